@@ -50,7 +50,7 @@ public class EmojiSelectionActivity extends YinzMenuActivity implements
     Adapter adapter;
     private ViewPager viewPager;
 
-    private String dialog_positive_button;
+    private String dialog_positive_button = "OK";
 
     private static String SHARED_PREFERENCES_FILE_NAME = "Emoji Selection Activity Shared Preferences File Name";
     private static String PREFERENCES_LAUNCHED_BEFORE = "Emoji Selection Activity Preferences Launched Before";
@@ -105,6 +105,10 @@ public class EmojiSelectionActivity extends YinzMenuActivity implements
                         SHARED_PREFERENCES_FILE_NAME,
                         Context.MODE_PRIVATE
                 );
+        // The onboarding dialog shows on the first launch only; dismissing it records the launch.
+        if (!encrypted.getBoolean(PREFERENCES_LAUNCHED_BEFORE, false)) {
+            showDialog();
+        }
 
 		/* Each tab at the top corresponds to one category of the manifest, and each page of the
 		 * view pager is an EmojiRecyclerViewFragment displaying the emojis of that category.

@@ -22,6 +22,7 @@ import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.BoxScoreActivity;
 import com.belravel.nba.mobile.home.HomeActivity;
 import com.belravel.nba.mobile.home.NBAHomeActivity;
+import com.belravel.nba.mobile.onboarding.DefaultOnboardingSettingsChecker;
 import com.belravel.nba.mobile.onboarding.OnboardingActivity;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -43,6 +44,8 @@ public class NBAMobileApplication extends BaseApplication implements ThirdPartyA
     @Override
     public void onCreate() {
         super.onCreate();
+        // Pages whose setting is already on (location, push, beacons) are left out of onboarding.
+        OnboardingConfig.setSettingsChecker(new DefaultOnboardingSettingsChecker(this));
 
         //never use picasso in unit test
         if (!"robolectric".equals(Build.FINGERPRINT)) {

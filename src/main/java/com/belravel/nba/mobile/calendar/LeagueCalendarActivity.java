@@ -64,18 +64,8 @@ public class LeagueCalendarActivity extends CalendarActivity implements
 
     @Override
     protected int getLoadingPath() {
-        int ret;
-
-        // These two app configs load the league calendar path; every other config loads the
-        // regular calendar path.
-        if (Config.isNBADLeagueApp() || Config.isNBLApp()) {
-            ret = R.string.LOADING_PATH_LEAGUE_CALENDAR;
-        } else {
-            DLog.v("Returning /Game/Calendar");
-            ret = R.string.LOADING_PATH_CALENDAR;
-        }
-
-        return ret;
+        // LeagueCalendarData reads the league feed (Day/Game); the team calendar feed has no Day.
+        return R.string.LOADING_PATH_LEAGUE_CALENDAR;
     }
 
     @Override

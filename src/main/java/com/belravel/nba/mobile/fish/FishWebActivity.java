@@ -115,7 +115,7 @@ public class FishWebActivity extends WebActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == QR_SCAN_REQUEST_CODE) {
-            if (resultCode != Activity.RESULT_CANCELED || data == null || !data.hasExtra("Barcode")) {
+            if (resultCode != Activity.RESULT_OK || data == null || !data.hasExtra("Barcode")) {
                 Popup.actionPopup(this, "PackerPass Scan", "No QR code found.", new Runnable() {
                     @Override
                     public void run() {

@@ -100,6 +100,8 @@ public abstract class GameStatsActivity extends LoadingActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         Intent intent = getIntent();
+        // Saved data is kept under the extra keys, so it is restored like forwarded data.
+        if (savedInstanceState != null) intent.putExtras(savedInstanceState);
 
         // A missing id becomes "" rather than null, so getLoadingId() and the gameId equals checks
         // below never see null.
@@ -109,8 +111,8 @@ public abstract class GameStatsActivity extends LoadingActivity {
             gameId = "";
         DLog.v("In GameStatsActivity gameId = " + gameId);
 
-        // With no state extra the game counts as FINAL, so on NHL/AHL the left button reads RECAP
-        // and opens the recap page.
+        // With no state extra (a screen opened from outside) the game counts as FINAL until its box
+        // score loads.
         if (intent.hasExtra(EXTRA_GAME_STATE))
             initialGameState = (BoxScoreData.BoxState)intent.getSerializableExtra(EXTRA_GAME_STATE);
         else
@@ -557,6 +559,7 @@ public abstract class GameStatsActivity extends LoadingActivity {
         }
 
         intent.putExtra(EXTRA_GAME_ID, gameId);
+        intent.putExtra(EXTRA_GAME_STATE, getGameState());
 
     }
 

@@ -73,7 +73,7 @@ public class GameStatsCache {
 		}
 
 		for (String id : teamLeadersDataMap.keySet()) {
-			TeamLeadersData teamLeadersData = teamLeadersDataMap.get(id);
+			TeamLeadersData teamLeadersData = teamLeadersDataMap.remove(id);
 			loadTeamLeadersStats(teamLeadersData.id, teamLeadersData.path, teamLeadersData.path+teamLeadersData.id);
 		}
 	}
@@ -150,7 +150,7 @@ public class GameStatsCache {
 
 	private void loadTeamLeadersStats(String id, String path, String key) {
 		if (!teamLeadersDataMap.containsKey(key)) {
-			teamLeadersDataMap.put(id, new TeamLeadersData(id, path, app, new TeamLeadersListener() {
+			teamLeadersDataMap.put(key, new TeamLeadersData(id, path, app, new TeamLeadersListener() {
 				@Override
 				public void onTeamLeadersLoaded(String id, TeamLeadersData teamLeadersData) {
 					if (null != teamLeadersListenerMap && teamLeadersListenerMap.containsKey(id)) {

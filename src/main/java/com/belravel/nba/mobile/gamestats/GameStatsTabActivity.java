@@ -156,6 +156,8 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
                 }
                 mTabs.add(tab);
             }
+            // After a recreation the page the user was on wins over the selected type.
+            if (savedInstanceState != null) startingPosition = savedInstanceState.getInt(BUNDLE_SELECTED_TYPE, startingPosition);
 
             super.populate();
             // populate() runs again on every refresh. The flag makes the loyalty action count only
@@ -175,7 +177,7 @@ public class GameStatsTabActivity extends TabSegmentedLoadingActivity implements
             Tab tab = new Tab(resource.buttons.get(i));
 
             if (tab.mType == selectedType) {
-                startingPosition = i;
+                startingPosition = Math.max(0, i - 1);
             }
 
             // Button 0 goes to the left frame instead of the pager, so mTabs holds buttons 1..n-1

@@ -166,7 +166,7 @@ public class GeofenceIntentService extends IntentService {
                                 // the target directly. Otherwise a notification shows only when
                                 // geofenced push is enabled, and when it is disabled nothing is
                                 // shown but the action is still marked triggered.
-                                case URL:
+                                case YC_URL:
                                 default:
                                     // Don't display notification if we don't have a message
                                     if (TextUtils.isEmpty(action.trigger.message)) {

@@ -299,7 +299,7 @@ public class GeofenceManager {
                                 // Only fences present in both configs carry over. Fences new to
                                 // this config always start out not entered.
                                 Set<YCGeofence> oldEnteredFences = savedConfig.getEnteredGeofences();
-                                List<YCGeofence> oldFenceList = savedConfig.getAllGeofences();
+                                java.util.Collection<YCGeofence> oldFenceList = savedConfig.getAllGeofences();
                                 for (YCGeofence oldFence : oldFenceList) {
                                     if (newConfig.hasGeofenceWithId(oldFence.id)) {
                                         if (oldEnteredFences.contains(oldFence)) {

@@ -184,9 +184,9 @@ public class CardListActivity extends RxLoadingActivity<Node> implements YinzMen
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                // An empty path gives an empty URL. In preview mode "/preview" is appended, e.g.
+                // A missing or empty path gives an empty URL. In preview mode "/preview" is appended, e.g.
                 // cards_url + "/home" + "/preview".
-                return !relativeLoadingPath.isEmpty() ? getString(R.string.cards_url) + relativeLoadingPath + (HiddenSettingsActivity.isInPreviewMode ? "/preview" : "") : "";
+                return relativeLoadingPath != null && !relativeLoadingPath.isEmpty() ? getString(R.string.cards_url) + relativeLoadingPath + (HiddenSettingsActivity.isInPreviewMode ? "/preview" : "") : "";
             }
         });
     }

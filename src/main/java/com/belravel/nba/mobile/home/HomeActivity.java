@@ -812,9 +812,6 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 			hasShownTapText = false;
 		}
 
-		if (VENUE_CHECKED_TABS) {
-			initiateVenueCheck();
-		}
 		
 		ProximityIntegrationManager.onActivityResume(this);
 
@@ -1142,7 +1139,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 				DLog.v("first = " + firstVisibleItem + " total = " + visibleItemCount);
 				// Impressions are reported only on the media tab and not while paused. lastFirst
 				// and lastCount drop repeat callbacks for an unchanged visible range.
-				if (currentTabId == HomeData.ListType.getId(ListType.MEDIA)) {
+				if (HomeData.ListType.getId(ListType.MEDIA).equals(currentTabId)) {
 					if (firstVisibleItem != lastFirst || lastCount != visibleItemCount) {
 						if (!paused) {
 							reportAds(firstVisibleItem,firstVisibleItem + visibleItemCount - 1);
@@ -1824,7 +1821,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 			}
 
 			if (TAP_TEXT_ENABLED) {
-				updateTapText(boxView, data.gameId == leftGameId, homeData); 
+				updateTapText(boxView, data.gameId != null && data.gameId.equals(leftGameId), homeData); 
 			}
 
 
@@ -3382,7 +3379,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 				i.putExtra("Gametracker activity extra game id", row.scoresGame.game_id);
 			} else {
 				i = new Intent(this, GameStatsTabActivity.class);
-				i.putExtra("Game stats tab activity extra game id", row.game.id);
+				i.putExtra("Game stats tab activity extra game id", row.scoresGame.game_id);
 				i.putExtra("Game stats tab activity extra selected type", 0);
 			}
 			super.startActivity(i);
@@ -3656,7 +3653,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 	public static void setLoggedIn(BlockingWebActivity blockingWebActivity, boolean loggedIn) {
 		SharedPreferences prefs = blockingWebActivity.getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putBoolean(PREF_HAS_LOGGED_IN, true);
+		edit.putBoolean(PREF_HAS_LOGGED_IN, loggedIn);
 		edit.commit();
 		DLog.v("Committed the logged in boolean in Prefs");
 	}

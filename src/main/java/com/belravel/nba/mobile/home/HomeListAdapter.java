@@ -93,13 +93,12 @@ public class HomeListAdapter extends ArrayListAdapter<HomeRow> implements View.O
     public boolean areAllItemsEnabled() { return !Config.isNCAAApp() && !Config.isNRLApp(); }
     /**
      * On the schedule tab a row is clickable only if it has a game whose box score is not disabled
-     * and which is not a BYE. On every other tab this returns true. The context must be a
-     * HomeActivity for the cast to succeed.
+     * and which is not a BYE. On every other tab, and outside HomeActivity, this returns true.
      */
     public boolean isEnabled(int position){
         // items.get(position) is checked for null before .game is read. game.type is compared with
         // equals, so it must be non-null once game is present.
-        return !((HomeActivity)context).getCurrentTabId().equals(HomeData.ListType.getId(HomeData.ListType.SCHEDULE)) || (items.get(position) != null && items.get(position).game != null && !items.get(position).game.disable_boxscore && !items.get(position).game.type.equals(ScheduleGame.Type.BYE));
+        return !(context instanceof HomeActivity) || !((HomeActivity)context).getCurrentTabId().equals(HomeData.ListType.getId(HomeData.ListType.SCHEDULE)) || (items.get(position) != null && items.get(position).game != null && !items.get(position).game.disable_boxscore && !items.get(position).game.type.equals(ScheduleGame.Type.BYE));
     }
 
     public void setThumbMap(HashMap<String, Bitmap> thumbMap) {

@@ -267,6 +267,7 @@ public class NBAHomeActivity extends YinzMenuActivity implements NBAHomeFragment
         if(AdobeManager.ADOBE_ENABLED)
             AdobeManager.trackSplashShown();
 
+        isShowingSplash = true;
         super.showSplash();
     }
 
@@ -725,6 +726,7 @@ public class NBAHomeActivity extends YinzMenuActivity implements NBAHomeFragment
     protected void onSplashGone()
     {
         super.onSplashGone();
+        isShowingSplash = false;
 
         DLog.v("onSplashGone called");
 
@@ -840,7 +842,7 @@ public class NBAHomeActivity extends YinzMenuActivity implements NBAHomeFragment
 
                                           Uri uri = Uri.parse("market://details?id=" + getPackageName());
                                           Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                                          goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                                          goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                           try {
                                               startActivity(goToMarket);
                                           }

@@ -252,7 +252,8 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 			analyticsMajorResource = getString(standalone_blogs ?
 					R.string.analytics_res_major_media_blogs : R.string.analytics_res_major_media);
 		}
-        config.include_live_media = intent.getBooleanExtra(EXTRA_INCLUDE_LIVE, false);
+        // LIVE_MEDIA links pass the flag as text, the Media/Live segment as a boolean.
+        config.include_live_media = Boolean.parseBoolean(String.valueOf(intent.getExtras() != null ? intent.getExtras().get(EXTRA_INCLUDE_LIVE) : null));
 		
 		return config;
 	}
@@ -414,6 +415,13 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 			recyclerView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			listAdapter = new MediaListAdapter(this, new ArrayList<MediaRow>());
+			// Small rows fetch their thumbnails into the cache; a rebind then shows them.
+			listAdapter.setCacheListener(new ImageCache.ImageCacheListener() {
+				@Override
+				public void onImageRetreived(String url, Bitmap bitmap, Object object) {
+					listAdapter.notifyDataSetChanged();
+				}
+			}, mainHandler);
 			listView.setAdapter(listAdapter);
 		}
 			
@@ -837,6 +845,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 				
 					try {
 						Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:"+item.video_id+"?fs=1&autoplay=1"));
+						if (videoIntent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
 						return_intent = videoIntent;
 					} catch (ActivityNotFoundException ex) {
 						 String youtubeURL = "http://www.youtube.com/v/" + item.video_id + "?modestbranding=1&autoplay=1&rel=0&iv_load_policy=3&version=3&fmt=34";

@@ -1,9 +1,13 @@
 package com.belravel.nba.mobile.media;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 import com.belravel.nba.mobile.media.data.MediaMultiSelectOption;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import java.util.ArrayList;
 
@@ -16,7 +20,7 @@ public class MediaMultiTypeSelectionDialogFragment extends DialogFragment {
     private static final String OPTION_ARG = "OPTIONS ARG";
 
     /**
-     * Only stores the options in the arguments. Nothing in this class reads them back.
+     * Stores the options in the arguments, where onCreateDialog reads them back.
      */
     public static MediaMultiTypeSelectionDialogFragment newInstance(ArrayList<MediaMultiSelectOption> options)
     {
@@ -29,5 +33,22 @@ public class MediaMultiTypeSelectionDialogFragment extends DialogFragment {
         ret.setArguments(args);
 
         return ret;
+    }
+
+    /**
+     * A list of the options' titles; picking one closes the dialog and resolves the option's URL.
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState)
+    {
+        final ArrayList<MediaMultiSelectOption> options = (ArrayList<MediaMultiSelectOption>) getArguments().getSerializable(OPTION_ARG);
+        String[] titles = new String[options.size()];
+        for (int i = 0; i < titles.length; i++) titles[i] = options.get(i).title;
+        return new AlertDialog.Builder(getActivity()).setItems(titles, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                YCUrlResolver.get().resolveUrl(options.get(which).url, getActivity());
+            }
+        }).create();
     }
 }

@@ -299,11 +299,11 @@ public class OnboardingActivity extends YinzActivity implements
 
     private View.OnClickListener getOnClickAction(final OnboardingPage page) {
         // The configured factory is tried first, and the default factory is used when it returns
-        // null.
+        // null or there is none.
         OnboardingPageActionFactory factory = OnboardingConfig.getInstance().getPageActionFactory();
         // The action is created once per page load, not per click, so its state carries across
         // taps on the same page.
-        OnboardingPageAction action = factory.create(page,OnboardingActivity.this);
+        OnboardingPageAction action = factory != null ? factory.create(page,OnboardingActivity.this) : null;
         if (action == null) {
             action = new DefaultOnboardingPageActionFactory().create(page,OnboardingActivity.this);
         }

@@ -127,7 +127,7 @@ public class ScheduleActivity extends ListLoadingActivity<ScheduleRow> {
 	@Override
 	protected int getAnalyticsMajorResource() {
 		return ((teamId != null) && (teamId.length() > 0)) ?
-				R.string.analytics_res_major_league_schedule : R.string.analytics_res_major_team_schedule;
+				R.string.analytics_res_major_team_schedule : R.string.analytics_res_major_league_schedule;
 	}
 
 	@Override

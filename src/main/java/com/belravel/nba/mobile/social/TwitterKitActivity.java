@@ -165,7 +165,7 @@ public class TwitterKitActivity extends LoadingActivity implements View.OnClickL
         // The selector appears only for two or more items. Android spinners report their initial
         // selection, so item 0's feed is then loaded after the default one.
         if(twitterKitData.twitterKitItems.size() > 1) {
-            spinnerFrame.setVisibility(View.VISIBLE);
+            mSpinnerFrame.setVisibility(View.VISIBLE);
 
             ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, R.layout.twitterkit_account_item);
             for(int i = 0; i < twitterKitData.twitterKitItems.size(); i++) {
@@ -175,7 +175,7 @@ public class TwitterKitActivity extends LoadingActivity implements View.OnClickL
             mAccountsSpinner.setOnItemSelectedListener(mOnAccountSelected);
         } else {
             mAccountsSpinner.setVisibility(View.GONE);
-            spinnerFrame.setVisibility(View.GONE);
+            mSpinnerFrame.setVisibility(View.GONE);
         }
 
         hideSpinner();

@@ -17,7 +17,7 @@ import com.belravel.common.android.util.tablet.StatsGroup;
 import com.belravel.common.android.util.tablet.StatsGroups;
 import com.belravel.nba.mobile.gamestats.player.data.GamePlayerPlayer;
 import com.belravel.nba.mobile.statistics.data.StatisticsPlayer;
-import com.belravel.nba.mobile.statistics.standings.data.Standing;
+import com.belravel.nba.mobile.standings.data.Standing;
 
 import java.util.ArrayList;
 import java.util.Collections;

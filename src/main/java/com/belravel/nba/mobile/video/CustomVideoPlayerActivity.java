@@ -449,8 +449,8 @@ public class CustomVideoPlayerActivity extends YinzActivity implements MediaPlay
     }
 
     /**
-     * Switching angle starts a fresh instance of this activity and finishes this one. Only the
-     * list, the index and the analytics strings are carried over; the Turner, live and title
+     * Switching angle starts a fresh instance of this activity and finishes this one. The list,
+     * the index, the live flag and the analytics strings are carried over; the Turner and title
      * extras fall back to their defaults in the new instance.
      */
     protected void createPlayerActivity(){
@@ -460,6 +460,7 @@ public class CustomVideoPlayerActivity extends YinzActivity implements MediaPlay
         Intent intent = new Intent(this, CustomVideoPlayerActivity.class);
         intent.putParcelableArrayListExtra(CustomVideoPlayerActivity.EXTRA_MEDIA_DATA, data);
         intent.putExtra(CustomVideoPlayerActivity.EXTRA_MEDIA_INDEX, cameraIndex);
+        intent.putExtra(CustomVideoPlayerActivity.EXTRA_IS_LIVE, isLiveStream);
         intent.putExtra(CustomVideoPlayerActivity.EXTRA_ANALYTICS_MAJOR_RES, analyticsMajorRes);
         intent.putExtra(CustomVideoPlayerActivity.EXTRA_ANALYTICS_MINOR_RES, analyticsMinorRes);
         this.startActivity(intent);

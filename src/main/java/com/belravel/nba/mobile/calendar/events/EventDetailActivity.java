@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -209,8 +208,6 @@ public class EventDetailActivity extends LoadingActivity
 		if (!TextUtils.isEmpty(data.imageUrl)){
 			Picasso.with(this).load(data.imageUrl).into(eventImageView);
 		}
-
-		Log.d("qwerty", data.cardsUrl);
 
 		// Shown only when there is a ticket URL to open.
 		ticketsButton.setVisibility(TextUtils.isEmpty(data.ticketUrl) ? View.GONE : View.VISIBLE);

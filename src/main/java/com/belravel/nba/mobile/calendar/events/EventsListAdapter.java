@@ -47,8 +47,7 @@ public class EventsListAdapter extends ArrayListAdapter<EventRow>
 		format.formatTextView(date_widget_view, R.id.month, row.event.month_short);
 		format.formatTextView(date_widget_view, R.id.day, row.event.day);
 		
-		format.formatTextView(convertView, R.id.event_item_date, row.event.date_formatted);
-		format.formatTextView(convertView, R.id.event_item_date, (row.event.show_time ? row.event.time_formatted : ""));
+		format.formatTextView(convertView, R.id.event_item_date, row.event.date_formatted + (row.event.show_time ? " " + row.event.time_formatted : ""));
 		format.formatTextView(convertView, R.id.event_item_title, row.event.title);
 		// The tag carries the event id, so a view can be traced to its event.
 		convertView.setTag(row.event.id);

@@ -160,15 +160,13 @@ public class CheerleaderCalendarActivity extends LoadingActivity implements Imag
 	protected void loadWithNode(Node node)
 	{   
 		calendarData = new CheerleaderCalendarData(node);
-		// The photo count is only set here. When calendarData comes in through the intent, this
-		// method never runs, the count stays 0, and populate puts every photo on one page.
-		gallery_photo_count = (calendarData.size());
-		DLog.v("Calendar photo count: " + gallery_photo_count);
+		DLog.v("Calendar photo count: " + calendarData.size());
 	}
 
 	@Override
 	protected void populate()
 	{	
+		gallery_photo_count = calendarData.size();
 		if (gallery_photo_count > PAGE_MAX_THUMB_COUNT) { 
 			// Ceiling division: 45 photos give 45 / 20 = 2 pages, plus 1 for the remainder of 5,
 			// so 3 pages.

@@ -140,16 +140,14 @@ public class CheerleaderCalendarGalleryActivity extends LoadingActivity implemen
 
 	protected void loadWithNode(Node node) 
 	{
-		// populate() pages by gallery_photo_count, not by galleryData.size(), and this is the only
-		// place it is set.
 		galleryData = new CheerleaderCalendarData(node);
-		gallery_photo_count = galleryData.size();
-		DLog.v("Calendar photo count: " + gallery_photo_count);
+		DLog.v("Calendar photo count: " + galleryData.size());
 	}
 
 	@Override
 	protected void populate() 
 	{
+		gallery_photo_count = galleryData.size();
 		//too many photos for one page: split them into groups
 		if(gallery_photo_count > PAGE_MAX_THUMB_COUNT)
 		{

@@ -20,6 +20,7 @@ import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.util.config.ConfigLoader;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.draft.analysis.PickAnalysisActivity;
+import com.belravel.nba.mobile.draft.analysis.TeamAnalysisActivity;
 import com.belravel.nba.mobile.draft.results.data.DraftResultsData;
 import com.belravel.nba.mobile.draft.results.data.Pick;
 import com.belravel.nba.mobile.draft.results.list.DraftResultsAdapter;
@@ -40,7 +41,8 @@ import java.util.Locale;
 public class DraftResultsActivity extends LoadingActivity implements AdapterView.OnItemClickListener, 
 																	 View.OnClickListener,
 																	 ListSelectionPopup.ListSelectionPopupListener,
-																	 ImageCache.ImageCacheListener
+																	 ImageCache.ImageCacheListener,
+																	 DraftAnalysisListener
 {
 	private static final String URL_SUBMIT = "/Draft/Rate";
 	
@@ -251,6 +253,10 @@ public class DraftResultsActivity extends LoadingActivity implements AdapterView
 			arr.add(new DraftResultsRow(r.pick));
 		}
 
+		// A selected team with a review gets its analysis row first.
+		if (this.data.teamReviews.containsKey(this.selectedTeam))
+			arr.add(0, new DraftResultsRow(this.data.teamReviews.get(this.selectedTeam), this));
+
 		return arr;
 	}
 	
@@ -364,6 +370,13 @@ public class DraftResultsActivity extends LoadingActivity implements AdapterView
 		return R.string.analytics_res_major_draft_list;
 	}
 	
+	public void onDraftAnalysisRequested(com.belravel.nba.mobile.draft.results.data.Team team)
+	{
+		Intent i = new Intent(this, TeamAnalysisActivity.class);
+		i.putExtra(TeamAnalysisActivity.EXTRA_ID, team.tricode);
+		this.startActivity(i);
+	}
+
 	public void onImageRetreived(String url, Bitmap bitmap, Object object)
 	{
 		Pick pick = (Pick)object;

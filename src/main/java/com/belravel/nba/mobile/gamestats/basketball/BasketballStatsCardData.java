@@ -24,9 +24,9 @@ public class BasketballStatsCardData extends GameStatsCardData {
     private boolean gameLoaded;
     private boolean boxLoaded;
 
-    private int LOADING_TYPE_SHOTS = 1;
-    private int LOADING_TYPE_FLOW = 2;
-    private int LOADING_TYPE_BOX = 3;
+    private static final int LOADING_TYPE_SHOTS = 1;
+    private static final int LOADING_TYPE_FLOW = 2;
+    private static final int LOADING_TYPE_BOX = 3;
 
     private DataSupportLoader shotTrackerLoader, gameFlowLoader, boxScoreLoader;
 

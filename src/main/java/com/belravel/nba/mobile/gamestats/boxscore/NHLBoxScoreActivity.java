@@ -83,13 +83,13 @@ public class NHLBoxScoreActivity extends GameStatsActivity implements View.OnCli
 		titlebar.setCenterView(titlebarSegmented);
 		
 		titlebarButtonLeft = (TextView)titlebarSegmented.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_left);
-		titlebarButtonLeft.setText(super.getResources().getString(R.string.play_by_play));
+		titlebarButtonLeft.setText(super.getResources().getString(R.string.box_score));
 		titlebarButtonLeft.setOnClickListener(this);
 		// Both segment buttons stay disabled until populate has filled the views and calls
 		// enableTitlebarButtons.
 		titlebarButtonLeft.setEnabled(false);
 		titlebarButtonRight = (TextView)titlebarSegmented.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_right);
-		titlebarButtonRight.setText(super.getResources().getString(R.string.box_score));
+		titlebarButtonRight.setText(super.getResources().getString(R.string.ice_tracker));
 		titlebarButtonRight.setOnClickListener(this);
 		titlebarButtonRight.setEnabled(false);
 		

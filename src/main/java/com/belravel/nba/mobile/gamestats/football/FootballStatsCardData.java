@@ -27,8 +27,8 @@ public class FootballStatsCardData extends GameStatsCardData {
     /**
      * Distinct ids, one per loader.
      */
-    private int LOADING_TYPE_DRIVE = 1;
-    private int LOADING_TYPE_BOX   = 2;
+    private static final int LOADING_TYPE_DRIVE = 1;
+    private static final int LOADING_TYPE_BOX   = 2;
 
     
     public FootballStatsCardData(String id, Application application, GameStatsCache.GameStatsListener listener) {

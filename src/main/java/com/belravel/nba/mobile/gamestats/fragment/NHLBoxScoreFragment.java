@@ -318,9 +318,6 @@ public class NHLBoxScoreFragment extends GameStatsTabFragment {
 		    	
 		    	String logoUrl = LogoFactory.logoUrl(scoringPlay.team, LogoFactory.BackgroundType.LIGHT);
 	        	ImageView imgView = (ImageView) scoringView.findViewById(R.id.box_score_row_play_team_logo);
-                // INVISIBLE rather than GONE keeps the logo's space in the row, so play text lines
-                // up whether or not a logo appears.
-                format.setViewVisibility(scoringView, R.id.box_score_row_play_team_logo, View.INVISIBLE);
 				if (getContext() != null) {
 	        		Picasso.with(getContext()).load(logoUrl).into(imgView);
 	        	}
@@ -358,7 +355,6 @@ public class NHLBoxScoreFragment extends GameStatsTabFragment {
 
                 String logoUrl = LogoFactory.logoUrl(scoringPlay.team, LogoFactory.BackgroundType.LIGHT);
                 ImageView imgView = (ImageView) scoringView.findViewById(R.id.box_score_row_play_team_logo);
-                format.setViewVisibility(scoringView, R.id.box_score_row_play_team_logo, View.INVISIBLE);
                 if (getContext() != null) {
                     Picasso.with(getContext()).load(logoUrl).into(imgView);
                 }

@@ -384,6 +384,13 @@ public class NewsFragment extends GameLoadingFragment<MediaData> {
 
 
 
+    @Override
+    public void onClick(View v) {
+        // Filter tabs carry their SelectedType as the tag.
+        if (v.getTag() instanceof SelectedType) selectType((SelectedType) v.getTag());
+        else super.onClick(v);
+    }
+
     private void selectType(SelectedType type) {
         // Does nothing until data exists. populate builds rows before calling this, so rows is
         // never null here.

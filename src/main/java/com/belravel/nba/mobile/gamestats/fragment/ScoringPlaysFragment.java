@@ -23,7 +23,7 @@ import com.belravel.nba.mobile.util.LogoFactory;
  */
 public class ScoringPlaysFragment extends GameLoadingFragment<BoxScoreData> {
 
-	public final static String TAG = HeadToHeadFragment.class.getSimpleName();
+	public final static String TAG = ScoringPlaysFragment.class.getSimpleName();
 
 	LinearLayout scoringPlaysFrame;
 

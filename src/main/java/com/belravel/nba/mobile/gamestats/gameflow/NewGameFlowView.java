@@ -70,6 +70,7 @@ public class NewGameFlowView extends BaseGameFlowView {
 
         if (data.size() > 0) {
 
+            maxDiff = 0;
             for (Point p: data) {
                 // Scores must parse as integers, or this throws NumberFormatException.
                 int checkDiff= Math.abs(Integer.parseInt(p.home_score) - Integer.parseInt(p.away_score));

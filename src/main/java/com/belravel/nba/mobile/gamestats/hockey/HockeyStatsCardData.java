@@ -19,7 +19,7 @@ public class HockeyStatsCardData extends GameStatsCardData
     
     private boolean boxLoaded;
     
-    private int LOADING_TYPE_BOX = 1;
+    private static final int LOADING_TYPE_BOX = 1;
     
     public HockeyStatsCardData(String id, Application application, GameStatsCache.GameStatsListener listener)
     {

@@ -98,17 +98,17 @@ public class IcetrackerActivity extends GameStatsActivity
 	{
 		super.populateTitlebar();
 				
-		// Set up titlebar for doing play-by-play / boxscore switch
+		// Set up titlebar for doing box score / ice tracker switch
 		View titlebarSegmented = this.inflate.inflate(R.layout.nhl_box_score_titlebar_segmented, null);
 		titlebar.setCenterView(titlebarSegmented);
 		titlebarButtonLeft = (TextView) titlebarSegmented.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_left);
-		titlebarButtonLeft.setText(getResources().getString(R.string.play_by_play));
+		titlebarButtonLeft.setText(getResources().getString(R.string.box_score));
 		titlebarButtonLeft.setOnClickListener(this);
 		// Both segments start disabled. populate calls enableTitlebarButtons only once data is
 		// present.
 		titlebarButtonLeft.setEnabled(false);
 		titlebarButtonRight = (TextView) titlebarSegmented.findViewById(R.id.nhl_boxscore_activity_titlebar_segmented_right);
-		titlebarButtonRight.setText(getResources().getString(R.string.box_score));
+		titlebarButtonRight.setText(getResources().getString(R.string.ice_tracker));
 		titlebarButtonRight.setOnClickListener(this);
 		titlebarButtonRight.setEnabled(false);
 		setSegButtons(this.getType());

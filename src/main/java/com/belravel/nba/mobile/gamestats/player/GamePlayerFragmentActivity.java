@@ -77,7 +77,7 @@ public class GamePlayerFragmentActivity extends GameStatsActivity implements Vie
 
 	@Override
 	protected boolean loadRequired() {
-		return false;
+		return dataPlayer == null;
 	}
 
 	@Override

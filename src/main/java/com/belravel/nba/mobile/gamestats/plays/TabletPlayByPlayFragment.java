@@ -190,8 +190,8 @@ public class TabletPlayByPlayFragment extends PlayByPlayFragment {
         mRightTeamScore.setText(mBoxScoreData.homeTeam.score);
         mLeftTeamScore.setText(mBoxScoreData.awayTeam.score);
 
-        mLeftTeamRecord.setText(mBoxScoreData.awayTeam.score);
-        mRightTeamRecord.setText(mBoxScoreData.homeTeam.score);
+        mLeftTeamRecord.setText(mBoxScoreData.awayTeam.record);
+        mRightTeamRecord.setText(mBoxScoreData.homeTeam.record);
 
         String logoUrl = LogoFactory.logoUrl(mBoxScoreData.awayTeam.triCode,
                 LogoFactory.BackgroundType.LIGHT);

@@ -18,6 +18,7 @@ import com.belravel.common.android.social.twitter.Shareable;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.ImageCache;
 import com.belravel.common.android.util.Popup;
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.gamestats.GameStatsActivity;
 import com.belravel.nba.mobile.rewards.LoyaltyManager;
@@ -52,6 +53,12 @@ public class PreviewActivity extends GameStatsActivity implements ImageCache.Ima
 	protected void populateViews() {
 		super.populateViews();
 		setContentView(R.layout.preview_activity);
+	}
+
+	@Override
+	protected void populateTitlebar() {
+		super.populateTitlebar();
+		buttonShare = titlebar.setRightIconButton(R.drawable.icon_share_android, this, BaseConfig.RESOURCE_VERSION);
 	}
 
 	@Override
@@ -114,7 +121,7 @@ public class PreviewActivity extends GameStatsActivity implements ImageCache.Ima
             if (v != null) {
                 v.setImageBitmap(image);
                 v.setVisibility(View.VISIBLE);
-                View imageLayout = findViewById(R.id.recap_image_layout);
+                View imageLayout = findViewById(R.id.preview_layout);
                 imageLayout.setVisibility(View.VISIBLE);
             }
         }

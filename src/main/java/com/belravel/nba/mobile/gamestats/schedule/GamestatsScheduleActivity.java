@@ -93,9 +93,7 @@ public class GamestatsScheduleActivity extends ListLoadingActivity<ScheduleRow> 
     {
         // Stays 0 when no game matches the default id, so the list scrolls to the top.
         int defaultteamidposition=0;
-        // Starts at 1 because row 0 is the first section header. It advances once for each game
-        // that is not the default, so with one section whose third game is the default, the header
-        // is row 0, the games are rows 1 to 3, and the scroll target is 3.
+        // The default game's row is the number of rows (headers included) before it.
         int index = 1;
         ArrayList<ScheduleRow> rows = new ArrayList<ScheduleRow>();
 
@@ -105,7 +103,7 @@ public class GamestatsScheduleActivity extends ListLoadingActivity<ScheduleRow> 
             for (ScheduleGame game : section)
             {
                 if(game.id != null && data.defaultGameId.equalsIgnoreCase(game.id)){
-                    defaultteamidposition = index;
+                    defaultteamidposition = rows.size();
                 }else {
                     index++;
                 }

@@ -396,7 +396,7 @@ public class ShotTrackerActivity extends GameStatsActivity implements OnClickLis
 		String percentage = df_percent.format( 100f * percent );
 		String made_str = df_int.format(made);
 		String attempt_str = df_int.format(attempt);
-		float opacity = Float.valueOf( df_opacity.format( percent ) );
+		float opacity = Math.round( percent * 1000 ) / 1000f;
 
 		return new ShotRegion( made_str + "/" + attempt_str , percentage + "%", opacity );
 
@@ -430,7 +430,7 @@ public class ShotTrackerActivity extends GameStatsActivity implements OnClickLis
 		String percentage = df_percent.format( 100f * percent );
 		String made_str = df_int.format(made);
 		String attempt_str = df_int.format(attempt);
-		float opacity = Float.valueOf( df_opacity.format( percent ) );
+		float opacity = Math.round( percent * 1000 ) / 1000f;
 
 		return new ShotRegion( made_str + "/" + attempt_str , percentage + "%", opacity );
 	}

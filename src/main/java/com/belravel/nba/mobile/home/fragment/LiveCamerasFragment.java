@@ -280,6 +280,7 @@ public class LiveCamerasFragment extends RxLoadingFragment<Node> implements Inli
             intent.putExtra("Video player activity extra analytics video title", item.title);
             intent.putExtra("Video player activity extra boolean is live", true);
         }
+        startActivity(intent);
     }
 
     class CamerasRecyclerAdapter extends RecyclerView.Adapter<CamerasRecyclerAdapter.Holder> {

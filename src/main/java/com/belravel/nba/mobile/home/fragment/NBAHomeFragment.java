@@ -455,8 +455,6 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
             tab.setTag(tabs.get(tabIndex));
         }
 
-        mTabLayout.addOnTabSelectedListener(this);
-
         // Falls back to the first tab when the old position is out of range or nothing was
         // selected.
         tab = mTabLayout.getTabAt(curSel >= 0 && curSel < mTabLayout.getTabCount() ? curSel : 0);
@@ -1148,6 +1146,7 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
                     headlineScrollSize = homeData.headlineItems.size();
                     if (autoscrollHeadline) {
                         // Autoscroll is posted on mHandler, which onAttach creates.
+                        mHandler.removeCallbacks(runnable);
                         mHandler.postDelayed(runnable, 30000);
                     }
                 } else {
@@ -1259,7 +1258,8 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
 
     private void insertHeadlineLinkView(LinearLayout containerView, final HeadlineLink headlineLink) {
         if (headlineLink != null && customLinkView == null) {
-            View view = mLayoutInflater.inflate(R.layout.headline_link_view, containerView, true );
+            View view = mLayoutInflater.inflate(R.layout.headline_link_view, containerView, false);
+            containerView.addView(view);
             ImageView imageView = ((ImageView) view.findViewById(R.id.headline_link_view_image));
             if (!TextUtils.isEmpty(headlineLink.imageUrl)) {
                 Picasso.with(imageView.getContext()).load(headlineLink.imageUrl).into(imageView);
@@ -1283,7 +1283,8 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
         if (customMediaView != null) {
             containerView.addView(customMediaView.getView(containerView, item));
         } else {
-            View view = mLayoutInflater.inflate(R.layout.headline_media_view, containerView, true);
+            View view = mLayoutInflater.inflate(R.layout.headline_media_view, containerView, false);
+            containerView.addView(view);
             ImageView backgroundImage = ((ImageView) view.findViewById(R.id.headline_image));
             if (!TextUtils.isEmpty(item.imageUrl)) {
                 Picasso.with(backgroundImage.getContext()).load(item.imageUrl).into(backgroundImage);

@@ -433,8 +433,7 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
                             @Override
                             public void onClick(View v) {
                                 if(v.getContext()!=null) {
-                                    Intent intent = YCUrlResolver.get().resolveUrl(item.getTicketsUrl(), v.getContext());
-                                    v.getContext().startActivity(intent);
+                                    YCUrlResolver.get().resolveUrl(item.getTicketsUrl(), v.getContext());
                                 }
                             }
                         });

@@ -228,7 +228,7 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
         String returnUrl = null;
         Intent intent = getIntent();
         // KEY_PATH is appended to the base URL as is, so it must carry any separator it needs.
-        // With no path and no demo flag the URL is null.
+        // With no path and no demo flag the URL is the cameras path plus the loading id.
         if(intent != null && intent.hasExtra(KEY_PATH)) {
             String path = intent.getStringExtra(KEY_PATH);
             returnUrl = Config.getBaseUrl() + path;
@@ -236,7 +236,7 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
         else if (MULTICAST_DEMO)
             returnUrl = "http://resources.example/shared/xml/live_cameras_multicast_demo.xml";
 
-        return returnUrl;
+        return returnUrl != null ? returnUrl : super.getLoadingUrl();
     }
 
     @Override
@@ -575,7 +575,7 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
             else if (MULTICAST_DEMO && mode == Mode.Live && angle.useMulticastPlayer)
             {
                 intent = new Intent(this, MulticastPlayerActivity.class);
-                intent.putExtra("", angle.url);
+                intent.putExtra(MulticastPlayerActivity.EXTRA_URL, angle.url);
                 intent.putExtra("", false);
                 intent.putExtra("", false);
             }

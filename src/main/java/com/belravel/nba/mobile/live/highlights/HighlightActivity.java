@@ -408,6 +408,7 @@ public class HighlightActivity extends GeoFencedVenueActivity implements Adapter
 
 		case DRIVES:
 			intent = new Intent(this, VideoDriveActivity.class);
+			intent.putExtra(VideoDriveActivity.EXTRA_GAME_ID, gameId);
 			startActivity(intent);
 			break;
 			

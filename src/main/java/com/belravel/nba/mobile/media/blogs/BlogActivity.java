@@ -2,7 +2,6 @@ package com.belravel.nba.mobile.media.blogs;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -18,7 +17,6 @@ import butterknife.OnClick;
 import com.nhl.gc1314.buf.R;
 import com.squareup.picasso.Picasso;
 import com.belravel.common.android.activity.landscape.LandscapeEligibleLoadingActivity;
-import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.ImageTransforms;
 import com.belravel.common.android.util.Popup;
@@ -26,7 +24,6 @@ import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.media.news.NewsData;
 import com.belravel.nba.mobile.social.ShareLauncher;
-import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.web.WebActivity;
 
 import java.util.ArrayList;
@@ -245,19 +242,6 @@ public class BlogActivity extends LandscapeEligibleLoadingActivity
         mNewsContent.setVisibility(View.VISIBLE);
 
         formatImage();
-        
-        if (Config.CANNED) {
-            Popup.popup(this, "Posted to Facebook", "Thanks for sharing on Facebook!");
-        } else {
-            // Outside canned mode, a Facebook submit event is logged every time the views are
-            // filled.
-            String minorType = getResources().getString(R.string.analytics_event_minor_facebook_submit);
-            AnalyticsManager.registerEvent(getAnalyticsMajorString(), getAnalyticsMinorString(), minorType);
-            Resources res = this.getResources();
-            String fbShareUrl = mNewsData.imageUrl;
-            if (fbShareUrl == null || fbShareUrl.length()==0)
-                fbShareUrl = res.getString(R.string.facebook_url_default_image);
-        }
     }
 
     private void formatImage() {
@@ -309,6 +293,13 @@ public class BlogActivity extends LandscapeEligibleLoadingActivity
     @OnClick(R.id.news_share_button)
     void onClickShare() {
         Popup.sharePopup(this, mShareLauncher);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The title bar's share icon shares like the in-layout share button.
+        if (v == shareButton) onClickShare();
+        super.onClick(v);
     }
 
     @Override

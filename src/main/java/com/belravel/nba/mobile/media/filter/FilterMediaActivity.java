@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
@@ -181,8 +182,8 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
 
     @Override
     protected String getLoadingUrl() {
-        // Without an EXTRA_PATH extra, the loading URL is null.
-        return mediaPath == null ? null : BaseConfig.getBaseUrl(getOverrideLeagueString()) + mediaPath;
+        // Without an EXTRA_PATH extra, the feed is the one at LOADING_PATH_FILTER_MEDIA.
+        return mediaPath == null ? super.getLoadingUrl() : BaseConfig.getBaseUrl(getOverrideLeagueString()) + mediaPath;
     }
 
     @Override
@@ -420,22 +421,19 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
 
 
     /**
-     * Sends this bucket's presets to the USER segment as filter_presets, a JSON string of the form
-     * {bucket: [presets]}. parseVideoJson reads back under that key. A stored user profile is
-     * required.
+     * Sends the presets to the USER segment as filter_presets, a JSON string of the form
+     * {bucket: [presets], other buckets...}. parseVideoJson reads back under the bucket's key. A
+     * stored user profile is required.
      */
     public void updateJson() {
         Gson gson = new Gson();
         String bigJsonString = BelravelAccountManager.getStoredUserProfile().getVideoFilterPresets();
         try {
-            JSONObject jsonObject = new JSONObject(bigJsonString);
-            jsonObject.remove(presetButcket);
+            // An empty profile starts a new object; the other buckets are kept as they are.
+            JSONObject jsonObject = TextUtils.isEmpty(bigJsonString) ? new JSONObject() : new JSONObject(bigJsonString);
             ArrayList<KeyValuePair> arrayList = new ArrayList<>();
-            HashMap<String, CopyOnWriteArrayList<Preset>> tempHashMap = new HashMap<>();
-            tempHashMap.put(presetButcket, presets);
-            String jsonString = gson.toJson(tempHashMap);
-            jsonObject.put(presetButcket, jsonString);
-            arrayList.add(new KeyValuePair("filter_presets", jsonString));
+            jsonObject.put(presetButcket, new JSONArray(gson.toJson(presets)));
+            arrayList.add(new KeyValuePair("filter_presets", jsonObject.toString()));
             BelravelAccountManager.updateProfileSegment("USER", arrayList, this);
         } catch (JSONException ex) {
             ex.printStackTrace();

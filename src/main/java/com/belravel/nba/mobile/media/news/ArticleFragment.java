@@ -218,7 +218,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 
 	}
 	@Nullable
-	@OnClick(R.id.share_button)
+	@OnClick(R.id.news_share_button)
 	void onClickShare() {
 		Popup.sharePopup(getActivity(), this);
 	}
@@ -250,7 +250,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 		format.formatTextView(mNewsTime, mNewsData.time, true);
 		format.formatTextView(mNewsAuthor, mNewsData.author, true);
 		format.formatTextView(mNewsTitle, mNewsData.headline);
-		if (mNewsData.prevMedia == null && mNewsData.prevMedia == null) prevnextLayout.setVisibility(View.INVISIBLE);
+		if (mNewsData.prevMedia == null && mNewsData.nextMedia == null) prevnextLayout.setVisibility(View.INVISIBLE);
 		if (mNewsData.prevMedia != null) {
 			prevnextLayout.setVisibility(View.VISIBLE);
 			prevStoryHeading.setText(mNewsData.prevMedia.getHeadline());
@@ -286,7 +286,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 
 			// Change injected font
 			String html_tag = "<html>";
-			int insert_index = mNewsData.storyHtml.indexOf(html_tag) + html_tag.length();
+			int insert_index = mNewsData.storyHtml.contains(html_tag) ? mNewsData.storyHtml.indexOf(html_tag) + html_tag.length() : 0;
 
 			mNewsData.storyHtml = html_tag + HEAD_HTML  + mNewsData.storyHtml.substring(insert_index);
 			mNewsContentHtml.setOnScrollChangeListener(this);
@@ -358,8 +358,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 		else
 		{
 
-			mWebButton.setVisibility(mNewsData.storyUrl.length() > 0 ? View.VISIBLE : View.GONE);
-			mWebButton.setVisibility(TextUtils.isEmpty(mNewsData.headline) ? View.GONE : View.VISIBLE);
+			mWebButton.setVisibility(mNewsData.storyUrl.length() > 0 && !TextUtils.isEmpty(mNewsData.headline) ? View.VISIBLE : View.GONE);
 		}
 
 		LoyaltyManager.reportAction(getActivity(), new LoyaltyManager.UserAction(LoyaltyManager.UserActionType.VIEW_ARTICLE, mNewsData.headline, mNewsData.id));

@@ -156,7 +156,7 @@ public class NewsActivity extends LoadingActivity implements AdobeManager.Loadin
 				mNewsData.createLinkMapFromMediaItem(item);
 			}
 			
-			if(Config.isAllBlacksApp()) {
+			if(Config.isAllBlacksApp() && mediaItems != null) {
 				mNewsData.nextMedia =  getNextMedia();
 				mNewsData.prevMedia =  getPreviousMedia();
 				mNewsData.mediaItems =  mediaItems;

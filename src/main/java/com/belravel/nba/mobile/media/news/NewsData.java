@@ -131,7 +131,7 @@ public class NewsData implements Serializable, ShareData {
 			
 			if(item.nextItem!=null){
 				link = new Link();
-				link.type = Link.PREVIOUS;
+				link.type = Link.NEXT;
 				link.id = item.nextItem.id;
 				link.title = item.nextItem.title;
 				link.timestamp = item.nextItem.dateObject;

@@ -134,12 +134,12 @@ public class RedesignPhotoThumbsActivity extends LoadingActivity implements Adob
 
     @Override
     protected String getLoadingUrl() {
-        // Returns null when no path was passed. Otherwise the id is appended straight after the
+        // Without a path the type's loading path is used. The id is appended straight after the
         // path, so for INSTAGRAM the URL ends in "?teamId=<galleryId>".
         if(!TextUtils.isEmpty(path))
             return BaseConfig.getBaseUrl(getOverrideLeagueString()) + path + getLoadingId();
         else
-            return null;
+            return super.getLoadingUrl();
     }
 
     @Override
@@ -229,9 +229,12 @@ public class RedesignPhotoThumbsActivity extends LoadingActivity implements Adob
             {
                 // The slideshow gets only real photos; ad tiles are left out.
                 ArrayList<SlideshowPhoto> photos = new ArrayList<SlideshowPhoto>();
+                int start = index;
                 for (Photo p: data){
                     if (!p.isAd){
                         photos.add(new SlideshowPhoto(p));
+                    } else if (data.indexOf(p) < index) {
+                        start--; // ad tiles before the tapped photo are not in the slideshow
                     }
                 }
                 Intent intent = new Intent(RedesignPhotoThumbsActivity.this, PhotoSlideshowActivity.class);
@@ -239,7 +242,7 @@ public class RedesignPhotoThumbsActivity extends LoadingActivity implements Adob
                 intent.putExtra("photo slideshow activity extra title", data.title);
                 // Extra keys are matched by exact string, so these keys must stay character for
                 // character as written.
-                intent.putExtra("phto slidehow activity extra start index", index);
+                intent.putExtra("phto slidehow activity extra start index", start);
                 // The date is sent as an empty string rather than left out.
                 intent.putExtra("photo slideshow activity extra date", date != null ? date : "");
                 if (playerId != null){

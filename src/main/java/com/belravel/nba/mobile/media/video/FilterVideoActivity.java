@@ -120,7 +120,7 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
         comparator = new Comparator<MediaItem>() {
             @Override
             public int compare(MediaItem o1, MediaItem o2) {
-                if(o1.date != null && o2.date != null) {
+                if(o1.dateObject != null && o2.dateObject != null) {
                     return o2.dateObject.compareTo(o1.dateObject);
                 }
                 else{

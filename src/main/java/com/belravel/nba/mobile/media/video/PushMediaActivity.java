@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -45,7 +45,7 @@ public class PushMediaActivity extends YinzActivity {
 
     private SimpleExoPlayer player;
     BandwidthMeter bandwidthMeter;
-    TrackSelection.Factory videoTrackSelectionFactory;
+    ExoTrackSelection.Factory videoTrackSelectionFactory;
     TrackSelector trackSelector;
     DataSource.Factory dataFactory;
     HttpDataSource.Factory httpFactory;
@@ -101,7 +101,7 @@ public class PushMediaActivity extends YinzActivity {
         // set.
         mainHandler = new Handler();
         bandwidthMeter = new DefaultBandwidthMeter();
-        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         // Allow video to play without prompting user to begin
@@ -195,16 +195,15 @@ public class PushMediaActivity extends YinzActivity {
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent, defaultBandwidthMeter);
         switch (type) {
             case C.TYPE_DASH:
-                source = new DashMediaSource(uri, dataFactory, new DefaultDashChunkSource.Factory(dataSourceFactory),
-                        mainHandler, null);
+                source = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataFactory)
+                        .createMediaSource(uri);
                 break;
             case C.TYPE_SS:
-                source = new SsMediaSource(uri, dataFactory, new DefaultSsChunkSource.Factory(dataSourceFactory),
-                        mainHandler, null);
+                source = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(dataSourceFactory), dataFactory)
+                        .createMediaSource(uri);
                 break;
             case C.TYPE_HLS:
-                source = new HlsMediaSource(uri, dataSourceFactory,
-                        mainHandler, null);
+                source = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
             case C.TYPE_OTHER:
                 source = new ExtractorMediaSource(uri, dataSourceFactory, new DefaultExtractorsFactory(),

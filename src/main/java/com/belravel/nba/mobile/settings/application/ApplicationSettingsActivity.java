@@ -151,14 +151,16 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
     public void onCreate(Bundle savedInstanceState) 
 	{
         // enabled and disabled are assigned only where populateList builds the NOTIFICATION_ENABLE
-        // row, so this block depends on that row having been built during super.onCreate.
+        // row, so the checkboxes are set only when that row was built during super.onCreate.
         boolean pushEnableddFromPopup = this.getIntent().getBooleanExtra(EXTRA_FROM_POPUP, false);
 		super.onCreate(savedInstanceState);
 
         if (pushEnableddFromPopup){
             enableNotifications();
-            enabled.setChecked(true);
-            disabled.setChecked(false);
+            if (enabled != null) {
+                enabled.setChecked(true);
+                disabled.setChecked(false);
+            }
         }
 	}
 	

@@ -208,6 +208,7 @@ public class CustomSettingsManager
 	    public CustomSetting(String header, CustomType t)
 	    {
 	        super(header, Type.CUSTOM);
+	        customType = t;
 	    }
 		
 		public abstract void loadSetting();

@@ -67,12 +67,12 @@ public class EnvironmentSettingsActivity extends YinzMenuActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Must match the array text exactly. Production removes the overrides and records
-                // PROD. Any other entry is sent as the header value and records TEST.
+                // PRODUCTION. Any other entry is sent as the header value and records TEST.
                 if ("Production".equals(adapter.getItem(i))) {
                     DLog.v("Unsetting header X-BelraVelEnvironment");
                     ConnectionFactory.DEFAULT_HEADERS.remove("X-BelraVel-Environment");
                     ConnectionFactory.DEFAULT_HEADERS.remove("X-BelraVel-AppID");
-                    mUrlSettingsManager.setEnvironment(EnvironmentSettingsActivity.this, "PROD");
+                    mUrlSettingsManager.setEnvironment(EnvironmentSettingsActivity.this, UrlSettingsManager.PRODUCTION_KEY);
                     mUrlSettingsManager.setEnvironmentHeader(EnvironmentSettingsActivity.this, "");
                 } else {
                     DLog.v("Setting header X-BelraVelEnvironment to " + adapter.getItem(i));
@@ -90,7 +90,7 @@ public class EnvironmentSettingsActivity extends YinzMenuActivity {
     }
 
     /**
-     * An empty field removes the proxy and falls back to PROD only when no environment header
+     * An empty field removes the proxy and falls back to PRODUCTION only when no environment header
      * remains. Text is not trimmed, so a single space counts as an endpoint.
      */
     @OnClick(R.id.enter_button) void onClickEnter() {
@@ -99,14 +99,13 @@ public class EnvironmentSettingsActivity extends YinzMenuActivity {
         if ("".equals(endpoint)) {
             ConnectionFactory.DEFAULT_HEADERS.remove("X-BelraVel-Proxy");
             if ( !ConnectionFactory.DEFAULT_HEADERS.containsKey("X-BelraVel-Environment") ) {
-                mUrlSettingsManager.setEnvironment(this, "PROD");
+                mUrlSettingsManager.setEnvironment(this, UrlSettingsManager.PRODUCTION_KEY);
                 mUrlSettingsManager.setEnvironmentHeader(this, "");
             }
         } else {
             ConnectionFactory.DEFAULT_HEADERS.put("X-BelraVel-Proxy", endpoint);
             ConnectionFactory.DEFAULT_HEADERS.put("X-BelraVel-AppID", getResources().getString(R.string.app_id));
             mUrlSettingsManager.setEnvironment(this, "TEST");
-            mUrlSettingsManager.setEnvironmentHeader(this, endpoint);
         }
         // Leaves the screen once the choice is applied.
         onBackPressed();

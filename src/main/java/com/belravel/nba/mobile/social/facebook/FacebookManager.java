@@ -31,6 +31,7 @@ public class FacebookManager extends Activity
 	private static String user_pic;
 	private static String user_email;
 	private static ProfileTracker tracker;
+	private static Context appContext;
 	
 	private static final String PREFERENCES_FILE_NAME = "Facebook manager pref file name";
 	private static final String PREFERENCE_USER_NAME = "Facebook manager pref user name";
@@ -42,6 +43,7 @@ public class FacebookManager extends Activity
 	public static void initializeFacebook(Context context)
 	{
 		FacebookSdk.sdkInitialize(context);
+		appContext = context.getApplicationContext();
 		// Each profile change starts a Graph "me" request that refreshes the cached user fields.
 		tracker = new ProfileTracker()
 		{
@@ -190,7 +192,16 @@ public class FacebookManager extends Activity
 				DLog.v("YCAuth|Facebook", "Error getting first and last name");
 			}
 			Gson gson = new Gson();
-			gson.toJson(pd);
+			username = user.optString("name", username);
+			// Stored so the getters find the user again after a restart.
+			if (appContext != null) {
+				appContext.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).edit()
+						.putString(PREFERENCE_USER_NAME, username == null ? "" : username)
+						.putString(PREFERENCE_USER_EMAIL, user_email == null ? "" : user_email)
+						.putString(PREFERENCE_USER_PIC, user_pic)
+						.putString(PREFERENCE_USER_FULL_PROFILE, gson.toJson(pd))
+						.apply();
+			}
 		}
 	}
 	

@@ -34,6 +34,7 @@ public class SocialHubActivity extends LoadingActivity implements View.OnClickLi
 	{
 		super.populateTitlebar();
 		setTitle("TWITTER");
+		composeButton = titlebar.setRightIconButton(R.drawable.icon_compose, this);
 	}
 
 	@Override

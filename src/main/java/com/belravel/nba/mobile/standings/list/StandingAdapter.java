@@ -119,7 +119,7 @@ public class StandingAdapter extends ArrayListAdapter<StandingRow> {
         // resource id.
         standingView.number.setText(String.valueOf(standing.standing.conf_rank));
 
-        standingView.number.setVisibility(standing.type == StandingRow.Type.HEADER_CONF ? View.VISIBLE : View.INVISIBLE);
+        standingView.number.setVisibility(standing.conf != null ? View.VISIBLE : View.INVISIBLE);
 
         return view;
     }

@@ -922,7 +922,7 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
 
     }
 
-    @OnClick(R.id.player_bio_button)
+    @OnClick(R.id.player_read_more_label)
     @Optional
     public void PlayerBioButtonClick(View view)
     {

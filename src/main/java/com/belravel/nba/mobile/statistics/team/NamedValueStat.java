@@ -10,7 +10,6 @@ public class NamedValueStat extends NamedValue
 {
 	private static final long serialVersionUID = -4053735297468721686L;
 
-	public String name;
 	public String detail;
 	public String shortName;
     public String nameSingular;

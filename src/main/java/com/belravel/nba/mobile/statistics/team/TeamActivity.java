@@ -257,7 +257,7 @@ public class TeamActivity extends LoadingActivity implements AdobeManager.Loadin
                 // division data the standings block is hidden.
                 mStandingsStatsTable.populateData(teamData.division.get(0), teamData.division.teams);
             } else {
-                setViewVisibility(teamStandings, View.GONE);
+                format.setViewVisibility(teamStandings, View.GONE);
             }
 
             // The subtitle is the team description on NBA D-League and NBL apps. It is hidden on
@@ -494,6 +494,7 @@ public class TeamActivity extends LoadingActivity implements AdobeManager.Loadin
                     }
                     else {
                     	Intent i = new Intent(TeamActivity.this, DepthChartActivity.class);
+                        i.putExtra(DepthChartActivity.EXTRA_TEAM_ID, teamId);
                         startActivity(i);            	
                     	DLog.v("DepthChart", "No external depth chart url available in strings");
                     }

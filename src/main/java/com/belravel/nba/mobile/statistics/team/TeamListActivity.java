@@ -97,9 +97,9 @@ public class TeamListActivity extends YinzMenuActivity implements View.OnClickLi
     @Override
     public void onImageRetreived(String url, Bitmap bitmap, Object arg) {
         Team team = (Team) arg;
-        // Finds the row whose tag equals team.id. It is null when that row is not on screen, and
+        // Finds the row tagged with this team. It is null when that row is not on screen, and
         // then the bitmap is ignored.
-        View v = list.findViewWithTag(team.id);
+        View v = list.findViewWithTag(team);
         if (v != null) {
             this.format.formatImageView(v, R.id.schedule_team_row_logo, bitmap).setVisibility(View.VISIBLE);
         }

@@ -47,8 +47,8 @@ public class TeamListLoadingActivity extends LoadingActivity implements View.OnC
 			return new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View row, int arg2, long arg3) {
-					// Here the row tag must be the team id as a String.
-					String team_id = (String) row.getTag();
+					// The adapter tags each row with its Team.
+					String team_id = ((Team) row.getTag()).id;
 
 					Intent i;
 

@@ -29,6 +29,7 @@ import com.belravel.common.android.loading.ListLoadingActivity;
 import com.belravel.common.android.loading.LoadingActivity;
 import com.belravel.common.android.loading.autoupdate.AutoupdateManager;
 import com.belravel.common.android.location.GeoFencedVenueActivity;
+import com.belravel.common.android.location.GeoFencedVenueRxActivity;
 import com.belravel.common.android.location.LocationCache;
 import com.belravel.common.android.location.YinzGeoDispatcher;
 import com.belravel.common.android.location.YinzLocationManager;
@@ -99,6 +100,10 @@ import com.belravel.nba.mobile.rewards.LoyaltyManager;
 import com.belravel.nba.mobile.rewards.Row27Manager;
 import com.belravel.nba.mobile.roster.coaches.CoachActivity;
 import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
+import com.belravel.nba.mobile.settings.application.CustomSettingsManager;
+import com.belravel.nba.mobile.settings.application.Environment;
+import com.belravel.nba.mobile.settings.application.LocationCustomSetting;
+import com.belravel.nba.mobile.settings.application.UrlSettingsManager;
 import com.belravel.nba.mobile.social.facebook.FacebookManager;
 import com.belravel.nba.mobile.social.hub.SocialHubFragment;
 import com.belravel.nba.mobile.statistics.player.PlayerActivity;
@@ -194,6 +199,7 @@ public class Config extends BaseConfig
 
         // Both tablet flags always receive the same value.
         BaseConfig.isTabletApp = BaseConfig.isTABLET = res.getBoolean(R.bool.tablet_layout);
+        ConnectionFactory.DEFAULT_PARAMETERS.put("ff", BaseConfig.isTABLET ? "tablet" : "mobile");
         AdService.AD_SERVER_BASE_URL = res.getString(R.string.ad_server_url);
         // APP_ID has to be assigned before anything calls an isXxxApp() check or
         // APP_ID.startsWith. With an empty override stack those checks read APP_ID directly and
@@ -1167,7 +1173,7 @@ public class Config extends BaseConfig
         ConnectionFactory.DEFAULT_PARAMETERS.put("os", "Android");
         
         // ff is taken from isTABLET as it stands when loadStaticConfig runs. loadContextConfig
-        // assigns isTABLET from resources later and does not call this method again.
+        // sets it again once isTABLET is read from resources.
         if (BaseConfig.isTABLET)
             ConnectionFactory.DEFAULT_PARAMETERS.put("ff", "tablet");
         else
@@ -1434,6 +1440,13 @@ public class Config extends BaseConfig
 
         // Off until the user turns it on in settings.
         HomeActivity.PLAYS_LIST_ENABLED =  preferences.getBoolean("Home activity preference game time play by play list", false);
+
+        // The registries the settings screens and onboarding read: the location opt-in, and the
+        // environments the environment settings switch between (the stored choice is applied).
+        CustomSettingsManager.addCustomSetting(CustomSettingsManager.LOCATION, new LocationCustomSetting(context));
+        UrlSettingsManager.getInstance().addEnvironment(new Environment(UrlSettingsManager.PRODUCTION_KEY, context.getString(R.string.base_url)));
+        UrlSettingsManager.getInstance().addEnvironment(new Environment("TEST", context.getString(R.string.test_base_url)));
+        UrlSettingsManager.getInstance().setCurrentEnvironment(context);
     }
     
     
@@ -1574,12 +1587,13 @@ public class Config extends BaseConfig
         String base_url;
         int yinz_node_base_url_res = ResourceCache.retrieveStringResourceId(context, "yinz_node_base_url");
         // A positive id means the yinz_node_base_url string exists. Otherwise the base URL set at
-        // the start of loadContextConfig is used. Both activities get base_url + "/Home/YinzNode".
+        // the start of loadContextConfig is used. All three get base_url + "/Home/YinzNode".
         if (yinz_node_base_url_res > 0)
             base_url = context.getResources().getString(yinz_node_base_url_res);
         else
             base_url = BaseConfig.getBaseUrl();
         GeoFencedVenueActivity.LOC_CHECK_URL = base_url + "/Home/YinzNode";
+        GeoFencedVenueRxActivity.LOC_CHECK_URL = base_url + "/Home/YinzNode";
         YinzMenuActivity.LOC_CHECK_URL = base_url + "/Home/YinzNode";
 
         // Runs after both check URLs are assigned.

@@ -58,6 +58,7 @@ import com.belravel.nba.mobile.util.urlresolver.resolvers.NewsResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.NoOpActionResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.NoOpFeatureResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.NotificationResolver;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.ParkingPandaUrlResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.PhoneCallActionResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.PhotoUploadResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.PlayerResolver;
@@ -225,6 +226,7 @@ public class YCUrlResolver implements com.belravel.common.integration.util.URLRe
 		addFeatureResolver(new NewsResolver());
         addFeatureResolver(new NoOpFeatureResolver());
         addFeatureResolver(new NotificationResolver());
+        addFeatureResolver(new ParkingPandaUrlResolver());
 		addFeatureResolver(new PhotoUploadResolver());
 		addFeatureResolver(new PlayerResolver());
 		addFeatureResolver(new PodcastResolver());
@@ -398,9 +400,8 @@ public class YCUrlResolver implements com.belravel.common.integration.util.URLRe
 		else if(!isYCUrlSupported(ycurl, context)){
             //catch the case where an unsuported YCurl is sent.  Fall back to home
             DLog.v("YCUrl", "unsupported ycurl.  Launching home activity");
-            // This branch starts the home activity itself, before launch_type is consulted.
+            // The shared block below starts it unless launch_type is DO_NOT_LAUNCH.
             intent = new Intent(context, homeActivityClass);
-            context.startActivity(intent);
             intent.putExtra(EXTRA_LINK_LABEL, context.getString(R.string.home_link_label));
         }
         else if("feature".equals(authority.toLowerCase(Locale.US))) {
@@ -415,11 +416,11 @@ public class YCUrlResolver implements com.belravel.common.integration.util.URLRe
                 AbstractYcUrlResolver resolver = featureMap.get(feature);
                 intent = resolver.resolve(ycurl, context);
                 // A standard resolver defers by returning an intent whose action is this marker
-                // string. The intent is replaced only when an integration resolver is also
-                // registered under the same feature key.
-                if(intent != null && "Defer resolving to external integrations".equals(intent.getAction()) && integrationResolverMap.containsKey(feature)) {
+                // string. The integration resolver registered under the same feature key resolves
+                // it instead; with none, nothing is launched.
+                if(intent != null && "Defer resolving to external integrations".equals(intent.getAction())) {
                     IntegrationYCUrlResolver integrationResolver = integrationResolverMap.get(feature);
-                    intent = integrationResolver.resolve(ycurl, context);
+                    intent = integrationResolver != null ? integrationResolver.resolve(ycurl, context) : null;
                 }
 			}
 			else if(integrationResolverMap.containsKey(feature)){
@@ -501,8 +502,9 @@ public class YCUrlResolver implements com.belravel.common.integration.util.URLRe
     }
 
     /**
-     * Links that are not YC links always count as supported. For YC links the key comes from
-     * getBelraVelId, and any authority other than empty, "action" or "feature" is rejected.
+     * Links that are not YC links always count as supported. For YC links the key is the first
+     * path segment, as in resolveUrl, and any authority other than empty, "action" or "feature"
+     * is rejected.
      */
     public boolean isYCUrlSupported(YCUrl ycurl, Context context){
 
@@ -510,7 +512,7 @@ public class YCUrlResolver implements com.belravel.common.integration.util.URLRe
         boolean ret = true;
         if(ycurl.isYCLink()){
             final String authority = ycurl.getAuthority();
-            final String ycFeature = ycurl.getBelraVelId();
+            final String ycFeature = ycurl.getFirstPathSegment();
 
 
             // An empty authority is accepted whenever a default resolver is set.
@@ -559,12 +561,11 @@ public class YCUrlResolver implements com.belravel.common.integration.util.URLRe
 		@Override
 		public Intent resolve(YCUrl ycUrl, Context context) {
 			
-			// Empty-authority links always land on the home activity. The resolver starts the
-			// activity itself and returns the intent it launched.
+			// Empty-authority links always land on the home activity. resolveUrl starts the
+			// returned intent unless told DO_NOT_LAUNCH.
 			DLog.v("YCUrl",  "Authority is empty, launching home");
 			
 			Intent intent = new Intent(context, homeActivityClass);
-			context.startActivity(intent);
 			intent.putExtra(EXTRA_LINK_LABEL, context.getString(R.string.home_link_label));
 			return intent;
 		}

@@ -3,6 +3,8 @@ package com.belravel.nba.mobile.video.ima;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.google.ads.interactivemedia.v3.api.AdPodInfo;
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer.VideoAdPlayerCallback;
@@ -24,6 +26,9 @@ public class ImaVideoPlayer {
     private ContentProgressProvider mContentProgressProvider;
 
     private VideoAdPlayer mVideoAdPlayer;
+
+    /** The ad the SDK last loaded; the callbacks report events for it. */
+    private AdMediaInfo mAdMediaInfo;
 
     // The saved play head position for the content video.
     private int mSavedContentVideoPosition;
@@ -72,34 +77,37 @@ public class ImaVideoPlayer {
         // player currently holds.
         mVideoAdPlayer = new VideoAdPlayer() {
             @Override
-            public void playAd() {
+            public void playAd(AdMediaInfo adMediaInfo) {
                 mIsAdDisplayed = true;
                 mVideoPlayer.play();
             }
 
             @Override
-            public void loadAd(String url) {
+            public void loadAd(AdMediaInfo adMediaInfo, AdPodInfo adPodInfo) {
                 // The flag is set before the path changes so that events fired while the ad loads
                 // go to the ad callbacks rather than being treated as content.
                 mIsAdDisplayed = true;
-                mVideoPlayer.setVideoPath(url);
+                mAdMediaInfo = adMediaInfo;
+                mVideoPlayer.setVideoPath(adMediaInfo.getUrl());
             }
 
             @Override
-            public void stopAd() {
+            public void stopAd(AdMediaInfo adMediaInfo) {
                 mVideoPlayer.stopPlayback();
             }
 
             @Override
-            public void pauseAd() {
+            public void pauseAd(AdMediaInfo adMediaInfo) {
                 mVideoPlayer.pause();
             }
 
             @Override
-            public void resumeAd() {
-                // Resuming an ad works the same as starting one: the flag stays true and the
-                // player plays.
-                playAd();
+            public void release() {
+            }
+
+            @Override
+            public int getVolume() {
+                return 100;
             }
 
             @Override
@@ -142,7 +150,7 @@ public class ImaVideoPlayer {
             public void onPlay() {
                 if (mIsAdDisplayed) {
                     for (VideoAdPlayerCallback callback : mAdCallbacks) {
-                        callback.onPlay();
+                        callback.onPlay(mAdMediaInfo);
                     }
                 }
             }
@@ -155,7 +163,7 @@ public class ImaVideoPlayer {
             public void onError() {
                 if (mIsAdDisplayed) {
                     for (VideoAdPlayerCallback callback : mAdCallbacks) {
-                        callback.onError();
+                        callback.onError(mAdMediaInfo);
                     }
                 }
             }
@@ -166,7 +174,7 @@ public class ImaVideoPlayer {
                 // mIsAdDisplayed at that moment.
                 if (mIsAdDisplayed) {
                     for (VideoAdPlayerCallback callback : mAdCallbacks) {
-                        callback.onEnded();
+                        callback.onEnded(mAdMediaInfo);
                     }
                 } else {
                     if (mOnContentCompleteListener != null) {

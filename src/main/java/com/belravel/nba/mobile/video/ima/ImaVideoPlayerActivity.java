@@ -302,10 +302,11 @@ public class ImaVideoPlayerActivity extends YinzActivity implements VideoPlayerI
             subscription.unsubscribe();
         }
 
-        // The saved position is cleared only when the activity is finishing; a destroy for
-        // recreation keeps it for the next instance.
+        // The saved positions are cleared only when the activity is finishing; a destroy for
+        // recreation keeps them for the next instance.
         if (isFinishing()) {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(buildKey(),0).apply();
+            positionRightNow = -1; // the next video starts from its own saved position
         }
         // Ends the progress thread so it stops polling the video view once the activity is gone.
         stopReportThread();

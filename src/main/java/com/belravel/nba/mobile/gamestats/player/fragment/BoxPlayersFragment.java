@@ -229,6 +229,7 @@ public class BoxPlayersFragment extends GameStatsTabFragment implements View.OnC
 		if(activity != null)
 		{			
 			// Each section adds a heading view and then its stats table, in section order.
+			homeFrame.removeAllViews(); awayFrame.removeAllViews();
 			for (GamePlayerSection section : playersData.homeTeam) {
 				View v = inflate.inflate(R.layout.header_in_page, null);
 				((TextView) v.findViewById(R.id.header_in_page_text)).setText(section.heading);

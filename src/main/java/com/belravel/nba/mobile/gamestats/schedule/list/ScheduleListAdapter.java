@@ -381,7 +381,7 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
                     });
                     break;
                 }
-            }
+                default:
             if(imageButton != null)
             {
                 imageButton.setVisibility(View.GONE);
@@ -390,6 +390,7 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
             ticketsButton.setTag(row.game);
             ticketsButton.setOnClickListener(this);
             ticketsButton.setVisibility(View.VISIBLE);
+            }
         }
         else
         {

@@ -43,7 +43,7 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         View v;
         // viewType comes from getItemViewType as an ordinal, so it indexes values() directly.
         // HIGHLIGHT and YC_URL share one layout and holder, and so do HEADER and NO_HIGHLIGHTS.
-        // Types without a case get no holder.
+        // CAMERAS, DRIVES and REWIND are static rows.
         HighlightRow.Type type = HighlightRow.Type.values()[viewType];
         switch (type){
             case HIGHLIGHT:
@@ -66,6 +66,14 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 break;
             case CAMERAS:
                 v = LayoutInflater.from(mContext).inflate(R.layout.live_cameras_item_view, parent, false);
+                holder = new CamerasViewHolder(v);
+                break;
+            case DRIVES:
+                v = LayoutInflater.from(mContext).inflate(R.layout.live_drives_item_view, parent, false);
+                holder = new CamerasViewHolder(v);
+                break;
+            case REWIND:
+                v = LayoutInflater.from(mContext).inflate(R.layout.highlight_row_rewind, parent, false);
                 holder = new CamerasViewHolder(v);
                 break;
         }
@@ -323,7 +331,7 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The cameras layout is static, so this holder binds no views.
+     * The cameras, drives and rewind layouts are static, so this holder binds no views.
      */
     private class CamerasViewHolder extends RecyclerView.ViewHolder{
         CamerasViewHolder(View v){

@@ -554,7 +554,6 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 		email.putExtra(Intent.EXTRA_TEXT, data.email_body);
 		email.setType("image/*");
 		email.putExtra(Intent.EXTRA_STREAM, userPhotoURI);
-		email.putExtra(Intent.EXTRA_TEXT, "");
 		startActivity(Intent.createChooser(email, "Email with: "));
 		state = State.S0_NEED_PHOTO;
 	}

@@ -17,12 +17,14 @@ public class InjuryReportResolver extends AbstractYcUrlResolver
         Intent i = new Intent(context, InjuryActivity.class);
         String teamID = url.getQueryParameter("teamID"); // will not always be provided
         String gameID = url.getQueryParameter("gameID"); // will not always be provided
-        // Both ids share one extra key. When both are present, the game id, written second,
-        // replaces the team id.
+        // Both ids share one extra key; the report type (1 team, 2 game) says which it is. When
+        // both are present, the game id, written second, replaces the team id.
         if (!TextUtils.isEmpty(teamID))
             i.putExtra("Injury Activity extra id", teamID);
-        if (!TextUtils.isEmpty(gameID))
+        if (!TextUtils.isEmpty(gameID)) {
             i.putExtra("Injury Activity extra id", gameID);
+            i.putExtra("Injury Activity extra report type", 2);
+        }
         if (!TextUtils.isEmpty(title))
             i.putExtra("Injury Activity extra title", title);
         return i;

@@ -1,0 +1,4 @@
+package com.belravel.nba.mobile.analytics.events;
+
+public class AnalyticsEventSSOLogout {
+}

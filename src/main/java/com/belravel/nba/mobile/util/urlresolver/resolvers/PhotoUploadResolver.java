@@ -1,0 +1,25 @@
+package com.belravel.nba.mobile.util.urlresolver.resolvers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.belravel.common.android.util.AbstractYcUrlResolver;
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.nba.mobile.media.photos.submit.PhotoSubmitActivity;
+
+/**
+ * Opens the fan photo upload screen.
+ */
+public class PhotoUploadResolver extends AbstractYcUrlResolver {
+
+    @Override
+    public String[] getFeatures() {
+        return new String[]{"PHOTO_UPLOAD"};
+    }
+
+    @Override
+    public Intent resolve(YCUrl ycurl, Context context) {
+        return new Intent(context, PhotoSubmitActivity.class);
+    }
+}

@@ -1,0 +1,145 @@
+package com.belravel.nba.mobile.calendar;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.support.v7.widget.RecyclerView;
+
+import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.nba.mobile.calendar.data.GameCalendarData;
+import com.belravel.nba.mobile.calendar.data.LeagueCalendarData;
+import com.belravel.nba.mobile.calendar.events.VenueCalendarData;
+import com.belravel.nba.mobile.calendar.sync.CalendarSyncListener;
+import com.belravel.nba.mobile.calendar.sync.CalendarUpdateSyncAdapter;
+import com.belravel.nba.mobile.calendar.sync.DeviceCalendarStandInProvider;
+import com.belravel.nba.mobile.cheerleaders.roster.CheerleaderRosterActivity;
+import com.belravel.nba.mobile.media.photos.slideshow.PhotoSlideshowActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.nhl.gc1314.buf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.StandInRunner;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The calendar part's jobs, from the app's joins on the stand-in server's data. */
+@RunWith(StandInRunner.class)
+public class CalendarJobsTest {
+
+    static boolean waitFor(Callable<Boolean> ready) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ready.call()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    static com.belravel.common.android.xml.Node feed(String path) throws Exception {
+        try (InputStream in = new URL(StandInServer.BASE + path).openStream()) {
+            return NodeFactory.nodeFromStream(in);
+        }
+    }
+
+    /** Job 1: SCHED opens the team calendar, which loads the team's games. */
+    @Test
+    public void teamCalendarLoadsTheGames() throws Exception {
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/SCHED", RuntimeEnvironment.getApplication());
+        assertEquals(CalendarActivity.class.getName(), intent.getComponent().getClassName());
+        try (final ActivityController<CalendarActivity> c = Robolectric.buildActivity(CalendarActivity.class, intent).setup()) {
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return c.get().data != null; }
+            }));
+            GameCalendarData data = (GameCalendarData) c.get().data;
+            assertEquals(6, data.size());
+            assertEquals("Buffalo Sabres", data.team.fullName);
+            assertTrue(data.hasEventInCurrentMonth() || data.getNextFutureEvent() != null);
+        }
+    }
+
+    /** Job 2: SCHED?isLeagueCalendar=true opens the league calendar, which groups the league's games by day. */
+    @Test
+    public void leagueCalendarLoadsTheLeagueDays() throws Exception {
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/SCHED?isLeagueCalendar=true", RuntimeEnvironment.getApplication());
+        assertEquals(LeagueCalendarActivity.class.getName(), intent.getComponent().getClassName());
+        try (final ActivityController<LeagueCalendarActivity> c = Robolectric.buildActivity(LeagueCalendarActivity.class, intent).setup()) {
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return c.get().data != null; }
+            }));
+            LeagueCalendarData data = (LeagueCalendarData) c.get().data;
+            assertEquals(4, data.size());
+        }
+    }
+
+    /** Job 3: the calendar sync writes the schedule's games into the device calendar and reports success. */
+    @Test
+    public void calendarSyncWritesTheGamesIntoTheDeviceCalendar() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendarStandInProvider.class, CalendarContract.AUTHORITY);
+        final CountDownLatch done = new CountDownLatch(1);
+        final AtomicBoolean result = new AtomicBoolean();
+        CalendarUpdateSyncAdapter.updateCalendar(RuntimeEnvironment.getApplication(), new CalendarSyncListener() {
+            @Override
+            public void onCalendarSyncComplete(boolean success) {
+                result.set(success);
+                done.countDown();
+            }
+        }, 0, true);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(result.get());
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor events = cr.query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events.TITLE}, null, null, null)) {
+            assertEquals(6, events.getCount());
+            events.moveToFirst();
+            assertTrue(events.getString(0).startsWith("Sabres "));
+        }
+        try (Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars.NAME}, null, null, null)) {
+            calendars.moveToFirst();
+            assertEquals("Buffalo Sabres Schedule", calendars.getString(0));
+        }
+    }
+
+    /** Job 4: the venue calendar's feed gives the events by day. */
+    @Test
+    public void venueCalendarFeedGivesEventsByDay() throws Exception {
+        VenueCalendarData data = new VenueCalendarData(feed("/feeds/Venue/Calendar/"));
+        int count = 0;
+        for (java.util.List<?> day : data.values()) count += day.size();
+        assertEquals(5, count);
+        assertNotNull(data.getEarliestEvent());
+    }
+
+    /** Job 6: the cheerleader roster shows its grid, and a cheerleader opens the photo slideshow. */
+    @Test
+    public void cheerleaderRosterOpensTheSlideshow() throws Exception {
+        try (final ActivityController<CheerleaderRosterActivity> c = Robolectric.buildActivity(CheerleaderRosterActivity.class).setup()) {
+            final RecyclerView grid = (RecyclerView) c.get().findViewById(R.id.cheerleader_activity_recycler_view);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6; }
+            }));
+            grid.measure(1080, 1920);
+            grid.layout(0, 0, 1080, 1920);
+            grid.getChildAt(0).performClick();
+            Intent next = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(PhotoSlideshowActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.belravel.nba.mobile.home;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belravel.common.android.xml.Node;
+import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.nba.mobile.gameday.activity.CardOptionsChooserActivity;
+import com.belravel.nba.mobile.home.data.FilterBarTab;
+import com.belravel.nba.mobile.home.data.HomeData;
+import com.belravel.nba.mobile.home.fragment.CardsListFragment;
+import com.belravel.nba.mobile.home.fragment.EventCardsListFragment;
+import com.belravel.nba.mobile.home.fragment.HomeFragmentPagerAdapter;
+import com.belravel.nba.mobile.home.fragment.HomeGamesFragment;
+import com.belravel.nba.mobile.home.fragment.HomeHighlightsFragment;
+import com.belravel.nba.mobile.home.fragment.HomeMediaListFragment;
+import com.belravel.nba.mobile.home.fragment.HomeScoreFragment;
+import com.belravel.nba.mobile.home.fragment.HomeTwitterFragment;
+import com.belravel.nba.mobile.home.fragment.HomeWebsiteFragment;
+import com.belravel.nba.mobile.home.fragment.LiveCamerasFragment;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.nhl.gc1314.buf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInRunner;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home part's jobs, from the app's start on the stand-in server's data. */
+@RunWith(StandInRunner.class)
+public class HomeJobsTest {
+
+    static boolean waitFor(Callable<Boolean> ready) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ready.call()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static Node feed(String path) throws Exception {
+        try (InputStream in = new URL(StandInServer.BASE + path).openStream()) {
+            return NodeFactory.nodeFromStream(in);
+        }
+    }
+
+    /** Job 1: the launcher shows the cards home with the feed's card tabs. */
+    @Test
+    public void cardsHomeShowsTheHomeFeedTabs() throws Exception {
+        try (ActivityController<NBAHomeActivity> c = Robolectric.buildActivity(NBAHomeActivity.class).setup()) {
+            final List<String> seen = new ArrayList<>();
+            boolean shown = waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    seen.clear();
+                    texts(c.get().getWindow().getDecorView(), seen);
+                    return seen.contains("FOR YOU");
+                }
+            });
+            assertTrue("card tabs not shown: " + seen, shown);
+        }
+    }
+
+    /** Job 2: each card tab of the feed gets the page that loads its list. */
+    @Test
+    public void homeTabsGetTheirPages() throws Exception {
+        HomeData data = new HomeData(feed("/feeds/Home/"));
+        HomeFragmentPagerAdapter adapter = new HomeFragmentPagerAdapter(null, data.cardTabs);
+        Class<?>[] expected = {CardsListFragment.class, EventCardsListFragment.class, HomeMediaListFragment.class,
+                HomeGamesFragment.class, HomeScoreFragment.class, HomeHighlightsFragment.class,
+                LiveCamerasFragment.class, HomeTwitterFragment.class, HomeWebsiteFragment.class};
+        assertEquals(expected.length, adapter.getCount());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(data.cardTabs.get(i).title, expected[i], adapter.getItem(i).getClass());
+        }
+        assertEquals("CARDS", data.defaultCardTabId);
+    }
+
+    /** Job 3: the CARDS feature shows the card grid of the cards URL and path; unknown cards are hidden. */
+    @Test
+    public void cardListShowsTheCardsOfItsPath() throws Exception {
+        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/CARDS?path=/Card/Index", RuntimeEnvironment.getApplication());
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), CardListActivity.class).putExtra(CardListActivity.LOADING_PATH, "/Card/Index");
+        }
+        intent.setClass(RuntimeEnvironment.getApplication(), CardListActivity.class);
+        try (ActivityController<CardListActivity> c = Robolectric.buildActivity(CardListActivity.class, intent).setup()) {
+            final RecyclerView list = (RecyclerView) c.get().findViewById(R.id.card_activity_recycler_view);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return list.getAdapter() != null && list.getAdapter().getItemCount() > 0; }
+            }));
+            assertEquals(5, list.getAdapter().getItemCount());
+        }
+    }
+
+    /** Job 4: the card options list opens the chooser, which shows the config's options checked by default. */
+    @Test
+    public void cardOptionsChooserShowsTheConfigOptions() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardOptionsChooserActivity.class)
+                .putExtra(CardOptionsChooserActivity.CONFIG_URL, "/Card/Options");
+        try (ActivityController<CardOptionsChooserActivity> c = Robolectric.buildActivity(CardOptionsChooserActivity.class, intent).setup()) {
+            final ListView list = (ListView) c.get().findViewById(R.id.card_options_list_view);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return list.getAdapter() != null && list.getAdapter().getCount() == 3; }
+            }));
+            assertTrue(list.isItemChecked(0));
+            assertTrue(!list.isItemChecked(2));
+        }
+    }
+
+    /** Job 5: the classic home reads the same feed (its canned copy): list tabs and headline games. */
+    @Test
+    public void classicHomeReadsItsListTabs() throws Exception {
+        HomeData data = new HomeData(NodeFactory.nodeFromRawXmlResource(RuntimeEnvironment.getApplication(), R.raw.home_current));
+        List<String> ids = new ArrayList<>();
+        for (FilterBarTab tab : data.tabs) ids.add(tab.id);
+        assertEquals("[MEDIA, SCHEDULE, SCORES, HIGHLIGHTS]", ids.toString());
+        assertEquals("MEDIA", data.defaultTabId);
+        assertEquals("2026020101", data.leftGameId);
+        assertEquals(HomeData.HomeState.PREVIEW, data.state);
+        assertNotNull(data.alerts.get(0).url);
+    }
+}

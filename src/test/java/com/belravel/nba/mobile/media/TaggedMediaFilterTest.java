@@ -1,0 +1,76 @@
+package com.belravel.nba.mobile.media;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.nba.mobile.media.filter.FilterMediaActivity;
+import com.belravel.nba.mobile.media.filter.FilterMediaDisplayFragment;
+import com.belravel.nba.mobile.media.filter.data.MediaFilter;
+import com.belravel.nba.mobile.media.filter.data.Preset;
+import com.nhl.gc1314.buf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: tagged media (TAGGED_MEDIA_LIST): filters from the feed, chosen values query the items, presets. */
+@RunWith(StandInRunner.class)
+public class TaggedMediaFilterTest {
+
+    @Test
+    public void chosenValuesQueryTheTaggedItemsAndPresetsAreSavedAndDeleted() {
+        final FilterMediaActivity a = Screens.start(FilterMediaActivity.class,
+                Screens.link("yc://feature/TAGGED_MEDIA_LIST?title=VIDEO&path=/Media/Filter/&presetBucket=TEST"));
+        final FilterMediaDisplayFragment display = FilterMediaDisplayFragment.getInstance();
+        // The feed's suggested presets make the preset button appear.
+        Screens.waitFor(() -> a.findViewById(R.id.filter_media_preset_button).isShown());
+
+        HashMap<String, LinkedList<String>> chosen = new HashMap<>();
+        chosen.put("Team", new LinkedList<>(java.util.Arrays.asList("BUF")));
+        chosen.put("Topic", new LinkedList<>(java.util.Arrays.asList("GOALS")));
+        display.setData(chosen, "BUF, GOALS");
+        final RecyclerView results = a.findViewById(R.id.filter_video_recycler_view);
+        // Team/BUF gives a1 and v1, Topic/GOALS gives v1 and a1: the same two items once.
+        Screens.waitFor(() -> results.getAdapter().getItemCount() == 2);
+
+        a.filterDataAdd("Team", "TOR");
+        a.addPreset("Rivals only");
+        assertEquals("Rivals only", a.getPresets().get(a.getPresets().size() - 1).name);
+        a.filterDataAdd("Team", "BOS");
+        assertEquals("a saved preset keeps its values", 1, a.getPresets().get(a.getPresets().size() - 1).data.get("Team").size());
+        a.addPreset("Rivals only");
+        assertEquals("the same name replaces the preset", 1, count(a, "Rivals only"));
+        a.removePreset(a.getPresets().size() - 1);
+        assertEquals(0, count(a, "Rivals only"));
+    }
+
+    private static int count(FilterMediaActivity a, String name) {
+        int n = 0;
+        for (Preset p : a.getPresets()) if (p.name.equals(name)) n++;
+        return n;
+    }
+
+    @Test
+    public void filterAndPresetNodes() {
+        MediaFilter dropdown = new MediaFilter(NodeFactory.nodeFromString(
+                "<Filter Name=\"Team\" QueryParameter=\"team\" Type=\"Dropdown\"><FilterItems><Items Id=\"BUF\" Name=\"Buffalo\" /></FilterItems></Filter>"));
+        assertEquals(MediaFilter.TEXT, dropdown.filterType);
+        assertTrue(dropdown.isDropdown);
+        assertEquals("BUF", dropdown.items.get(0).first);
+        MediaFilter unknown = new MediaFilter(NodeFactory.nodeFromString(
+                "<Filter Name=\"Kind\" Type=\"Other\"><FilterItems /></Filter>"));
+        assertEquals(MediaFilter.RADIO, unknown.filterType);
+
+        Preset preset = new Preset("P", NodeFactory.nodeFromString(
+                "<Filters><Filter Name=\"Team\"><FilterItems><Items Id=\"TOR\" /></FilterItems></Filter>"
+                        + "<Filter Name=\"Team\"><FilterItems><Items Id=\"BOS\" /></FilterItems></Filter></Filters>"));
+        assertEquals(java.util.Arrays.asList("TOR", "BOS"), preset.data.get("Team"));
+    }
+}

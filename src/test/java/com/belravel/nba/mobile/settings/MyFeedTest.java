@@ -1,0 +1,60 @@
+package com.belravel.nba.mobile.settings;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.belravel.nba.mobile.personalization.FavoritePlayerListActivity;
+import com.belravel.nba.mobile.personalization.MyFeedActivity;
+import com.belravel.nba.mobile.personalization.data.FavoritePlayer;
+import com.nhl.gc1314.buf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My feed merges the stand-in media of the favourite players; at most five favourites. */
+@RunWith(StandInRunner.class)
+public class MyFeedTest {
+
+    @Test
+    public void feedMergesTheFavouritesMedia() throws Exception {
+        ArrayList<FavoritePlayer> favs = new ArrayList<>();
+        favs.add(new FavoritePlayer("8479420", "8479420", "Tage", "Thompson", "Thompson"));
+        favs.add(new FavoritePlayer("8480839", "8480839", "Rasmus", "Dahlin", "Dahlin"));
+        Context app = RuntimeEnvironment.getApplication();
+        try (ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput(FavoritePlayerListActivity.favPlayerFileName, Context.MODE_PRIVATE))) {
+            out.writeObject(favs);
+        }
+        try (ActivityController<MyFeedActivity> c = Robolectric.buildActivity(MyFeedActivity.class).setup()) {
+            RecyclerView list = c.get().findViewById(R.id.media_content);
+            for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertEquals(4, list.getAdapter().getItemCount());       // two items per player
+        }
+    }
+
+    @Test
+    public void noMoreThanFiveFavourites() {
+        try (ActivityController<FavoritePlayerListActivity> c = Robolectric.buildActivity(FavoritePlayerListActivity.class).setup()) {
+            FavoritePlayerListActivity a = c.get();
+            for (int i = 0; i < 6; i++) a.addFavoritePlayer(new FavoritePlayer("p" + i, "p" + i, "F", "L" + i, "L" + i));
+            assertFalse(a.canAddMoreFav());
+            a.removeFavoritePlayer(new FavoritePlayer("p5", "p5", "F", "L5", "L5"));   // never added
+            assertFalse(a.canAddMoreFav());
+        }
+    }
+}

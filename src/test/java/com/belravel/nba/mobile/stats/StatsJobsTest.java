@@ -1,0 +1,358 @@
+package com.belravel.nba.mobile.stats;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.bracket.BracketActivity;
+import com.belravel.nba.mobile.depth.DepthChartActivity;
+import com.belravel.nba.mobile.depth.DepthChartIcon;
+import com.belravel.nba.mobile.depth.FieldView;
+import com.belravel.nba.mobile.draft.analysis.PickAnalysisActivity;
+import com.belravel.nba.mobile.draft.analysis.TeamAnalysisActivity;
+import com.belravel.nba.mobile.draft.results.DraftResultsActivity;
+import com.belravel.nba.mobile.draft.results.data.DraftDataCache;
+import com.belravel.nba.mobile.draft.results.data.HomeDraftData;
+import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
+import com.belravel.nba.mobile.injury.InjuryActivity;
+import com.belravel.nba.mobile.lines.LinesActivity;
+import com.belravel.nba.mobile.playoffs.PlayoffsData;
+import com.belravel.nba.mobile.playoffs.PlayoffsDataCache;
+import com.belravel.nba.mobile.roster.CoachRosterActivity;
+import com.belravel.nba.mobile.roster.SortRosterActivity;
+import com.belravel.nba.mobile.roster.coaches.Coach;
+import com.belravel.nba.mobile.roster.coaches.CoachActivity;
+import com.belravel.nba.mobile.schedule.ScheduleActivity;
+import com.belravel.nba.mobile.scores.ScoresActivity;
+import com.belravel.nba.mobile.standings.StandingsTabActivity;
+import com.belravel.nba.mobile.statistics.TeamStatisticsActivity;
+import com.belravel.nba.mobile.statistics.data.StatisticsPlayer;
+import com.belravel.nba.mobile.statistics.player.PlayerActivity;
+import com.belravel.nba.mobile.statistics.player.TabletPlayerActivity;
+import com.belravel.nba.mobile.statistics.team.TeamActivity;
+import com.belravel.nba.mobile.statistics.team.TeamListActivity;
+import com.belravel.nba.mobile.statistics.team.TeamListLoadingActivity;
+import com.belravel.nba.mobile.statistics.team.data.TeamData;
+import com.belravel.nba.mobile.statistics.team.data.TeamDataCache;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.nhl.gc1314.buf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInRunner;
+import standin.StandInServer;
+
+import static com.belravel.nba.mobile.stats.StatsTestSupport.findText;
+import static com.belravel.nba.mobile.stats.StatsTestSupport.intent;
+import static com.belravel.nba.mobile.stats.StatsTestSupport.nextStarted;
+import static com.belravel.nba.mobile.stats.StatsTestSupport.waitFor;
+import static com.belravel.nba.mobile.stats.StatsTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The stats part's screens, each started as the app starts it, on the stand-in server's feeds. */
+@RunWith(StandInRunner.class)
+public class StatsJobsTest {
+
+    // The menu's yc:// links reach the stats screens.
+    @Test
+    public void menuLinksOpenTheStatsScreens() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] links = {
+                {"yc://feature/TEAM_STATS", TeamStatisticsActivity.class.getName()},
+                {"yc://feature/PLAYER?id=8479420", PlayerActivity.class.getName()},
+                {"yc://feature/TEAM?id=7", TeamActivity.class.getName()},
+                {"yc://feature/STAND", StandingsTabActivity.class.getName()},
+                {"yc://feature/ROSTER_LIST", SortRosterActivity.class.getName()},
+                {"yc://feature/COACHES", CoachRosterActivity.class.getName()},
+                {"yc://feature/SCORES", ScoresActivity.class.getName()},
+                {"yc://feature/SCHED_LIST", ScheduleActivity.class.getName()},
+                {"yc://feature/DEPTH?teamID=7", DepthChartActivity.class.getName()},
+                {"yc://feature/DRAFT", DraftResultsActivity.class.getName()},
+        };
+        for (String[] link : links) {
+            Intent i = YCUrlResolver.get().resolveUrl(new YCUrl(link[0]), a, URLResolver.LaunchType.DO_NOT_LAUNCH);
+            assertNotNull(link[0], i);
+            assertEquals(link[0], link[1], i.getComponent().getClassName());
+        }
+        Intent game = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/INJ?gameID=2026020101"), a, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertEquals(2, game.getIntExtra(InjuryActivity.EXTRA_REPORT_TYPE, 1));
+        assertEquals("2026020101", game.getStringExtra(InjuryActivity.EXTRA_ID));
+    }
+
+    // 1. Team statistics: the roster feed's sections show.
+    @Test
+    public void teamStatisticsShowsTheSectionsOfTheTeam() throws Exception {
+        Intent i = intent(TeamStatisticsActivity.class).putExtra(TeamStatisticsActivity.EXTRA_TEAM_ID, "7");
+        try (ActivityController<TeamStatisticsActivity> c = Robolectric.buildActivity(TeamStatisticsActivity.class, i).setup()) {
+            assertTrue(waitForText(c.get(), "SKATERS"));
+            assertTrue(waitForText(c.get(), "GOALIES"));
+        }
+    }
+
+    // 2. Player: the card of the player the row named.
+    @Test
+    public void playerScreensShowThePlayerCard() throws Exception {
+        Intent i = intent(PlayerActivity.class).putExtra("Player activity extra player id", "8479420");
+        try (ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, i).setup()) {
+            assertTrue(waitForText(c.get(), "Thompson"));
+        }
+        Intent t = intent(TabletPlayerActivity.class).putExtra("Player activity extra player id", "8480839");
+        try (ActivityController<TabletPlayerActivity> c = Robolectric.buildActivity(TabletPlayerActivity.class, t).setup()) {
+            assertTrue(waitForText(c.get(), "Dahlin"));
+        }
+    }
+
+    // 3. Team hub and team lists.
+    @Test
+    public void teamHubButtonsOpenTheTeamsScreens() throws Exception {
+        Intent i = intent(TeamActivity.class).putExtra(TeamActivity.EXTRA_ID, "7");
+        try (ActivityController<TeamActivity> c = Robolectric.buildActivity(TeamActivity.class, i).setup()) {
+            Activity a = c.get();
+            assertTrue(waitForText(a, "Buffalo Sabres"));
+            ((View) findText(a.getWindow().getDecorView(), "ROSTER").getParent()).performClick();
+            Intent roster = nextStarted(a);
+            assertEquals(SortRosterActivity.class.getName(), roster.getComponent().getClassName());
+            assertEquals("7", roster.getStringExtra(SortRosterActivity.EXTRA_TEAM_ID));
+            ((View) findText(a.getWindow().getDecorView(), "INJURIES").getParent()).performClick();
+            Intent injuries = nextStarted(a);
+            assertEquals(InjuryActivity.class.getName(), injuries.getComponent().getClassName());
+            assertEquals("7", injuries.getStringExtra(InjuryActivity.EXTRA_ID));
+            a.findViewById(R.id.standings_button_item).performClick();
+            assertEquals(StandingsTabActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void teamListsOpenTheTappedTeam() throws Exception {
+        try (ActivityController<TeamListActivity> c = Robolectric.buildActivity(TeamListActivity.class).setup()) {
+            ListView list = (ListView) c.get().findViewById(R.id.list);
+            assertTrue(list.getAdapter().getCount() > 0);
+            View row = list.getAdapter().getView(0, null, list);
+            list.performItemClick(row, 0, 0);
+            Intent team = nextStarted(c.get());
+            assertEquals(TeamActivity.class.getName(), team.getComponent().getClassName());
+            assertNotNull(team.getStringExtra(TeamActivity.EXTRA_ID));
+        }
+        try (ActivityController<TeamListLoadingActivity> c = Robolectric.buildActivity(TeamListLoadingActivity.class).setup()) {
+            final ListView list = (ListView) c.get().findViewById(R.id.list);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override public Boolean call() { return list.getAdapter().getCount() == 4; }
+            }));
+            View row = list.getAdapter().getView(1, null, list);
+            list.performItemClick(row, 1, 1);
+            Intent team = nextStarted(c.get());
+            assertEquals("6", team.getStringExtra(TeamActivity.EXTRA_ID));
+        }
+    }
+
+    // 4. Standings.
+    @Test
+    public void standingsShowTheTeams() throws Exception {
+        try (ActivityController<StandingsTabActivity> c = Robolectric.buildActivity(StandingsTabActivity.class).setup()) {
+            assertTrue(waitForText(c.get(), "Buffalo"));
+        }
+    }
+
+    // 5. Rosters and coaches.
+    @Test
+    public void rosterListsPlayersAndATapOpensThePlayer() throws Exception {
+        Intent i = intent(SortRosterActivity.class).putExtra(SortRosterActivity.EXTRA_TEAM_ID, "7");
+        try (ActivityController<SortRosterActivity> c = Robolectric.buildActivity(SortRosterActivity.class, i).setup()) {
+            final RecyclerView rv = (RecyclerView) c.get().findViewById(R.id.roster_frame);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override public Boolean call() { return rv.getAdapter().getItemCount() == 7; }   // 3 headers + 4 players
+            }));
+            assertEquals(R.layout.roster_section_header, rv.getAdapter().getItemViewType(0));
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            View player = null;
+            for (int k = 0; k < rv.getChildCount() && player == null; k++)
+                if (rv.getChildAt(k).getTag() instanceof StatisticsPlayer) player = rv.getChildAt(k);
+            assertNotNull(player);
+            player.performClick();
+            Intent opened = nextStarted(c.get());
+            assertEquals(PlayerActivity.class.getName(), opened.getComponent().getClassName());   // NHL app
+            assertEquals(((StatisticsPlayer) player.getTag()).id, opened.getStringExtra("Player activity extra player id"));
+        }
+    }
+
+    @Test
+    public void coachesListAndCoachBio() throws Exception {
+        try (ActivityController<CoachRosterActivity> c = Robolectric.buildActivity(CoachRosterActivity.class).setup()) {
+            assertTrue(waitForText(c.get(), "Lindy Ruff"));
+        }
+        Coach coach = new Coach(NodeFactory.nodeFromString("<Coach><Id>c2</Id><Name>Jason Pominville</Name><Title>Assistant Coach</Title></Coach>"));
+        Intent i = intent(CoachActivity.class).putExtra(CoachActivity.EXTRA_COACH_DATA, coach);
+        try (ActivityController<CoachActivity> c = Robolectric.buildActivity(CoachActivity.class, i).setup()) {
+            assertTrue(waitForText(c.get(), "power play"));
+        }
+    }
+
+    // 6. Scores by week.
+    @Test
+    public void scoresPageWeeksAndOpenAGame() throws Exception {
+        try (ActivityController<ScoresActivity> c = Robolectric.buildActivity(ScoresActivity.class).setup()) {
+            Activity a = c.get();
+            assertTrue(waitForText(a, "WEEK 15"));
+            a.findViewById(R.id.week_selecter_next).performClick();
+            assertTrue(waitForText(a, "WEEK 16"));
+            ListView list = (ListView) a.findViewById(R.id.list);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            Intent game = nextStarted(a);
+            assertEquals(GameStatsTabActivity.class.getName(), game.getComponent().getClassName());
+            assertEquals("2026020110", game.getStringExtra("Game stats tab activity extra game id"));
+        }
+    }
+
+    // 7. Schedule list.
+    @Test
+    public void scheduleListsTheGames() throws Exception {
+        try (ActivityController<ScheduleActivity> c = Robolectric.buildActivity(ScheduleActivity.class).setup()) {
+            assertTrue(waitForText(c.get(), "DECEMBER 2026"));
+            assertTrue(waitForText(c.get(), "Bruins"));
+        }
+    }
+
+    // 8. Injuries: team report, game report, a team with none, a feed that fails.
+    @Test
+    public void injuryReportsForTeamAndGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (ActivityController<InjuryActivity> c = Robolectric.buildActivity(InjuryActivity.class, InjuryActivity.createIntent(app, 1, "7")).setup()) {
+            assertTrue(waitForText(c.get(), "Jack Eichel"));
+        }
+        try (ActivityController<InjuryActivity> c = Robolectric.buildActivity(InjuryActivity.class, InjuryActivity.createIntent(app, 2, "2026020101")).setup()) {
+            assertTrue(waitForText(c.get(), "Brad Marchand"));
+        }
+        try (ActivityController<InjuryActivity> c = Robolectric.buildActivity(InjuryActivity.class, InjuryActivity.createIntent(app, 1, "6")).setup()) {
+            assertTrue(waitForText(c.get(), "No injuries reported"));
+        }
+        try (ActivityController<InjuryActivity> c = Robolectric.buildActivity(InjuryActivity.class, InjuryActivity.createIntent(app, 1, "999")).setup()) {
+            assertFalse(waitForText(c.get(), "Updated"));   // 404: nothing is listed
+        }
+    }
+
+    // 9. Lines and the depth chart.
+    @Test
+    public void linesAndDepthChartShowPlayersByPosition() throws Exception {
+        try (ActivityController<LinesActivity> c = Robolectric.buildActivity(LinesActivity.class).setup()) {
+            assertTrue(waitForText(c.get(), "Thompson"));
+        }
+        Intent i = intent(DepthChartActivity.class).putExtra(DepthChartActivity.EXTRA_TEAM_ID, "7");
+        try (ActivityController<DepthChartActivity> c = Robolectric.buildActivity(DepthChartActivity.class, i).setup()) {
+            Activity a = c.get();
+            assertTrue(waitForText(a, "Josh Allen"));   // the QB is selected first
+            FieldView field = (FieldView) a.findViewById(R.id.depth_chart_activity_field);
+            for (int k = 0; k < field.getChildCount(); k++) {
+                DepthChartIcon icon = (DepthChartIcon) field.getChildAt(k);
+                if ("RB".equals(icon.getIconId())) field.onClick(icon);
+            }
+            assertTrue(waitForText(a, "James Cook"));
+            assertNull(findText(a.getWindow().getDecorView(), "Josh Allen"));
+        }
+        Intent unavailable = intent(DepthChartActivity.class).putExtra(DepthChartActivity.EXTRA_TEAM_ID, "6");
+        try (ActivityController<DepthChartActivity> c = Robolectric.buildActivity(DepthChartActivity.class, unavailable).setup()) {
+            assertTrue(waitForText(c.get(), "not available yet"));
+        }
+    }
+
+    // 10. Draft: results, a pick's analysis with its star rating POSTed, a team's analysis.
+    @Test
+    public void draftResultsPickAnalysisAndRating() throws Exception {
+        try (ActivityController<DraftResultsActivity> c = Robolectric.buildActivity(DraftResultsActivity.class).setup()) {
+            DraftResultsActivity a = c.get();
+            assertTrue(waitForText(a, "Adam Fantilli"));
+            assertNull(findText(a.getWindow().getDecorView(), "Justen Close"));   // default round 1
+            ListView list = (ListView) a.findViewById(R.id.list);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);   // row 0 is "ROUND 1"
+            Intent pick = nextStarted(a);
+            assertEquals(PickAnalysisActivity.class.getName(), pick.getComponent().getClassName());
+            assertEquals("1", pick.getStringExtra(PickAnalysisActivity.EXTRA_ID));
+
+            a.onPopupListItemSelected("BUF", a.findViewById(R.id.draft_results_filter_team));
+            waitFor(new Callable<Boolean>() { @Override public Boolean call() { return true; } });
+            View analysis = list.getAdapter().getView(0, null, list);
+            analysis.findViewById(R.id.analysis_button).performClick();
+            Intent team = nextStarted(a);
+            assertEquals(TeamAnalysisActivity.class.getName(), team.getComponent().getClassName());
+            assertEquals("BUF", team.getStringExtra(TeamAnalysisActivity.EXTRA_ID));
+        }
+
+        StandInServer.clearPosts();
+        Intent i = intent(PickAnalysisActivity.class).putExtra(PickAnalysisActivity.EXTRA_ID, "2");
+        try (ActivityController<PickAnalysisActivity> c = Robolectric.buildActivity(PickAnalysisActivity.class, i).setup()) {
+            final Activity a = c.get();
+            assertTrue(waitForText(a, "LANE HUTSON"));
+            a.findViewById(R.id.draft_player_row_dot_user_4).performClick();
+            a.findViewById(R.id.draft_player_rate_button).performClick();   // a star was tapped: submits at once
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override public Boolean call() { return !StandInServer.posts().isEmpty(); }
+            }));
+            StandInServer.Post post = StandInServer.posts().get(0);
+            assertEquals("/feeds/Draft/Rate/2", post.path);
+            assertTrue(post.query, post.query.contains("rating=4"));
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override public Boolean call() { return a.findViewById(R.id.draft_player_rate_button).getVisibility() == View.GONE; }
+            }));
+        }
+        try (ActivityController<TeamAnalysisActivity> c = Robolectric.buildActivity(TeamAnalysisActivity.class,
+                intent(TeamAnalysisActivity.class).putExtra(TeamAnalysisActivity.EXTRA_ID, "BUF")).setup()) {
+            assertTrue(waitForText(c.get(), "goaltender with upside"));
+        }
+    }
+
+    // 11. Bracket: round tabs.
+    @Test
+    public void bracketShowsTheSelectedRound() throws Exception {
+        try (ActivityController<BracketActivity> c = Robolectric.buildActivity(BracketActivity.class).setup()) {
+            Activity a = c.get();
+            assertTrue(waitForText(a, "FIRST ROUND"));
+            ((View) findText(a.getWindow().getDecorView(), "ROUND 2").getParent()).performClick();
+            assertTrue(waitForText(a, "SECOND ROUND"));
+        }
+    }
+
+    // 12. Caches the home cards read.
+    @Test
+    public void cachesDeliverTheirFeedsToListeners() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final TeamData[] team = new TeamData[1];
+        new TeamDataCache(app).registerForTeamDataCallback(new TeamDataCache.TeamDataListener() {
+            @Override public void onTeamDataReceived(TeamData tD) { team[0] = tD; }
+        });
+        final PlayoffsData[] playoffs = new PlayoffsData[1];
+        new PlayoffsDataCache(app).registerForPlayoffsDataCallback(new PlayoffsDataCache.PlayoffsDataListener() {
+            @Override public void onPlayoffsDataReceived(PlayoffsData data) { playoffs[0] = data; }
+        });
+        final HomeDraftData[] draft = new HomeDraftData[1];
+        new DraftDataCache(app).registerForHomeDraftDataCallback(new DraftDataCache.HomeDraftDataListener() {
+            @Override public void onDraftDataReceived(HomeDraftData data) { draft[0] = data; }
+        });
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() { return team[0] != null && playoffs[0] != null && draft[0] != null; }
+        }));
+        assertEquals("Buffalo Sabres", team[0].name);
+        assertEquals(4, team[0].division.teams.size());
+        assertEquals(3, team[0].teamLeaders.size());
+        assertEquals("MTL", playoffs[0].opponentTriCode);
+        assertEquals(3, playoffs[0].series.size());
+        assertEquals("2026 NHL DRAFT", draft[0].title);
+        assertEquals(4, draft[0].size());
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for the team's sign-in server (SSO): a ticket for a known email and password or for a
+// registered one, the server's error for anything else. The other SSO answers are data files.
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class SsoStandIn {
+
+    static final String KNOWN_EMAIL = "fan@example.com";
+    static final String KNOWN_PASSWORD = "LetsGoBuffalo1";
+
+    private static final Map<String, String> USERS = new ConcurrentHashMap<>();
+
+    static {
+        USERS.put(KNOWN_EMAIL, KNOWN_PASSWORD);
+    }
+
+    private SsoStandIn() {
+    }
+
+    /** The answer to a POST under /sso that needs a rule, or null to answer from the data files. */
+    static Answer answer(String path, byte[] body) {
+        String xml = new String(body, StandardCharsets.UTF_8);
+        if (path.equals("/sso/ticket")) {
+            String identity = element(xml, "Identity");
+            String password = element(xml, "Passphrase");
+            if (identity != null && password != null && password.equals(USERS.get(identity.toLowerCase())))
+                return ticket(false);
+            return new Answer(401, "<Error><ErrorCode>INVALID_CREDENTIALS</ErrorCode><UserMessage>"
+                    + "<Title>Sign in failed</Title><Content>The email or password is incorrect.</Content>"
+                    + "</UserMessage></Error>");
+        }
+        if (path.equals("/sso/register")) {
+            String identity = element(xml, "Identity");
+            String password = element(xml, "Passphrase");
+            if (identity == null || password == null || USERS.containsKey(identity.toLowerCase()))
+                return new Answer(409, "<Error><ErrorCode>ACCOUNT_EXISTS</ErrorCode><UserMessage>"
+                        + "<Title>Registration failed</Title><Content>That email already has an account.</Content>"
+                        + "</UserMessage></Error>");
+            USERS.put(identity.toLowerCase(), password);
+            return ticket(true);
+        }
+        return null;
+    }
+
+    private static Answer ticket(boolean created) {
+        return new Answer(200, "<TicketResponse><Ticket>" + UUID.randomUUID() + "</Ticket>"
+                + "<ValidSpan>86400000</ValidSpan><AccountCreated>" + created + "</AccountCreated></TicketResponse>");
+    }
+
+    private static String element(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1).trim() : null;
+    }
+
+    static final class Answer {
+        final int code;
+        final byte[] body;
+
+        Answer(int code, String body) {
+            this.code = code;
+            this.body = body.getBytes(StandardCharsets.UTF_8);
+        }
+    }
+}

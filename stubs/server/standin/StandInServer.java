@@ -1,0 +1,184 @@
+// Stand-in for the team's data servers (feeds, configs, images, report/feedback uploads), which can't be had here.
+package standin;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * One HTTP server on 127.0.0.1:18080. GET /a/b serves stubs/server/data/a/b (a folder serves its
+ * index.xml or index.json; the query string is ignored; missing -> 404). POST /a/b is recorded and
+ * answered with data/a/b.post if present, else 200 with an empty body.
+ */
+public final class StandInServer {
+
+    public static final int PORT = 18080;
+    public static final String BASE = "http://127.0.0.1:" + PORT;
+
+    /** One recorded POST. */
+    public static final class Post {
+        public final String path;
+        public final String query;
+        public final byte[] body;
+        public final Map<String, String> headers;
+
+        Post(String path, String query, byte[] body, Map<String, String> headers) {
+            this.path = path;
+            this.query = query;
+            this.body = body;
+            this.headers = headers;
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public String toString() {
+            return "POST " + path + " " + bodyText();
+        }
+    }
+
+    /*
+     * Robolectric loads this class once per sandbox class loader. The server and the recorded
+     * POSTs are kept in the JVM-wide system properties, as JDK types, so every copy of the class
+     * shares one server on the port and one record.
+     */
+    private static final String KEY_SERVER = "standin.server.instance";
+    private static final String KEY_POSTS = "standin.server.posts";
+    private static File root;
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> shared() {
+        return (List<Map<String, Object>>) System.getProperties().computeIfAbsent(KEY_POSTS,
+                k -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+    }
+
+    private StandInServer() {
+    }
+
+    /** Starts the server once per JVM; later calls do nothing. */
+    public static void start() {
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get(KEY_SERVER) != null) return;
+            root = new File(System.getProperty("standin.data", "stubs/server/data")).getAbsoluteFile();
+            HttpServer server;
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in server can't listen on 127.0.0.1:" + PORT, e);
+            }
+            server.createContext("/", StandInServer::handle);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stand-in-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+            System.getProperties().put(KEY_SERVER, server);
+        }
+    }
+
+    /** The POSTs received so far, oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<Post> posts() {
+        List<Post> out = new ArrayList<>();
+        List<Map<String, Object>> all = shared();
+        synchronized (all) {
+            for (Map<String, Object> m : all)
+                out.add(new Post((String) m.get("path"), (String) m.get("query"), (byte[]) m.get("body"),
+                        (Map<String, String>) m.get("headers")));
+        }
+        return out;
+    }
+
+    public static void clearPosts() {
+        shared().clear();
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = URLDecoder.decode(ex.getRequestURI().getRawPath().replace("+", "%2B"), "UTF-8");
+            File file = resolve(path);
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                byte[] body = readAll(ex.getRequestBody());
+                Map<String, String> headers = new LinkedHashMap<>();
+                Headers h = ex.getRequestHeaders();
+                for (String k : h.keySet()) headers.put(k, h.getFirst(k));
+                Map<String, Object> post = new LinkedHashMap<>();
+                post.put("path", path);
+                post.put("query", ex.getRequestURI().getRawQuery());
+                post.put("body", body);
+                post.put("headers", headers);
+                shared().add(post);
+                File answer = file == null ? null : new File(file.getPath() + ".post");
+                send(ex, 200, answer != null && answer.isFile() ? Files.readAllBytes(answer.toPath()) : new byte[0], answer);
+                return;
+            }
+            if (file != null && file.isDirectory()) {
+                File xml = new File(file, "index.xml");
+                file = xml.isFile() ? xml : new File(file, "index.json");
+            }
+            if (file == null || !file.isFile()) {
+                send(ex, 404, new byte[0], null);
+                return;
+            }
+            send(ex, 200, Files.readAllBytes(file.toPath()), file);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The data file for a URL path, or null when the path leaves the data folder. */
+    private static File resolve(String path) throws IOException {
+        File f = new File(root, path.startsWith("/") ? path.substring(1) : path).getCanonicalFile();
+        return f.getPath().startsWith(root.getCanonicalPath()) ? f : null;
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body, File file) throws IOException {
+        String name = file == null ? "" : file.getName();
+        String type = name.endsWith(".json") ? "application/json"
+                : name.endsWith(".png") ? "image/png"
+                : name.endsWith(".jpg") ? "image/jpeg"
+                : name.endsWith(".html") ? "text/html"
+                : "text/xml; charset=utf-8";
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /** Runs the server alone: java standin.StandInServer */
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("stand-in server on " + BASE + " serving " + root);
+        Thread.currentThread().join();
+    }
+}
