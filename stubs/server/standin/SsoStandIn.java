@@ -1,5 +1,5 @@
-// Stand-in for the team's sign-in server (SSO): a ticket for a known email and password or for a
-// registered one, the server's error for anything else. The other SSO answers are data files.
+// Stand-in for the team's sign-in server (SSO): a ticket for a known email and password, a registered
+// one or a known Ticketmaster account and PIN, the server's error for anything else. The other SSO answers are data files.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -13,6 +13,8 @@ final class SsoStandIn {
 
     static final String KNOWN_EMAIL = "fan@example.com";
     static final String KNOWN_PASSWORD = "LetsGoBuffalo1";
+    static final String KNOWN_TM_ACCOUNT = "10012345";
+    static final String KNOWN_TM_PIN = "4321";
 
     private static final Map<String, String> USERS = new ConcurrentHashMap<>();
 
@@ -31,7 +33,10 @@ final class SsoStandIn {
             String password = element(xml, "Passphrase");
             if (identity != null && password != null && password.equals(USERS.get(identity.toLowerCase())))
                 return ticket(false);
-            return new Answer(401, "<Error><ErrorCode>INVALID_CREDENTIALS</ErrorCode><UserMessage>"
+            if (KNOWN_TM_ACCOUNT.equals(element(xml, "AccountId")) && KNOWN_TM_PIN.equals(element(xml, "Pin")))
+                return ticket(false);
+            // 403, not 401: the app reads a 401 as an expired session and drops the server's message.
+            return new Answer(403, "<Error><ErrorCode>INVALID_CREDENTIALS</ErrorCode><UserMessage>"
                     + "<Title>Sign in failed</Title><Content>The email or password is incorrect.</Content>"
                     + "</UserMessage></Error>");
         }

@@ -82,6 +82,13 @@ public final class StandInServer {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             } catch (IOException e) {
+                // Another JVM (a parallel build) may already serve the same data on the port: use
+                // it; its record of POSTs is read through /__standin/posts.
+                if (answers()) {
+                    System.err.println("stand-in server: port " + PORT + " is taken; using the server already there");
+                    System.getProperties().put(KEY_SERVER, BASE);
+                    return;
+                }
                 throw new IllegalStateException("stand-in server can't listen on 127.0.0.1:" + PORT, e);
             }
             server.createContext("/", StandInServer::handle);
@@ -95,9 +102,21 @@ public final class StandInServer {
         }
     }
 
+    private static boolean answers() {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(BASE + "/config/team/config.xml").openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            return c.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** The POSTs received so far, oldest first. */
     @SuppressWarnings("unchecked")
     public static List<Post> posts() {
+        if (System.getProperties().get(KEY_SERVER) instanceof String) return remotePosts();
         List<Post> out = new ArrayList<>();
         List<Map<String, Object>> all = shared();
         synchronized (all) {
@@ -109,12 +128,58 @@ public final class StandInServer {
     }
 
     public static void clearPosts() {
+        if (System.getProperties().get(KEY_SERVER) instanceof String) {
+            try {
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(BASE + CONTROL + "clear").openConnection();
+                c.setRequestMethod("POST");
+                c.getResponseCode();
+            } catch (IOException ignored) {
+                // nothing to clear
+            }
+        }
         shared().clear();
     }
+
+    /** The POSTs recorded by a server of another JVM: one line per POST, base64 path, query, body. */
+    private static List<Post> remotePosts() {
+        List<Post> out = new ArrayList<>();
+        try (InputStream in = new java.net.URL(BASE + CONTROL + "posts").openStream()) {
+            for (String line : new String(readAll(in), StandardCharsets.UTF_8).split("\n")) {
+                if (line.isEmpty()) continue;
+                String[] f = line.split("\t", -1);
+                java.util.Base64.Decoder d = java.util.Base64.getDecoder();
+                out.add(new Post(new String(d.decode(f[0]), StandardCharsets.UTF_8),
+                        f[1].isEmpty() ? null : new String(d.decode(f[1]), StandardCharsets.UTF_8),
+                        d.decode(f[2]), new LinkedHashMap<String, String>()));
+            }
+        } catch (IOException ignored) {
+            // the other server is gone: nothing recorded
+        }
+        return out;
+    }
+
+    private static final String CONTROL = "/__standin/";
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath().replace("+", "%2B"), "UTF-8");
+            if (path.equals(CONTROL + "posts")) {
+                StringBuilder sb = new StringBuilder();
+                java.util.Base64.Encoder e = java.util.Base64.getEncoder();
+                for (Post p : posts()) {
+                    sb.append(e.encodeToString(p.path.getBytes(StandardCharsets.UTF_8))).append('\t')
+                            .append(p.query == null ? "" : e.encodeToString(p.query.getBytes(StandardCharsets.UTF_8))).append('\t')
+                            .append(e.encodeToString(p.body)).append('\n');
+                }
+                send(ex, 200, sb.toString().getBytes(StandardCharsets.UTF_8), null);
+                return;
+            }
+            if (path.equals(CONTROL + "clear")) {
+                readAll(ex.getRequestBody());
+                shared().clear();
+                send(ex, 200, new byte[0], null);
+                return;
+            }
             File file = resolve(path);
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 byte[] body = readAll(ex.getRequestBody());
@@ -127,6 +192,8 @@ public final class StandInServer {
                 post.put("body", body);
                 post.put("headers", headers);
                 shared().add(post);
+                SsoStandIn.Answer sso = SsoStandIn.answer(path, body);
+                if (sso != null) { send(ex, sso.code, sso.body, null); return; }
                 File answer = file == null ? null : new File(file.getPath() + ".post");
                 send(ex, 200, answer != null && answer.isFile() ? Files.readAllBytes(answer.toPath()) : new byte[0], answer);
                 return;

@@ -2,6 +2,7 @@
 package de.codecrafters.tableview;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,10 @@ public abstract class TableDataAdapter<T> extends ArrayAdapter<T> {
 
     public LayoutInflater getLayoutInflater() {
         return LayoutInflater.from(getContext());
+    }
+
+    public Resources getResources() {
+        return getContext().getResources();
     }
 
     public int getColumnWeight(int columnIndex) {

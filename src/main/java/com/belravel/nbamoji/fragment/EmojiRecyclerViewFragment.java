@@ -2,13 +2,11 @@ package com.belravel.nbamoji.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,6 +20,8 @@ import com.belravel.common.android.util.DLog;
 import com.belravel.nbamoji.Category;
 import com.belravel.nbamoji.utils.NetworkUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -34,6 +34,8 @@ public class EmojiRecyclerViewFragment extends Fragment {
 
     private static final String ARG_CATEGORY = "emoji category";
     private static final int SPAN_COUNT = 4;
+    /** The authority of the app's FileProvider for shared emojis is the package name plus this. */
+    static final String FILE_PROVIDER_SUFFIX = ".emoji.fileprovider";
 
     public static EmojiRecyclerViewFragment newInstance(Category category) {
         EmojiRecyclerViewFragment fragment = new EmojiRecyclerViewFragment();
@@ -103,8 +105,8 @@ public class EmojiRecyclerViewFragment extends Fragment {
     }
 
     /**
-     * Downloads the emoji, puts it in the device's images and opens the share chooser with it. A
-     * failed download shows a short message instead.
+     * Downloads the emoji into the app's cache and opens the share chooser with it, handed over
+     * through the app's FileProvider. A failed download shows a short message instead.
      */
     private static class ShareTask extends AsyncTask<String, Void, Uri> {
         private final Context context;
@@ -117,9 +119,13 @@ public class EmojiRecyclerViewFragment extends Fragment {
         protected Uri doInBackground(String... urls) {
             try {
                 byte[] bytes = NetworkUtils.get(urls[0]);
-                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                String stored = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "emoji", null);
-                return stored != null ? Uri.parse(stored) : null;
+                File dir = new File(context.getCacheDir(), "emoji");
+                dir.mkdirs();
+                File file = new File(dir, Uri.parse(urls[0]).getLastPathSegment());
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(bytes);
+                out.close();
+                return FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER_SUFFIX, file);
             } catch (Exception e) {
                 DLog.e("Unable to share the emoji", e);
                 return null;
@@ -135,6 +141,7 @@ public class EmojiRecyclerViewFragment extends Fragment {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/png");
             share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(share, "Share emoji").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }

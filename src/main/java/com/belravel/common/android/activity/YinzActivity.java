@@ -61,7 +61,7 @@ public abstract class YinzActivity extends AppCompatActivity
     public ShareDialog shareDialog;
 
     /** Handler of the main thread. */
-    public Handler mainHandler;
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
 
     protected String analyticsKeyPageView;
     protected String analyticsKeyPageLoad;
@@ -71,8 +71,6 @@ public abstract class YinzActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        if (mainHandler == null)
-            mainHandler = new Handler(Looper.getMainLooper());
         if (getApplication() instanceof ThirdPartyAnalyticsInterface)
             analyticsInterface = (ThirdPartyAnalyticsInterface) getApplication();
 

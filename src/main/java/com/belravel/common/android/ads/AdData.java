@@ -1,22 +1,23 @@
 package com.belravel.common.android.ads;
 
-/** What kind of thing an ad opens when tapped. */
+/** The kinds of media an ad plays when tapped. */
 public class AdData
 {
 	public enum Type
 	{
-		WEB, YOUTUBE, VIDEO, YCURL, NONE;
+		VIDEO, AUDIO, YOUTUBE, UNKNOWN;
 
-		/** The type of an ad's Type attribute; anything unknown is WEB. */
+		/** The type of an ad's Type attribute, in any case; anything else is UNKNOWN. */
 		public static Type fromString(String s)
 		{
-			if (s == null || s.trim().length() == 0)
-				return NONE;
-			String v = s.trim().toUpperCase(java.util.Locale.US);
-			for (Type t : values())
-				if (t.name().equals(v))
-					return t;
-			return WEB;
+			if (s != null)
+			{
+				String v = s.trim().toUpperCase(java.util.Locale.US);
+				for (Type t : values())
+					if (t.name().equals(v))
+						return t;
+			}
+			return UNKNOWN;
 		}
 	}
 }

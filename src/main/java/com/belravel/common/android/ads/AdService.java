@@ -19,7 +19,8 @@ import rx.functions.Func1;
 /**
  * Fetches the ads of a screen (by its analytics major and minor names) from the ad server and
  * keeps them per screen until resetAdsMap. The observables fetch when subscribed; a failed or
- * empty answer counts as no ads (empty inline ads, no tile ad, no sponsors, no pre-roll).
+ * empty answer counts as no ads: the inline ads, tile ad, watermark and pre-roll observables then
+ * complete without emitting, and the sponsor map is empty.
  */
 public class AdService
 {
@@ -138,14 +139,16 @@ public class AdService
 		});
 	}
 
+	/** Emits the screen's inline ads, or nothing when it has none (lists cycle through them). */
 	public static Observable<AdsData.InlineAds> getInlineAdsObservable(String major, String minor)
 	{
-		return getAdsDataObservable(major, minor, null).map(new Func1<AdsData, AdsData.InlineAds>()
+		return getAdsDataObservable(major, minor, null).flatMap(new Func1<AdsData, Observable<AdsData.InlineAds>>()
 		{
 			@Override
-			public AdsData.InlineAds call(AdsData data)
+			public Observable<AdsData.InlineAds> call(AdsData data)
 			{
-				return data.inlineAds;
+				return (data.inlineAds == null || data.inlineAds.isEmpty())
+						? Observable.<AdsData.InlineAds>empty() : Observable.just(data.inlineAds);
 			}
 		});
 	}

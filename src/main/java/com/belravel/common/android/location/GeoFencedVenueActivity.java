@@ -576,6 +576,12 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
     private boolean userCancelledLBSDialog = false;
     private boolean userCancelledWifiDialog = false;
 
+    /** True once the user declined the location settings prompt; later checks then skip it. */
+    public boolean userCanceledLbsDialog()
+    {
+        return userCancelledLBSDialog;
+    }
+
 
     @Override
     public boolean checkLbsSettings(final YinzLocationManager.Provider provider, boolean promptUser)

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 
 /**
  * A media feed: its header image, the message shown when it has nothing, and its sections
- * (Section children; Item children directly under the root form one untitled section).
+ * (MediaSection or Section children; Item children directly under the root form one untitled
+ * section).
  */
 public class Media implements Serializable
 {
@@ -23,8 +24,9 @@ public class Media implements Serializable
 			node = new Node();
 		headerImage = node.hasChildWithName("HeaderImage") ? node.getTextForChild("HeaderImage") : node.getAttributeWithName("HeaderImage");
 		unavailable = node.hasChildWithName("Unavailable") ? node.getTextForChild("Unavailable") : node.getAttributeWithName("Unavailable");
-		for (Node section : node.getChildrenWithName("Section"))
-			mediaSections.add(new MediaSection(section));
+		for (Node section : node.getAllChildren())
+			if (section.name.equals("MediaSection") || section.name.equals("Section"))
+				mediaSections.add(new MediaSection(section));
 		if (node.hasChildWithName("Item"))
 			mediaSections.add(0, new MediaSection(node));
 	}

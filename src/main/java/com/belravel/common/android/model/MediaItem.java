@@ -17,7 +17,7 @@ import java.util.Locale;
  * <pre>
  * &lt;Item Id="" Type="VIDEO" Subtype="" VideoType="NATIVE" ThumbnailType="" GroupId=""
  *       LiveEvent="false" LiveNow="false" Exclusive="false" InMarketAd="false"&gt;
- *   &lt;Title/&gt;&lt;Description/&gt;&lt;Url/&gt;&lt;ThumbUrl/&gt;&lt;ImageUrl/&gt;&lt;FeatureImageUrl/&gt;&lt;FullImageUrl/&gt;
+ *   &lt;Title/&gt;&lt;Description/&gt;&lt;Url/&gt;&lt;ThumbUrl/&gt; (or Thumbnail)&lt;ImageUrl/&gt;&lt;FeatureImageUrl/&gt;&lt;FullImageUrl/&gt;
  *   &lt;Date&gt;2024-03-05T19:30:00Z&lt;/Date&gt;&lt;SponsorUrl/&gt;&lt;SocialUrl/&gt;&lt;VideoId/&gt;&lt;CMSId/&gt;
  *   &lt;AdTagUrl/&gt;&lt;AdChannel/&gt;&lt;Social&gt;...&lt;/Social&gt;&lt;PrevItem .../&gt;&lt;NextItem .../&gt;
  * &lt;/Item&gt;
@@ -58,6 +58,8 @@ public class MediaItem implements Serializable, ShareData, Comparable<MediaItem>
 				String v = s.trim().toUpperCase(Locale.US);
 				if (v.equals("PHOTO") || v.equals("GALLERY"))
 					return PHOTOS;
+				if (v.equals("ARTICLE"))
+					return NEWS;
 				if (v.equals("BLOGS"))
 					return BLOG;
 				for (Type t : values())
@@ -195,6 +197,8 @@ public class MediaItem implements Serializable, ShareData, Comparable<MediaItem>
 		description = read(node, "Description");
 		url = read(node, "Url");
 		thumbUrl = read(node, "ThumbUrl");
+		if (thumbUrl.length() == 0)
+			thumbUrl = read(node, "Thumbnail");
 		imageUrl = read(node, "ImageUrl");
 		featureImageUrl = read(node, "FeatureImageUrl");
 		fullImageUrl = read(node, "FullImageUrl");

@@ -5,7 +5,7 @@ import com.belravel.common.android.xml.Node;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** A titled group of media items: a Section node with Item children. */
+/** A titled group of media items: a MediaSection (or Section) node with Item children. */
 public class MediaSection implements Serializable
 {
 	private static final long serialVersionUID = 1L;

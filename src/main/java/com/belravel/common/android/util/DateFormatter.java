@@ -10,7 +10,8 @@ import java.util.regex.Pattern;
 
 /**
  * Parses the feeds' ISO 8601 timestamps and formats dates and times for display, in the device's
- * time zone. The _AUS formats put the day before the month.
+ * time zone. The _AUS formats put the day before the month. Every method throws ParseException
+ * for a missing date, so callers handle a bad timestamp in one place.
  */
 public class DateFormatter
 {
@@ -63,21 +64,22 @@ public class DateFormatter
 	}
 
 	/** "7:30 PM", or "7:30 PM EST" with the time zone. */
-	public static String formatTime(Date date, boolean withTimeZone)
+	public static String formatTime(Date date, boolean withTimeZone) throws ParseException
 	{
+		check(date);
 		return new SimpleDateFormat(withTimeZone ? "h:mm a z" : "h:mm a", Locale.US).format(date);
 	}
 
 	/** "Mar 5", or "Mar 5, 2024" with the year. */
 	public static String formatDate(Date date, boolean withYear) throws ParseException
 	{
-		if (date == null)
-			throw new ParseException("No date", 0);
+		check(date);
 		return new SimpleDateFormat(withYear ? "MMM d, yyyy" : "MMM d", Locale.US).format(date);
 	}
 
-	public static String formatDate(Date date, SimpleDateFormat format)
+	public static String formatDate(Date date, SimpleDateFormat format) throws ParseException
 	{
+		check(date);
 		synchronized (format)
 		{
 			return format.format(date);
@@ -85,13 +87,21 @@ public class DateFormatter
 	}
 
 	/** "3/5". */
-	public static String formatNumericDate(Date date)
+	public static String formatNumericDate(Date date) throws ParseException
 	{
+		check(date);
 		return new SimpleDateFormat("M/d", Locale.US).format(date);
 	}
 
-	public static String formatDateCustom(Date date, String pattern)
+	public static String formatDateCustom(Date date, String pattern) throws ParseException
 	{
+		check(date);
 		return new SimpleDateFormat(pattern, Locale.US).format(date);
+	}
+
+	private static void check(Date date) throws ParseException
+	{
+		if (date == null)
+			throw new ParseException("No date", 0);
 	}
 }

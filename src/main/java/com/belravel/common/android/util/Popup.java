@@ -18,8 +18,6 @@ import com.belravel.common.android.social.twitter.Shareable;
  */
 public class Popup
 {
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
 	public static void popup(Context context, String title, String message)
 	{
 		popup(context, null, title, message);
@@ -200,6 +198,6 @@ public class Popup
 		if (Looper.myLooper() == Looper.getMainLooper())
 			r.run();
 		else
-			MAIN.post(r);
+			new Handler(Looper.getMainLooper()).post(r);
 	}
 }

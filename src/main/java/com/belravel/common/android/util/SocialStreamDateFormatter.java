@@ -1,5 +1,6 @@
 package com.belravel.common.android.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -7,13 +8,15 @@ import java.util.Locale;
 
 /**
  * Dates of social posts: the time ("7:05 PM") for a post of today, else the date ("Mar 4"), with
- * the year when it is not this year ("Mar 4, 2015").
+ * the year when it is not this year ("Mar 4, 2015"). A missing (0) time throws ParseException.
  */
 public class SocialStreamDateFormatter
 {
 	/** @param created the post's time in milliseconds, or in seconds when it is below 10^11 */
-	public static String formatTimeOrDate(long created)
+	public static String formatTimeOrDate(long created) throws ParseException
 	{
+		if (created <= 0)
+			throw new ParseException("No date", 0);
 		long millis = (created < 100000000000L) ? created * 1000L : created;
 		Calendar then = Calendar.getInstance();
 		then.setTimeInMillis(millis);

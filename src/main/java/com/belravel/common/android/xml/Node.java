@@ -80,7 +80,7 @@ public class Node implements Serializable
 	public boolean hasChildWithName(String name)
 	{
 		for (Node child : children)
-			if (child.name.equals(name))
+			if (name != null && name.equals(child.name))
 				return true;
 		return false;
 	}
@@ -89,7 +89,7 @@ public class Node implements Serializable
 	public Node getChildWithName(String name)
 	{
 		for (Node child : children)
-			if (child.name.equals(name))
+			if (name != null && name.equals(child.name))
 				return child;
 		return new Node();
 	}
@@ -98,7 +98,7 @@ public class Node implements Serializable
 	{
 		ArrayList<Node> result = new ArrayList<Node>();
 		for (Node child : children)
-			if (child.name.equals(name))
+			if (name != null && name.equals(child.name))
 				result.add(child);
 		return result;
 	}
@@ -107,7 +107,7 @@ public class Node implements Serializable
 	{
 		int count = 0;
 		for (Node child : children)
-			if (child.name.equals(name))
+			if (name != null && name.equals(child.name))
 				count++;
 		return count;
 	}
@@ -120,7 +120,8 @@ public class Node implements Serializable
 	/** The text of the first child of that name, or "". */
 	public String getTextForChild(String name)
 	{
-		return getChildWithName(name).text;
+		String t = getChildWithName(name).text;
+		return (t == null) ? "" : t;
 	}
 
 	/** The comma separated values of a child's text, trimmed, empty values left out. */
@@ -251,13 +252,14 @@ public class Node implements Serializable
 		sb.append('<').append(name);
 		for (Map.Entry<String, String> attribute : attributes.entrySet())
 			sb.append(' ').append(attribute.getKey()).append("=\"").append(escape(attribute.getValue())).append('"');
-		if (children.isEmpty() && text.length() == 0)
+		String body = (text == null) ? "" : text;
+		if (children.isEmpty() && body.length() == 0)
 		{
 			sb.append("/>");
 			return;
 		}
 		sb.append('>');
-		sb.append(escape(text));
+		sb.append(escape(body));
 		for (Node child : children)
 			child.appendTo(sb);
 		sb.append("</").append(name).append('>');
@@ -265,6 +267,8 @@ public class Node implements Serializable
 
 	private static String escape(String s)
 	{
+		if (s == null)
+			return "";
 		StringBuilder sb = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++)
 		{

@@ -714,8 +714,7 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
 	}
 
 	private void launchYCurl(SSOConfigData.AuthButton button) {
-		Intent intent = YCUrlResolver.get().resolveUrl(button.ycurl, this);
-		startActivity(intent);
+		YCUrlResolver.get().resolveUrl(button.ycurl, this);
 	}
 
 
@@ -804,7 +803,7 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
                                         // The first workflow type is used when configured,
                                         // otherwise the second.
                                         SSOConfigData.Workflow veritix_workflow = BelravelAccountManager
-                                                .getWorkflow(SSOConfigData.WorkflowType.VERITIX) != null ? BelravelAccountManager
+                                                .getWorkflow(SSOConfigData.WorkflowType.VERITIX).type != SSOConfigData.WorkflowType.UNKNOWN ? BelravelAccountManager
                                                 .getWorkflow(SSOConfigData.WorkflowType.VERITIX)
                                                 : BelravelAccountManager.getWorkflow(SSOConfigData.WorkflowType.VERITIX2);
                                         startBelravelRegistration(veritix_workflow, mLoginCreds);

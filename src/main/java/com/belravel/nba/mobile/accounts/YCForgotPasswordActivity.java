@@ -206,7 +206,7 @@ public class YCForgotPasswordActivity extends YinzMenuActivity implements Passwo
 			this.getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.content_frame, password, "Reset").commit();
 			break;
 		case REQUEST_FINISH_RESET:
-			currState = RecoveryState.REQUEST_VALIDATE_RESET;
+			currState = RecoveryState.REQUEST_FINISH_RESET;
 			this.requestFinishReset(forgotData);
 			break;
 		default:

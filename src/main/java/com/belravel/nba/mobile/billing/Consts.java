@@ -14,7 +14,8 @@ public class Consts
 	{
 		PURCHASED,
 		CANCELED,
-		REFUNDED;
+		REFUNDED,
+		EXPIRED;
 
 		/**
 		 * The state stored under the ordinal; an unknown ordinal (none stored: -1) counts as CANCELED.

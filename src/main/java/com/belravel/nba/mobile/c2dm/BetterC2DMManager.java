@@ -532,7 +532,7 @@ public class BetterC2DMManager {
     @SuppressLint("CommitPrefEdits")
     public static void updateTeamSetting(String triCode, String key, String which, boolean enable, RegistrationListener list) {
         DLog.v("BELRAVEL C2DM Manager", "updateSetting for tag: " + which + " enable: " + enable);
-        NotificationTag tag = tag_data.getTag(which);
+        NotificationTag tag = getTeamTagData(triCode).getTag(which);
         tag.enabled = enable;
         listener = list;
         SharedPreferences.Editor editor = getPreferences(context).edit();
@@ -605,7 +605,7 @@ public class BetterC2DMManager {
         listener = list;
         SharedPreferences.Editor editor = getPreferences(context).edit();
         for (int i = 0; i < which.length; i++) {
-            NotificationTag tag = tag_data.getTag(which[i]);
+            NotificationTag tag = getTeamTagData(triCode).getTag(which[i]);
             tag.enabled = enable[i];
             editor.putBoolean(tag.pref_string, enable[i]);
         }

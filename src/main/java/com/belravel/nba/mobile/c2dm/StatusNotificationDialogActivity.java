@@ -41,8 +41,8 @@ public class StatusNotificationDialogActivity extends Activity implements View.O
 		if (!AnalyticsManager.hasCurrentSession()) AnalyticsManager.startSession(this);
 		
 		Intent intent = getIntent();
-		// The title always comes from resources; EXTRA_TITLE is never read.
-		String title = this.getResources().getString(R.string.push_app_name);
+		// EXTRA_TITLE when given, else the app's push name.
+		String title = intent.hasExtra(EXTRA_TITLE) ? intent.getStringExtra(EXTRA_TITLE) : this.getResources().getString(R.string.push_app_name);
 
 		action = intent.getStringExtra(EXTRA_ACTION);
 		String msg = intent.getStringExtra(EXTRA_MESSAGE);

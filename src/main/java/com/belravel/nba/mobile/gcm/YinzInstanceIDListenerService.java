@@ -13,6 +13,7 @@ public class YinzInstanceIDListenerService extends InstanceIDListenerService {
     public void onTokenRefresh() {
         // Starts RegistrationIntentService when the instance ID token is refreshed.
         Intent intent = new Intent(this, RegistrationIntentService.class);
+        intent.putExtra(RegistrationIntentService.EXTRA_REGISTER, true);
         startService(intent);
     }
 }

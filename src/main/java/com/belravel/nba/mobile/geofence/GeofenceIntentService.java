@@ -16,6 +16,7 @@ import com.belravel.nba.mobile.geofence.model.GeofenceStateChangeEvent;
 import com.belravel.nba.mobile.geofence.model.YCGeofence;
 import com.belravel.nba.mobile.geofence.model.YCGeofenceAction;
 import com.belravel.nba.mobile.geofence.model.YCGeofenceState;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import java.util.ArrayList;
@@ -171,7 +172,12 @@ public class GeofenceIntentService extends IntentService {
                                     // Don't display notification if we don't have a message
                                     if (TextUtils.isEmpty(action.trigger.message)) {
                                         // Open the target url
-                                        YCUrlResolver.get().resolveUrl(action.trigger.target, this);
+                                        // Started as a new task: this is a service, not an activity.
+                                        Intent target = YCUrlResolver.get().intentForUrl(action.trigger.target, this, URLResolver.LaunchType.DO_NOT_LAUNCH);
+                                        if (target != null) {
+                                            target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            startActivity(target);
+                                        }
                                     } else {
                                         // Only display the message if geofenced push is enabled
                                         if (BetterC2DMManager.geofencedPushEnabled()) {

@@ -886,6 +886,16 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
   public void shareInTextMessage() {
   }
 
+  /** The composer's answer (request code 100) comes back to this fragment; onResult handles it. */
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (requestCode == KeepsakeActivity.TWEET_COMPOSER_REQUEST_CODE) {
+      onResult(requestCode, resultCode, data);
+    } else {
+      super.onActivityResult(requestCode, resultCode, data);
+    }
+  }
+
   @Override
   public void shareOnTwitter() {
     // The image comes from savedFile, which is why onClick asks for a save before sharing; request

@@ -88,7 +88,7 @@ public class WebLocatorActivity extends LoadingActivity implements AdapterView.O
 	@BindView(R.id.locator_activity_view_map) View viewMap;
 	@BindView(R.id.locator_activity_view_categories) View viewCategories;
 	@BindView(R.id.locator_activity_view_search) View viewSearch;
-	@BindView(R.id.locator_activity_button_section_search) View buttonCategories;
+	View buttonCategories;
 	private View buttonSearch;
 	private View buttonMap;
 
@@ -98,7 +98,7 @@ public class WebLocatorActivity extends LoadingActivity implements AdapterView.O
 	private View sectionOverlayCat;
 
 	private ListView listSearch;
-	@BindView(R.id.locator_activity_button_section_categories) View sectionOverlaySearch;
+	@BindView(R.id.locator_activity_button_section_search) View sectionOverlaySearch;
 	@BindView(R.id.locator_activity_input_search_section) EditText buttonSearchSection;
 	private SearchListAdapter adapterSearch;
 	@BindView(R.id.locator_activity_input_search_query) AutoCompleteTextView inputSearchQuery;
@@ -183,8 +183,6 @@ public class WebLocatorActivity extends LoadingActivity implements AdapterView.O
 
 		buttonCategories = viewTitlebar.findViewById(R.id.fanzone_locator_activity_titlebar_segmented_categories);
 		buttonSearch = viewTitlebar.findViewById(R.id.fanzone_locator_activity_titlebar_segmented_search);
-		// buttonCategories is also assigned by the view binding; whichever assignment runs last
-		// decides which view onClick compares against.
 		buttonMap = titlebar.setRightIconButton(R.drawable.icon_map, this, BaseConfig.RESOURCE_VERSION);
 		buttonMap.findViewById(R.id.view_button_titlebar_icon).setContentDescription(getString(R.string.acc_titlebar_button_show_map));
 		// Stays disabled until populate has built the adapters and map, so the map toggle cannot

@@ -28,10 +28,9 @@ public class WebLocatorActivity_ViewBinding<T extends WebLocatorActivity> implem
     target.viewMap = Utils.findRequiredView(source, R.id.locator_activity_view_map, "field 'viewMap'");
     target.viewCategories = Utils.findRequiredView(source, R.id.locator_activity_view_categories, "field 'viewCategories'");
     target.viewSearch = Utils.findRequiredView(source, R.id.locator_activity_view_search, "field 'viewSearch'");
-    target.buttonCategories = Utils.findRequiredView(source, R.id.locator_activity_button_section_search, "field 'buttonCategories'");
     target.listCategories = Utils.findRequiredViewAsType(source, R.id.locator_activity_list_categories, "field 'listCategories'", ListView.class);
     target.buttonCategorySection = Utils.findRequiredViewAsType(source, R.id.locator_activity_input_categories_section, "field 'buttonCategorySection'", EditText.class);
-    target.sectionOverlaySearch = Utils.findRequiredView(source, R.id.locator_activity_button_section_categories, "field 'sectionOverlaySearch'");
+    target.sectionOverlaySearch = Utils.findRequiredView(source, R.id.locator_activity_button_section_search, "field 'sectionOverlaySearch'");
     target.buttonSearchSection = Utils.findRequiredViewAsType(source, R.id.locator_activity_input_search_section, "field 'buttonSearchSection'", EditText.class);
     target.inputSearchQuery = Utils.findRequiredViewAsType(source, R.id.locator_activity_input_search_query, "field 'inputSearchQuery'", AutoCompleteTextView.class);
     target.map = Utils.findRequiredViewAsType(source, R.id.locator_activity_map, "field 'map'", LocatorMapWebView.class);
@@ -48,7 +47,6 @@ public class WebLocatorActivity_ViewBinding<T extends WebLocatorActivity> implem
     target.viewMap = null;
     target.viewCategories = null;
     target.viewSearch = null;
-    target.buttonCategories = null;
     target.listCategories = null;
     target.buttonCategorySection = null;
     target.sectionOverlaySearch = null;

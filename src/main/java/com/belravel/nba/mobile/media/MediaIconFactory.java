@@ -28,7 +28,8 @@ public class MediaIconFactory {
      */
     private static boolean init = false;
 
-    private static final String IMAGE_URL_BASE = "http://thumbs.example/";
+    // The placeholder thumbnails come from the stand-in server (stubs/server), not the team's host.
+    private static final String IMAGE_URL_BASE = "http://127.0.0.1:18080/thumbs/";
     private static final String IMAGE_FOLDER_PATH = "/images/thumbnails/thumbnail_";
     private static final String IMAGE_FILE_EXTENSION = ".jpg";
 

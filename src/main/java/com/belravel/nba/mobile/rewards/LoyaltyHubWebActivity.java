@@ -834,7 +834,7 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
 
         case 9002:
             //scanner activity
-            if (resultCode != RESULT_CANCELED || data == null || !data.hasExtra("Barcode"))
+            if (resultCode != RESULT_OK || data == null || !data.hasExtra("Barcode"))
             {
                 // Nothing to process
             }

@@ -1571,6 +1571,8 @@ public class LoyaltyManager
 			
 			case UPDATES:
 			    Updates updates = new Updates(response);
+				if(actionResponseListeners != null)
+					for(LoyaltyActionResponseCallback callback : new ArrayList<LoyaltyActionResponseCallback>(actionResponseListeners)) callback.loyaltyActionResponse(updates);
 				DLog.v(TAG, "User Action Update Response Item count: " + updates.size());
 				int latest_processed = updates.latestUpdateSequenceNumber();
 				DLog.v(TAG, "Found latest processed server sequence num (-1 if no updates found in the request): "+latest_processed);

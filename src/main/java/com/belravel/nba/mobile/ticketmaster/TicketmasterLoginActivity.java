@@ -14,7 +14,9 @@ import com.belravel.common.android.util.Popup;
 import com.belravel.common.android.util.ResourceCache;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.api.AccountRequestType;
+import com.belravel.nba.mobile.accounts.api.AuthenticationType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
+import com.belravel.nba.mobile.accounts.data.AccountCredentials;
 import com.belravel.nba.mobile.accounts.data.AuthTicketInfo;
 import com.belravel.nba.mobile.web.WebActivity;
 
@@ -102,7 +104,8 @@ public class TicketmasterLoginActivity extends YinzMenuActivity implements View.
 						
 				/* Have another class do the heavy-lifting.
 				 */
-				BelravelAccountManager.getCachedUserTicket(new TicketmasterLoginRequestListener(), true);
+				BelravelAccountManager.authenticateUser(AuthenticationType.TICKETMASTER, new TicketmasterLoginRequestListener(),
+						new AccountCredentials(AuthenticationType.TICKETMASTER, username, password));
 			}
 		}
 	}

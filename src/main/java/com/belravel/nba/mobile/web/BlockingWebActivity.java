@@ -85,7 +85,7 @@ public class BlockingWebActivity extends YinzActivity {
 
         if(map != null){
             StringBuffer UrlBuffer = new StringBuffer(url);
-            UrlBuffer.append("?");
+            UrlBuffer.append(url.contains("?") ? "&" : "?");
             for (Map.Entry param : map.entrySet()) {
                     if (ParamType.fromString((String)param.getValue()) == ParamType.TYPE_VENUE) {
                         Log.d("param", "type venue");

@@ -200,6 +200,8 @@ public class WebActivity extends LandscapeEligibleActivity {
 		settings.setDefaultZoom( (default_zoom != null) ? default_zoom : WebSettings.ZoomDensity.FAR );
 		settings.setUseWideViewPort(wide_viewport);
 		settings.setLoadWithOverviewMode(overview_mode); 
+		setUseWideViewPort(settings);
+		setLoadWithOverviewMode(settings);
 		settings.setJavaScriptEnabled(true);
 
 		if (!useCache)

@@ -165,7 +165,7 @@ public class AppWidgetV2 extends AppWidgetProvider {
         // Looks up the game-time alarm PendingIntent by the same intent and request code 0 used
         // when scheduling it.
         PendingIntent pending_autoupdate_intent = PendingIntent.getBroadcast(context, 0, autoupdate_intent, PendingIntent.FLAG_NO_CREATE);
-        if(pending_autoupdate_intent == null) {
+        if(pending_autoupdate_intent != null) {
         	pending_autoupdate_intent = PendingIntent.getBroadcast(context, 0, autoupdate_intent, PendingIntent.FLAG_UPDATE_CURRENT);
         	AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     		alarmManager.cancel(pending_autoupdate_intent); 

@@ -16,6 +16,8 @@ import com.belravel.nba.mobile.calendar.sync.CalendarUpdateSyncAdapter;
 import com.belravel.nba.mobile.calendar.sync.DeviceCalendarStandInProvider;
 import com.belravel.nba.mobile.cheerleaders.roster.CheerleaderRosterActivity;
 import com.belravel.nba.mobile.media.photos.slideshow.PhotoSlideshowActivity;
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
 
@@ -62,7 +64,7 @@ public class CalendarJobsTest {
     /** Job 1: SCHED opens the team calendar, which loads the team's games. */
     @Test
     public void teamCalendarLoadsTheGames() throws Exception {
-        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/SCHED", RuntimeEnvironment.getApplication());
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/SCHED"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
         assertEquals(CalendarActivity.class.getName(), intent.getComponent().getClassName());
         try (final ActivityController<CalendarActivity> c = Robolectric.buildActivity(CalendarActivity.class, intent).setup()) {
             assertTrue(waitFor(new Callable<Boolean>() {
@@ -78,7 +80,7 @@ public class CalendarJobsTest {
     /** Job 2: SCHED?isLeagueCalendar=true opens the league calendar, which groups the league's games by day. */
     @Test
     public void leagueCalendarLoadsTheLeagueDays() throws Exception {
-        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/SCHED?isLeagueCalendar=true", RuntimeEnvironment.getApplication());
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/SCHED?isLeagueCalendar=true"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
         assertEquals(LeagueCalendarActivity.class.getName(), intent.getComponent().getClassName());
         try (final ActivityController<LeagueCalendarActivity> c = Robolectric.buildActivity(LeagueCalendarActivity.class, intent).setup()) {
             assertTrue(waitFor(new Callable<Boolean>() {

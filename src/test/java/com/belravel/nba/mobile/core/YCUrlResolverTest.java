@@ -66,7 +66,8 @@ public class YCUrlResolverTest {
         assertNotNull(i);
         assertEquals(Intent.ACTION_DIAL, i.getAction());
         assertEquals("tel:5551234", i.getDataString());
-        assertNull(resolve("yc://action/NO_SUCH_ACTION", URLResolver.LaunchType.DO_NOT_LAUNCH));
+        Intent unknown = resolve("yc://action/NO_SUCH_ACTION", URLResolver.LaunchType.DO_NOT_LAUNCH);   // unsupported: home
+        assertEquals(NBAHomeActivity.class.getName(), unknown.getComponent().getClassName());
     }
 
     @Test

@@ -144,7 +144,12 @@ public class GameStatsJobsTest {
         assertEquals(PlayByPlayActivity.class.getName(), i.getComponent().getClassName());
         try (ActivityController<PlayByPlayActivity> c = Robolectric.buildActivity(PlayByPlayActivity.class, i).setup()) {
             final PlayByPlayActivity a = c.get();
-            waitFor("plays", () -> texts(a).contains("GOAL: A. Matthews (14) from M. Marner"));
+            waitFor("first period", () -> texts(a).contains("GOAL: T. Thompson (12) from R. Dahlin"));
+            assertTrue(texts(a).contains("Shot on goal by TOR"));
+            a.findViewById(R.id.play_by_play_activity_button_2nd).performClick();
+            waitFor("second period", () -> texts(a).contains("GOAL: A. Matthews (14) from M. Marner"));
+            a.findViewById(R.id.play_by_play_activity_button_scoring_plays).performClick();
+            waitFor("scoring only", () -> !texts(a).contains("Start of period 2") && texts(a).contains("GOAL: A. Matthews (14) from M. Marner"));
         }
     }
 
@@ -155,7 +160,8 @@ public class GameStatsJobsTest {
                 .putExtra(GameFlowActivity.EXTRA_GAME_ID, FINAL_GAME);
         try (ActivityController<GameFlowActivity> c = Robolectric.buildActivity(GameFlowActivity.class, i).setup()) {
             final GameFlowActivity a = c.get();
-            waitFor("flow", () -> texts(a).contains(a.getString(R.string.end_game)));
+            // the score panel shows the teams once the flow has loaded
+            waitFor("flow", () -> "BUF".equals(((TextView) a.findViewById(R.id.game_flow_score_home_team)).getText().toString()));
             View chart = a.findViewById(R.id.game_flow_view);
             float x = chart.getWidth() * 0.2f, y = chart.getHeight() / 2f;
             long t = SystemClock.uptimeMillis();
@@ -163,8 +169,10 @@ public class GameStatsJobsTest {
             chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
             chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
             settle();
+            // a point early in the game: the first goal fills the detail panel and the current score
             String line1 = ((TextView) a.findViewById(R.id.game_flow_detail_line_1)).getText().toString();
-            assertTrue(line1, line1.endsWith(" goal") || line1.equals(a.getString(R.string.start_game)));
+            assertEquals("BUF goal", line1);
+            assertEquals("1", ((TextView) a.findViewById(R.id.game_flow_score_current_home)).getText().toString());
         }
     }
 
@@ -212,7 +220,8 @@ public class GameStatsJobsTest {
             assertTrue(web.getStringExtra("Web activity extra url").startsWith("http://127.0.0.1:18080/"));
 
             a.onClick(findSubscribe(a));
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            settle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull("subscribe asks first", dialog);
             assertTrue(shadowOf(dialog).getMessage().toString().contains("Buffalo Sabres Schedule"));
         }

@@ -23,6 +23,8 @@ import com.belravel.nba.mobile.home.fragment.HomeScoreFragment;
 import com.belravel.nba.mobile.home.fragment.HomeTwitterFragment;
 import com.belravel.nba.mobile.home.fragment.HomeWebsiteFragment;
 import com.belravel.nba.mobile.home.fragment.LiveCamerasFragment;
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
 
@@ -106,7 +108,7 @@ public class HomeJobsTest {
     /** Job 3: the CARDS feature shows the card grid of the cards URL and path; unknown cards are hidden. */
     @Test
     public void cardListShowsTheCardsOfItsPath() throws Exception {
-        Intent intent = YCUrlResolver.get().resolveUrl("yc://feature/CARDS?path=/Card/Index", RuntimeEnvironment.getApplication());
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CARDS?path=/Card/Index"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), CardListActivity.class).putExtra(CardListActivity.LOADING_PATH, "/Card/Index");
         }

@@ -45,10 +45,12 @@ public class ArticleTest {
         int size = ArticleFragment.ARTICLE_TEXT_SIZE;
         a.findViewById(R.id.news_article_text_larger).performClick();
         assertEquals(size + 2, ArticleFragment.ARTICLE_TEXT_SIZE);
+        Screens.idle(); // the buttons ignore a tap until the previous one is done
         a.findViewById(R.id.news_article_text_smaller).performClick();
         assertEquals(size, ArticleFragment.ARTICLE_TEXT_SIZE);
 
-        View web = a.findViewById(R.id.news_web_button);
+        Screens.idle();
+        View web = (View) a.findViewById(R.id.news_web_button);
         assertEquals(View.VISIBLE, web.getVisibility());
         web.performClick();
         Intent opened = Screens.started(a);

@@ -42,7 +42,7 @@ public class MediaFeedTest {
             RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(R.id.media_list)).getAdapter();
             return adapter == null ? 0 : adapter.getItemCount();
         }
-        ListView list = a.findViewById(R.id.media_listview);
+        ListView list = (ListView) a.findViewById(R.id.media_listview);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
@@ -55,7 +55,7 @@ public class MediaFeedTest {
         Intent intent = Screens.link("yc://feature/MEDIA?title=MEDIA");
         assertEquals(MediaActivity.class.getName(), intent.getComponent().getClassName());
         final MediaActivity a = Screens.start(MediaActivity.class, intent);
-        final LinearLayout tabs = a.findViewById(R.id.media_filter_button_frame);
+        final LinearLayout tabs = (LinearLayout) a.findViewById(R.id.media_filter_button_frame);
         Screens.waitFor(() -> tabs.getChildCount() == 5);
         // 10 items in 3 sections: the cards list holds the items, the plain list adds the headers.
         assertEquals(Config.isCardsStyleApp() ? 10 : 13, rowCount(a));
@@ -63,7 +63,8 @@ public class MediaFeedTest {
         tabs.getChildAt(1).performClick(); // "N": news only
         Screens.idle();
         assertTrue(tabs.getChildAt(1).isSelected());
-        assertEquals(Config.isCardsStyleApp() ? 4 : 5, rowCount(a));
+        // 4 news items and the item of several types (its bitmask includes news).
+        assertEquals(Config.isCardsStyleApp() ? 5 : 6, rowCount(a));
 
         MediaItem story = item("<Item><Id>a2</Id><Type>NEWS</Type><Title>Goalie stands tall in shutout</Title></Item>");
         MediaActivity.playMediaItem(a, story, null);
@@ -107,8 +108,8 @@ public class MediaFeedTest {
     @Test
     public void liveMediaLinkShowsTheMediaLiveSwitch() {
         MediaActivity a = Screens.start(MediaActivity.class, Screens.link("yc://feature/LIVE_MEDIA?title=LIVE&IncludeLiveMedia=true"));
-        View live = a.findViewById(R.id.media_titlebar_seg_r);
-        View media = a.findViewById(R.id.media_titlebar_seg_l);
+        View live = (View) a.findViewById(R.id.media_titlebar_seg_r);
+        View media = (View) a.findViewById(R.id.media_titlebar_seg_l);
         assertNotNull("LIVE_MEDIA's text flag shows the Media/Live switch", live);
         assertTrue(live.isSelected());
         live.performClick(); // already live: no relaunch

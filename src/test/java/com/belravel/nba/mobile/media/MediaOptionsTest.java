@@ -36,7 +36,7 @@ public class MediaOptionsTest {
         assertTrue(sheet instanceof MediaMultiTypeSelectionBottomSheetDialogFragment);
         Dialog dialog = ((MediaMultiTypeSelectionBottomSheetDialogFragment) sheet).getDialog();
         assertEquals("Game recap", ((TextView) dialog.findViewById(R.id.media_type_sel_dialog_title)).getText().toString());
-        RecyclerView list = dialog.findViewById(R.id.media_type_sel_dialog_list);
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.media_type_sel_dialog_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getAdapter().getItemCount());

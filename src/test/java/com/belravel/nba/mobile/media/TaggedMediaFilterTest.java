@@ -36,7 +36,7 @@ public class TaggedMediaFilterTest {
         chosen.put("Team", new LinkedList<>(java.util.Arrays.asList("BUF")));
         chosen.put("Topic", new LinkedList<>(java.util.Arrays.asList("GOALS")));
         display.setData(chosen, "BUF, GOALS");
-        final RecyclerView results = a.findViewById(R.id.filter_video_recycler_view);
+        final RecyclerView results = (RecyclerView) a.findViewById(R.id.filter_video_recycler_view);
         // Team/BUF gives a1 and v1, Topic/GOALS gives v1 and a1: the same two items once.
         Screens.waitFor(() -> results.getAdapter().getItemCount() == 2);
 

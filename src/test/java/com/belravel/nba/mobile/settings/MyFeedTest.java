@@ -38,7 +38,7 @@ public class MyFeedTest {
             out.writeObject(favs);
         }
         try (ActivityController<MyFeedActivity> c = Robolectric.buildActivity(MyFeedActivity.class).setup()) {
-            RecyclerView list = c.get().findViewById(R.id.media_content);
+            RecyclerView list = (RecyclerView) c.get().findViewById(R.id.media_content);
             for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 4; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);

@@ -59,6 +59,7 @@ import static com.belravel.nba.mobile.stats.StatsTestSupport.findText;
 import static com.belravel.nba.mobile.stats.StatsTestSupport.intent;
 import static com.belravel.nba.mobile.stats.StatsTestSupport.nextStarted;
 import static com.belravel.nba.mobile.stats.StatsTestSupport.waitFor;
+import static com.belravel.nba.mobile.stats.StatsTestSupport.waitForRow;
 import static com.belravel.nba.mobile.stats.StatsTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -226,7 +227,10 @@ public class StatsJobsTest {
     public void scheduleListsTheGames() throws Exception {
         try (ActivityController<ScheduleActivity> c = Robolectric.buildActivity(ScheduleActivity.class).setup()) {
             assertTrue(waitForText(c.get(), "DECEMBER 2026"));
-            assertTrue(waitForText(c.get(), "Bruins"));
+            ListView list = (ListView) c.get().findViewById(R.id.list);
+            assertEquals(6, list.getAdapter().getCount());   // the section and its five games (one a bye)
+            assertNotNull(findText(list.getAdapter().getView(2, null, list), "Bruins"));
+            assertNotNull(findText(list.getAdapter().getView(4, null, list), "Week 16"));   // the bye row
         }
     }
 
@@ -235,16 +239,16 @@ public class StatsJobsTest {
     public void injuryReportsForTeamAndGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (ActivityController<InjuryActivity> c = Robolectric.buildActivity(InjuryActivity.class, InjuryActivity.createIntent(app, 1, "7")).setup()) {
-            assertTrue(waitForText(c.get(), "Jack Eichel"));
+            assertTrue(waitForRow(c.get(), R.id.list, "Jack Eichel"));
         }
         try (ActivityController<InjuryActivity> c = Robolectric.buildActivity(InjuryActivity.class, InjuryActivity.createIntent(app, 2, "2026020101")).setup()) {
-            assertTrue(waitForText(c.get(), "Brad Marchand"));
+            assertTrue(waitForRow(c.get(), R.id.list, "Brad Marchand"));
         }
         try (ActivityController<InjuryActivity> c = Robolectric.buildActivity(InjuryActivity.class, InjuryActivity.createIntent(app, 1, "6")).setup()) {
-            assertTrue(waitForText(c.get(), "No injuries reported"));
+            assertTrue(waitForRow(c.get(), R.id.list, "No injuries reported"));
         }
         try (ActivityController<InjuryActivity> c = Robolectric.buildActivity(InjuryActivity.class, InjuryActivity.createIntent(app, 1, "999")).setup()) {
-            assertFalse(waitForText(c.get(), "Updated"));   // 404: nothing is listed
+            assertFalse(waitForRow(c.get(), R.id.list, "Updated"));   // 404: nothing is listed
         }
     }
 
@@ -301,15 +305,12 @@ public class StatsJobsTest {
             assertTrue(waitForText(a, "LANE HUTSON"));
             a.findViewById(R.id.draft_player_row_dot_user_4).performClick();
             a.findViewById(R.id.draft_player_rate_button).performClick();   // a star was tapped: submits at once
-            assertTrue(waitFor(new Callable<Boolean>() {
-                @Override public Boolean call() { return !StandInServer.posts().isEmpty(); }
+            assertTrue(waitFor(new Callable<Boolean>() {   // the stand-in answered 200: the pick is rated
+                @Override public Boolean call() { return a.findViewById(R.id.draft_player_rate_button).getVisibility() == View.GONE; }
             }));
             StandInServer.Post post = StandInServer.posts().get(0);
             assertEquals("/feeds/Draft/Rate/2", post.path);
             assertTrue(post.query, post.query.contains("rating=4"));
-            assertTrue(waitFor(new Callable<Boolean>() {
-                @Override public Boolean call() { return a.findViewById(R.id.draft_player_rate_button).getVisibility() == View.GONE; }
-            }));
         }
         try (ActivityController<TeamAnalysisActivity> c = Robolectric.buildActivity(TeamAnalysisActivity.class,
                 intent(TeamAnalysisActivity.class).putExtra(TeamAnalysisActivity.EXTRA_ID, "BUF")).setup()) {

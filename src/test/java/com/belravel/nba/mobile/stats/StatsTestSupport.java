@@ -52,6 +52,20 @@ final class StatsTestSupport {
         return null;
     }
 
+    /** Waits until some row of the activity's list (on screen or not) shows the text. */
+    static boolean waitForRow(final Activity a, final int listId, final String text) throws Exception {
+        return waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.widget.ListView list = (android.widget.ListView) a.findViewById(listId);
+                if (list == null || list.getAdapter() == null) return false;
+                for (int i = 0; i < list.getAdapter().getCount(); i++)
+                    if (findText(list.getAdapter().getView(i, null, list), text) != null) return true;
+                return false;
+            }
+        });
+    }
+
     static List<String> texts(Activity a) {
         List<String> out = new ArrayList<>();
         collect(a.getWindow().getDecorView(), out);

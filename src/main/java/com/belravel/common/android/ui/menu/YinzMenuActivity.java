@@ -34,6 +34,10 @@ import com.belravel.common.android.activity.YinzActivity;
 import com.belravel.common.android.ads.AdService;
 import com.belravel.common.android.ads.AdsData;
 import com.belravel.common.android.location.YinzLocationManager;
+import com.belravel.common.android.network.Connection;
+import com.belravel.common.android.network.ConnectionFactory;
+import com.belravel.common.android.xml.Node;
+import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.common.android.radio.RadioButtonListener;
 import com.belravel.common.android.radio.RadioData;
 import com.belravel.common.android.radio.RadioService;
@@ -47,6 +51,8 @@ import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.config.BaseConfig;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -231,7 +237,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
 
     /* ---------- fields the screens use ---------- */
     protected LayoutInflater inflate;
-    protected ViewFormatter format;
+    protected ViewFormatter format = new ViewFormatter();
     protected Resources resources;
     protected YinzToolbar titlebar;
     protected ActionBarDrawerToggle mDrawerToggle;
@@ -257,6 +263,8 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
 
     private ViewGroup contentFrame;
     private YinzToolbar toolbarSetUp;
+    private boolean leaguePushed = false;
+    private boolean titleSet = false;
     private boolean splashShowing = false;
     private int spinnerCount = 0;
 
@@ -268,12 +276,9 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
         super.onCreate(savedInstanceState);
 
         inflate = LayoutInflater.from(this);
-        format = new ViewFormatter();
         resources = getResources();
 
-        String league = getOverrideLeagueString();
-        if (league != null && league.length() > 0)
-            BaseConfig.leagueOverrides.push(league);
+        pushLeagueOverride();
 
         NavigationManager.addActivity(this);
 
@@ -296,6 +301,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
     @Override
     protected void onResume()
     {
+        pushLeagueOverride();
         super.onResume();
         if (sideMenu != null)
             sideMenu.setSelected(GET_YCURL.getYCUrlforIntent(getIntent()));
@@ -303,12 +309,16 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
     }
 
     @Override
+    protected void onPause()
+    {
+        super.onPause();
+        popLeagueOverride();
+    }
+
+    @Override
     protected void onDestroy()
     {
-        String league = getOverrideLeagueString();
-        if (league != null && league.length() > 0 && !BaseConfig.leagueOverrides.empty()
-                && league.equals(BaseConfig.leagueOverrides.peek()))
-            BaseConfig.leagueOverrides.pop();
+        popLeagueOverride();
         subscriptions.unsubscribe();
         NavigationManager.removeActivity(this);
         super.onDestroy();
@@ -357,6 +367,39 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
         super.onBackPressed();
     }
 
+    /**
+     * While a screen opened for another league (the extra EXTRA_OVERRIDE_LEAGUE) is created or in
+     * front, that league is on top of BaseConfig.leagueOverrides, so league checks and base URLs
+     * follow it.
+     */
+    private void pushLeagueOverride()
+    {
+        String league = getOverrideLeagueString();
+        if (!leaguePushed && league != null && league.length() > 0)
+        {
+            BaseConfig.leagueOverrides.push(league);
+            leaguePushed = true;
+        }
+    }
+
+    private void popLeagueOverride()
+    {
+        if (!leaguePushed)
+            return;
+        leaguePushed = false;
+        String league = getOverrideLeagueString();
+        int index = BaseConfig.leagueOverrides.lastIndexOf(league);
+        if (index >= 0)
+            BaseConfig.leagueOverrides.remove(index);
+    }
+
+    @Override
+    public void setTitle(CharSequence title)
+    {
+        titleSet = true;
+        super.setTitle(title);
+    }
+
     /* ---------- content ---------- */
 
     /** A screen's own layout goes into the shared content frame, below the toolbar. */
@@ -402,7 +445,11 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
     {
         if (titlebar == null)
             return;
+        // A screen that set no title of its own shows the label its link was opened with.
         CharSequence title = getTitle();
+        String linkLabel = getDefaultButtonLinkLabel();
+        if (!titleSet && linkLabel != null && linkLabel.length() > 0)
+            title = linkLabel;
         if (title != null && getSupportActionBar() != null)
             getSupportActionBar().setTitle(title);
         if (showTitlebarSponsorIcon() && RESOURCE_ID_TITLEBAR_SPONSOR_ICON != 0)
@@ -590,10 +637,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
             return;
 
         currentId = entry.id;
-        if (NavigationManager.getTopActivity() == this && isTaskRoot())
-            startActivity(intent);
-        else
-            NavigationManager.replaceTopActivity(this, intent);
+        NavigationManager.replaceTopActivity(this, intent);
         if (SUPPRESS_TRANSITIONS)
             overridePendingTransition(0, 0);
     }
@@ -714,6 +758,8 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
                 ((ImageView) secondSplashView).setImageURI(Uri.fromFile(f));
             secondSplashView.setVisibility(View.VISIBLE);
         }
+        if (SECONDSPLASH_ENABLED && SECONDSPLASH_CONFIGSERVER_URL != null && SECONDSPLASH_CONFIGSERVER_URL.length() > 0)
+            fetchSecondSplash(getApplicationContext());
         mainHandler.postDelayed(new Runnable()
         {
             @Override
@@ -755,6 +801,62 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
             v.startAnimation(fade);
         }
         v.setVisibility(View.GONE);
+    }
+
+    /**
+     * Fetches, off the main thread, the second splash for the next start: the config at
+     * SECONDSPLASH_CONFIGSERVER_URL names the image (an Image, ImageUrl or Url child, or such an
+     * attribute, of its root), which is kept in SECOND_SPLASH_FILE. A config without an image
+     * removes the kept one.
+     */
+    private static void fetchSecondSplash(final Context context)
+    {
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Connection config = ConnectionFactory.getConnection(SECONDSPLASH_CONFIGSERVER_URL);
+                if (!config.successfulResponse() || config.data == null)
+                    return;
+                String image = null;
+                try
+                {
+                    Node root = NodeFactory.nodeFromBytes(config.data);
+                    for (String name : new String[] { "Image", "ImageUrl", "Url" })
+                    {
+                        if (image == null && root.hasAttributeWithName(name))
+                            image = root.getAttributeWithName(name);
+                        if (image == null && root.hasChildWithName(name))
+                            image = root.getTextForChild(name);
+                    }
+                }
+                catch (Exception e)
+                {
+                    DLog.e("YinzMenuActivity", "Second splash config unreadable: " + e);
+                    return;
+                }
+                File file = new File(context.getFilesDir(), SECOND_SPLASH_FILE);
+                if (image == null || image.trim().length() == 0)
+                {
+                    file.delete();
+                    return;
+                }
+                Connection picture = ConnectionFactory.getConnectionNoParameters(image.trim());
+                if (!picture.successfulResponse() || picture.data == null)
+                    return;
+                try
+                {
+                    FileOutputStream out = new FileOutputStream(file);
+                    out.write(picture.data);
+                    out.close();
+                }
+                catch (IOException e)
+                {
+                    DLog.e("YinzMenuActivity", "Second splash not kept: " + e);
+                }
+            }
+        }, "Second splash").start();
     }
 
     /** True when a second splash image was downloaded earlier and can be shown. */

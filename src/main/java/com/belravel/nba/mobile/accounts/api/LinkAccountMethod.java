@@ -124,9 +124,8 @@ public class LinkAccountMethod extends AbstractSSORestMethod<SSOResource>
             break;
 
 		case ONESPORT:
-			Node osNode = new Node( "OneSport" );
         case CLEENG:
-            osNode = new Node( "Cleeng" );
+            Node osNode = new Node( creds.accountType == AuthenticationType.ONESPORT ? "OneSport" : "Cleeng" );
 			Node osPassNode = new Node( "Password" );
 			Node osEmailNode = new Node( "Email" );
             Node osAppIdNode = new Node( "AppId" );

@@ -57,7 +57,7 @@ public class ProfileData extends HashMap<String, ProfileValue> implements SSORes
 	 */
 	public final static String KEY_INVISION_TOKEN = "token_auth";
 	public final static String KEY_STH_PLAN_NAME = "sth_plan_name";
-	public final static String KEY_STH_PLAN_NAME_LONG = "sth_plan_name";
+	public final static String KEY_STH_PLAN_NAME_LONG = "sth_plan_name_long";
 
 	public final static String KEY_TIMESTAMP_EXPIRATION = "timestamp_expiration";
 

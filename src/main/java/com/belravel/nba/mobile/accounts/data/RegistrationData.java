@@ -146,12 +146,12 @@ public class RegistrationData extends HashMap<String, String> implements SSOCred
 	
 	public String getAddressSubdivison2()
 	{
-		return get("State");
+		return get("State 2");
 	}
 	
 	public void setAddressSubdivision2(String subdivision2)
 	{
-		put("State", subdivision2);
+		put("State 2", subdivision2);
 	}
 	
 	public String getCity()

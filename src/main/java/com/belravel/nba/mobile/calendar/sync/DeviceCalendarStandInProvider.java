@@ -9,6 +9,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
 /**
  * Keeps the calendars and events tables of CalendarContract in an in-memory SQLite database:
  * content://com.android.calendar/calendars and /events, with query, insert, update and delete.
@@ -16,6 +22,7 @@ import android.provider.CalendarContract;
  */
 public class DeviceCalendarStandInProvider extends ContentProvider {
     private SQLiteDatabase db;
+    private final Map<String, Set<String>> columns = new HashMap<>();
 
     @Override
     public boolean onCreate() {
@@ -33,15 +40,20 @@ public class DeviceCalendarStandInProvider extends ContentProvider {
     }
 
     private void addColumns(String table, ContentValues values) {
-        Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
-        try {
-            for (String key : values.keySet()) {
-                if (c.getColumnIndex(key) < 0) {
-                    db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + key);
-                }
+        Set<String> known = columns.get(table);
+        if (known == null) {
+            known = new HashSet<>();
+            Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+            while (c.moveToNext()) {
+                known.add(c.getString(1).toLowerCase(Locale.US));
             }
-        } finally {
             c.close();
+            columns.put(table, known);
+        }
+        for (String key : values.keySet()) {
+            if (known.add(key.toLowerCase(Locale.US))) {
+                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + key);
+            }
         }
     }
 

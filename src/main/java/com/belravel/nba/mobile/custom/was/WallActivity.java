@@ -147,6 +147,8 @@ public class WallActivity extends LoadingActivity implements View.OnClickListene
     }
 
     private void populateWall(int count){
+        // Each refresh draws the wall anew.
+        assistFrame.removeAllViews();
 
         // per_row is how many icons fit across the screen. For example, a 1080 px wide display and
         // a 100 px icon give 10 per row.

@@ -271,8 +271,8 @@ public class GeofenceConfig implements Serializable {
      */
     public boolean hasUnexpiredActionTriggersForFence(String fenceId) {
         for (YCGeofenceAction action : getActionsForGeofenceId(fenceId)) {
-            // A negative max trigger count means the action may trigger without limit
-            if ((action.maxTriggerCount < 0 || action.timesTriggered < action.maxTriggerCount)
+            // A max trigger count of zero or less means the action may trigger without limit
+            if ((action.maxTriggerCount <= 0 || action.timesTriggered < action.maxTriggerCount)
                 && (!action.hasExpired())) {
                 return true;
             }

@@ -101,7 +101,7 @@ public class LocatorMapWebView extends FrameLayout implements FlingerListener, V
 	{
 		
 		String new_map_id = String.valueOf(l.level);
-		if ( mapId.equals(new_map_id) == false )
+		if ( !new_map_id.equals(mapId) )
 		{
 			setMapId( new_map_id );
 		}

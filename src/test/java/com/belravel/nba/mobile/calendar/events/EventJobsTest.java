@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
 import org.junit.Test;
@@ -31,7 +33,7 @@ public class EventJobsTest {
     /** Job 5: the list feed gives its events with their rows; the detail screen loads the event. */
     @Test
     public void eventsListAndEventDetail() throws Exception {
-        Intent list = YCUrlResolver.get().resolveUrl("yc://feature/EVENT_LIST", RuntimeEnvironment.getApplication());
+        Intent list = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/EVENT_LIST"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
         assertEquals(EventsListActivity.class.getName(), list.getComponent().getClassName());
         EventsData events;
         try (InputStream in = new URL(StandInServer.BASE + "/feeds/Venue/Events/").openStream()) {

@@ -11,12 +11,13 @@ public class ClientTeam implements Serializable {
 
 	private static final long serialVersionUID = 2917314680263370511L;
 
-	public String fullName, name, triCode, record;
+	public String fullName, name, triCode, record, ladder;
 
 	public ClientTeam(Node node) {
 		fullName = node.getAttributeWithName("FullName");
 		name = node.getAttributeWithName("Name");
 		triCode = node.getAttributeWithName("TriCode");
 		record = node.getAttributeWithName("Record");
+		ladder = node.getAttributeWithName("Ladder");
 	}
 }

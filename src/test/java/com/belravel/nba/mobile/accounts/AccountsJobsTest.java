@@ -1,0 +1,243 @@
+package com.belravel.nba.mobile.accounts;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.accounts.data.SSOConfigData;
+import com.belravel.nba.mobile.accounts.register.YCRegisterAccountActivity;
+import com.belravel.nba.mobile.tickets.hub.TicketHubHomeActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.nhl.gc1314.buf.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInRunner;
+import standin.StandInServer;
+
+import static com.belravel.nba.mobile.accounts.AccountsTestSupport.EMAIL;
+import static com.belravel.nba.mobile.accounts.AccountsTestSupport.PASSWORD;
+import static com.belravel.nba.mobile.accounts.AccountsTestSupport.dialogMessage;
+import static com.belravel.nba.mobile.accounts.AccountsTestSupport.login;
+import static com.belravel.nba.mobile.accounts.AccountsTestSupport.tap;
+import static com.belravel.nba.mobile.accounts.AccountsTestSupport.texts;
+import static com.belravel.nba.mobile.accounts.AccountsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs, from the app's start, against the sign-in stand-in. */
+@RunWith(StandInRunner.class)
+public class AccountsJobsTest {
+
+    private Application app;
+
+    @Before
+    public void accountsOn() throws Exception {
+        app = AccountsTestSupport.accountsOn();
+        StandInServer.clearPosts();
+    }
+
+    /** The body last posted to this path, or null. */
+    private static String posted(String path) {
+        String body = null;
+        for (StandInServer.Post p : StandInServer.posts()) if (p.path.equals(path)) body = p.bodyText();
+        return body;
+    }
+
+    /** Job 1 and the gate: a gated feature goes to the landing page until the user signs in. */
+    @Test
+    public void gatedFeatureSendsTheSignedOutUserToTheLandingPage() throws Exception {
+        assertTrue(BelravelAccountManager.isSSOFeature(SSOConfigData.SSOFeatureType.STH_HUB));
+        assertFalse(BelravelAccountManager.isFeatureAuthenticated(SSOConfigData.SSOFeatureType.STH_HUB));
+        YCUrl hub = new YCUrl("yc://feature/STH_HUB?url=http://127.0.0.1:18080/config/sth_hub.xml");
+
+        Intent gated = YCUrlResolver.get().resolveUrl(hub, app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertEquals(SSOLandingActivity.class.getName(), gated.getComponent().getClassName());
+        assertEquals("STH_HUB", gated.getStringExtra(SSOLandingActivity.EXTRA_FEATURE_ID));
+
+        login();
+        assertTrue(BelravelAccountManager.isFeatureAuthenticated(SSOConfigData.SSOFeatureType.STH_HUB));
+        Intent open = YCUrlResolver.get().resolveUrl(hub, app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertEquals(TicketHubHomeActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /** Job 2: the landing page shows the feature's promo, signs in and then opens the feature. */
+    @Test
+    public void landingPageSignsInAndOpensTheFeature() throws Exception {
+        Intent i = BelravelAccountManager.initLandingPage(app, "STH_HUB",
+                new YCUrl("yc://feature/STH_HUB?url=http://127.0.0.1:18080/config/sth_hub.xml"), false);
+        try (ActivityController<SSOLandingActivity> c = Robolectric.buildActivity(SSOLandingActivity.class, i).setup()) {
+            View root = c.get().getWindow().getDecorView();
+            assertTrue(texts(root).containsAll(java.util.Arrays.asList("SEASON TICKET HOLDERS", "SIGN IN", "CREATE ACCOUNT")));
+
+            tap(root, "SIGN IN");
+            ShadowActivity.IntentForResult login = shadowOf(c.get()).getNextStartedActivityForResult();
+            assertEquals(YCLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+            SSOConfigData.Workflow workflow = (SSOConfigData.Workflow) login.intent.getSerializableExtra(YCLoginActivity.EXTRA_WORKFLOW_CONFIG);
+            assertEquals(SSOConfigData.WorkflowType.BELRAVEL_LOGIN, workflow.type);
+
+            login();
+            shadowOf(c.get()).receiveResult(login.intent, Activity.RESULT_OK, null);
+            final ShadowActivity shadow = shadowOf(c.get());
+            assertTrue("feature not opened", waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    Intent next = shadow.peekNextStartedActivity();
+                    return next != null && next.getComponent().getClassName().equals(TicketHubHomeActivity.class.getName());
+                }
+            }));
+        }
+    }
+
+    private ActivityController<YCLoginActivity> loginScreen() {
+        Intent i = new Intent(app, YCLoginActivity.class)
+                .putExtra(YCLoginActivity.EXTRA_WORKFLOW_CONFIG, BelravelAccountManager.getWorkflow(SSOConfigData.WorkflowType.BELRAVEL_LOGIN));
+        return Robolectric.buildActivity(YCLoginActivity.class, i).setup();
+    }
+
+    /** Job 3: a wrong password shows the server's error; the right one stores the ticket and closes. */
+    @Test
+    public void loginShowsTheServersErrorOrStoresTheTicket() throws Exception {
+        try (ActivityController<YCLoginActivity> c = loginScreen()) {
+            View root = c.get().getWindow().getDecorView();
+            assertTrue(texts(root).contains("Sign in with the email and password of your Sabres account."));
+            ((EditText) root.findViewById(R.id.input_email)).setText(EMAIL);
+            ((EditText) root.findViewById(R.id.input_passwd)).setText("wrong-password");
+            tap(root, "LOG IN");
+            assertEquals("The email or password is incorrect.", dialogMessage());
+            assertFalse(BelravelAccountManager.isUserAuthenticated());
+        }
+        try (final ActivityController<YCLoginActivity> c = loginScreen()) {
+            View root = c.get().getWindow().getDecorView();
+            ((EditText) root.findViewById(R.id.input_email)).setText(EMAIL);
+            ((EditText) root.findViewById(R.id.input_passwd)).setText(PASSWORD);
+            tap(root, "LOG IN");
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return c.get().isFinishing();
+                }
+            }));
+            assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+            assertTrue(BelravelAccountManager.isUserAuthenticated());
+            assertNotNull(BelravelAccountManager.getCachedAccessTicket());
+            assertEquals(BelravelAccountManager.getCachedAccessTicket(), app.getSharedPreferences(
+                    "Belravel account manager pref file name", 0).getString("Belravel account manager pref ticket", null));
+        }
+    }
+
+    /** Job 4: email, PIN and new password each go to the server, in order. */
+    @Test
+    public void forgotPasswordWalksEmailPinAndNewPassword() throws Exception {
+        try (ActivityController<YCForgotPasswordActivity> c = Robolectric.buildActivity(YCForgotPasswordActivity.class).setup()) {
+            final View root = c.get().getWindow().getDecorView();
+            ((EditText) root.findViewById(R.id.input_email)).setText(EMAIL);
+            tap(root, "REQUEST PASSWORD");
+            assertTrue("no PIN screen", waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return root.findViewById(R.id.input_pin) != null;
+                }
+            }));
+            assertTrue(posted("/sso/password/reset/begin").contains("<Identity>" + EMAIL + "</Identity>"));
+
+            ((EditText) root.findViewById(R.id.input_pin)).setText("123456");
+            tap(root, "REQUEST PASSWORD RESET");
+            assertTrue("no password screen", waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return root.findViewById(R.id.register_input_rePasswd) != null;
+                }
+            }));
+            ((EditText) root.findViewById(R.id.register_input_passwd)).setText("NewPassword2");
+            ((EditText) root.findViewById(R.id.register_input_rePasswd)).setText("NewPassword2");
+            tap(root, "RESET PASSWORD");
+            assertEquals("Your password has been successfully reset.", dialogMessage());
+            assertTrue(posted("/sso/password/reset/validate").contains("<PIN>123456</PIN>"));
+            assertTrue(posted("/sso/password/reset/end").contains("NewPassword2"));
+        }
+    }
+
+    /** Job 5: the workflow's fields, the availability check, the password, then the account. */
+    @Test
+    public void registerChecksAvailabilityAndCreatesTheAccount() throws Exception {
+        Intent i = new Intent(app, YCRegisterAccountActivity.class).putExtra(YCRegisterAccountActivity.EXTRA_WORKFLOW_CONFIG,
+                BelravelAccountManager.getWorkflow(SSOConfigData.WorkflowType.BELRAVEL_REGISTER));
+        try (ActivityController<YCRegisterAccountActivity> c = Robolectric.buildActivity(YCRegisterAccountActivity.class, i).setup()) {
+            final View root = c.get().getWindow().getDecorView();
+            assertEquals(View.VISIBLE, root.findViewById(R.id.input_fullname_group).getVisibility());
+            assertEquals(View.GONE, root.findViewById(R.id.input_phone_group).getVisibility());
+            ((EditText) root.findViewById(R.id.register_input_email)).setText("new.fan@example.com");
+            ((EditText) root.findViewById(R.id.register_input_fName)).setText("New");
+            ((EditText) root.findViewById(R.id.register_input_LName)).setText("Fan");
+            tap(root, "NEXT");
+            assertTrue("no password screen", waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return root.findViewById(R.id.register_input_rePasswd) != null;
+                }
+            }));
+            ((EditText) root.findViewById(R.id.register_input_passwd)).setText("Buffalo2027");
+            ((EditText) root.findViewById(R.id.register_input_rePasswd)).setText("Buffalo2027");
+            root.findViewById(R.id.next_button).performClick();
+            assertEquals("You have successfully created an account!", dialogMessage());
+            assertTrue(BelravelAccountManager.isUserAuthenticated());
+            String body = posted("/sso/register");
+            assertTrue(body, body.contains("<Identity>new.fan@example.com</Identity>") && body.contains("<Key>first_name</Key><Value>New</Value>"));
+        }
+    }
+
+    /** Job 6: linked accounts list the config's accounts; a linked one unlinks, another starts its login. */
+    @Test
+    public void linkedAccountsUnlinkAndStartTheLinkLogin() throws Exception {
+        login();
+        Intent i = new Intent(app, LinkAccountActivity.class).putExtra(LinkAccountActivity.EXTRA_ACCOUNTS_CONFIG, BelravelAccountManager.getSSOConfig());
+        try (ActivityController<LinkAccountActivity> c = Robolectric.buildActivity(LinkAccountActivity.class, i).setup()) {
+            View root = c.get().getWindow().getDecorView();
+            assertTrue(texts(root).contains("Link your Ticketmaster account to see your seats."));
+
+            tap(root, "LINK TICKETMASTER");
+            Intent link = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+            assertEquals(YCLoginActivity.class.getName(), link.getComponent().getClassName());
+            assertTrue(link.getBooleanExtra(YCLoginActivity.EXTRA_LINK_ACCOUNT, false));
+
+            tap(root, "SIGN IN");
+            assertEquals("Sign out of your Sabres account?", dialogMessage());
+        }
+    }
+
+    /** Job 10: a Ticketmaster login sends the account and PIN; a wrong PIN shows the server's error. */
+    @Test
+    public void ticketmasterLoginSendsAccountAndPin() throws Exception {
+        com.belravel.nba.mobile.ticketmaster.TicketmasterManager.logout(app);
+        try (final ActivityController<com.belravel.nba.mobile.ticketmaster.TicketmasterLoginActivity> c =
+                     Robolectric.buildActivity(com.belravel.nba.mobile.ticketmaster.TicketmasterLoginActivity.class).setup()) {
+            View root = c.get().getWindow().getDecorView();
+            ((EditText) root.findViewById(R.id.ticketmaster_login_input_username)).setText("10012345");
+            ((EditText) root.findViewById(R.id.ticketmaster_login_input_password)).setText("0000");
+            root.findViewById(R.id.ticketmaster_login_button).performClick();
+            assertEquals("The email or password is incorrect.", dialogMessage());
+            assertFalse(com.belravel.nba.mobile.ticketmaster.TicketmasterManager.isAuthorized());
+
+            ((EditText) root.findViewById(R.id.ticketmaster_login_input_password)).setText("4321");
+            root.findViewById(R.id.ticketmaster_login_button).performClick();
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return c.get().isFinishing();
+                }
+            }));
+            assertTrue(com.belravel.nba.mobile.ticketmaster.TicketmasterManager.isAuthorized());
+            String body = posted("/sso/ticket");
+            assertTrue(body, body.contains("<AccountId>10012345</AccountId>") && body.contains("<Pin>4321</Pin>"));
+        }
+    }
+}

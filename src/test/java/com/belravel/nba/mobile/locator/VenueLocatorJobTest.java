@@ -1,0 +1,45 @@
+package com.belravel.nba.mobile.locator;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.nhl.gc1314.buf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The venue locator, opened by its link, lists the amenity categories of the venue feed. */
+@RunWith(StandInRunner.class)
+public class VenueLocatorJobTest {
+
+    @Test
+    public void locatorLinkOpensTheVenueWithItsCategories() throws Exception {
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/LOCATOR", RuntimeEnvironment.getApplication(),
+                com.belravel.common.integration.util.URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertNotNull(intent);
+        assertEquals(WebLocatorActivity.class.getName(), intent.getComponent().getClassName());
+
+        try (ActivityController<WebLocatorActivity> c = Robolectric.buildActivity(WebLocatorActivity.class, intent).setup()) {
+            ListView categories = (ListView) c.get().findViewById(R.id.locator_activity_list_categories);
+            boolean loaded = false;
+            for (int i = 0; i < 100 && !loaded; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                loaded = categories.getAdapter() != null && categories.getAdapter().getCount() > 0;
+                if (!loaded) Thread.sleep(100);
+            }
+            assertTrue("no categories shown", loaded);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.belravel.nba.mobile.media;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belravel.nba.mobile.media.audio.AudioActivity;
+import com.belravel.nba.mobile.media.photos.PhotoThumbsActivity;
+import com.belravel.nba.mobile.media.photos.RedesignPhotoThumbsActivity;
+import com.belravel.nba.mobile.media.photos.slideshow.PhotoSlideshowActivity;
+import com.nhl.gc1314.buf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 5 and 6: podcast audio (POD, PODCAST) and the photo gallery (GALLERY) with its slideshow. */
+@RunWith(StandInRunner.class)
+public class AudioAndGalleryTest {
+    private static final String EPISODE = "http://127.0.0.1:18080/audio/podcast1.mp3";
+
+    @Test
+    public void podcastPlaysItsUrlInTheMediaPlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(EPISODE), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = Screens.link("yc://feature/PODCAST?id=p1&url=http%3A%2F%2F127.0.0.1%3A18080%2Faudio%2Fpodcast1.mp3");
+        assertEquals(AudioActivity.class.getName(), intent.getComponent().getClassName());
+        final AudioActivity a = Screens.start(AudioActivity.class, intent);
+        Field f = AudioActivity.class.getDeclaredField("player");
+        f.setAccessible(true);
+        final MediaPlayer player = (MediaPlayer) f.get(a);
+
+        // Prepared, the episode plays at once; the play button pauses and resumes it.
+        Screens.waitFor(player::isPlaying);
+        a.findViewById(R.id.audio_button_play).performClick();
+        assertTrue(!player.isPlaying());
+        a.findViewById(R.id.audio_button_play).performClick();
+        assertTrue(player.isPlaying());
+
+    }
+
+    @Test
+    public void galleryShowsThumbsAndOpensTheSlideshowOnTheTappedPhoto() {
+        final RedesignPhotoThumbsActivity a = Screens.start(RedesignPhotoThumbsActivity.class,
+                Screens.link("yc://feature/GALLERY?id=g1&type=MEDIA&title=Sabres%20vs%20Leafs"));
+        final RecyclerView thumbs = (RecyclerView) a.findViewById(R.id.thumbs_recycler_view);
+        Screens.waitFor(() -> thumbs.getAdapter().getItemCount() == 4);
+        thumbs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        thumbs.layout(0, 0, 1080, 1920);
+        thumbs.getChildAt(2).performClick();
+
+        Intent slideshow = Screens.started(a);
+        assertEquals(PhotoSlideshowActivity.class.getName(), slideshow.getComponent().getClassName());
+        assertEquals(2, slideshow.getIntExtra(PhotoSlideshowActivity.EXTRA_START_INDEX, -1));
+        assertEquals(4, ((ArrayList<?>) slideshow.getSerializableExtra(PhotoSlideshowActivity.EXTRA_PHOTOS)).size());
+
+        PhotoSlideshowActivity s = Screens.start(PhotoSlideshowActivity.class, slideshow);
+        ViewPager pager = (ViewPager) s.findViewById(R.id.photo_slideshow_flipper);
+        assertEquals(2, pager.getCurrentItem());
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) page.findViewById(R.id.slideshow_photo_image).performClick();
+        }
+        assertTrue("tapping the photo shows its caption", Screens.shows(s, "Save of the night"));
+        pager.setCurrentItem(3);
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void galleryTypes() {
+        assertEquals(PhotoThumbsActivity.GalleryType.MEDIA, PhotoThumbsActivity.GalleryType.fromString(null));
+        assertEquals(PhotoThumbsActivity.GalleryType.PLAYER, PhotoThumbsActivity.GalleryType.fromString("player"));
+        assertEquals(PhotoThumbsActivity.GalleryType.CHEER_ROSTER,
+                PhotoThumbsActivity.GalleryType.fromString(PhotoThumbsActivity.GalleryType.CHEER_ROSTER.toString()));
+    }
+}

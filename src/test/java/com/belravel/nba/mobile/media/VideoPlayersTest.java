@@ -1,0 +1,112 @@
+package com.belravel.nba.mobile.media;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.belravel.common.android.ads.PrerollConfig;
+import com.belravel.common.android.model.MediaItem;
+import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.nba.mobile.live.cameras.data.CustomCameraAngle;
+import com.belravel.nba.mobile.media.video.PushMediaActivity;
+import com.belravel.nba.mobile.video.CustomVideoPlayerActivity;
+import com.belravel.nba.mobile.video.VideoPlayerActivity;
+import com.belravel.nba.mobile.video.ima.ImaController;
+import com.belravel.nba.mobile.video.ima.ImaVideoPlayerActivity;
+import com.nhl.gc1314.buf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: the players are the host's; the code's own rules (pre-roll interval, resume position, live flag) run. */
+@RunWith(StandInRunner.class)
+public class VideoPlayersTest {
+    private static final String VOD = "http://127.0.0.1:18080/video/vod1.mp4";
+
+    private static ImaController controller(ImaVideoPlayerActivity a) throws Exception {
+        Field f = ImaVideoPlayerActivity.class.getDeclaredField("imaController");
+        f.setAccessible(true);
+        return (ImaController) f.get(a);
+    }
+
+    @Test
+    public void vodRequestsThePrerollEverySecondPlayAndForgetsThePositionOnceFinished() throws Exception {
+        PrerollConfig config = new PrerollConfig();
+        config.default_interval = 2;
+        ImaVideoPlayerActivity.initPreroll(config);
+        ImaVideoPlayerActivity.PLAYS_SINCE_AD = 0;
+        Intent intent = Screens.link("yc://feature/VOD?url=http%3A%2F%2F127.0.0.1%3A18080%2Fvideo%2Fvod1.mp4&title=Highlights");
+        assertEquals(ImaVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<ImaVideoPlayerActivity> first = Robolectric.buildActivity(ImaVideoPlayerActivity.class, intent).setup();
+        // Play 0 of interval 2 goes through the preroll step (no ad tag: the content follows).
+        assertTrue(controller(first.get()).adFinishedPlaying);
+        assertEquals(1, ImaVideoPlayerActivity.PLAYS_SINCE_AD);
+        first.get().finish();
+        first.pause().stop().destroy();
+        assertEquals("a finished video leaves no position for the next", -1, ImaVideoPlayerActivity.positionRightNow);
+
+        ActivityController<ImaVideoPlayerActivity> second = Robolectric.buildActivity(ImaVideoPlayerActivity.class, intent).setup();
+        // Play 1 skips the preroll and starts the content directly.
+        assertFalse(controller(second.get()).adFinishedPlaying);
+        assertEquals(VOD, shadowOf((VideoView) second.get().findViewById(R.id.video_player_video)).getVideoPath());
+        assertEquals(2, ImaVideoPlayerActivity.PLAYS_SINCE_AD);
+
+        config.default_interval = 0; // interval 0: never an ad
+        ActivityController<ImaVideoPlayerActivity> third = Robolectric.buildActivity(ImaVideoPlayerActivity.class, intent).setup();
+        assertFalse(controller(third.get()).adFinishedPlaying);
+    }
+
+    @Test
+    public void simplePlayerPlaysItsUrl() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra(VideoPlayerActivity.EXTRA_URL, VOD);
+        VideoPlayerActivity a = Screens.start(VideoPlayerActivity.class, intent);
+        assertEquals(VOD, shadowOf((VideoView) a.findViewById(R.id.video_player_video)).getVideoPath());
+    }
+
+    @Test
+    public void switchingAngleKeepsTheLiveFlag() throws Exception {
+        ArrayList<CustomCameraAngle> angles = new ArrayList<>();
+        angles.add(new CustomCameraAngle(NodeFactory.nodeFromString("<Camera Id=\"c1\" Title=\"Overhead\"><Url>" + VOD + "</Url></Camera>")));
+        angles.add(new CustomCameraAngle(NodeFactory.nodeFromString("<Camera Id=\"c2\" Title=\"Goal\"><Url>" + VOD + "</Url></Camera>")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomVideoPlayerActivity.class)
+                .putParcelableArrayListExtra(CustomVideoPlayerActivity.EXTRA_MEDIA_DATA, angles)
+                .putExtra(CustomVideoPlayerActivity.EXTRA_IS_LIVE, true);
+        CustomVideoPlayerActivity a = Screens.start(CustomVideoPlayerActivity.class, intent);
+        Method relaunch = CustomVideoPlayerActivity.class.getDeclaredMethod("createPlayerActivity");
+        relaunch.setAccessible(true);
+        relaunch.invoke(a);
+        Intent next = Screens.started(a);
+        assertTrue(next.getBooleanExtra(CustomVideoPlayerActivity.EXTRA_IS_LIVE, false));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pushAttachmentShowsAnImageOrThePlayer() {
+        Intent image = new Intent(RuntimeEnvironment.getApplication(), PushMediaActivity.class)
+                .putExtra(PushMediaActivity.ATTACHMENT_URL, "http://127.0.0.1:18080/images/media/photo1.png");
+        PushMediaActivity a = Screens.start(PushMediaActivity.class, image);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.push_media_image).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.push_media_player).getVisibility());
+
+        Intent video = new Intent(RuntimeEnvironment.getApplication(), PushMediaActivity.class)
+                .putExtra(PushMediaActivity.ATTACHMENT_URL, VOD);
+        PushMediaActivity b = Screens.start(PushMediaActivity.class, video);
+        assertEquals(View.VISIBLE, b.findViewById(R.id.push_media_player).getVisibility());
+    }
+}

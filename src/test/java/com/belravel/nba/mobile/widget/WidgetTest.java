@@ -1,0 +1,92 @@
+package com.belravel.nba.mobile.widget;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belravel.common.android.network.Connection;
+import com.belravel.common.android.network.ConnectionFactory;
+import com.belravel.common.android.xml.Node;
+import com.belravel.common.android.xml.NodeFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The widget feed, the widget slots of the home feed, and the refresh of the widgets. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WidgetTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void widgetFeedGivesTheGameAndTheNews() {
+        Connection c = ConnectionFactory.getConnection(StandInServer.BASE + "/feeds/Widget/");
+        WidgetData data = new WidgetData(NodeFactory.nodeFromBytes(c.data));
+        assertSame(WidgetData.State.PREVIEW, data.state);
+        assertEquals(3600000, data.updatePeriod);
+        assertEquals("BOS", data.gameData.awayTeam.triCode);
+        assertEquals("22-15-3", data.gameData.homeTeam.record);
+        assertEquals("1st", data.scoreData.quarter);
+        assertEquals("BUF", data.mediaData.headlines.get(0).triCode);
+
+        WidgetData empty = new WidgetData(NodeFactory.nodeFromString("<Widget State=\"halftime\" UpdatePeriod=\"soon\" />"));
+        assertSame(WidgetData.State.OFFSEASON, empty.state);
+        assertEquals(0, empty.updatePeriod);
+        assertNull(empty.gameData);
+        assertTrue(empty.mediaData.headlines.isEmpty());
+    }
+
+    @Test
+    public void missingSlotsShowLoading() {
+        HomeWidgetData one = new HomeWidgetData(NodeFactory.nodeFromString("<Widget><View Type=\"media\" Id=\"m1\" /></Widget>"));
+        assertSame(WidgetViewType.MEDIA, one.first.type);
+        assertEquals("m1", one.first.id);
+        assertSame(WidgetViewType.LOADING, one.second.type);
+        HomeWidgetData none = new HomeWidgetData(new Node());
+        assertSame(WidgetViewType.LOADING, none.first.type);
+    }
+
+    @Test
+    public void updateServiceRefreshesTheWidgetsEveryPeriodUntilStopped() {
+        com.belravel.nba.mobile.util.config.Config.APP_ID = "NHL_BUF";
+        Intent start = new Intent().putExtra(WidgetV2UpdateService.EXTRA_UPDATE_PERIOD, 5000L);
+        org.robolectric.android.controller.ServiceController<WidgetV2UpdateService> c =
+                Robolectric.buildService(WidgetV2UpdateService.class, start).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        int updates = 0;
+        for (Intent i : sent) {
+            if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())) updates++;
+        }
+        assertEquals(2, updates);
+        c.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        updates = 0;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())) updates++;
+        }
+        assertEquals(2, updates);
+    }
+}
