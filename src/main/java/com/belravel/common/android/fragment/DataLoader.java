@@ -211,8 +211,8 @@ public class DataLoader
         hostLoadBegin();
 
         final String url = buildUrl(id);
-        final boolean canned = BaseConfig.CANNED && cannedEnabled() && getCannedLoadingId() != 0;
-        final int cannedId = getCannedLoadingId();
+        final int cannedId = BaseConfig.CANNED && cannedEnabled() ? getCannedLoadingId() : 0;
+        final boolean canned = cannedId != 0;
         final Map<String, String> params = reportLocation ? locationParameters() : null;
 
         new Thread(new Runnable()

@@ -56,6 +56,9 @@ public abstract class LoadingSupportFragment extends YinzSupportFragment impleme
         {
             loadedOnce = true;
             dispatchLoaders();
+            // a fragment that loads only through its refresh gets its first load here
+            if (!isLoading() && shouldRefreshOnResume())
+                dispatchLoadersRefresh(false);
         }
         else if (shouldRefreshOnResume())
             dispatchLoadersRefresh(false);

@@ -279,7 +279,7 @@ public abstract class LoadingActivity extends YinzMenuActivity implements Autoup
     {
         if (loading)
             return;
-        if (getLoadingUrl() == null && getCannedLoadingId() == 0)
+        if (getLoadingUrl() == null && (!BaseConfig.CANNED || getCannedLoadingId() == 0))
         {
             populate();
             return;
@@ -295,14 +295,14 @@ public abstract class LoadingActivity extends YinzMenuActivity implements Autoup
 
     private void startLoad(final boolean showPopups, final boolean isRefresh)
     {
-        final boolean canned = BaseConfig.CANNED && getCannedLoadingId() != 0;
+        final int cannedId = BaseConfig.CANNED ? getCannedLoadingId() : 0;
+        final boolean canned = cannedId != 0;
         final String url = canned ? null : getLoadingUrl();
         if (!canned && url == null)
         {
             populate();
             return;
         }
-        final int cannedId = getCannedLoadingId();
         final Map<String, String> params = reportLocationParameters() ? locationParameters() : null;
         final boolean noCache = !useHttpCachePolicy();
         final int myGeneration = ++generation;

@@ -14,6 +14,8 @@ public class Message implements Serializable
     public String title;
     public String description;
     public String yc_url;
+    /** Delivered by an integration (kept in its own file), not stored in the message centre's. */
+    public boolean fromIntegration;
     private Date date;
 
     public Message(String title, String description, String yc_url)
@@ -27,6 +29,7 @@ public class Message implements Serializable
     public Message(com.belravel.common.integration.proximityintegrations.Message message)
     {
         this(message.title, message.description, message.url);
+        fromIntegration = true;
         if (message.time > 0)
             date = new Date(message.time);
     }

@@ -181,8 +181,8 @@ public class MessageCenterActivity extends YinzMenuActivity implements AdapterVi
     }
 
     /**
-     * Overwrites the stored file with the whole in-memory list, which also holds any entries
-     * merged in from integration files.
+     * Overwrites the stored file with the in-memory list less the entries merged in from
+     * integration files, which are read from those files again.
      */
     private void writeToFile()
     {
@@ -190,7 +190,10 @@ public class MessageCenterActivity extends YinzMenuActivity implements AdapterVi
         {
             FileOutputStream fileOut = openFileOutput("gimbal_messages.ser", MODE_PRIVATE);
             ObjectOutputStream out = new ObjectOutputStream(fileOut);
-            out.writeObject(messages);
+            ArrayList<Message> own = new ArrayList<Message>();
+            for (Message m : messages)
+                if (!m.fromIntegration) own.add(m);
+            out.writeObject(own);
             out.close();
             fileOut.close();
             DLog.v("Serialized messages and wrote to file");

@@ -177,7 +177,8 @@ public class AccountsJobsTest {
             final View root = c.get().getWindow().getDecorView();
             assertEquals(View.VISIBLE, root.findViewById(R.id.input_fullname_group).getVisibility());
             assertEquals(View.GONE, root.findViewById(R.id.input_phone_group).getVisibility());
-            ((EditText) root.findViewById(R.id.register_input_email)).setText("new.fan@example.com");
+            String email = "new.fan" + System.currentTimeMillis() + "@example.com"; // new on a long-running stand-in too
+            ((EditText) root.findViewById(R.id.register_input_email)).setText(email);
             ((EditText) root.findViewById(R.id.register_input_fName)).setText("New");
             ((EditText) root.findViewById(R.id.register_input_LName)).setText("Fan");
             tap(root, "NEXT");
@@ -192,7 +193,7 @@ public class AccountsJobsTest {
             assertEquals("You have successfully created an account!", dialogMessage());
             assertTrue(BelravelAccountManager.isUserAuthenticated());
             String body = posted("/sso/register");
-            assertTrue(body, body.contains("<Identity>new.fan@example.com</Identity>") && body.contains("<Key>first_name</Key><Value>New</Value>"));
+            assertTrue(body, body.contains("<Identity>" + email + "</Identity>") && body.contains("<Key>first_name</Key><Value>New</Value>"));
         }
     }
 
@@ -213,6 +214,41 @@ public class AccountsJobsTest {
             tap(root, "SIGN IN");
             assertEquals("Sign out of your Sabres account?", dialogMessage());
         }
+    }
+
+    /** Job 7: the SSO web page is gated; signed in, its JavaScript bridge hands the page profile fields. */
+    @Test
+    public void ssoWebPageBridgeGivesProfileFields() throws Exception {
+        YCUrl web = new YCUrl("yc://feature/SSO_WEB?featureID=LOYALTY&url=http://127.0.0.1:18080/web/loyalty_hub.html&title=REWARDS");
+        assertEquals(SSOLandingActivity.class.getName(),
+                YCUrlResolver.get().resolveUrl(web, app, URLResolver.LaunchType.DO_NOT_LAUNCH).getComponent().getClassName());
+        login();
+        BelravelAccountManager.getBasicUserProfile(null);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Pat".equals(BelravelAccountManager.getUserFirstName());
+            }
+        }));
+        Intent i = YCUrlResolver.get().resolveUrl(web, app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertEquals(SSOWebActivity.class.getName(), i.getComponent().getClassName());
+        try (ActivityController<SSOWebActivity> c = Robolectric.buildActivity(SSOWebActivity.class, i).setup()) {
+            android.webkit.WebView webView = findWebView(c.get().getWindow().getDecorView());
+            SSOWebActivity.SSOWebInterface bridge = (SSOWebActivity.SSOWebInterface) shadowOf(webView).getJavascriptInterface("YinzNativeApplication");
+            bridge.getProfileFields("first_name,email");
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            String js = shadowOf(webView).getLastLoadedUrl();
+            assertTrue(js, js.startsWith("javascript:setProfileFields(") && js.contains("\"first_name\":\"Pat\"") && js.contains(EMAIL));
+        }
+    }
+
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int n = 0; n < ((android.view.ViewGroup) v).getChildCount(); n++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) v).getChildAt(n));
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** Job 10: a Ticketmaster login sends the account and PIN; a wrong PIN shows the server's error. */

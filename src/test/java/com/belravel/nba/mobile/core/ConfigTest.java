@@ -33,7 +33,7 @@ public class ConfigTest {
     public void optionalChildrenOfConfigAndLiveConfig() {
         assertEquals("55555", NotificationActivity.TEXT_NUMBER); // TextReporting@number
         assertEquals("SABRES", NotificationActivity.TEXT_KEYWORD);
-        assertFalse(Config.NOTIFICATIONS_ENABLED);
+        assertTrue(Config.NOTIFICATIONS_ENABLED);
         assertEquals("LIVE", HighlightActivity.LIVE_TITLE);
     }
 

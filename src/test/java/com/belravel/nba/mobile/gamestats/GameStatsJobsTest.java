@@ -96,14 +96,14 @@ public class GameStatsJobsTest {
             waitFor("box score", () -> texts(a).contains("OT") && a.titlebarButtonRight.isEnabled());
             assertEquals(a.getString(R.string.ice_tracker), a.titlebarButtonRight.getText().toString());
 
+            a.findViewById(R.id.box_score_row_player_stats_button).performClick();
+            assertEquals(GamePlayerFragmentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
             a.titlebarButtonRight.performClick();
             ice = shadowOf(a).getNextStartedActivity();
             assertEquals(IcetrackerActivity.class.getName(), ice.getComponent().getClassName());
             assertEquals(FINAL_GAME, ((BoxScoreData) ice.getSerializableExtra(GameStatsActivity.EXTRA_DATA_BOXSCORE)).gameId);
             assertEquals(BoxScoreData.BoxState.FINAL, ice.getSerializableExtra(GameStatsActivity.EXTRA_GAME_STATE));
-
-            a.findViewById(R.id.box_score_row_player_stats_button).performClick();
-            assertEquals(GamePlayerFragmentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
         try (ActivityController<IcetrackerActivity> c = Robolectric.buildActivity(IcetrackerActivity.class, ice).setup()) {
             final IcetrackerActivity a = c.get();
@@ -224,6 +224,11 @@ public class GameStatsJobsTest {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull("subscribe asks first", dialog);
             assertTrue(shadowOf(dialog).getMessage().toString().contains("Buffalo Sabres Schedule"));
+            // confirming hands the schedule to the calendar part's sync adapter; the button waits for it
+            final View subscribe = findSubscribe(a);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+            waitFor("calendar sync finished", subscribe::isEnabled);
         }
     }
 

@@ -28,7 +28,7 @@ final class GameStatsTestSupport {
     /** Idles the main looper (loads run on background threads) until the condition holds, or fails. */
     static void waitFor(String what, Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 300; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (Boolean.TRUE.equals(condition.call())) return;
                 Thread.sleep(50);

@@ -137,7 +137,23 @@ public class HomeJobsTest {
         }
     }
 
-    /** Job 5: the classic home reads the same feed (its canned copy): list tabs and headline games. */
+    /** Job 5: the classic home (cards style off) shows the feed's list tabs and its alert. */
+    @Test
+    public void classicHomeShowsListTabsAndAlert() throws Exception {
+        try (final ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            final List<String> seen = new ArrayList<>();
+            boolean shown = waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    seen.clear();
+                    texts(c.get().getWindow().getDecorView(), seen);
+                    return seen.contains("HIGHLIGHTS") && seen.contains("Holiday Skate on Saturday: tickets on sale now.");
+                }
+            });
+            assertTrue("list tabs or alert not shown: " + seen, shown);
+        }
+    }
+
+    /** The classic home's canned feed (BaseConfig.CANNED) parses like the served one. */
     @Test
     public void classicHomeReadsItsListTabs() throws Exception {
         HomeData data = new HomeData(NodeFactory.nodeFromRawXmlResource(RuntimeEnvironment.getApplication(), R.raw.home_current));

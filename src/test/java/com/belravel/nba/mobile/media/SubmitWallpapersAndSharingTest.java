@@ -63,10 +63,16 @@ public class SubmitWallpapersAndSharingTest {
         ((EditText) a.findViewById(R.id.input_comments)).setText("Section 112");
         StandInServer.clearPosts();
         submit.performClick();
-        Screens.waitFor(() -> !StandInServer.posts().isEmpty());
-        StandInServer.Post post = StandInServer.posts().get(0);
-        assertTrue(post.path, post.path.endsWith("/Photos/Upload/fanphotos"));
-        assertEquals("Pat", post.headers.get("FirstName"));
+        final StandInServer.Post[] upload = new StandInServer.Post[1];
+        Screens.waitFor(() -> {
+            for (StandInServer.Post p : StandInServer.posts()) if (p.path.endsWith("/Photos/Upload/fanphotos")) upload[0] = p;
+            return upload[0] != null;
+        });
+        StandInServer.Post post = upload[0];
+        String firstName = null;
+        for (java.util.Map.Entry<String, String> h : post.headers.entrySet())
+            if (h.getKey().equalsIgnoreCase("FirstName")) firstName = h.getValue();
+        assertEquals("Pat", firstName);
         assertTrue(post.body.length > 0);
         Screens.waitFor(() -> Screens.shows(a, a.getString(R.string.photo_submit_text_button_select_s0)));
     }

@@ -1,0 +1,66 @@
+package com.belravel.nba.mobile.settings;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belravel.nba.mobile.feedback.FeedbackActivity;
+import com.belravel.nba.mobile.reporting.NotificationActivity;
+import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
+import com.belravel.nba.mobile.settings.application.HiddenSettingsActivity;
+import com.nhl.gc1314.buf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** App settings: rows and the config's links; feedback button; ten taps on the version open hidden settings. */
+@RunWith(StandInRunner.class)
+public class AppSettingsTest {
+
+    @Test
+    public void rowsLinksAndHiddenSettings() {
+        try (ActivityController<ApplicationSettingsActivity> c = Robolectric.buildActivity(ApplicationSettingsActivity.class).setup()) {
+            ApplicationSettingsActivity a = c.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> texts = new ArrayList<>();
+            collect(a.getWindow().getDecorView(), texts);
+            assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
+                    "Auto-Refreshing", "Article Text Size", "Location Services", "FAQ", "TERMS", "REPORT")));
+
+            ViewGroup links = (ViewGroup) a.findViewById(R.id.custom_button_group);
+            links.getChildAt(2).performClick();                           // REPORT: yc://feature/NOTIFY
+            Intent report = shadowOf(a).getNextStartedActivity();
+            assertEquals(NotificationActivity.class.getName(), report.getComponent().getClassName());
+
+            a.findViewById(R.id.settings_button_left).performClick();     // APP FEEDBACK
+            assertEquals(FeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+            View version = a.findViewById(R.id.app_version);
+            for (int i = 0; i < 9; i++) version.performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
+            version.performClick();
+            assertEquals(HiddenSettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}

@@ -1,0 +1,73 @@
+package com.belravel.nba.mobile.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belravel.nba.mobile.onboarding.OnboardingActivity;
+import com.belravel.nba.mobile.scores.ScoresActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Onboarding shows the stand-in's pages; skip moves on; the OPEN_URL page opens its link and ends onboarding. */
+@RunWith(StandInRunner.class)
+public class OnboardingTest {
+
+    @Test
+    public void pagesSkipAndOpenUrl() {
+        try (ActivityController<OnboardingActivity> c = Robolectric.buildActivity(OnboardingActivity.class).setup()) {
+            Activity a = c.get();
+            settle();
+            assertNotNull(visible(a, "STAY IN THE GAME"));
+            assertNotNull(visible(a, "TERMS OF SERVICE"));
+
+            visible(a, "NOT NOW").performClick();
+            settle();
+            assertNotNull(visible(a, "NEVER MISS A GOAL"));
+            visible(a, "NOT NOW").performClick();
+            settle();
+            assertNotNull(visible(a, "GET TICKETS"));
+
+            visible(a, "SEE SCORES").performClick();                    // OPEN_URL: yc://feature/SCORES
+            settle();
+            Intent opened = shadowOf(a).getNextStartedActivity();
+            assertEquals(ScoresActivity.class.getName(), opened.getComponent().getClassName());
+            assertTrue(a.isFinishing());                                 // last page: onboarding ends
+            assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        }
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static View visible(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown() || v.getTranslationX() != 0) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}

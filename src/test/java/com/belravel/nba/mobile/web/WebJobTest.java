@@ -1,0 +1,67 @@
+package com.belravel.nba.mobile.web;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.nhl.gc1314.buf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Web pages open from their link; links inside a third-party page leave it only for another host. */
+@RunWith(StandInRunner.class)
+public class WebJobTest {
+
+    private static final String PAGE = "http://127.0.0.1:18080/web/terms.html";
+
+    @Test
+    public void websiteLinkLoadsThePageAndRoutesItsLinks() {
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/WEBSITE?url=" + PAGE,
+                RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertNotNull(intent);
+        try (ActivityController<WebActivity> c = Robolectric.buildActivity(WebActivity.class, intent).setup()) {
+            WebView web = (WebView) c.get().findViewById(R.id.web_activity_web);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(PAGE));
+
+            // tel: goes to the dialer
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:7168555000");
+            Intent dial = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        }
+    }
+
+    @Test
+    public void restrictedThirdPartyPageOpensOtherHostsOutside() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdPartyIdWebActivity.class)
+                .putExtra(WebActivity.EXTRA_URL, PAGE)
+                .putExtra(ThirdPartyIdWebActivity.THIRD_PARTY_RESTRICT_DOMAIN, true);
+        try (ActivityController<ThirdPartyIdWebActivity> c = Robolectric.buildActivity(ThirdPartyIdWebActivity.class, intent).setup()) {
+            WebView web = (WebView) c.get().findViewById(R.id.web_activity_web);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page"));
+            Intent out = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, out.getAction());
+            assertEquals("elsewhere.example", out.getData().getHost());
+
+            // the page's own host stays inside
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/web/other.html");
+            assertNull(shadowOf(c.get()).getNextStartedActivity());
+        }
+    }
+}
