@@ -11,7 +11,8 @@ import com.belravel.common.android.xml.Node;
 import java.util.HashSet;
 
 /**
- * A support fragment that loads its data with DataSupportLoaders made in initLoaders(). The first
+ * A support fragment that loads its data with DataSupportLoaders made in initLoaders() (once the
+ * activity is created). The first
  * resume dispatches them (dispatchLoaders), later resumes refresh them when
  * shouldRefreshOnResume(), and autoupdate refreshes them every AutoupdateManager period while
  * shouldAutoupdate(). The loaders hand their data to loadWithNode/populate with their number.
@@ -30,6 +31,7 @@ public abstract class LoadingSupportFragment extends YinzSupportFragment impleme
 
     private final HashSet<DataLoader> running = new HashSet<DataLoader>();
     private boolean loadedOnce = false;
+    private boolean loadersInitialized = false;
     private AutoupdateManager autoupdateManager;
 
     @Override
@@ -39,10 +41,15 @@ public abstract class LoadingSupportFragment extends YinzSupportFragment impleme
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
-        initLoaders();
+        super.onActivityCreated(savedInstanceState);
+        // after the subclass's own onCreate, whose fields its loaders may use
+        if (!loadersInitialized)
+        {
+            loadersInitialized = true;
+            initLoaders();
+        }
     }
 
     @Override

@@ -70,7 +70,8 @@ public final class AccountsTestSupport {
 
     public static boolean waitFor(Callable<Boolean> ready) throws Exception {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves too, so delayed messages (Picasso's batches, timed hides) come due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (ready.call()) return true;
             Thread.sleep(100);
         }

@@ -138,20 +138,36 @@ public class TicketsJobsTest {
         Intent i = resolve("yc://feature/STH_CARD");
         assertEquals(STHBarcodeActivity.class.getName(), i.getComponent().getClassName());
         try (final ActivityController<STHBarcodeActivity> c = Robolectric.buildActivity(STHBarcodeActivity.class, i).setup()) {
-            assertTrue("barcode not shown", waitFor(new Callable<Boolean>() {
+            boolean shown = waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return c.get().findViewById(R.id.barcode).getVisibility() == View.VISIBLE;
+                    return c.get().findViewById(R.id.barcode).getVisibility() == View.VISIBLE
+                            || org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null;
                 }
-            }));
+            });
+            android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue("barcode not shown" + (d == null ? "" : ": " + shadowOf(d).getMessage()), shown && d == null);
         }
     }
 
     /** Job 10: the Ticketmaster link screen shows its config's header and links the account. */
     @Test
-    public void ticketmasterLinkShowsItsHeader() throws Exception {
+    public void ticketmasterLinkShowsItsHeaderAndLinks() throws Exception {
+        AccountsTestSupport.login();
         Intent i = resolve("yc://feature/TM_ACCOUNT_LINK");
-        try (ActivityController<TMAccountLinkActivity> c = Robolectric.buildActivity(TMAccountLinkActivity.class, i).setup()) {
+        try (final ActivityController<TMAccountLinkActivity> c = Robolectric.buildActivity(TMAccountLinkActivity.class, i).setup()) {
             assertTrue(shown(c, "Link your Ticketmaster account to see your seats and member offers.").size() > 0);
+            View root = c.get().getWindow().getDecorView();
+            ((android.widget.EditText) root.findViewById(R.id.input_tm_email)).setText("10012345");
+            ((android.widget.EditText) root.findViewById(R.id.input_tm_passwd)).setText("4321");
+            tap(root, "LINK ACCOUNT");
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return c.get().isFinishing();
+                }
+            }));
+            String body = null;
+            for (standin.StandInServer.Post p : standin.StandInServer.posts()) if (p.path.equals("/sso/link")) body = p.bodyText();
+            assertTrue(body, body.contains("<Pin>4321</Pin><AccountId>10012345</AccountId>"));
         }
     }
 
