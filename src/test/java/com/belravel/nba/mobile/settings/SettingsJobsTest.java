@@ -55,13 +55,24 @@ public class SettingsJobsTest {
         }
     }
 
+    /**
+     * Butterknife ignores a click until the main looper has run the re-enable it posts after the
+     * previous one; Robolectric drops that runnable between tests, so it is re-enabled here.
+     */
+    private static void enableButterknifeClicks() throws Exception {
+        java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.setBoolean(null, true);
+    }
+
     @Test
-    public void customEndpointSwitchesToTheTestEnvironmentAndEmptyGoesBack() {
+    public void customEndpointSwitchesToTheTestEnvironmentAndEmptyGoesBack() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         try (ActivityController<EnvironmentSettingsActivity> c = Robolectric.buildActivity(EnvironmentSettingsActivity.class).setup()) {
             Activity a = c.get();
             shadowOf(Looper.getMainLooper()).idle();   // the spinner reports its first selection (Production)
             ((EditText) a.findViewById(R.id.custom_endpoint)).setText("10.0.0.2:8080");
+            enableButterknifeClicks();
             ((Button) a.findViewById(R.id.enter_button)).performClick();
             assertEquals("10.0.0.2:8080", ConnectionFactory.DEFAULT_HEADERS.get("X-BelraVel-Proxy"));
             assertEquals(app.getString(R.string.test_base_url), BaseConfig.getBaseUrl());
@@ -71,6 +82,7 @@ public class SettingsJobsTest {
             Activity a = c.get();
             shadowOf(Looper.getMainLooper()).idle();
             ((EditText) a.findViewById(R.id.custom_endpoint)).setText("");
+            enableButterknifeClicks();
             ((Button) a.findViewById(R.id.enter_button)).performClick();
             assertFalse(ConnectionFactory.DEFAULT_HEADERS.containsKey("X-BelraVel-Proxy"));
             assertEquals(app.getString(R.string.base_url), BaseConfig.getBaseUrl());

@@ -23,10 +23,11 @@ public class PodcastResolver extends AbstractYcUrlResolver{
 
 		Intent intent = new Intent(ctx, AudioActivity.class);
 
-		// The item starts from an empty node and then takes the url and id parsed from the YC URL.
+		// The item starts from an empty node and then takes the url, id and title parsed from the YC URL.
 		SerializableMediaItem item = new SerializableMediaItem(new Node());
 		item.url = url;
 		item.id = id;
+		item.title = title;
 		intent.putExtra("Audio activity extra item", item);
 		
 		// A blank major resource is left out, so the audio screen finds the extra absent rather
