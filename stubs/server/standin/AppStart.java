@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -54,6 +56,8 @@ public class AppStart {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
+        // the media player is the host's: Robolectric's plays any source as a minute of silence
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         String launcher = found.isEmpty() ? "com.belravel.nba.mobile.home.NBAHomeActivity" : found.get(0).activityInfo.name;
@@ -130,7 +134,8 @@ public class AppStart {
         String last = null;
         int same = 0;
         for (int round = 0; round < 100 && same < 6; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves as on a device, so delayed work (the splash time, fades) runs too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             followStarts();
             Thread.sleep(100);
             String now = stack.isEmpty() ? "" : current().getClass().getName() + texts(current());
