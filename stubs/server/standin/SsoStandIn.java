@@ -1,9 +1,12 @@
-// Stand-in for the team's sign-in server (SSO): a ticket for a known email and password, a registered
-// one or a known Ticketmaster account and PIN, the server's error for anything else. The other SSO answers are data files.
+// Stand-in for the team's sign-in server (SSO): a ticket for a known email and password, a registered one or a known
+// Ticketmaster account and PIN, the server's error otherwise; links and email availability follow the POSTs; the rest are data files.
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -51,6 +54,35 @@ final class SsoStandIn {
             return ticket(true);
         }
         return null;
+    }
+
+    /** The answer to a GET under /sso that follows the users and the POSTs made (path, body), or null to answer from the data files. */
+    static Answer get(String path, String query, List<Map<String, Object>> posts) {
+        if (path.equals("/sso/register/available")) {
+            Matcher q = Pattern.compile("(?:^|&)identity=([^&]*)").matcher(query == null ? "" : query);
+            String identity = q.find() ? java.net.URLDecoder.decode(q.group(1), StandardCharsets.UTF_8).toLowerCase() : "";
+            return new Answer(200, "<AvailabilityResponse><Available>" + !USERS.containsKey(identity) + "</Available></AvailabilityResponse>");
+        }
+        if (!path.equals("/sso/links"))
+            return null;
+        Set<String> linked = new LinkedHashSet<>();
+        linked.add("BELRAVEL");
+        synchronized (posts) {
+            for (Map<String, Object> post : posts) {
+                String xml = new String((byte[]) post.get("body"), StandardCharsets.UTF_8);
+                if ("/sso/link".equals(post.get("path"))) {
+                    // <LinkRequest><Ticketmaster>...: the element names the account type
+                    Matcher m = Pattern.compile("<LinkRequest><(\\w+)>").matcher(xml);
+                    if (m.find()) linked.add(m.group(1).toUpperCase());
+                } else if ("/sso/unlink".equals(post.get("path"))) {
+                    String type = element(xml, "Type");
+                    if (type != null) linked.remove(type.toUpperCase());
+                }
+            }
+        }
+        StringBuilder xml = new StringBuilder("<LinksResponse>");
+        for (String type : linked) xml.append("<Link><Type>").append(type).append("</Type></Link>");
+        return new Answer(200, xml.append("</LinksResponse>").toString());
     }
 
     private static Answer ticket(boolean created) {

@@ -198,6 +198,8 @@ public final class StandInServer {
                 send(ex, 200, answer != null && answer.isFile() ? Files.readAllBytes(answer.toPath()) : new byte[0], answer);
                 return;
             }
+            SsoStandIn.Answer got = SsoStandIn.get(path, ex.getRequestURI().getRawQuery(), shared());
+            if (got != null) { send(ex, got.code, got.body, null); return; }
             if (file != null && file.isDirectory()) {
                 File xml = new File(file, "index.xml");
                 file = xml.isFile() ? xml : new File(file, "index.json");

@@ -34,13 +34,6 @@ public abstract class LoadingFragment extends YinzFragment implements Autoupdate
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState)
-    {
-        super.onActivityCreated(savedInstanceState);
-        populateViews();
-    }
-
-    @Override
     public void onResume()
     {
         super.onResume();

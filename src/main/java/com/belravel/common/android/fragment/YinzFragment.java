@@ -47,6 +47,14 @@ public abstract class YinzFragment extends Fragment implements View.OnClickListe
         return inflater.inflate(layout, container, false);
     }
 
+    /** The views are filled once the activity is created, after onCreateView. */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+        populateViews();
+    }
+
     protected void populateViews()
     {
     }

@@ -88,8 +88,8 @@ public class FavoritePlayerListActivity extends YinzMenuActivity implements Play
 
             @Override
             public void populateCallback() {
-                // The first tab's fragment may not exist yet. In that case the parsed players stay
-                // only in teamPlayers.
+                // The load starts once the pager has made its pages, so the first tab's fragment
+                // exists here.
                 if(playerListFragment != null)
                 playerListFragment.setPlayers(teamPlayers);
 
@@ -135,7 +135,13 @@ public class FavoritePlayerListActivity extends YinzMenuActivity implements Play
 
         tabLayout.setupWithViewPager(pager);
 
-        loader.dispatchLoad(wrapper, false);
+        // The pager makes its fragments on its first layout: an answer before that had no list.
+        pager.post(new Runnable() {
+            @Override
+            public void run() {
+                loader.dispatchLoad(wrapper, false);
+            }
+        });
     }
 
     @Override

@@ -114,8 +114,8 @@ public class CoachRosterActivity extends LoadingActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Code here will run in UI thread
-
+                // Code here will run in UI thread; clearing first keeps a refresh on resume from adding a second copy.
+                rosterFrame.removeAllViews();
                 for (View v : views) {
                     rosterFrame.addView(v);
                 }

@@ -350,9 +350,11 @@ public class WebActivity extends LandscapeEligibleActivity {
 	public class YinzWebViewClient extends WebViewClient {
 		URL u;
 		protected boolean handleJavaScriptAlert(String openedUrl) {
-			String title = NetworkUtilities.getQueryParameterValue( u, "title");
-			String message = NetworkUtilities.getQueryParameterValue( u, "message" );
-			final String callback = NetworkUtilities.getQueryParameterValue( u, "js_callback" );			
+			// The alert's parameters are on its yc:// link; u is not set for yc:// links.
+			YCUrl alert = new YCUrl( openedUrl );
+			String title = alert.getQueryParameter( "title" );
+			String message = alert.getQueryParameter( "message" );
+			final String callback = alert.getQueryParameter( "js_callback" );			
 			DLog.v("Foudn parameters: " + title + " " + message + " " + callback );
 			Popup.actionPopup( WebActivity.this, title, message, new Runnable() { public void run() {
 				webView.loadUrl( "javascript:" + callback );

@@ -15,6 +15,7 @@ import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ public class AccountsJobsTest {
         return body;
     }
 
+    @After
+    public void signOut() {
+        AccountsTestSupport.logout();
+    }
+
     /** Job 1 and the gate: a gated feature goes to the landing page until the user signs in. */
     @Test
     public void gatedFeatureSendsTheSignedOutUserToTheLandingPage() throws Exception {
@@ -68,6 +74,9 @@ public class AccountsJobsTest {
         Intent gated = YCUrlResolver.get().resolveUrl(hub, app, URLResolver.LaunchType.DO_NOT_LAUNCH);
         assertEquals(SSOLandingActivity.class.getName(), gated.getComponent().getClassName());
         assertEquals("STH_HUB", gated.getStringExtra(SSOLandingActivity.EXTRA_FEATURE_ID));
+        // the "please log in" prompt's action opens the landing page too
+        Intent prompt = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/SSO_LANDING?type=REFRESH_TICKET"), app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        assertEquals(SSOLandingActivity.class.getName(), prompt.getComponent().getClassName());
 
         login();
         assertTrue(BelravelAccountManager.isFeatureAuthenticated(SSOConfigData.SSOFeatureType.STH_HUB));

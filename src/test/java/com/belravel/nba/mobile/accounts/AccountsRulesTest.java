@@ -11,6 +11,7 @@ import com.belravel.nba.mobile.accounts.data.RegistrationData;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -27,6 +28,11 @@ public class AccountsRulesTest {
     @Before
     public void accountsOn() throws Exception {
         AccountsTestSupport.accountsOn();
+    }
+
+    @After
+    public void signOut() {
+        AccountsTestSupport.logout();
     }
 
     @Test

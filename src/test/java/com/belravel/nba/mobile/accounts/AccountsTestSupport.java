@@ -68,6 +68,11 @@ public final class AccountsTestSupport {
         assertTrue(BelravelAccountManager.isUserAuthenticated());
     }
 
+    /** Signs out, so no signed-in state (and no loyalty reporting) is left for the tests that follow. */
+    public static void logout() {
+        BelravelAccountManager.logoutSync(RuntimeEnvironment.getApplication());
+    }
+
     public static boolean waitFor(Callable<Boolean> ready) throws Exception {
         for (int i = 0; i < 300; i++) {
             // the clock moves too, so delayed messages (Picasso's batches, timed hides) come due

@@ -1,6 +1,8 @@
 package com.belravel.nba.mobile.c2dm;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,8 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Push tags from the notification config, geofence tags through the task stand-in, and registration. */
+/** Push tags from the notification config, geofence tags through the task stand-in, registration and a received push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushTest {
@@ -102,5 +105,16 @@ public class PushTest {
             if (!posted) Thread.sleep(100);
         }
         assertTrue("no POST reached the push server", posted);
+
+        // a push with the app's collapse key becomes a notification that opens the status dialog
+        new C2DMReceiver().onReceive(context, new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra(BetterC2DMManager.COLLAPSE_KEY, "NHL_BUF")
+                .putExtra(BetterC2DMManager.FIELD_MESSAGE, "Puck drop in 10 minutes")
+                .putExtra(BetterC2DMManager.FIELD_ACTION, "yc://feature/SCORES"));
+        List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertFalse(shown.isEmpty());
+        Intent opens = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+        assertEquals(StatusNotificationDialogActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("Puck drop in 10 minutes", opens.getStringExtra("notification dialog extra message"));
     }
 }

@@ -56,6 +56,10 @@ public class NavigationMenuTest {
             {"NOTIFICATION_SETTINGS", "settings.notifications.NotificationSettingsActivity"},
             {"NOTIFY", "reporting.NotificationActivity"}, {"FEEDBACK", "feedback.FeedbackActivity"},
             {"EMOJI", "nbamoji.EmojiSelectionActivity"}, {"VOD", "video.ima.ImaVideoPlayerActivity"},
+            // the account entries are gated: signed out, each opens the sign-in landing
+            {"STH_HUB", "accounts.SSOLandingActivity"}, {"STH_CARD", "accounts.SSOLandingActivity"},
+            {"STH_EXCLUSIVES", "accounts.SSOLandingActivity"}, {"LOYALTY", "accounts.SSOLandingActivity"},
+            {"SSO_WEB", "accounts.SSOLandingActivity"}, {"TM_ACCOUNT_LINK", "ticketmaster.TMAccountLinkActivity"},
         };
         for (String[] e : m) SCREEN.put(e[0], e[1]);
     }

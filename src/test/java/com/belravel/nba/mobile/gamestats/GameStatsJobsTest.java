@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belravel.common.android.ui.tablet.StatsGroupStatRow;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.gamestats.boxscore.NHLBoxScoreActivity;
@@ -27,6 +28,7 @@ import com.belravel.nba.mobile.gamestats.preview.PreviewActivity;
 import com.belravel.nba.mobile.gamestats.recap.RecapActivity;
 import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
 import com.belravel.nba.mobile.live.cameras.CameraSelectionActivity;
+import com.belravel.nba.mobile.statistics.player.PlayerActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.belravel.nba.mobile.web.WebActivity;
 import com.nhl.gc1314.buf.R;
@@ -80,9 +82,30 @@ public class GameStatsJobsTest {
             waitFor("overview", () -> texts(a).contains("BUF") && texts(a).contains("J. Quinn (5) unassisted"));
             // swipe to play-by-play: its own feed fills the list
             final ViewPager pager = find(a.getWindow().getDecorView(), ViewPager.class);
+            // players: a row of the team table opens that player's screen
+            pager.setCurrentItem(1);
+            waitFor("players", () -> texts(a).contains("A. Tuch"));
+            View tuch = rowOf(a.getWindow().getDecorView(), "A. Tuch");
+            tuch.performClick();
+            Intent player = shadowOf(a).getNextStartedActivity();
+            assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+            assertEquals("8479337", player.getStringExtra("Player activity extra player id"));
+            // swipe to play-by-play: its own feed fills the list, under period buttons that show their labels
             pager.setCurrentItem(2);
             waitFor("plays", () -> texts(a).contains("GOAL: T. Thompson (12) from R. Dahlin"));
+            assertTrue(texts(a).contains("SCORING"));
         }
+    }
+
+    /** The table row (StatsGroupStatRow) showing the given text. */
+    private static View rowOf(View v, String text) {
+        if (v instanceof StatsGroupStatRow && texts(v).contains(text)) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) {
+                View found = rowOf(((android.view.ViewGroup) v).getChildAt(k), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** Job 2: the segmented screens switch between box score, ice tracker, players, recap and preview, forwarding what they loaded. */

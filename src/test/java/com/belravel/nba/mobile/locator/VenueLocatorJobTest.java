@@ -3,6 +3,7 @@ package com.belravel.nba.mobile.locator;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
@@ -40,6 +41,12 @@ public class VenueLocatorJobTest {
                 if (!loaded) Thread.sleep(100);
             }
             assertTrue("no categories shown", loaded);
+            // A tap on an amenity of the search list opens its menu with all its sections.
+            ListView search = (ListView) c.get().findViewById(R.id.locator_activity_list_search);
+            search.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Blue Line Grill", ((TextView) c.get().findViewById(R.id.menu_activity_name)).getText().toString());
+            assertTrue(c.get().menuFragment.isVisible());
         }
     }
 }

@@ -56,6 +56,17 @@ public class ArticleTest {
         Intent opened = Screens.started(a);
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18080/web/news/a1.html", opened.getStringExtra("Web activity extra url"));
+
+        // Share offers the ways to share; email hands the story to a mail app.
+        Screens.idle();
+        a.findViewById(R.id.news_share_button).performClick();
+        android.app.AlertDialog share = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(4, share.getListView().getAdapter().getCount());
+        share.getListView().performItemClick(null, 2, 2);
+        Intent chooser = Screens.started(a);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(a.getString(R.string.news_email_share_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

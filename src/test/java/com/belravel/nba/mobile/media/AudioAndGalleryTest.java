@@ -50,9 +50,27 @@ public class AudioAndGalleryTest {
     }
 
     @Test
+    public void ringtonesListTheDownloadsAndPreviewOne() {
+        // As on a device, an idle player reports its duration with an error instead of failing.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("idle")));
+        try {
+            final com.belravel.nba.mobile.media.audio.AudioDownloadActivity a = Screens.start(com.belravel.nba.mobile.media.audio.AudioDownloadActivity.class,
+                    Screens.link("yc://feature/RINGTONES?path=/Audio/Downloads/&title=RINGTONES"));
+            final android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.list);
+            Screens.waitFor(() -> list.getAdapter().getCount() == 3);
+            assertTrue(Screens.shows(a, "Goal horn"));
+            list.performItemClick(null, 1, 1);
+            Screens.waitFor(() -> Screens.shows(a, "-01:00"));
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+        }
+    }
+
+    @Test
     public void galleryShowsThumbsAndOpensTheSlideshowOnTheTappedPhoto() {
         final RedesignPhotoThumbsActivity a = Screens.start(RedesignPhotoThumbsActivity.class,
-                Screens.link("yc://feature/GALLERY?id=g1&type=MEDIA&title=Sabres%20vs%20Leafs"));
+                Screens.link("yc://feature/GALLERY?id=1&title=Game%20Day"));
         final RecyclerView thumbs = (RecyclerView) a.findViewById(R.id.thumbs_recycler_view);
         Screens.waitFor(() -> thumbs.getAdapter().getItemCount() == 4);
         thumbs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -73,7 +91,7 @@ public class AudioAndGalleryTest {
             View page = pager.getChildAt(i);
             if (page.getLeft() == pager.getScrollX()) page.findViewById(R.id.slideshow_photo_image).performClick();
         }
-        assertTrue("tapping the photo shows its caption", Screens.shows(s, "Save of the night"));
+        assertTrue("tapping the photo shows its caption", Screens.shows(s, "Fans on their feet"));
         pager.setCurrentItem(3);
         assertEquals(3, pager.getCurrentItem());
     }

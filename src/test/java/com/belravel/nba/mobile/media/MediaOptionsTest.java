@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belravel.nba.mobile.media.news.NewsActivity;
@@ -29,8 +30,16 @@ public class MediaOptionsTest {
 
     @Test
     public void sheetListsTheOptionsAndATapOpensTheLink() {
-        MediaActivity a = Screens.start(MediaActivity.class, Screens.link("yc://feature/MEDIA"));
-        assertNull(YCUrlResolver.get().resolveUrl("yc://action/OPTION?type=SHEET&title=Game%20recap&options=" + OPTIONS, a));
+        final MediaActivity a = Screens.start(MediaActivity.class, Screens.link("yc://feature/MEDIA"));
+        // The feed's item of several types carries the OPTION link: a tap on its card shows the sheet.
+        final RecyclerView cards = (RecyclerView) a.findViewById(R.id.media_list);
+        Screens.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(19200, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 19200);
+        View recap = null;
+        for (int i = 0; i < cards.getChildCount(); i++)
+            if (Screens.textsOf(cards.getChildAt(i)).contains("Game recap: pick how to catch up")) recap = cards.getChildAt(i);
+        recap.performClick();
         Screens.idle();
         Fragment sheet = a.getSupportFragmentManager().findFragmentByTag(MediaMultiTypeSelectionBottomSheetDialogFragment.FRAGMENT_TAG);
         assertTrue(sheet instanceof MediaMultiTypeSelectionBottomSheetDialogFragment);
@@ -39,7 +48,7 @@ public class MediaOptionsTest {
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.media_type_sel_dialog_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         TextView second = list.getChildAt(1).findViewById(R.id.media_type_sel_item_txt);
         assertEquals("Read the recap", second.getText().toString());
         second.performClick();

@@ -61,6 +61,13 @@ final class Screens {
         return out;
     }
 
+    /** Texts of the visible text views under a view. */
+    static List<String> textsOf(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
     static boolean shows(Activity activity, String text) {
         for (String t : texts(activity)) if (t.contains(text)) return true;
         return false;

@@ -80,6 +80,31 @@ public class VideoPlayersTest {
     }
 
     @Test
+    public void replayPlayerPlaysTheFirstAngleOfItsReplay() throws Exception {
+        String overhead = "http://127.0.0.1:18080/video/r1_overhead.mp4";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(overhead),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
+        com.belravel.nba.mobile.live.highlights.HighlightActivity.USE_NEW_PLAYER = true;
+        try {
+            android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            com.belravel.nba.mobile.live.highlights.data.Highlight replay = new com.belravel.nba.mobile.live.highlights.data.Highlight(
+                    NodeFactory.nodeFromString("<Replay Id=\"r1\"><Title>Sabres open the scoring</Title></Replay>"));
+            com.belravel.nba.mobile.live.highlights.HighlightActivity.openHighlight(host, replay);
+            Intent intent = Screens.started(host);
+            final com.belravel.nba.mobile.live.cameras.HighlightPlayerActivity a =
+                    Screens.start(com.belravel.nba.mobile.live.cameras.HighlightPlayerActivity.class, intent);
+            Field f = com.belravel.nba.mobile.live.cameras.HighlightPlayerActivity.class.getDeclaredField("player");
+            f.setAccessible(true);
+            final android.media.MediaPlayer player = (android.media.MediaPlayer) f.get(a);
+            // The replay's angles load from the feed; the first one plays once prepared.
+            Screens.waitFor(player::isPlaying);
+            assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(overhead), shadowOf(player).getDataSource());
+        } finally {
+            com.belravel.nba.mobile.live.highlights.HighlightActivity.USE_NEW_PLAYER = false;
+        }
+    }
+
+    @Test
     public void switchingAngleKeepsTheLiveFlag() throws Exception {
         ArrayList<CustomCameraAngle> angles = new ArrayList<>();
         angles.add(new CustomCameraAngle(NodeFactory.nodeFromString("<Camera Id=\"c1\" Title=\"Overhead\"><Url>" + VOD + "</Url></Camera>")));

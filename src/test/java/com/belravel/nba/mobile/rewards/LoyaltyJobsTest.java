@@ -9,6 +9,7 @@ import com.belravel.nba.mobile.accounts.AccountsTestSupport;
 import com.belravel.nba.mobile.accounts.SSOLandingActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -30,6 +31,11 @@ public class LoyaltyJobsTest {
         String body = null;
         for (StandInServer.Post p : StandInServer.posts()) if (p.path.equals(path)) body = p.bodyText();
         return body;
+    }
+
+    @After
+    public void signOut() {
+        AccountsTestSupport.logout();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.settings;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.belravel.nba.mobile.personalization.FavoritePlayerListActivity;
@@ -48,9 +49,15 @@ public class MyFeedTest {
     }
 
     @Test
-    public void noMoreThanFiveFavourites() {
+    public void rosterFillsThePickListAndNoMoreThanFiveFavourites() throws Exception {
         try (ActivityController<FavoritePlayerListActivity> c = Robolectric.buildActivity(FavoritePlayerListActivity.class).setup()) {
             FavoritePlayerListActivity a = c.get();
+            ListFragment picks = (ListFragment) a.getSupportFragmentManager().getFragments().get(0);
+            for (int i = 0; i < 50 && picks.getListAdapter() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertEquals(11, picks.getListAdapter().getCount());      // the stand-in roster: 6 players under 5 initial rows
             for (int i = 0; i < 6; i++) a.addFavoritePlayer(new FavoritePlayer("p" + i, "p" + i, "F", "L" + i, "L" + i));
             assertFalse(a.canAddMoreFav());
             a.removeFavoritePlayer(new FavoritePlayer("p5", "p5", "F", "L5", "L5"));   // never added

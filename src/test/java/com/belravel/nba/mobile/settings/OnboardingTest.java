@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Onboarding shows the stand-in's pages; skip moves on; the OPEN_URL page opens its link and ends onboarding. */
+/** The home screen starts onboarding when the config enables it; it shows the stand-in's pages; skip moves on; the OPEN_URL page opens its link and ends onboarding. */
 @RunWith(StandInRunner.class)
 public class OnboardingTest {
 
@@ -49,6 +49,23 @@ public class OnboardingTest {
             assertEquals(ScoresActivity.class.getName(), opened.getComponent().getClassName());
             assertTrue(a.isFinishing());                                 // last page: onboarding ends
             assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        }
+    }
+
+    @Test
+    public void homeStartsOnboardingWhenTheConfigEnablesIt() throws InterruptedException {
+        com.belravel.common.android.ui.menu.YinzMenuActivity.ONBOARDING_ENABLED = true;      // config.xml Onboarding@Enabled
+        try (ActivityController<com.belravel.nba.mobile.home.NBAHomeActivity> c = Robolectric.buildActivity(com.belravel.nba.mobile.home.NBAHomeActivity.class).setup()) {
+            boolean onboarding = false;
+            for (int i = 0; i < 40 && !onboarding; i++) {                // the home feed loads, the splash ends
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(50);
+                for (Intent started; (started = shadowOf(c.get()).getNextStartedActivity()) != null; )
+                    onboarding |= started.getComponent() != null && OnboardingActivity.class.getName().equals(started.getComponent().getClassName());
+            }
+            assertTrue("onboarding was not started", onboarding);
+        } finally {
+            com.belravel.common.android.ui.menu.YinzMenuActivity.ONBOARDING_ENABLED = false;
         }
     }
 

@@ -40,16 +40,16 @@ public class ReportAndFeedbackTest {
             settle();
             NotificationActivity.ISSUE = "Unruly fan";
             NotificationActivity.SUBISSUE = "";
-            View send = (View) field(a, "button_send");
+            View send = onlySubmit(a);     // the config load re-adds the titlebar's Submit: one stays
 
             ((EditText) a.findViewById(R.id.notification_activity_input_section)).setText("1");
-            a.onClick(send);
+            send.performClick();
             settle();
             assertTrue(StandInServer.posts().isEmpty());
 
             ((EditText) a.findViewById(R.id.notification_activity_input_section)).setText("101");
             ((EditText) a.findViewById(R.id.notification_activity_input_comments)).setText("Loud");
-            a.onClick(send);
+            send.performClick();
             List<StandInServer.Post> posts = waitForPosts();
             assertEquals("/venue/Notify/Index", posts.get(0).path);
             String body = posts.get(0).bodyText();
@@ -72,6 +72,13 @@ public class ReportAndFeedbackTest {
             String body = posts.get(0).bodyText();
             assertTrue(body, body.contains("<Comment>Great app</Comment>") && body.contains("<FeedbackType>A</FeedbackType>"));
         }
+    }
+
+    private static View onlySubmit(android.app.Activity a) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "Submit", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return (View) found.get(0).getParent();
     }
 
     private static Object field(Object o, String name) throws Exception {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hidden settings' gate, the environment switch and the LOCATION/beacon opt-ins. */
+/** Hidden settings' gate and their way to the environment switch, the environment switch and the LOCATION/beacon opt-ins. */
 @RunWith(StandInRunner.class)
 public class SettingsJobsTest {
 
@@ -52,6 +52,8 @@ public class SettingsJobsTest {
             ((Switch) a.findViewById(R.id.hidden_settings_preview_switch)).setChecked(true);
             assertTrue(HiddenSettingsActivity.isInPreviewMode);
             ((Switch) a.findViewById(R.id.hidden_settings_preview_switch)).setChecked(false);
+            a.findViewById(R.id.hidden_settings_environment_button).performClick();
+            assertEquals(EnvironmentSettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
@@ -71,10 +73,10 @@ public class SettingsJobsTest {
         try (ActivityController<EnvironmentSettingsActivity> c = Robolectric.buildActivity(EnvironmentSettingsActivity.class).setup()) {
             Activity a = c.get();
             shadowOf(Looper.getMainLooper()).idle();   // the spinner reports its first selection (Production)
-            ((EditText) a.findViewById(R.id.custom_endpoint)).setText("10.0.0.2:8080");
+            ((EditText) a.findViewById(R.id.custom_endpoint)).setText("127.0.0.1:18081");
             enableButterknifeClicks();
             ((Button) a.findViewById(R.id.enter_button)).performClick();
-            assertEquals("10.0.0.2:8080", ConnectionFactory.DEFAULT_HEADERS.get("X-BelraVel-Proxy"));
+            assertEquals("127.0.0.1:18081", ConnectionFactory.DEFAULT_HEADERS.get("X-BelraVel-Proxy"));
             assertEquals(app.getString(R.string.test_base_url), BaseConfig.getBaseUrl());
         }
         ConnectionFactory.DEFAULT_HEADERS.remove("X-BelraVel-Environment");

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,10 +114,23 @@ public class StatsJobsTest {
         Intent i = intent(PlayerActivity.class).putExtra("Player activity extra player id", "8479420");
         try (ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, i).setup()) {
             assertTrue(waitForText(c.get(), "Thompson"));
+            // coming back to the screen loads it again: the tables are replaced, not added twice
+            final ViewGroup frame = (ViewGroup) c.get().findViewById(R.id.player_stats_frame);
+            final int tables = frame.getChildCount();
+            c.pause().stop().restart().start().resume();
+            assertFalse(waitFor(new Callable<Boolean>() {   // the reload has long finished when this gives up
+                @Override public Boolean call() { return frame.getChildCount() != tables; }
+            }, 20));
         }
         Intent t = intent(TabletPlayerActivity.class).putExtra("Player activity extra player id", "8480839");
         try (ActivityController<TabletPlayerActivity> c = Robolectric.buildActivity(TabletPlayerActivity.class, t).setup()) {
             assertTrue(waitForText(c.get(), "Dahlin"));
+            final ViewGroup frame = (ViewGroup) c.get().findViewById(R.id.player_activity_stats_frame);
+            final int tables = frame.getChildCount();
+            c.pause().stop().restart().start().resume();
+            assertFalse(waitFor(new Callable<Boolean>() {
+                @Override public Boolean call() { return frame.getChildCount() != tables; }
+            }, 20));
         }
     }
 
@@ -168,6 +182,8 @@ public class StatsJobsTest {
     public void standingsShowTheTeams() throws Exception {
         try (ActivityController<StandingsTabActivity> c = Robolectric.buildActivity(StandingsTabActivity.class).setup()) {
             assertTrue(waitForText(c.get(), "Buffalo"));
+            // the team column takes its share of the row (its weight), so the names show
+            assertTrue(c.get().findViewById(R.id.primary_table).getWidth() > 0);
         }
     }
 
@@ -198,6 +214,12 @@ public class StatsJobsTest {
     public void coachesListAndCoachBio() throws Exception {
         try (ActivityController<CoachRosterActivity> c = Robolectric.buildActivity(CoachRosterActivity.class).setup()) {
             assertTrue(waitForText(c.get(), "Lindy Ruff"));
+            final ViewGroup rows = (ViewGroup) c.get().findViewById(R.id.roster_frame);
+            assertEquals(3, rows.getChildCount());
+            c.pause().stop().restart().start().resume();   // back from the coach bio: loaded again, not listed twice
+            assertFalse(waitFor(new Callable<Boolean>() {
+                @Override public Boolean call() { return rows.getChildCount() != 3; }
+            }, 20));
         }
         Coach coach = new Coach(NodeFactory.nodeFromString("<Coach><Id>c2</Id><Name>Jason Pominville</Name><Title>Assistant Coach</Title></Coach>"));
         Intent i = intent(CoachActivity.class).putExtra(CoachActivity.EXTRA_COACH_DATA, coach);

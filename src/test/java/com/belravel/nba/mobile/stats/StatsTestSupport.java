@@ -22,7 +22,12 @@ final class StatsTestSupport {
 
     /** Idles the main looper until the condition holds or about 8 seconds pass. */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 80; i++) {
+        return waitFor(condition, 80);
+    }
+
+    /** Idles the main looper until the condition holds or the given number of tenths of a second pass. */
+    static boolean waitFor(Callable<Boolean> condition, int tenths) throws Exception {
+        for (int i = 0; i < tenths; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return true;
             Thread.sleep(100);

@@ -22,6 +22,7 @@ import com.belravel.nba.mobile.web.WebActivity;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ public class TicketsJobsTest {
             }
         });
         return seen[0];
+    }
+
+    @After
+    public void signOut() {
+        AccountsTestSupport.logout();
     }
 
     /** Job 11: the menu's TICKETS entry lists the config's buttons; they dial, open a page, open a link. */

@@ -9,12 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.custom.was.WallActivity;
 import com.belravel.nba.mobile.gamestats.GameStatsActivity;
 import com.belravel.nba.mobile.gimbal.Message;
 import com.belravel.nba.mobile.gimbal.MessageCenterActivity;
 import com.belravel.nba.mobile.keepsake.KeepsakeActivity;
+import com.belravel.nba.mobile.qr.QrActivity;
 import com.belravel.nba.mobile.timeline.TimelineActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
@@ -58,6 +62,11 @@ public class VenueScreensJobTest {
                     return title != null && "Sabres Keepsakes".equals(title.getText().toString());
                 }
             }));
+            // the thumbnail opens the template grid
+            a.findViewById(R.id.keepsake_result_thumb).performClick();
+            a.getFragmentManager().executePendingTransactions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(a.findViewById(R.id.keepsake_selection_row_thumb_left));
         }
     }
 
@@ -110,6 +119,19 @@ public class VenueScreensJobTest {
             LinearLayout wall = (LinearLayout) a.findViewById(R.id.wall_assist_frame);
             int rows = wall.getChildCount();
             assertTrue(rows > 0);
+        }
+    }
+
+    @Test
+    public void qrLinkScansWithTheScannerAppAndOpensTheCode() throws Exception {
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent qr = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/QR"), start, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<QrActivity> c = Robolectric.buildActivity(QrActivity.class, qr).setup()) {
+            QrActivity a = c.get();
+            a.findViewById(R.id.qr_activity_button).performClick();
+            assertEquals("com.google.zxing.client.android.SCAN", shadowOf(a).getNextStartedActivity().getAction());
+            a.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://127.0.0.1:18080/web/index.html"));
+            assertEquals("http://127.0.0.1:18080/web/index.html", shadowOf(a).getNextStartedActivity().getDataString());
         }
     }
 }

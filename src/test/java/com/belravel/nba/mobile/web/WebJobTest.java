@@ -42,6 +42,17 @@ public class WebJobTest {
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:7168555000");
             Intent dial = shadowOf(c.get()).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
+
+            // a page alert shows its title and message
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yc://action/JS_ALERT?title=Gates&message=Doors%20open%20at%206&js_callback=done()");
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertNotNull(alert);
+            assertTrue(texts(alert.getWindow().getDecorView()).contains("Doors open at 6"));
+
+            // a yc:// link opens its screen
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yc://feature/SCORES");
+            assertEquals("com.belravel.nba.mobile.scores.ScoresActivity", shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
@@ -63,5 +74,13 @@ public class WebJobTest {
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/web/other.html");
             assertNull(shadowOf(c.get()).getNextStartedActivity());
         }
+    }
+
+    private static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
     }
 }

@@ -89,4 +89,23 @@ public class WidgetTest {
         }
         assertEquals(2, updates);
     }
+
+    @Test
+    public void placedWidgetShowsTheGameOfTheFeed() throws Exception {
+        com.belravel.nba.mobile.util.config.Config.APP_ID = "NHL_BUF";
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        // the plain test application does not load the app's config
+        com.belravel.common.android.util.config.BaseConfig.setBaseUrl(app.getString(com.nhl.gc1314.buf.R.string.base_url));
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(NBAAppWidget.class, com.nhl.gc1314.buf.R.layout.widget_game);
+        new NBAAppWidget().onReceive(app, new Intent(NBAAppWidget.ACTION_UPDATE));
+        android.widget.ImageView matchup = null;
+        for (int i = 0; i < 100 && (matchup == null || matchup.getDrawable() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            matchup = (android.widget.ImageView) shadowOf(manager).getViewFor(id).findViewById(com.nhl.gc1314.buf.R.id.widget_game_matchup);
+            Thread.sleep(100);
+        }
+        // the matchup is drawn as a picture of "BOS @ BUF"
+        assertTrue(matchup != null && matchup.getDrawable() != null);
+    }
 }

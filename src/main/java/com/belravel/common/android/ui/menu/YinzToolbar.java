@@ -139,11 +139,16 @@ public class YinzToolbar extends Toolbar
         return titleColor;
     }
 
-    /** Adds a view to the right of the bar. */
+    /** The view set by setRightView, which the next one replaces (the "additional" views stay). */
+    private View rightView;
+
+    /** Puts a view on the right of the bar, in place of the one set before. */
     public void setRightView(View view)
     {
+        removeRightView(rightView);
         detach(view);
         right().addView(view);
+        rightView = view;
     }
 
     public void removeRightView(View view)

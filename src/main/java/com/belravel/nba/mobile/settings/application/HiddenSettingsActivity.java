@@ -107,5 +107,14 @@ public class HiddenSettingsActivity extends Activity
 				}
 			}
         });
+
+        // The unlocked settings also lead to the environment switch.
+        findViewById(R.id.hidden_settings_environment_button).setOnClickListener(new View.OnClickListener()
+        {
+			public void onClick(View v)
+			{
+				startActivity(EnvironmentSettingsActivity.createIntent(HiddenSettingsActivity.this));
+			}
+        });
     }
 }

@@ -415,7 +415,8 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
 		graphFrame.setVisibility(data.hasGraphs ? View.VISIBLE : View.GONE);
 			
 		// Empty groups add nothing. Each non-empty group adds a "RECENT GAMES - <heading>" header
-		// and a table, in data order.
+		// and a table, in data order. Clearing first keeps a refresh on resume from adding a second copy.
+		statsFrame.removeAllViews();
 		for (RecentGameStats stats : data.recent_game_stats )
 		{
 			if (stats.size() > 0 )

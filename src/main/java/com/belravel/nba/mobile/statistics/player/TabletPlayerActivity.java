@@ -748,6 +748,7 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
                     barStatsFrame.setVisibility(View.VISIBLE);
             }
 
+            statsFrame.removeAllViews();   // a refresh on resume replaces the tables instead of adding a second copy
             for (RecentGameStats game : data.recent_game_stats) {
                 if (game.size() > 0) {
                     // Only groups with at least one game get a header and table. The header reads

@@ -13,6 +13,8 @@ import com.belravel.common.android.integrations.IntegrationYCUrlResolver;
 import com.belravel.common.android.util.AbstractYcUrlResolver;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.android.application.BaseApplication;
+import com.belravel.nba.mobile.fish.FishResolver;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.gameday.CardOptionsListResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.AmexLoyaltyResolver;
@@ -190,6 +192,7 @@ public class YCUrlResolver implements com.belravel.common.integration.util.URLRe
 	 */
 	private void addStandardFeatures() {
         addFeatureResolver(new ExternalAppUrlResolver());
+        addFeatureResolver(new FishResolver(BaseApplication.getInstance().getString(R.string.fish_base_url), BaseApplication.getInstance().getString(R.string.fish_scan_endpoint), BaseApplication.getInstance().getString(R.string.fish_auth_token)));
         addFeatureResolver(new AmexLoyaltyResolver());
         addFeatureResolver(new AppetizeSSOResolver());
 		addFeatureResolver(new AuthGateFeatureResolver());

@@ -2,8 +2,11 @@ package com.belravel.nba.mobile.calendar.events;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.common.android.loading.ListLoadingActivity;
+import com.belravel.nba.mobile.web.WebActivity;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -41,6 +44,22 @@ public class EventJobsTest {
         }
         assertEquals(5, events.size());
         assertEquals(EventRow.Type.EVENT, new EventRow(events.get(0)).type);
+
+        // The list screen: a web event's row opens its page (native ones open nothing from the list).
+        try (ActivityController<EventsListActivity> c = Robolectric.buildActivity(EventsListActivity.class, list).setup()) {
+            ListView rows = (ListView) c.get().findViewById(ListLoadingActivity.RESOURCE_ID_LIST);
+            for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() < 5); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            int web = -1;
+            for (int i = 0; i < rows.getAdapter().getCount(); i++)
+                if ("E1002".equals(((EventRow) rows.getAdapter().getItem(i)).event.id)) web = i;
+            rows.performItemClick(null, web, 0);
+            Intent page = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("Web activity extra url").endsWith("/web/events/E1002.html"));
+        }
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra(EventDetailActivity.EXTRA_ID, "E1001");
         try (ActivityController<EventDetailActivity> c = Robolectric.buildActivity(EventDetailActivity.class, intent).setup()) {

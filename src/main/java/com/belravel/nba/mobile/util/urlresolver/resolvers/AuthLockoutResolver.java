@@ -10,8 +10,8 @@ import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
 
 /**
- * Handles YC_AUTH_LOCKOUT. It returns null when the user may proceed, and a generic landing page
- * intent when locked out.
+ * Handles YC_AUTH_LOCKOUT, and SSO_LANDING (the "please log in" prompt's action). It returns null
+ * when the user may proceed, and a generic landing page intent when locked out.
  */
 public class AuthLockoutResolver extends AbstractYcUrlResolver{
     private static final String FEATURE_PARAM = "featureID";
@@ -42,6 +42,6 @@ public class AuthLockoutResolver extends AbstractYcUrlResolver{
 
     @Override
     public String[] getFeatures() {
-        return new String[]{"YC_AUTH_LOCKOUT"};
+        return new String[]{"YC_AUTH_LOCKOUT", "SSO_LANDING"};
     }
 }
