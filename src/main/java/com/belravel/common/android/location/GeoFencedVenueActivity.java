@@ -57,11 +57,6 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
 
     //parameters; do not access directly
 
-    private static boolean IN_VENUE = false;
-    /**
-     * Shared by all instances and starts as UNKNOWN until a server response sets it.
-     */
-    private static BaseConfig.VenueStatus VENUE_STATUS = BaseConfig.VenueStatus.UNKNOWN;
     private static final long GPS_FIX_TIMEOUT_MILLIS = 60000;
     private static final long NETWORK_FIX_TIMEOUT_MILLIS = 30000;
 
@@ -677,51 +672,32 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
      *
      */
 
+    // The venue state (in venue, venue status) is GeoFencedVenueRxActivity's: one for both kinds
+    // of screen.
+
     public static void updateNode(Node n)
     {
-        // This writes static state, so every activity of this type sees the latest server answer.
-        setInVenue(n.getBooleanAttributeWithName("InVenue"));
-        setVenueStatus(n.getAttributeWithName("VenueStatus"));
+        GeoFencedVenueRxActivity.updateNode(n);
     }
 
     public static boolean userIsInVenue()
     {
-        return (inVenue() || inVenueStatus());
+        return GeoFencedVenueRxActivity.userIsInVenue();
     }
 
     public static boolean inVenue()
     {
-        return IN_VENUE;
+        return GeoFencedVenueRxActivity.inVenue();
     }
 
     public static BaseConfig.VenueStatus venueStatus()
     {
-        return VENUE_STATUS;
-    }
-
-    public static boolean inVenueStatus()
-    {
-        return (VENUE_STATUS == BaseConfig.VenueStatus.IN_VENUE);
+        return GeoFencedVenueRxActivity.venueStatus();
     }
 
     public static boolean venueStatusKnown()
     {
-        // NOT-known covers UNKNOWN and any other status, and those lead to a retry with a better
-        // fix.
-        return venueStatus() == BaseConfig.VenueStatus.IN_VENUE || venueStatus() == BaseConfig.VenueStatus.OUT_OF_VENUE;
-    }
-
-    public static void setInVenue(boolean inVenue)
-    {
-        DLog.v("GeoCheck", "Setting inVenue vallue in setter: " + inVenue);
-        IN_VENUE = inVenue;
-    }
-
-    public static void setVenueStatus(String inVen)
-    {
-        DLog.v("Geo","Venue status string: "+inVen);
-        VENUE_STATUS = BaseConfig.VenueStatus.fromString(inVen);
-        DLog.v("Loading|GeoCheck", "Venue status set to: " + VENUE_STATUS.name());
+        return GeoFencedVenueRxActivity.venueStatusKnown();
     }
 
     /**

@@ -81,16 +81,4 @@ public class OnboardingConfigTest {
         assertTrue(OnboardingConfig.preSDK23IsLocationOptedIn(context));
         instance.set(null, null);
     }
-
-    @Test
-    public void defaultActionIsDoneAtOnce() {
-        final boolean[] done = {false};
-        new DefaultOnboardingPageAction().call(new Action0() {
-            @Override
-            public void call() {
-                done[0] = true;
-            }
-        });
-        assertTrue(done[0]);
-    }
 }

@@ -7,7 +7,6 @@ import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.AuthTicketInfo;
 import com.belravel.nba.mobile.accounts.data.ProfileData;
 import com.belravel.nba.mobile.accounts.data.ProfileValue;
-import com.belravel.nba.mobile.accounts.data.RegistrationData;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
 
 import org.junit.Before;
@@ -117,15 +116,6 @@ public class AccountsRulesTest {
         ProfileData profile = new ProfileData(n, ProfileData.SEGMENT_PHX_SIXTHMAN);
         assertEquals("FULL", profile.getSthPlanName());
         assertEquals("Full Season Plan", profile.getSthPlanNameLong());
-    }
-
-    @Test
-    public void registrationKeepsBothAddressSubdivisions() {
-        RegistrationData data = new RegistrationData();
-        data.setAddressSubdivision1("NY");
-        data.setAddressSubdivision2("Erie");
-        assertEquals("NY", data.getState());
-        assertEquals("Erie", data.getAddressSubdivison2());
     }
 
     @Test

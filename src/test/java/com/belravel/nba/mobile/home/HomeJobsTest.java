@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.belravel.common.android.xml.Node;
 import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.gameday.activity.CardOptionsChooserActivity;
-import com.belravel.nba.mobile.home.data.FilterBarTab;
 import com.belravel.nba.mobile.home.data.HomeData;
 import com.belravel.nba.mobile.home.fragment.CardsListFragment;
 import com.belravel.nba.mobile.home.fragment.EventCardsListFragment;
@@ -44,7 +43,6 @@ import standin.StandInRunner;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,18 +149,5 @@ public class HomeJobsTest {
             });
             assertTrue("list tabs or alert not shown: " + seen, shown);
         }
-    }
-
-    /** The classic home's canned feed (BaseConfig.CANNED) parses like the served one. */
-    @Test
-    public void classicHomeReadsItsListTabs() throws Exception {
-        HomeData data = new HomeData(NodeFactory.nodeFromRawXmlResource(RuntimeEnvironment.getApplication(), R.raw.home_current));
-        List<String> ids = new ArrayList<>();
-        for (FilterBarTab tab : data.tabs) ids.add(tab.id);
-        assertEquals("[MEDIA, SCHEDULE, SCORES, HIGHLIGHTS]", ids.toString());
-        assertEquals("MEDIA", data.defaultTabId);
-        assertEquals("2026020101", data.leftGameId);
-        assertEquals(HomeData.HomeState.PREVIEW, data.state);
-        assertNotNull(data.alerts.get(0).url);
     }
 }

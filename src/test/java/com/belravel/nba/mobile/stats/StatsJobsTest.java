@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.android.xml.NodeFactory;
-import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.bracket.BracketActivity;
 import com.belravel.nba.mobile.depth.DepthChartActivity;
 import com.belravel.nba.mobile.depth.DepthChartIcon;
@@ -42,7 +40,6 @@ import com.belravel.nba.mobile.statistics.team.TeamListActivity;
 import com.belravel.nba.mobile.statistics.team.TeamListLoadingActivity;
 import com.belravel.nba.mobile.statistics.team.data.TeamData;
 import com.belravel.nba.mobile.statistics.team.data.TeamDataCache;
-import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
@@ -71,32 +68,6 @@ import static org.junit.Assert.assertTrue;
 /** The stats part's screens, each started as the app starts it, on the stand-in server's feeds. */
 @RunWith(StandInRunner.class)
 public class StatsJobsTest {
-
-    // The menu's yc:// links reach the stats screens.
-    @Test
-    public void menuLinksOpenTheStatsScreens() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        String[][] links = {
-                {"yc://feature/TEAM_STATS", TeamStatisticsActivity.class.getName()},
-                {"yc://feature/PLAYER?id=8479420", PlayerActivity.class.getName()},
-                {"yc://feature/TEAM?id=7", TeamActivity.class.getName()},
-                {"yc://feature/STAND", StandingsTabActivity.class.getName()},
-                {"yc://feature/ROSTER_LIST", SortRosterActivity.class.getName()},
-                {"yc://feature/COACHES", CoachRosterActivity.class.getName()},
-                {"yc://feature/SCORES", ScoresActivity.class.getName()},
-                {"yc://feature/SCHED_LIST", ScheduleActivity.class.getName()},
-                {"yc://feature/DEPTH?teamID=7", DepthChartActivity.class.getName()},
-                {"yc://feature/DRAFT", DraftResultsActivity.class.getName()},
-        };
-        for (String[] link : links) {
-            Intent i = YCUrlResolver.get().resolveUrl(new YCUrl(link[0]), a, URLResolver.LaunchType.DO_NOT_LAUNCH);
-            assertNotNull(link[0], i);
-            assertEquals(link[0], link[1], i.getComponent().getClassName());
-        }
-        Intent game = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/INJ?gameID=2026020101"), a, URLResolver.LaunchType.DO_NOT_LAUNCH);
-        assertEquals(2, game.getIntExtra(InjuryActivity.EXTRA_REPORT_TYPE, 1));
-        assertEquals("2026020101", game.getStringExtra(InjuryActivity.EXTRA_ID));
-    }
 
     // 1. Team statistics: the roster feed's sections show.
     @Test

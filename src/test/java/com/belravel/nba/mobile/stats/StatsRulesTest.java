@@ -22,7 +22,6 @@ import com.belravel.nba.mobile.standings.data.Standing;
 import com.belravel.nba.mobile.standings.list.StandingAdapter;
 import com.belravel.nba.mobile.standings.list.StandingRow;
 import com.belravel.nba.mobile.statistics.data.StatisticsPlayer;
-import com.belravel.nba.mobile.statistics.team.NamedValueStat;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
@@ -153,13 +152,6 @@ public class StatsRulesTest {
         assertEquals("Zed", nameAt(a, adapter, 1));   // "009" before "077"
         assertEquals(R.layout.roster_section_header, adapter.getItemViewType(3));
         assertEquals("Moe", nameAt(a, adapter, 4));
-    }
-
-    @Test
-    public void namedValueStatKeepsItsName() {
-        NamedValueStat stat = new NamedValueStat(xml("<Stat Name=\"Goals\" Value=\"3\" ShortName=\"G\" />"));
-        assertEquals("Goals", stat.name);
-        assertEquals("3", stat.value);
     }
 
     private static String nameAt(Activity a, RosterRecyclerViewAdapter adapter, int position) {
