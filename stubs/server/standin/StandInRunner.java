@@ -3,11 +3,14 @@ package standin;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.belravel.nba.mobile.calendar.sync.DeviceCalendarStandInProvider;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.Sandbox;
 
@@ -31,5 +34,8 @@ public class StandInRunner extends RobolectricTestRunner {
         Field enabled = sandbox.bootstrappedClass(DebouncingOnClickListener.class).getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // the device's calendar is the host's: its stand-in takes the calendar authority here, not in the manifest
+        sandbox.bootstrappedClass(Robolectric.class).getMethod("setupContentProvider", Class.class, String.class)
+                .invoke(null, sandbox.bootstrappedClass(DeviceCalendarStandInProvider.class), "com.android.calendar");
     }
 }
