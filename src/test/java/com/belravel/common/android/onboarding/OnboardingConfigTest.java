@@ -60,20 +60,20 @@ public class OnboardingConfigTest {
 
         OnboardingConfig config = OnboardingConfig.getInstance();
         assertTrue(config.hasOnBoardingPagesToShow());
-        assertEquals(2, config.getNumberOfPages());
+        assertEquals(3, config.getNumberOfPages());
         OnboardingPage first = config.getPage(0);
         assertSame(OnboardingPage.PageActionType.LOCATION, first.action);
         assertEquals("ENABLE LOCATION", first.actionButtonTitle);
         assertTrue(config.hasPage(OnboardingPage.PageActionType.OPEN_URL));
         assertFalse(config.hasPage(OnboardingPage.PageActionType.PUSH));
-        assertEquals("yc://feature/SCORES", config.getPage(1).url);
+        assertEquals("yc://feature/SCORES", config.getPage(2).url);
 
         // viewed pages are not shown again on the next start
         config.viewedPage(context, first.id);
         instance.set(null, null);
         OnboardingConfig.setSettingsChecker(null);
         OnboardingConfig next = OnboardingConfig.getInstance();
-        assertEquals(2, next.getNumberOfPages());
+        assertEquals(3, next.getNumberOfPages());
         assertFalse(next.hasPage(OnboardingPage.PageActionType.LOCATION));
 
         assertFalse(OnboardingConfig.preSDK23IsLocationOptedIn(context));

@@ -1,7 +1,10 @@
 package com.belravel.nba.mobile.settings;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 
 import com.belravel.nba.mobile.onboarding.OnboardingActivity;
 import com.belravel.nba.mobile.scores.ScoresActivity;
+import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +25,18 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen starts onboarding when the config enables it; it shows the stand-in's pages; skip moves on; the OPEN_URL page opens its link and ends onboarding. */
+/** The home screen starts onboarding when the config enables it; it shows the stand-in's pages; skip moves on; the GIMBAL page records the beacon opt-in and waits for the location answer; the OPEN_URL page opens its link and ends onboarding. */
 @RunWith(StandInRunner.class)
 public class OnboardingTest {
 
     @Test
     public void pagesSkipAndOpenUrl() {
         try (ActivityController<OnboardingActivity> c = Robolectric.buildActivity(OnboardingActivity.class).setup()) {
-            Activity a = c.get();
+            OnboardingActivity a = c.get();
             settle();
             assertNotNull(visible(a, "STAY IN THE GAME"));
             assertNotNull(visible(a, "TERMS OF SERVICE"));
@@ -40,6 +45,15 @@ public class OnboardingTest {
             settle();
             assertNotNull(visible(a, "NEVER MISS A GOAL"));
             visible(a, "NOT NOW").performClick();
+            settle();
+            assertNotNull(visible(a, "FIND YOUR SEAT"));
+
+            visible(a, "ENABLE BEACONS").performClick();                // GIMBAL: records the opt-in, asks for location
+            settle();
+            assertTrue(a.getSharedPreferences(ApplicationSettingsActivity.APP_SETTINGS_PREF_FILENAME, Context.MODE_PRIVATE)
+                    .getBoolean(ApplicationSettingsActivity.PREFERENCE_OPT_IN_BEACONS, false));
+            assertNull(visible(a, "GET TICKETS"));                       // waits for the answer
+            a.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
             settle();
             assertNotNull(visible(a, "GET TICKETS"));
 

@@ -1,11 +1,18 @@
 package com.belravel.nba.mobile.settings;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.feedback.FeedbackActivity;
+import com.belravel.nba.mobile.feedback.GenericAskActivity;
 import com.belravel.nba.mobile.reporting.NotificationActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Before;
@@ -24,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Report a problem and feedback: the forms are POSTed as XML to the stand-in; a short section is refused. */
+/** Report a problem, feedback and the ask form: the forms are POSTed as XML to the stand-in; a short section is refused. */
 @RunWith(StandInRunner.class)
 public class ReportAndFeedbackTest {
 
@@ -71,6 +78,25 @@ public class ReportAndFeedbackTest {
             assertEquals("/feeds/Feedback/Submit", posts.get(0).path);
             String body = posts.get(0).bodyText();
             assertTrue(body, body.contains("<Comment>Great app</Comment>") && body.contains("<FeedbackType>A</FeedbackType>"));
+        }
+    }
+
+    @Test
+    public void askFormFromItsMenuLinkIsPostedAsXml() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent i = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/GENERIC_ASK?config=" + StandInServer.BASE + "/config/ask.xml&title=ASK"),
+                from, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<GenericAskActivity> c = Robolectric.buildActivity(GenericAskActivity.class, i).setup()) {
+            GenericAskActivity a = c.get();
+            for (int n = 0; n < 50 && a.findViewById(R.id.input_email_group).getVisibility() != View.VISIBLE; n++) settle();
+            assertEquals("What would you like to ask the team?", ((TextView) a.findViewById(R.id.input_comments_label)).getText().toString());
+            ((EditText) a.findViewById(R.id.feedback_input_email)).setText("pat@example.org");
+            ((EditText) a.findViewById(R.id.feedback_input_comments)).setText("When is fan day?");
+            a.onClick((View) field(a, "buttonSubmit"));
+            List<StandInServer.Post> posts = waitForPosts();
+            assertEquals("/feeds/Ask/Submit", posts.get(0).path);
+            String body = posts.get(0).bodyText();
+            assertTrue(body, body.contains("<Email>pat@example.org</Email>") && body.contains("<Comment>When is fan day?</Comment>"));
         }
     }
 

@@ -9,11 +9,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import com.belravel.common.android.network.ConnectionFactory;
-import com.belravel.common.android.onboarding.Action0;
-import com.belravel.common.android.onboarding.OnboardingPageAction;
 import com.belravel.common.android.util.config.BaseConfig;
-import com.belravel.nba.mobile.onboarding.GimbalPageProbe;
-import com.belravel.nba.mobile.onboarding.LocationPermissionRequestor;
 import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
 import com.belravel.nba.mobile.settings.application.CustomSettingsManager;
 import com.belravel.nba.mobile.settings.application.EnvironmentSettingsActivity;
@@ -33,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hidden settings' gate and their way to the environment switch, the environment switch and the LOCATION/beacon opt-ins. */
+/** Hidden settings' gate and their way to the environment switch, the environment switch and the LOCATION opt-in. */
 @RunWith(StandInRunner.class)
 public class SettingsJobsTest {
 
@@ -99,19 +95,5 @@ public class SettingsJobsTest {
         CustomSettingsManager.loadSetting(CustomSettingsManager.LOCATION);
         assertTrue(CustomSettingsManager.isEnabled(CustomSettingsManager.LOCATION));
         assertTrue(CustomSettingsManager.getCustomSettings().get(0).customType != null);
-    }
-
-    @Test
-    public void beaconPageRecordsTheOptInAndAsksForLocation() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        LocationPermissionRequestor action = GimbalPageProbe.create(a);
-        ((OnboardingPageAction) action).call(new Action0() {
-            @Override
-            public void call() {
-            }
-        });
-        assertTrue(a.getSharedPreferences(ApplicationSettingsActivity.APP_SETTINGS_PREF_FILENAME, Context.MODE_PRIVATE)
-                .getBoolean(ApplicationSettingsActivity.PREFERENCE_OPT_IN_BEACONS, false));
-        assertTrue(action.locationPermissionRequested());       // no grant yet: onboarding waits for the answer
     }
 }

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.bracket.BracketActivity;
 import com.belravel.nba.mobile.depth.DepthChartActivity;
 import com.belravel.nba.mobile.depth.DepthChartIcon;
@@ -20,6 +22,7 @@ import com.belravel.nba.mobile.draft.results.DraftResultsActivity;
 import com.belravel.nba.mobile.draft.results.data.DraftDataCache;
 import com.belravel.nba.mobile.draft.results.data.HomeDraftData;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
+import com.belravel.nba.mobile.gamestats.boxscore.BoxScoreActivity;
 import com.belravel.nba.mobile.injury.InjuryActivity;
 import com.belravel.nba.mobile.lines.LinesActivity;
 import com.belravel.nba.mobile.playoffs.PlayoffsData;
@@ -40,6 +43,7 @@ import com.belravel.nba.mobile.statistics.team.TeamListActivity;
 import com.belravel.nba.mobile.statistics.team.TeamListLoadingActivity;
 import com.belravel.nba.mobile.statistics.team.data.TeamData;
 import com.belravel.nba.mobile.statistics.team.data.TeamDataCache;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
@@ -311,12 +315,19 @@ public class StatsJobsTest {
         }
     }
 
-    // 11. Bracket: round tabs.
+    // 11. Bracket from its menu link: round tabs; a game opens its box score.
     @Test
-    public void bracketShowsTheSelectedRound() throws Exception {
-        try (ActivityController<BracketActivity> c = Robolectric.buildActivity(BracketActivity.class).setup()) {
+    public void bracketShowsTheSelectedRoundAndAGameOpensItsBoxScore() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent i = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/BRACKET"), from, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<BracketActivity> c = Robolectric.buildActivity(BracketActivity.class, i).setup()) {
             Activity a = c.get();
             assertTrue(waitForText(a, "FIRST ROUND"));
+            ListView list = (ListView) a.findViewById(R.id.bracket_list);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            Intent game = nextStarted(a);
+            assertEquals(BoxScoreActivity.class.getName(), game.getComponent().getClassName());
+            assertEquals("2027030111", game.getStringExtra("Gametracker activity extra game id"));
             ((View) findText(a.getWindow().getDecorView(), "ROUND 2").getParent()).performClick();
             assertTrue(waitForText(a, "SECOND ROUND"));
         }

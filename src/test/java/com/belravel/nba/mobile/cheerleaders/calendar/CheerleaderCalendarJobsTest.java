@@ -1,25 +1,23 @@
 package com.belravel.nba.mobile.cheerleaders.calendar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.billing.SubscriptionManager;
-import com.belravel.nba.mobile.cheerleaders.calendar.data.CheerleaderCalendarData;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.InputStream;
-import java.net.URL;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInRunner;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,25 +25,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the cheerleader calendar behind the subscription; unpaid, only the first three slides open. */
+/** Job 7: the cheerleader calendar from its menu link, behind the subscription; unpaid, it asks to subscribe, its gallery tab opens, and only the first three slides open. */
 @RunWith(StandInRunner.class)
 public class CheerleaderCalendarJobsTest {
 
     @Test
-    public void unpaidSlideshowShowsThreeFreeSlidesAndLocksTheRest() throws Exception {
-        CheerleaderCalendarData photos;
-        try (InputStream in = new URL(StandInServer.BASE + "/feeds/Cheerleaders/Calendar/").openStream()) {
-            photos = new CheerleaderCalendarData(NodeFactory.nodeFromStream(in));
-        }
-        assertEquals(8, photos.size());
+    public void unpaidCalendarAsksToSubscribeAndItsSlideshowLocksAllButThreeSlides() throws Exception {
         assertFalse(SubscriptionManager.isSubscriptionAuthorized());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheerleaderCalendarSlideshowActivity.class)
-                .putExtra(CheerleaderCalendarSlideshowActivity.EXTRA_PHOTOS, photos)
-                .putExtra(CheerleaderCalendarSlideshowActivity.EXTRA_TITLE, "Cheerleaders")
-                .putExtra(CheerleaderCalendarSlideshowActivity.EXTRA_START_INDEX, 0)
-                .putExtra(CheerleaderCalendarSlideshowActivity.EXTRA_SLIDESHOW_TYPE, CheerleaderCalendarSlideshowActivity.CalendarSlideshowType.CALENDAR.name());
-        try (ActivityController<CheerleaderCalendarSlideshowActivity> c = Robolectric.buildActivity(CheerleaderCalendarSlideshowActivity.class, intent).setup()) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent open = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CHEER_CAL"), from, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        Intent slideshow;
+        try (ActivityController<CheerleaderCalendarActivity> c = Robolectric.buildActivity(CheerleaderCalendarActivity.class, open).setup()) {
+            CheerleaderCalendarActivity a = c.get();
+            ViewGroup thumbs = (ViewGroup) a.findViewById(R.id.calendar_thumbs_frame);
+            for (int i = 0; i < 50 && thumbs.getChildCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertEquals(5, thumbs.getChildCount());                  // the cover and seven thumbnails, two to a row
+            assertNotNull(ShadowDialog.getLatestDialog());                  // unpaid: the purchase prompt
+            a.findViewById(R.id.calendar_cover_image).performClick();
+            slideshow = shadowOf(a).getNextStartedActivity();
+            assertEquals(CheerleaderCalendarSlideshowActivity.class.getName(), slideshow.getComponent().getClassName());
+            a.findViewById(R.id.button_segmented_center).performClick();   // the gallery tab
+            assertEquals(CheerleaderCalendarGalleryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+        try (ActivityController<CheerleaderCalendarSlideshowActivity> c = Robolectric.buildActivity(CheerleaderCalendarSlideshowActivity.class, slideshow).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
             ViewGroup frame = (ViewGroup) c.get().findViewById(R.id.calendar_slideshow_frame);
             assertEquals(8, frame.getChildCount());
