@@ -1,15 +1,21 @@
 package com.belravel.nba.mobile.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belravel.common.android.loading.autoupdate.AutoupdateManager;
+import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.feedback.FeedbackActivity;
 import com.belravel.nba.mobile.reporting.NotificationActivity;
 import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
 import com.belravel.nba.mobile.settings.application.HiddenSettingsActivity;
+import com.belravel.nba.mobile.settings.application.LeagueApplicationSettingsActivity;
+import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
@@ -23,11 +29,12 @@ import java.util.List;
 import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** App settings: rows and the config's links; feedback button; ten taps on the version open hidden settings. */
+/** App settings: rows and the config's links; feedback button; ten taps on the version open hidden settings; the league variant. */
 @RunWith(StandInRunner.class)
 public class AppSettingsTest {
 
@@ -54,6 +61,25 @@ public class AppSettingsTest {
             assertNull(shadowOf(a).getNextStartedActivity());
             version.performClick();
             assertEquals(HiddenSettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void leagueVariantFromItsLinkTurnsAutoRefreshOffAndOpensFeedback() {
+        long period = AutoupdateManager.AUTOUPDATE_PERIOD;
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Intent i = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/LEAGUE_SETTINGS"), from, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<LeagueApplicationSettingsActivity> c = Robolectric.buildActivity(LeagueApplicationSettingsActivity.class, i).setup()) {
+            LeagueApplicationSettingsActivity a = c.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            a.findViewById(R.id.setting_disabled_checkbox).performClick();         // Auto-Refresh: Off
+            assertEquals(0, AutoupdateManager.AUTOUPDATE_PERIOD);
+            assertFalse(a.getSharedPreferences(LeagueApplicationSettingsActivity.APP_SETTINGS_PREF_FILENAME, Context.MODE_PRIVATE)
+                    .getBoolean(LeagueApplicationSettingsActivity.PREFERENCE_AUTOREFRESH_ENABLED, true));
+            a.findViewById(R.id.feedback_button).performClick();
+            assertEquals(FeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AutoupdateManager.AUTOUPDATE_PERIOD = period;
         }
     }
 
