@@ -12,24 +12,19 @@ public abstract class Task {
     private final String serviceName;
     private final String tag;
     private final boolean updateCurrent;
-    private final boolean persisted;
-    private final int requiredNetworkState;
     private final Bundle extras;
 
-    Task(Class<? extends GcmTaskService> service, String tag, boolean updateCurrent, boolean persisted,
-         int requiredNetworkState, Bundle extras) {
-        if (service == null) {
+    Task(Builder<?> b) {
+        if (b.service == null) {
             throw new IllegalArgumentException("Must provide an endpoint for this task by calling setService(ComponentName).");
         }
-        if (tag == null) {
+        if (b.tag == null) {
             throw new IllegalArgumentException("Must provide a tag for this task.");
         }
-        this.serviceName = service.getName();
-        this.tag = tag;
-        this.updateCurrent = updateCurrent;
-        this.persisted = persisted;
-        this.requiredNetworkState = requiredNetworkState;
-        this.extras = extras;
+        this.serviceName = b.service.getName();
+        this.tag = b.tag;
+        this.updateCurrent = b.updateCurrent;
+        this.extras = b.extras;
     }
 
     public String getServiceName() {
@@ -44,15 +39,49 @@ public abstract class Task {
         return updateCurrent;
     }
 
-    public boolean isPersisted() {
-        return persisted;
-    }
-
-    public int getRequiredNetwork() {
-        return requiredNetworkState;
-    }
-
     public Bundle getExtras() {
         return extras;
+    }
+
+    /** What both kinds of task are built with; B is the builder's own type, so calls chain. */
+    public abstract static class Builder<B extends Builder<B>> {
+        Class<? extends GcmTaskService> service;
+        String tag;
+        boolean updateCurrent;
+        boolean persisted;
+        int requiredNetworkState = NETWORK_STATE_CONNECTED;
+        Bundle extras;
+
+        abstract B self();
+
+        public B setExtras(Bundle extras) {
+            this.extras = extras;
+            return self();
+        }
+
+        public B setPersisted(boolean persisted) {
+            this.persisted = persisted;
+            return self();
+        }
+
+        public B setRequiredNetwork(int requiredNetworkState) {
+            this.requiredNetworkState = requiredNetworkState;
+            return self();
+        }
+
+        public B setService(Class<? extends GcmTaskService> service) {
+            this.service = service;
+            return self();
+        }
+
+        public B setTag(String tag) {
+            this.tag = tag;
+            return self();
+        }
+
+        public B setUpdateCurrent(boolean updateCurrent) {
+            this.updateCurrent = updateCurrent;
+            return self();
+        }
     }
 }
