@@ -15,12 +15,22 @@ import com.belravel.sobek.agent.android.trackers.WifiTracker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -32,10 +42,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The diagnostics agent: its trackers (system, telephony, wifi, video) post log entries into a
- * queue, and every REPORT_CHECK_INTERVAL seconds the agent sends the queued entries, in segments
- * of ENTRIES_PER_SEGMENT, as JSON to SOBEK_BASE_URL + REPORT_ENDPOINT. Entries that fail to send
- * stay queued (at most MAX_ENTRIES_IN_QUEUE; the oldest go first). It also offers the wifi
- * controls and server calls the configured scripts use through SobekCSAEHostObject.
+ * queue, and every REPORT_CHECK_INTERVAL seconds the agent checks whether a report is due (a full
+ * segment waits, a retry waits, or REPORT_MAX_INTERVAL seconds have passed since the last report)
+ * and then sends the queued entries, in segments of ENTRIES_PER_SEGMENT, as JSON to
+ * SOBEK_BASE_URL + REPORT_ENDPOINT. A segment that fails to send goes to the retry queue, sent
+ * first next time (at most MAX_ENTRIES_IN_QUEUE entries queued; the oldest go first). Both queues
+ * are kept in ENTRY_QUEUE_FILE_NAME and RETRY_QUEUE_FILE_NAME under the storage directory, so
+ * they outlive the process. Every CSAE_CHECK_INTERVAL seconds it fetches the script at
+ * CSAE_SCRIPT_SOURCE_URL and runs it (Rhino) with a SobekCSAEHostObject as "host", through which
+ * the script reaches the wifi controls and the server.
  */
 public class SobekAgent
 {
@@ -55,6 +70,9 @@ public class SobekAgent
 		}
 	});
 	private final LinkedList<JSONObject> queue = new LinkedList<JSONObject>();
+	// entries of a segment that failed to send; guarded by queue too
+	private final LinkedList<JSONObject> retries = new LinkedList<JSONObject>();
+	private long lastReport;
 	private final String uuid;
 
 	private final SystemTracker systemTracker;
@@ -62,6 +80,7 @@ public class SobekAgent
 	private final WifiTracker wifiTracker;
 	private final VideoTracker videoTracker;
 	private final ScheduledTask reportTask;
+	private final ScheduledTask scriptTask;
 
 	SobekAgent(SobekAgent1Builder builder)
 	{
@@ -78,6 +97,9 @@ public class SobekAgent
 			userCbs.storePersistentData(key, stored);
 		}
 		this.uuid = stored;
+		load(queue, config.ENTRY_QUEUE_FILE_NAME);
+		trim();
+		load(retries, config.RETRY_QUEUE_FILE_NAME);
 
 		SobekAgentTrackerCallbacks trackerCbs = new SobekAgentTrackerCallbacks()
 		{
@@ -119,6 +141,18 @@ public class SobekAgent
 			}
 		};
 		reportTask.start(interval, TimeUnit.SECONDS);
+
+		final SobekCSAEHostObject host = new SobekCSAEHostObject(this);
+		scriptTask = new ScheduledTask(scheduler)
+		{
+			@Override
+			public void run()
+			{
+				runScript(host);
+			}
+		};
+		if (config.CSAE_SCRIPT_SOURCE_URL != null && config.CSAE_SCRIPT_SOURCE_URL.length() > 0)
+			scriptTask.start(Math.max(1, config.CSAE_CHECK_INTERVAL), TimeUnit.SECONDS);
 	}
 
 	private void startTracker(Runnable start)
@@ -153,6 +187,7 @@ public class SobekAgent
 	public void shutdown()
 	{
 		reportTask.stop();
+		scriptTask.stop();
 		systemTracker.stopTracking();
 		telephonyTracker.stopTracking();
 		wifiTracker.stopTracking();
@@ -177,9 +212,9 @@ public class SobekAgent
 			synchronized (queue)
 			{
 				queue.addLast(entry);
-				long max = (config.MAX_ENTRIES_IN_QUEUE > 0) ? config.MAX_ENTRIES_IN_QUEUE : 10000;
-				while (queue.size() > max)
-					queue.removeFirst();
+				trim();
+				// appended at once, so a kill keeps it; the file is rewritten after each report
+				write(config.ENTRY_QUEUE_FILE_NAME, Collections.singletonList(entry), true);
 			}
 		}
 		catch (Exception e)
@@ -196,7 +231,17 @@ public class SobekAgent
 		}
 	}
 
-	/** Sends up to MAX_REPORTS_PER_CYCLE segments; a segment that fails is put back. */
+	private void trim()
+	{
+		long max = (config.MAX_ENTRIES_IN_QUEUE > 0) ? config.MAX_ENTRIES_IN_QUEUE : 10000;
+		while (queue.size() > max)
+			queue.removeFirst();
+	}
+
+	/**
+	 * When a report is due, sends up to MAX_REPORTS_PER_CYCLE segments, the retry queue's first; a
+	 * segment that fails goes to the retry queue. The queue files are rewritten after.
+	 */
 	void sendReports()
 	{
 		if (config.SOBEK_BASE_URL == null || config.SOBEK_BASE_URL.length() == 0)
@@ -204,24 +249,113 @@ public class SobekAgent
 		String url = config.SOBEK_BASE_URL + (config.REPORT_ENDPOINT == null ? "" : config.REPORT_ENDPOINT);
 		int perSegment = (config.ENTRIES_PER_SEGMENT > 0) ? config.ENTRIES_PER_SEGMENT : 50;
 		long maxReports = (config.MAX_REPORTS_PER_CYCLE > 0) ? config.MAX_REPORTS_PER_CYCLE : 25;
+		synchronized (queue)
+		{
+			if (retries.isEmpty() && queue.size() < perSegment
+					&& System.currentTimeMillis() - lastReport < TimeUnit.SECONDS.toMillis(config.REPORT_MAX_INTERVAL))
+				return;
+		}
 		for (int report = 0; report < maxReports; report++)
 		{
 			List<JSONObject> segment = new ArrayList<JSONObject>();
 			synchronized (queue)
 			{
-				while (!queue.isEmpty() && segment.size() < perSegment)
-					segment.add(queue.removeFirst());
+				LinkedList<JSONObject> from = retries.isEmpty() ? queue : retries;
+				while (!from.isEmpty() && segment.size() < perSegment)
+					segment.add(from.removeFirst());
 			}
 			if (segment.isEmpty())
-				return;
+				break;
 			if (!sendSegment(url, segment))
 			{
 				synchronized (queue)
 				{
-					queue.addAll(0, segment);
+					retries.addAll(0, segment);
 				}
-				return;
+				break;
 			}
+			lastReport = System.currentTimeMillis();
+		}
+		synchronized (queue)
+		{
+			write(config.ENTRY_QUEUE_FILE_NAME, queue, false);
+			write(config.RETRY_QUEUE_FILE_NAME, retries, false);
+		}
+	}
+
+	// ---- queue files (one JSON entry a line) ----
+
+	private void load(List<JSONObject> entries, String name)
+	{
+		File file = (name == null || name.length() == 0) ? null : new File(userCbs.getStorageDirectoryPath(), name);
+		if (file == null || !file.isFile())
+			return;
+		try
+		{
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+			try
+			{
+				for (String line = in.readLine(); line != null; line = in.readLine())
+					if (line.length() > 0)
+						entries.add(new JSONObject(line));
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch (Exception e)
+		{
+			Log.e(LOG_TAG, "could not read " + file, e);
+		}
+	}
+
+	private void write(String name, List<JSONObject> entries, boolean append)
+	{
+		if (name == null || name.length() == 0)
+			return;
+		try
+		{
+			Writer out = new OutputStreamWriter(new FileOutputStream(new File(userCbs.getStorageDirectoryPath(), name), append), "UTF-8");
+			try
+			{
+				for (JSONObject entry : entries)
+					out.write(entry + "\n");
+			}
+			finally
+			{
+				out.close();
+			}
+		}
+		catch (IOException e)
+		{
+			Log.e(LOG_TAG, "could not write " + name, e);
+		}
+	}
+
+	// ---- scripts ----
+
+	/** Fetches the script at CSAE_SCRIPT_SOURCE_URL and runs it, interpreted, with the host object as "host". */
+	private void runScript(SobekCSAEHostObject host)
+	{
+		org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
+		try
+		{
+			// an HTTP GET of the script's text
+			String source = host.getJson(config.CSAE_SCRIPT_SOURCE_URL);
+			// interpreted: Android cannot load the classes Rhino would compile
+			cx.setOptimizationLevel(-1);
+			Scriptable scope = cx.initStandardObjects();
+			ScriptableObject.putProperty(scope, "host", org.mozilla.javascript.Context.javaToJS(host, scope));
+			cx.evaluateString(scope, source, config.CSAE_SCRIPT_SOURCE_URL, 1, null);
+		}
+		catch (Exception e)
+		{
+			Log.e(LOG_TAG, "script " + config.CSAE_SCRIPT_SOURCE_URL + " failed: " + e);
+		}
+		finally
+		{
+			org.mozilla.javascript.Context.exit();
 		}
 	}
 
