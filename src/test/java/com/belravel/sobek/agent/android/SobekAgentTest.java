@@ -22,6 +22,8 @@ public class SobekAgentTest {
     @Test
     public void runsItsScriptAndReportsEntriesKeptFromTheLastRun() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Config.loadedConfigs = false;                                  // a new process loads its configs
+        Config.loadContextConfig(app);
         FencedCameraSelectionActivity.SOBEK_TRACKING_ENABLED = true;   // the stand-in team config keeps it off
         try {
             Config.initSobekTracking(app);
