@@ -1,6 +1,7 @@
 package com.belravel.nba.mobile.home;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -13,6 +14,7 @@ import com.belravel.common.android.util.RxBus;
 import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.events.UserSSOEvent;
+import com.belravel.nba.mobile.gameday.activity.CardOptionsChooserActivity;
 import com.belravel.nba.mobile.home.cards.Card;
 import com.belravel.nba.mobile.home.recycler.CardsRecyclerViewAdapter;
 import com.belravel.nba.mobile.settings.application.HiddenSettingsActivity;
@@ -120,11 +122,12 @@ public class CardListActivity extends RxLoadingActivity<Node> implements YinzMen
 
         LinkedList<Card> cardList = new LinkedList<>();
 
-        // Cards flagged hideCard are dropped before the array is built.
+        // Cards flagged hideCard, and cards whose option is unchecked in CardOptionsChooserActivity,
+        // are dropped before the array is built.
         for (Node cardNode : node.getChildWithName("Cards").getChildrenWithName("Card")) {
             Card toAdd = new Card(cardNode, CardListActivity.this);
 
-            if (!toAdd.hideCard) {
+            if (!toAdd.hideCard && PreferenceManager.getDefaultSharedPreferences(this).getBoolean(CardOptionsChooserActivity.PREF_PREFIX + toAdd.id, true)) {
                 cardList.add(toAdd);
             }
         }

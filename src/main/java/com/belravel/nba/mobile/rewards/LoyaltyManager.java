@@ -400,6 +400,7 @@ public class LoyaltyManager
     public static Intent initLandingPage(Context context, boolean launch)
     {
         Intent promo = new Intent(context, SSOLandingActivity.class);
+        promo.putExtra(SSOLandingActivity.EXTRA_FEATURE_ID, "LOYALTY");
         if(launch) context.startActivity(promo);
         return promo;
     }

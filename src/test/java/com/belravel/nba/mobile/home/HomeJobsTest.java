@@ -10,7 +10,12 @@ import android.widget.TextView;
 
 import com.belravel.common.android.xml.Node;
 import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.nba.mobile.accounts.AccountsTestSupport;
+import com.belravel.nba.mobile.accounts.BelravelAccountManager;
+import com.belravel.nba.mobile.accounts.api.AccountRequestType;
+import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.gameday.activity.CardOptionsChooserActivity;
+import com.belravel.nba.mobile.home.cards.Card;
 import com.belravel.nba.mobile.home.data.HomeData;
 import com.belravel.nba.mobile.home.fragment.CardsListFragment;
 import com.belravel.nba.mobile.home.fragment.EventCardsListFragment;
@@ -22,6 +27,7 @@ import com.belravel.nba.mobile.home.fragment.HomeScoreFragment;
 import com.belravel.nba.mobile.home.fragment.HomeTwitterFragment;
 import com.belravel.nba.mobile.home.fragment.HomeWebsiteFragment;
 import com.belravel.nba.mobile.home.fragment.LiveCamerasFragment;
+import com.belravel.nba.mobile.home.recycler.CardsRecyclerViewAdapter;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -148,6 +154,59 @@ public class HomeJobsTest {
                 }
             });
             assertTrue("list tabs or alert not shown: " + seen, shown);
+        }
+    }
+
+    /** A sign-in made on another screen reloads the card list when it shows again. */
+    @Test
+    public void cardListReloadsAfterSignIn() throws Exception {
+        AccountsTestSupport.accountsOn();
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CARDS?path=/Cards/List/"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<CardListActivity> c = Robolectric.buildActivity(CardListActivity.class, intent).setup()) {
+            final RecyclerView list = (RecyclerView) c.get().findViewById(R.id.card_activity_recycler_view);
+            Callable<Boolean> loaded = new Callable<Boolean>() {
+                public Boolean call() { return list.getAdapter().getItemCount() > 0; }
+            };
+            assertTrue(waitFor(loaded));
+            c.pause();
+            AccountsTestSupport.login();
+            // the landing loads the profile after a sign-in; its events follow the sign-in's
+            final boolean[] profile = new boolean[1];
+            BelravelAccountManager.getBasicUserProfile(new BelravelAccountManager.AccountRequestListener() {
+                public void onSuccess(AccountRequestType type, Object o) { profile[0] = true; }
+
+                public void onFailure(AccountRequestType type, int code, SSOErrorResponse error) { }
+            });
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return profile[0]; }
+            }));
+            ((CardsRecyclerViewAdapter) list.getAdapter()).setCards(new Card[0]);
+            c.resume();
+            assertTrue("not reloaded", waitFor(loaded));
+        } finally {
+            AccountsTestSupport.logout();
+        }
+    }
+
+    /** An option unchecked in the chooser drops its card from the card options list. */
+    @Test
+    public void uncheckedCardOptionDropsItsCard() throws Exception {
+        Intent chooser = new Intent(RuntimeEnvironment.getApplication(), CardOptionsChooserActivity.class)
+                .putExtra(CardOptionsChooserActivity.CONFIG_URL, "/Card/Options");
+        try (ActivityController<CardOptionsChooserActivity> c = Robolectric.buildActivity(CardOptionsChooserActivity.class, chooser).setup()) {
+            final ListView options = (ListView) c.get().findViewById(R.id.card_options_list_view);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return options.getAdapter() != null && options.getAdapter().getCount() == 3; }
+            }));
+            options.performItemClick(options.getChildAt(0), 0, options.getItemIdAtPosition(0));   // Featured off
+        }
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CARD_OPTIONS_LIST?path=/Card/Index&config=/Card/Options"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<CardOptionsCardListActivity> c = Robolectric.buildActivity(CardOptionsCardListActivity.class, intent).setup()) {
+            final RecyclerView list = (RecyclerView) c.get().findViewById(R.id.card_activity_recycler_view);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return list.getAdapter().getItemCount() > 0; }
+            }));
+            assertEquals(4, list.getAdapter().getItemCount());
         }
     }
 }

@@ -1,17 +1,25 @@
 package com.belravel.nba.mobile.rewards;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.accounts.AccountsTestSupport;
 import com.belravel.nba.mobile.accounts.SSOLandingActivity;
+import com.belravel.nba.mobile.barcodescanner.BarcodeScannerActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.nhl.gc1314.buf.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -22,6 +30,7 @@ import static com.belravel.nba.mobile.accounts.AccountsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: loyalty, on as the config's YCLoyalty would turn it, against the loyalty stand-in. */
 @RunWith(StandInRunner.class)
@@ -108,5 +117,46 @@ public class LoyaltyJobsTest {
         assertEquals("A", updates.getLatestAchievementName());
         assertTrue(updates.hasNotifications());
         assertFalse(updates.hasMultipleAchievements());
+    }
+
+    /** LOYALTY_LAND opens the loyalty landing with its promotion, as LOYALTY does when signed out. */
+    @Test
+    public void loyaltyLandShowsTheLoyaltyLanding() throws Exception {
+        Application app = AccountsTestSupport.accountsOn();
+        Intent land = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/LOYALTY_LAND"), app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<SSOLandingActivity> c = Robolectric.buildActivity(SSOLandingActivity.class, land).setup()) {
+            final android.view.View root = c.get().getWindow().getDecorView();
+            assertTrue("landing empty: " + AccountsTestSupport.texts(root), waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return AccountsTestSupport.texts(root).contains("Earn points for using the app and at the arena.");
+                }
+            }));
+        }
+    }
+
+    /** The hub's scanner link opens the barcode scanner; the scanned code it returns is submitted. */
+    @Test
+    public void hubScannerResultIsSubmitted() throws Exception {
+        Application app = AccountsTestSupport.accountsOn();
+        LoyaltyManager.SERVER_URL = StandInServer.BASE + "/loyalty";
+        LoyaltyManager.HUB_URL = StandInServer.BASE + "/web/loyalty_hub.html";
+        AccountsTestSupport.login();
+        Intent open = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/LOYALTY?title=REWARDS"), app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<LoyaltyHubWebActivity> c = Robolectric.buildActivity(LoyaltyHubWebActivity.class, open).setup()) {
+            WebView web = (WebView) c.get().findViewById(R.id.web_activity_web);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yc://feature/LOYALTY_SCANNER");
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult scan = shadowOf(c.get()).getNextStartedActivityForResult();
+            assertEquals(BarcodeScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
+            StandInServer.clearPosts();
+            shadowOf(c.get()).receiveResult(scan.intent, Activity.RESULT_OK,
+                    new Intent().putExtra(BarcodeScannerActivity.EXTRA_BARCODE, "http://127.0.0.1/code?y_code=SPRING10"));
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    String body = posted("/loyalty/pointcode/submit");
+                    return body != null && body.contains("<Pointcode>SPRING10</Pointcode>");
+                }
+            }));
+        }
     }
 }

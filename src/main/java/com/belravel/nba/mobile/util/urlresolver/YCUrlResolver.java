@@ -54,6 +54,7 @@ import com.belravel.nba.mobile.util.urlresolver.resolvers.KeepsakeResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.LiveCamerasResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.LiveMediaResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.LoyaltyLandingPageResolver;
+import com.belravel.nba.mobile.util.urlresolver.resolvers.LoyaltyScannerResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.LoyaltyUserHubResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.MediaItemActionResolver;
 import com.belravel.nba.mobile.util.urlresolver.resolvers.MediaResolver;
@@ -229,6 +230,7 @@ public class YCUrlResolver implements com.belravel.common.integration.util.URLRe
         addFeatureResolver(new LiveCamerasResolver());
         addFeatureResolver(new LiveMediaResolver());
         addFeatureResolver(new LoyaltyLandingPageResolver());
+        addFeatureResolver(new LoyaltyScannerResolver());
         addFeatureResolver(new LoyaltyUserHubResolver());
 		addFeatureResolver(new MediaResolver());
 		addFeatureResolver(new MessageCenterResolver());

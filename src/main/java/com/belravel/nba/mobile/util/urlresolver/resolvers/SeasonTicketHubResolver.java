@@ -51,6 +51,7 @@ public class SeasonTicketHubResolver extends AbstractYcUrlResolver {
 			// parsed.
 			if(Config.isAFLApp()){
 				intent = new Intent(ctx, AflSSOLandingActivity.class);
+				intent.putExtra(AflSSOLandingActivity.EXTRA_FEATURE_ID, featureId);
 				if(url != null){
 					intent.putExtra("AflSSOLandingActivity Extra YC Url", ycurl.toStringUrl());
 				}
