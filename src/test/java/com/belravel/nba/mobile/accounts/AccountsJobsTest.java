@@ -285,4 +285,19 @@ public class AccountsJobsTest {
             assertTrue(body, body.contains("<AccountId>10012345</AccountId>") && body.contains("<Pin>4321</Pin>"));
         }
     }
+
+    /** Issue 20.6: linking a Ticketmaster account with a wrong PIN shows the server's refusal and keeps the account id. */
+    @Test
+    public void ticketmasterLinkWithAWrongPinShowsTheRefusal() throws Exception {
+        Intent i = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/TM_ACCOUNT_LINK"), app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<com.belravel.nba.mobile.ticketmaster.TMAccountLinkActivity> c =
+                     Robolectric.buildActivity(com.belravel.nba.mobile.ticketmaster.TMAccountLinkActivity.class, i).setup()) {
+            View root = c.get().getWindow().getDecorView();
+            ((EditText) root.findViewById(R.id.input_tm_email)).setText("10012345");
+            ((EditText) root.findViewById(R.id.input_tm_passwd)).setText("1111");
+            tap(root, "LINK ACCOUNT");
+            assertEquals("The account ID or PIN is incorrect.", dialogMessage());
+            assertEquals("", ((EditText) root.findViewById(R.id.input_tm_passwd)).getText().toString());
+        }
+    }
 }

@@ -3,6 +3,8 @@ package com.belravel.nba.mobile.media;
 import android.support.v7.widget.RecyclerView;
 
 import com.belravel.common.android.xml.NodeFactory;
+import com.belravel.nba.mobile.accounts.AccountsTestSupport;
+import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.media.filter.FilterMediaActivity;
 import com.belravel.nba.mobile.media.filter.FilterMediaDisplayFragment;
 import com.belravel.nba.mobile.media.filter.data.MediaFilter;
@@ -11,6 +13,8 @@ import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -49,6 +53,31 @@ public class TaggedMediaFilterTest {
         assertEquals("the same name replaces the preset", 1, count(a, "Rivals only"));
         a.removePreset(a.getPresets().size() - 1);
         assertEquals(0, count(a, "Rivals only"));
+    }
+
+    /** Issue 20.1: signed in, presets go to the user's profile segment and come back from it after signing in again. */
+    @Test
+    public void presetsComeBackFromTheUsersProfileAfterSigningInAgain() throws Exception {
+        AccountsTestSupport.accountsOn();
+        AccountsTestSupport.login();
+        try {
+            android.content.Intent link = Screens.link("yc://feature/TAGGED_MEDIA_LIST?title=VIDEO&path=/Media/Filter/&presetBucket=SAVED");
+            try (ActivityController<FilterMediaActivity> c = Robolectric.buildActivity(FilterMediaActivity.class, link).setup()) {
+                c.get().filterDataAdd("Team", "TOR");
+                c.get().addPreset("Rivals only");
+                Screens.waitFor(() -> BelravelAccountManager.getStoredUserProfile().getVideoFilterPresets().contains("Rivals only"));
+            }
+
+            AccountsTestSupport.logout();
+            AccountsTestSupport.login();
+            assertEquals("", BelravelAccountManager.getStoredUserProfile().getVideoFilterPresets());
+            try (ActivityController<FilterMediaActivity> c = Robolectric.buildActivity(FilterMediaActivity.class, link).setup()) {
+                Screens.waitFor(() -> count(c.get(), "Rivals only") == 1);
+                assertEquals(java.util.Arrays.asList("TOR"), c.get().getPresets().get(0).data.get("Team"));
+            }
+        } finally {
+            AccountsTestSupport.logout();
+        }
     }
 
     private static int count(FilterMediaActivity a, String name) {
