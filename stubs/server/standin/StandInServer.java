@@ -1,4 +1,4 @@
-// Stand-in for the team's data servers (feeds, configs, images, report/feedback uploads), which can't be had here.
+// Stand-in for the team's data servers (feeds, configs, images, report/feedback uploads) and, under /twitter, Twitter's REST API, which can't be had here.
 package standin;
 
 import com.sun.net.httpserver.Headers;

@@ -40,6 +40,12 @@ public class SocialTest {
         Spinner accounts = (Spinner) a.findViewById(R.id.accounts_spinner);
         assertEquals(3, accounts.getAdapter().getCount());
         assertEquals("#Sabres", accounts.getAdapter().getItem(0));
+        // Each entry's timeline (search, list, collection) shows its tweets from the API.
+        Screens.waitFor(() -> Screens.shows(a, "Overtime winner! #Sabres") && Screens.shows(a, "Buffalo Sabres @BuffaloSabres"));
+        accounts.setSelection(1);
+        Screens.waitFor(() -> Screens.shows(a, "Practice wraps up in Buffalo."));
+        accounts.setSelection(2);
+        Screens.waitFor(() -> Screens.shows(a, "Highlights: BUF 4, BOS 2"));
     }
 
     @Test
