@@ -62,7 +62,7 @@ public final class StandInServer {
      */
     private static final String KEY_SERVER = "standin.server.instance";
     private static final String KEY_POSTS = "standin.server.posts";
-    private static File root;
+    private static final List<File> roots = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> shared() {
@@ -77,7 +77,9 @@ public final class StandInServer {
     public static void start() {
         synchronized (System.getProperties()) {
             if (System.getProperties().get(KEY_SERVER) != null) return;
-            root = new File(System.getProperty("standin.data", "stubs/server/data")).getAbsoluteFile();
+            // standin.data may name several folders (path separator between): the first that holds a path serves it
+            for (String r : System.getProperty("standin.data", "stubs/server/data").split(File.pathSeparator))
+                roots.add(new File(r).getAbsoluteFile());
             HttpServer server;
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -216,8 +218,13 @@ public final class StandInServer {
 
     /** The data file for a URL path, or null when the path leaves the data folder. */
     private static File resolve(String path) throws IOException {
-        File f = new File(root, path.startsWith("/") ? path.substring(1) : path).getCanonicalFile();
-        return f.getPath().startsWith(root.getCanonicalPath()) ? f : null;
+        File f = null;
+        for (File root : roots) {
+            f = new File(root, path.startsWith("/") ? path.substring(1) : path).getCanonicalFile();
+            if (!f.getPath().startsWith(root.getCanonicalPath())) return null;
+            if (f.exists()) break;
+        }
+        return f;
     }
 
     private static void send(HttpExchange ex, int code, byte[] body, File file) throws IOException {
@@ -247,7 +254,7 @@ public final class StandInServer {
     /** Runs the server alone: java standin.StandInServer */
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stand-in server on " + BASE + " serving " + root);
+        System.out.println("stand-in server on " + BASE + " serving " + roots);
         Thread.currentThread().join();
     }
 }
