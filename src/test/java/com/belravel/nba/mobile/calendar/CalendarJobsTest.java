@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.calendar.data.GameCalendarData;
@@ -74,6 +76,9 @@ public class CalendarJobsTest {
             assertEquals(6, data.size());
             assertEquals("Buffalo Sabres", data.team.fullName);
             assertTrue(data.hasEventInCurrentMonth() || data.getNextFutureEvent() != null);
+            // The bar names the month first shown, before any paging.
+            TextView month = (TextView) ((ViewGroup) c.get().findViewById(R.id.titlebar_view_center)).getChildAt(0);
+            assertEquals(c.get().monthNameFormat.format(c.get().calendar.getCurrentMonth().getTime()), month.getText().toString());
         }
     }
 

@@ -46,7 +46,7 @@ public class AppSettingsTest {
             List<String> texts = new ArrayList<>();
             collect(a.getWindow().getDecorView(), texts);
             assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
-                    "Auto-Refreshing", "Article Text Size", "Location Services", "FAQ", "TERMS", "REPORT")));
+                    "SETTINGS", "Auto-Refreshing", "Article Text Size", "Location Services", "FAQ", "TERMS", "REPORT")));
 
             ViewGroup links = (ViewGroup) a.findViewById(R.id.custom_button_group);
             links.getChildAt(2).performClick();                           // REPORT: yc://feature/NOTIFY

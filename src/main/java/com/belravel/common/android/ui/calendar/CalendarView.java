@@ -12,7 +12,8 @@ import java.util.GregorianCalendar;
 
 /**
  * A month grid: one row per week (Sunday first), each day's cell made by the CalendarAdapter.
- * Tapping a day selects it and tells the click listener; changing the month tells the change
+ * Tapping a day selects it and tells the click listener; the month first shown (once the view is
+ * in its window, after the screen set its title bar up) and each change of month tell the change
  * listener.
  */
 public class CalendarView extends LinearLayout
@@ -83,6 +84,14 @@ public class CalendarView extends LinearLayout
     public GregorianCalendar getSelectedDay()
     {
         return (selected != null) ? (GregorianCalendar) selected.clone() : null;
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (changeListener != null)
+            changeListener.onMonthChanged(this, getCurrentMonth());
     }
 
     public void setMonth(GregorianCalendar date)

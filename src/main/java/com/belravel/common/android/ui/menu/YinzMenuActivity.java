@@ -398,6 +398,8 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
     {
         titleSet = true;
         super.setTitle(title);
+        if (toolbarSetUp != null)
+            getSupportActionBar().setTitle(title);
     }
 
     /* ---------- content ---------- */
