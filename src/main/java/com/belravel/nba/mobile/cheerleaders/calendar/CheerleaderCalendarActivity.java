@@ -324,11 +324,11 @@ public class CheerleaderCalendarActivity extends LoadingActivity implements Imag
 				Intent intent = new Intent(this, CheerleaderCalendarSlideshowActivity.class);
 				// These keys are literal strings and must match exactly what the slideshow
 				// activity reads.
-				intent.putExtra("Photo slideshow activity extra photos", showing_photos);
+				intent.putExtra("Photo slideshow activity extra photos", calendarData);
 				intent.putExtra("photo slideshow activity extra title", "Cheerleaders");
-				// The start index is relative to the current page's photos, since only
-				// showing_photos is passed on.
-				intent.putExtra("phto slidehow activity extra start index", showing_photos.indexOf(photo));
+				// The whole calendar is passed on, so the slideshow's free-photo check counts from
+				// the calendar's first photo on every page.
+				intent.putExtra("phto slidehow activity extra start index", calendarData.indexOf(photo));
 				intent.putExtra("photo slideshow activity extra date", "");
 				intent.putExtra("photo slideshow activity extra slideshow type", CheerleaderCalendarSlideshowActivity.CalendarSlideshowType.CALENDAR.name());
 				super.startActivity(intent);

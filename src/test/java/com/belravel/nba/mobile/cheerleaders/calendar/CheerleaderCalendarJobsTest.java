@@ -42,8 +42,10 @@ public class CheerleaderCalendarJobsTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
             }
-            assertEquals(5, thumbs.getChildCount());                  // the cover and seven thumbnails, two to a row
+            assertEquals(11, thumbs.getChildCount());                 // page 1: the cover and 19 thumbnails, two to a row
             assertNotNull(ShadowDialog.getLatestDialog());                  // unpaid: the purchase prompt
+            a.findViewById(R.id.titlebar_arrows_right).performClick();     // page 2, whose cover is the calendar's 21st photo
+            shadowOf(Looper.getMainLooper()).idle();
             a.findViewById(R.id.calendar_cover_image).performClick();
             slideshow = shadowOf(a).getNextStartedActivity();
             assertEquals(CheerleaderCalendarSlideshowActivity.class.getName(), slideshow.getComponent().getClassName());
@@ -53,9 +55,10 @@ public class CheerleaderCalendarJobsTest {
         try (ActivityController<CheerleaderCalendarSlideshowActivity> c = Robolectric.buildActivity(CheerleaderCalendarSlideshowActivity.class, slideshow).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
             ViewGroup frame = (ViewGroup) c.get().findViewById(R.id.calendar_slideshow_frame);
-            assertEquals(8, frame.getChildCount());
+            assertEquals(22, frame.getChildCount());
             assertNotNull(frame.getChildAt(2).findViewById(R.id.calendar_slideshow_image));
             assertNull(frame.getChildAt(3).findViewById(R.id.calendar_slideshow_image));
+            assertNull(frame.getChildAt(20).findViewById(R.id.calendar_slideshow_image));
         }
     }
 }
