@@ -50,6 +50,7 @@ public class DataLoader
     private volatile int generation = 0;
     private boolean reportLocation = false;
     private LoadFunctionWrapper lastWrapper;
+    private int hostRefreshesSeen = 0;
 
     /**
      * @param type the loader's number, handed back to the host's callbacks
@@ -129,7 +130,7 @@ public class DataLoader
         loading = false;
     }
 
-    /** Loads for the host's callbacks, unless loadRequired() says the data is there. */
+    /** Loads for the host's callbacks, unless loadRequired() says the data is there and the host fragment has not refreshed since. */
     public void dispatchLoad(boolean showPopups)
     {
         start(null, null, showPopups, false, false);
@@ -192,6 +193,11 @@ public class DataLoader
         if (wrapper != null)
             lastWrapper = wrapper;
         final Context context = getContext();
+        // a dispatch from a refresh of the host fragment loads again even when the data is there
+        int hostRefreshes = (host instanceof LoadingSupportFragment) ? ((LoadingSupportFragment) host).refreshes : 0;
+        if (hostRefreshes != hostRefreshesSeen)
+            force = true;
+        hostRefreshesSeen = hostRefreshes;
         if (!force && !loadRequired())
         {
             mainHandler.post(new Runnable()

@@ -32,6 +32,8 @@ public abstract class LoadingSupportFragment extends YinzSupportFragment impleme
     private final HashSet<DataLoader> running = new HashSet<DataLoader>();
     private boolean loadedOnce = false;
     private boolean loadersInitialized = false;
+    /** How many refreshes have begun; a DataLoader compares it with the count at its last dispatch. */
+    int refreshes = 0;
     private AutoupdateManager autoupdateManager;
 
     @Override
@@ -116,9 +118,10 @@ public abstract class LoadingSupportFragment extends YinzSupportFragment impleme
     {
     }
 
-    /** Loads again; runs on later resumes and from autoupdate. */
+    /** Loads again; runs on later resumes and from autoupdate. Each loader's next dispatch loads even when it holds data. */
     protected void dispatchLoadersRefresh(boolean showPopups)
     {
+        refreshes++;
     }
 
     protected void loadWithNode(int type, Node node)

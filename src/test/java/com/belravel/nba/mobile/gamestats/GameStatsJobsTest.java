@@ -18,6 +18,7 @@ import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.gamestats.boxscore.NHLBoxScoreActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
+import com.belravel.nba.mobile.gamestats.fragment.NHLBoxScoreFragment;
 import com.belravel.nba.mobile.gamestats.gameflow.GameFlowActivity;
 import com.belravel.nba.mobile.gamestats.hockey.HockeyStatsCardData;
 import com.belravel.nba.mobile.gamestats.icetracker.IcetrackerActivity;
@@ -94,6 +95,23 @@ public class GameStatsJobsTest {
             pager.setCurrentItem(2);
             waitFor("plays", () -> texts(a).contains("GOAL: T. Thompson (12) from R. Dahlin"));
             assertTrue(texts(a).contains("SCORING"));
+        }
+    }
+
+    /** The overview's refresh button loads the box score again, though the overview holds one. */
+    @Test
+    public void overviewRefreshLoadsTheBoxScoreAgain() {
+        try (ActivityController<GameStatsTabActivity> c = Robolectric.buildActivity(GameStatsTabActivity.class, resolve("yc://feature/GT_BOX?id=" + FINAL_GAME)).setup()) {
+            final GameStatsTabActivity a = c.get();
+            waitFor("overview", () -> texts(a).contains("J. Quinn (5) unassisted"));
+            settle();
+            View refresh = a.findViewById(R.id.view_button_titlebar_icon);
+            while (!refresh.hasOnClickListeners()) refresh = (View) refresh.getParent();
+            refresh.performClick();
+            NHLBoxScoreFragment overview = null;
+            for (Object f : a.getSupportFragmentManager().getFragments())
+                if (f instanceof NHLBoxScoreFragment) overview = (NHLBoxScoreFragment) f;
+            assertTrue(overview.isLoading());
         }
     }
 
