@@ -551,8 +551,9 @@ public abstract class GameStatsActivity extends LoadingActivity {
 
         if (dataTracker != null)
         {
+            // onCreate reads this extra as shot-tracker data, so in every app that is what goes under it.
             if (Config.isNHLApp() || Config.isAHLApp()) {
-                intent.putExtra(EXTRA_DATA_TRACKER, dataIcetracker);
+                intent.putExtra(EXTRA_DATA_TRACKER, dataTracker);
             } else{
                 intent.putExtra(EXTRA_DATA_TRACKER, dataTracker);
             }

@@ -28,6 +28,7 @@ import com.belravel.nba.mobile.gamestats.plays.PlayByPlayActivity;
 import com.belravel.nba.mobile.gamestats.preview.PreviewActivity;
 import com.belravel.nba.mobile.gamestats.recap.RecapActivity;
 import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
+import com.belravel.nba.mobile.gamestats.shottracker.data.ShotTrackerData;
 import com.belravel.nba.mobile.live.cameras.CameraSelectionActivity;
 import com.belravel.nba.mobile.statistics.player.PlayerActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -46,6 +47,7 @@ import java.util.List;
 
 import standin.StandInRunner;
 
+import static com.belravel.nba.mobile.gamestats.GameStatsTestSupport.feed;
 import static com.belravel.nba.mobile.gamestats.GameStatsTestSupport.find;
 import static com.belravel.nba.mobile.gamestats.GameStatsTestSupport.settle;
 import static com.belravel.nba.mobile.gamestats.GameStatsTestSupport.texts;
@@ -175,6 +177,23 @@ public class GameStatsJobsTest {
             final PreviewActivity a = c.get();
             waitFor("preview", () -> texts(a).contains("BUF @ BOS Preview"));
             assertEquals("PREVIEW", a.titlebarButtonLeft.getText().toString());
+        }
+    }
+
+    /** A segment tap on the older screens forwards the shot-tracker data they hold, so the next screen opens. */
+    @Test
+    public void segmentTapForwardsTheTrackerDataItHolds() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NHLBoxScoreActivity.class).putExtra(GameStatsActivity.EXTRA_GAME_ID, FINAL_GAME)
+                .putExtra(GameStatsActivity.EXTRA_DATA_TRACKER, new ShotTrackerData(feed("ShotTracker/" + FINAL_GAME), FINAL_GAME));
+        Intent ice;
+        try (ActivityController<NHLBoxScoreActivity> c = Robolectric.buildActivity(NHLBoxScoreActivity.class, i).setup()) {
+            final NHLBoxScoreActivity a = c.get();
+            waitFor("box score", () -> a.titlebarButtonRight.isEnabled());
+            a.titlebarButtonRight.performClick();
+            ice = shadowOf(a).getNextStartedActivity();
+        }
+        try (ActivityController<IcetrackerActivity> c = Robolectric.buildActivity(IcetrackerActivity.class, ice).setup()) {
+            waitFor("ice tracker", () -> texts(c.get()).contains("SABRES"));
         }
     }
 
