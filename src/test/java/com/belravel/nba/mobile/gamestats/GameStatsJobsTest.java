@@ -18,6 +18,7 @@ import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.gamestats.boxscore.NHLBoxScoreActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
+import com.belravel.nba.mobile.gamestats.fragment.NHLBoxScoreFragment;
 import com.belravel.nba.mobile.gamestats.gameflow.GameFlowActivity;
 import com.belravel.nba.mobile.gamestats.hockey.HockeyStatsCardData;
 import com.belravel.nba.mobile.gamestats.icetracker.IcetrackerActivity;
@@ -27,6 +28,7 @@ import com.belravel.nba.mobile.gamestats.plays.PlayByPlayActivity;
 import com.belravel.nba.mobile.gamestats.preview.PreviewActivity;
 import com.belravel.nba.mobile.gamestats.recap.RecapActivity;
 import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
+import com.belravel.nba.mobile.gamestats.shottracker.data.ShotTrackerData;
 import com.belravel.nba.mobile.live.cameras.CameraSelectionActivity;
 import com.belravel.nba.mobile.statistics.player.PlayerActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -45,6 +47,7 @@ import java.util.List;
 
 import standin.StandInRunner;
 
+import static com.belravel.nba.mobile.gamestats.GameStatsTestSupport.feed;
 import static com.belravel.nba.mobile.gamestats.GameStatsTestSupport.find;
 import static com.belravel.nba.mobile.gamestats.GameStatsTestSupport.settle;
 import static com.belravel.nba.mobile.gamestats.GameStatsTestSupport.texts;
@@ -94,6 +97,23 @@ public class GameStatsJobsTest {
             pager.setCurrentItem(2);
             waitFor("plays", () -> texts(a).contains("GOAL: T. Thompson (12) from R. Dahlin"));
             assertTrue(texts(a).contains("SCORING"));
+        }
+    }
+
+    /** The overview's refresh button loads the box score again, though the overview holds one. */
+    @Test
+    public void overviewRefreshLoadsTheBoxScoreAgain() {
+        try (ActivityController<GameStatsTabActivity> c = Robolectric.buildActivity(GameStatsTabActivity.class, resolve("yc://feature/GT_BOX?id=" + FINAL_GAME)).setup()) {
+            final GameStatsTabActivity a = c.get();
+            waitFor("overview", () -> texts(a).contains("J. Quinn (5) unassisted"));
+            settle();
+            View refresh = a.findViewById(R.id.view_button_titlebar_icon);
+            while (!refresh.hasOnClickListeners()) refresh = (View) refresh.getParent();
+            refresh.performClick();
+            NHLBoxScoreFragment overview = null;
+            for (Object f : a.getSupportFragmentManager().getFragments())
+                if (f instanceof NHLBoxScoreFragment) overview = (NHLBoxScoreFragment) f;
+            assertTrue(overview.isLoading());
         }
     }
 
@@ -157,6 +177,23 @@ public class GameStatsJobsTest {
             final PreviewActivity a = c.get();
             waitFor("preview", () -> texts(a).contains("BUF @ BOS Preview"));
             assertEquals("PREVIEW", a.titlebarButtonLeft.getText().toString());
+        }
+    }
+
+    /** A segment tap on the older screens forwards the shot-tracker data they hold, so the next screen opens. */
+    @Test
+    public void segmentTapForwardsTheTrackerDataItHolds() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NHLBoxScoreActivity.class).putExtra(GameStatsActivity.EXTRA_GAME_ID, FINAL_GAME)
+                .putExtra(GameStatsActivity.EXTRA_DATA_TRACKER, new ShotTrackerData(feed("ShotTracker/" + FINAL_GAME), FINAL_GAME));
+        Intent ice;
+        try (ActivityController<NHLBoxScoreActivity> c = Robolectric.buildActivity(NHLBoxScoreActivity.class, i).setup()) {
+            final NHLBoxScoreActivity a = c.get();
+            waitFor("box score", () -> a.titlebarButtonRight.isEnabled());
+            a.titlebarButtonRight.performClick();
+            ice = shadowOf(a).getNextStartedActivity();
+        }
+        try (ActivityController<IcetrackerActivity> c = Robolectric.buildActivity(IcetrackerActivity.class, ice).setup()) {
+            waitFor("ice tracker", () -> texts(c.get()).contains("SABRES"));
         }
     }
 
