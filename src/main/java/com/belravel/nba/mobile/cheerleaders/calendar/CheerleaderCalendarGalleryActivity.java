@@ -338,11 +338,11 @@ public class CheerleaderCalendarGalleryActivity extends LoadingActivity implemen
 			Intent intent = new Intent(this, CheerleaderCalendarSlideshowActivity.class);
 			// The receiving activity reads extras by their exact key strings, so these must stay
 			// exactly as they are.
-			intent.putExtra("Photo slideshow activity extra photos", showing_photos);
+			intent.putExtra("Photo slideshow activity extra photos", galleryData);
 			intent.putExtra("photo slideshow activity extra title", "Cheerleaders");
-			// The index is within showing_photos, which is the current page, not within the whole
-			// gallery.
-			intent.putExtra("phto slidehow activity extra start index", showing_photos.indexOf(photo));
+			// The whole gallery is passed on, so the slideshow's free-photo check counts from the
+			// gallery's first photo on every page.
+			intent.putExtra("phto slidehow activity extra start index", galleryData.indexOf(photo));
 			intent.putExtra("photo slideshow activity extra date", "");
 			intent.putExtra("photo slideshow activity extra slideshow type", CheerleaderCalendarSlideshowActivity.CalendarSlideshowType.GALLERY.name());
 			
