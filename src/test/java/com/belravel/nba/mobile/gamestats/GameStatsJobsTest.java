@@ -24,6 +24,7 @@ import com.belravel.nba.mobile.gamestats.icetracker.IcetrackerActivity;
 import com.belravel.nba.mobile.gamestats.leaders.TeamLeadersData;
 import com.belravel.nba.mobile.gamestats.player.GamePlayerFragmentActivity;
 import com.belravel.nba.mobile.gamestats.plays.PlayByPlayActivity;
+import com.belravel.nba.mobile.gamestats.shottracker.ShotTrackerActivity;
 import com.belravel.nba.mobile.gamestats.preview.PreviewActivity;
 import com.belravel.nba.mobile.gamestats.recap.RecapActivity;
 import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
@@ -286,5 +287,16 @@ public class GameStatsJobsTest {
         cache.registerForTeamLeadersCallback("7", "/GameStats/TeamLeaders/", (id, data) -> leaders.add(data));
         assertEquals("second caller is answered from cache", 2, leaders.size());
         assertSame(leaders.get(0), leaders.get(1));
+    }
+
+    /** The shot tracker screen (the older game screens' tracker) lays out its court and shows its period buttons. */
+    @Test
+    public void shotTrackerScreenStarts() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ShotTrackerActivity.class)
+                .putExtra(GameStatsActivity.EXTRA_GAME_ID, FINAL_GAME);
+        try (ActivityController<ShotTrackerActivity> c = Robolectric.buildActivity(ShotTrackerActivity.class, i).setup()) {
+            final ShotTrackerActivity a = c.get();
+            waitFor("shot tracker", () -> texts(a).contains("OT") && texts(a).contains("All Buffalo"));
+        }
     }
 }

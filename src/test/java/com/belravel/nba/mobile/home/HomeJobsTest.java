@@ -116,7 +116,7 @@ public class HomeJobsTest {
             assertTrue(waitFor(new Callable<Boolean>() {
                 public Boolean call() { return list.getAdapter() != null && list.getAdapter().getItemCount() > 0; }
             }));
-            assertEquals(5, list.getAdapter().getItemCount());
+            assertEquals(8, list.getAdapter().getItemCount());
         }
     }
 
@@ -148,6 +148,78 @@ public class HomeJobsTest {
                 }
             });
             assertTrue("list tabs or alert not shown: " + seen, shown);
+        }
+    }
+
+    /** Job 6: the home's standings card shows the division from the team stats; shown again, the cached standings rebind without a crash. */
+    @Test
+    public void standingsCardShowsTheDivisionAgainWhenTheHomeIsShownAgain() throws Exception {
+        try (final ActivityController<NBAHomeActivity> c = Robolectric.buildActivity(NBAHomeActivity.class).setup()) {
+            final List<String> seen = new ArrayList<>();
+            Callable<Boolean> standings = new Callable<Boolean>() {
+                public Boolean call() {
+                    seen.clear();
+                    texts(c.get().getWindow().getDecorView(), seen);
+                    return seen.contains("STANDINGS") && seen.contains("Buffalo") && seen.contains("PTS");
+                }
+            };
+            assertTrue("standings not shown: " + seen, waitFor(standings));
+            c.pause().stop().restart().start().resume();
+            assertTrue("standings not shown again: " + seen, waitFor(standings));
+        }
+    }
+
+    /** Job 7: closing the alert shows the headline pages: box scores with their buttons, the media page's items, the draft picks. */
+    @Test
+    public void headlineShowsBoxScoresMediaAndDraftPages() throws Exception {
+        try (final ActivityController<NBAHomeActivity> c = Robolectric.buildActivity(NBAHomeActivity.class).setup()) {
+            final View close = c.get().findViewById(R.id.nba_home_alert_dismiss_button);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return close.isShown(); }
+            }));
+            close.performClick();
+            final List<String> seen = new ArrayList<>();
+            boolean shown = waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    seen.clear();
+                    texts(c.get().findViewById(R.id.redesign_headline_headline_scroll), seen);
+                    return seen.contains("PREVIEW") && seen.contains("TICKETS") && seen.contains("Adam Fantilli")
+                            && seen.contains("Dec 15, 2026 | Sabres edge Leafs in overtime");
+                }
+            });
+            assertTrue("headline pages not shown: " + seen, shown);
+        }
+    }
+
+    /** Scrolls the list card by card until a card shows the text. */
+    static boolean scrollToText(RecyclerView list, String text) throws Exception {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            for (int k = 0; k < 20; k++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                List<String> seen = new ArrayList<>();
+                texts(list, seen);
+                if (seen.contains(text)) return true;
+                Thread.sleep(50);
+            }
+        }
+        return false;
+    }
+
+    /** Job 8: the home's cards read the playoffs and draft caches, and the scores table card lists the day's games. */
+    @Test
+    public void homeCardsShowPlayoffsDraftAndScores() throws Exception {
+        try (final ActivityController<NBAHomeActivity> c = Robolectric.buildActivity(NBAHomeActivity.class).setup()) {
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    RecyclerView l = (RecyclerView) c.get().findViewById(R.id.card_activity_recycler_view);
+                    return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() > 5;
+                }
+            }));
+            RecyclerView list = (RecyclerView) c.get().findViewById(R.id.card_activity_recycler_view);
+            assertTrue("playoffs card", scrollToText(list, "Game 2"));
+            assertTrue("draft card", scrollToText(list, "Lane Hutson"));
+            assertTrue("scores card", scrollToText(list, "Maple Leafs"));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.locator;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,8 @@ public class VenueLocatorJobTest {
                 if (!loaded) Thread.sleep(100);
             }
             assertTrue("no categories shown", loaded);
+            View row = categories.getAdapter().getView(0, null, categories);
+            assertEquals("Food", ((TextView) row.findViewById(R.id.list_pick_list_item_label)).getText().toString());
             // A tap on an amenity of the search list opens its menu with all its sections.
             ListView search = (ListView) c.get().findViewById(R.id.locator_activity_list_search);
             search.performItemClick(null, 0, 0);

@@ -127,7 +127,7 @@ public class MediaFeedTest {
                 .putExtra(MediaActivity.EXTRA_MEDIA_FEED_URL, "http://127.0.0.1:18080/feeds/Media/Empty/");
         final MediaActivity a = Screens.start(MediaActivity.class, empty);
         // An empty feed shows the one no-media row.
-        Screens.waitFor(() -> rowCount(a) == 1);
+        Screens.waitFor(() -> rowCount(a) == 1 && Screens.shows(a, a.getString(R.string.no_media)));
 
         Intent missing = new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class)
                 .putExtra(MediaActivity.EXTRA_MEDIA_PATH, "/Media/Missing/");

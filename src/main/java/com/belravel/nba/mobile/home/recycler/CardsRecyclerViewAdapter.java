@@ -825,10 +825,11 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<CardsRecycler
                             public void onTeamDataReceived(TeamData data) {
                                 // Only the first team data delivery is kept. It rebinds the whole
                                 // list, so standings cards built earlier with null data are
-                                // rebuilt with it.
+                                // rebuilt with it. Cached data arrives during this bind, so the
+                                // rebind is posted, not run at once.
                                 if (teamData == null) {
                                     teamData = data;
-                                    activity.runOnUiThread(new Runnable() {
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
                                             notifyDataSetChanged();
