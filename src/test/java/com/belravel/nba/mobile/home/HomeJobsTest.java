@@ -173,11 +173,11 @@ public class HomeJobsTest {
     @Test
     public void headlineShowsBoxScoresMediaAndDraftPages() throws Exception {
         try (final ActivityController<NBAHomeActivity> c = Robolectric.buildActivity(NBAHomeActivity.class).setup()) {
-            final View close = c.get().findViewById(R.id.nba_home_alert_dismiss_button);
+            final TextView alert = (TextView) c.get().findViewById(R.id.nba_home_alert_text);
             assertTrue(waitFor(new Callable<Boolean>() {
-                public Boolean call() { return close.isShown(); }
+                public Boolean call() { return alert.isShown() && alert.getText().length() > 0; }
             }));
-            close.performClick();
+            c.get().findViewById(R.id.nba_home_alert_dismiss_button).performClick();
             final List<String> seen = new ArrayList<>();
             boolean shown = waitFor(new Callable<Boolean>() {
                 public Boolean call() {
