@@ -130,7 +130,7 @@ public class HomeJobsTest {
     @Test
     public void cardOptionsChooserShowsTheConfigOptions() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardOptionsChooserActivity.class)
-                .putExtra(CardOptionsChooserActivity.CONFIG_URL, "/Card/Options");
+                .putExtra(CardOptionsChooserActivity.CONFIG_URL, "/options.xml");
         try (ActivityController<CardOptionsChooserActivity> c = Robolectric.buildActivity(CardOptionsChooserActivity.class, intent).setup()) {
             final ListView list = (ListView) c.get().findViewById(R.id.card_options_list_view);
             assertTrue(waitFor(new Callable<Boolean>() {
@@ -192,15 +192,15 @@ public class HomeJobsTest {
     @Test
     public void uncheckedCardOptionDropsItsCard() throws Exception {
         Intent chooser = new Intent(RuntimeEnvironment.getApplication(), CardOptionsChooserActivity.class)
-                .putExtra(CardOptionsChooserActivity.CONFIG_URL, "/Card/Options");
+                .putExtra(CardOptionsChooserActivity.CONFIG_URL, "/options.xml");
         try (ActivityController<CardOptionsChooserActivity> c = Robolectric.buildActivity(CardOptionsChooserActivity.class, chooser).setup()) {
             final ListView options = (ListView) c.get().findViewById(R.id.card_options_list_view);
             assertTrue(waitFor(new Callable<Boolean>() {
-                public Boolean call() { return options.getAdapter() != null && options.getAdapter().getCount() == 3; }
+                public Boolean call() { return options.getAdapter() != null && options.getAdapter().getCount() == 5; }
             }));
-            options.performItemClick(options.getChildAt(0), 0, options.getItemIdAtPosition(0));   // Featured off
+            options.performItemClick(options.getChildAt(0), 0, options.getItemIdAtPosition(0));   // Draft off
         }
-        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CARD_OPTIONS_LIST?path=/Card/Index&config=/Card/Options"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CARD_OPTIONS_LIST?path=/Cards/List/&config=/options.xml"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
         try (ActivityController<CardOptionsCardListActivity> c = Robolectric.buildActivity(CardOptionsCardListActivity.class, intent).setup()) {
             final RecyclerView list = (RecyclerView) c.get().findViewById(R.id.card_activity_recycler_view);
             assertTrue(waitFor(new Callable<Boolean>() {
