@@ -130,7 +130,7 @@ public class HomeJobsTest {
     @Test
     public void cardOptionsChooserShowsTheConfigOptions() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardOptionsChooserActivity.class)
-                .putExtra(CardOptionsChooserActivity.CONFIG_URL, "/options.xml");
+                .putExtra(CardOptionsChooserActivity.CONFIG_URL, "/Card/Options");
         try (ActivityController<CardOptionsChooserActivity> c = Robolectric.buildActivity(CardOptionsChooserActivity.class, intent).setup()) {
             final ListView list = (ListView) c.get().findViewById(R.id.card_options_list_view);
             assertTrue(waitFor(new Callable<Boolean>() {
