@@ -22,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.time.Duration;
@@ -32,6 +37,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
  *   tap Some Text | tap @id_name click the visible view with that text or id
  *   type @id_name some text      type into a field
  *   back                         press back
+ *   pick some/file.jpg           answer the app's request to another app for an image with a file of stubs/server/data
+ *   link URL                     a tap on a link in the shown WebView's page
+ *   push k=v&k=v                 a push message to the app's receiver, as the push service sends it
+ *   notification                 open the last notification
+ *   widget NAME                  add the app's home-screen widget NAME, as the launcher does
+ *   broadcast ACTION             a system broadcast to the app's receivers
+ *   swipe @id left|right         page a pager
  * A showing dialog is printed after the activity's texts and takes taps first; an activity started
  * for a result hands its result back when it finishes; a permission request is answered "allow";
- * services the app starts are run.
+ * services the app starts are run; a WebView's client is told that its page started and finished;
+ * tap scrolls a list to a row below the visible ones.
  * After the start and after each step it prints the current activity, its visible texts, the POSTs
  * the stand-in received since the last print and an open dialog's texts, and
  * saves target/appstart/NN.png where Robolectric's native graphics can draw.
@@ -51,12 +65,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {AppStart.StandInWebView.class, AppStart.StandInCamera.class})
 public class AppStart {
 
+    private static final String DANGEROUS = " READ_CALENDAR WRITE_CALENDAR CAMERA READ_CONTACTS WRITE_CONTACTS GET_ACCOUNTS"
+            + " ACCESS_FINE_LOCATION ACCESS_COARSE_LOCATION RECORD_AUDIO READ_PHONE_STATE READ_PHONE_NUMBERS CALL_PHONE"
+            + " ANSWER_PHONE_CALLS READ_CALL_LOG WRITE_CALL_LOG ADD_VOICEMAIL USE_SIP PROCESS_OUTGOING_CALLS BODY_SENSORS"
+            + " SEND_SMS RECEIVE_SMS READ_SMS RECEIVE_WAP_PUSH RECEIVE_MMS READ_EXTERNAL_STORAGE WRITE_EXTERNAL_STORAGE ";
+    private static final String PICTURE_REQUESTS = " " + Intent.ACTION_GET_CONTENT + " " + Intent.ACTION_PICK + " " + android.provider.MediaStore.ACTION_IMAGE_CAPTURE + " ";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
     private int postsSeen;
     private final java.util.Map<Activity, Intent> startedForResult = new java.util.IdentityHashMap<>();
+    /** The app's last request to another app for a result (a picture), and the activity that asked. */
+    private Intent asked;
+    private Activity askedBy;
+    private final Map<android.webkit.WebView, String> rendered = new java.util.WeakHashMap<>();
+    private final java.util.Set<View> surfaced = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    private final Map<Integer, String> widgets = new java.util.TreeMap<>();
+    private final Map<Integer, List<String>> widgetTexts = new java.util.HashMap<>();
+    private int notificationsSeen;
 
     @Test
     public void run() throws Exception {
@@ -68,6 +96,12 @@ public class AppStart {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(org.robolectric.shadows.util.DataSource.toDataSource("idle")));
         // a device has an id (Robolectric's has none): push registration derives the device id from it
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // a device grants the manifest's permissions at install but the platform's dangerous ones, which are asked
+        // for at run time (Robolectric's table of the platform's permissions lacks most), and its external storage is mounted
+        for (String p : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
+            if (!p.startsWith("android.permission.") || !DANGEROUS.contains(" " + p.substring(19) + " ")) shadowOf(app).grantPermissions(p);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         String launcher = found.isEmpty() ? "com.belravel.nba.mobile.home.NBAHomeActivity" : found.get(0).activityInfo.name;
@@ -92,7 +126,7 @@ public class AppStart {
         while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
     }
 
-    private void perform(String step) {
+    private void perform(String step) throws Exception {
         Activity a = current();
         if (step.startsWith("open ")) {
             String url = step.substring(5).trim();
@@ -104,6 +138,7 @@ public class AppStart {
             a.startActivity(i);
         } else if (step.startsWith("tap ")) {
             View v = find(a, step.substring(4).trim());
+            if (v == null) v = scrollTo(a, step.substring(4).trim());
             if (v == null) throw new IllegalArgumentException("no visible view " + step.substring(4).trim());
             // a finger on a disabled view clicks nothing
             if (!v.isEnabled()) throw new IllegalArgumentException("disabled view " + step.substring(4).trim());
@@ -125,7 +160,78 @@ public class AppStart {
             if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + id);
             ((EditText) v).setText(sp < 0 ? "" : rest.substring(sp + 1));
         } else if ("back".equals(step)) {
-            a.onBackPressed();
+            if (openDialog(a) != null) openDialog(a).onBackPressed();
+            else a.onBackPressed();
+        } else if (step.startsWith("pick ")) {
+            File file = new File("stubs/server/data", step.substring(5).trim()).getAbsoluteFile();
+            if (!file.isFile()) throw new IllegalArgumentException("no file " + file);
+            android.hardware.Camera camera = StandInCamera.previewing;
+            if (asked == null && camera != null) {
+                // a scanner's camera sees the picture: a preview frame, its grey plane first
+                java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(file);
+                int w = picture.getWidth(), h = picture.getHeight();
+                byte[] frame = new byte[w * h * 3 / 2];
+                java.util.Arrays.fill(frame, (byte) 128);
+                for (int y = 0; y < h; y++)
+                    for (int x = 0; x < w; x++) {
+                        int rgb = picture.getRGB(x, y);
+                        frame[y * w + x] = (byte) (((rgb >> 16 & 255) * 299 + (rgb >> 8 & 255) * 587 + (rgb & 255) * 114) / 1000);
+                    }
+                android.hardware.Camera.Parameters size = camera.getParameters();
+                size.setPreviewSize(w, h);
+                camera.setParameters(size);
+                System.out.println("-- the camera's preview shows " + file);
+                shadowOf(camera).invokePreviewCallback(frame);
+                return;
+            }
+            if (asked == null) throw new IllegalArgumentException("no gallery, camera or scanner was asked for a picture");
+            android.net.Uri out = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            Intent result = null;
+            if (out != null) {
+                // the camera writes its picture where it was asked to
+                try (java.io.OutputStream to = a.getContentResolver().openOutputStream(out)) {
+                    java.nio.file.Files.copy(file.toPath(), to);
+                }
+            } else {
+                // the gallery hands back the picked picture's address
+                result = new Intent().setData(android.net.Uri.fromFile(file));
+            }
+            System.out.println("-- " + asked.getAction() + " answered with " + file + (out != null ? " written to " + out : ""));
+            Activity by = askedBy;
+            Intent request = asked;
+            asked = null;
+            shadowOf(by).receiveResult(request, Activity.RESULT_OK, result);
+        } else if (step.startsWith("link ")) {
+            String url = step.substring(5).trim();
+            android.webkit.WebView w = webView(a.getWindow().getDecorView());
+            if (w == null) throw new IllegalArgumentException("no WebView shown");
+            android.webkit.WebViewClient client = shadowOf(w).getWebViewClient();
+            // a tap on a link asks the client first; a link it leaves alone loads in the WebView
+            if (client != null && client.shouldOverrideUrlLoading(w, url)) System.out.println("-- link taken by the page's client: " + url);
+            else w.loadUrl(url);
+        } else if (step.startsWith("push ")) {
+            Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(a.getPackageName());
+            for (String kv : step.substring(5).trim().split("&")) {
+                int eq = kv.indexOf('=');
+                message.putExtra(android.net.Uri.decode(kv.substring(0, eq)), android.net.Uri.decode(kv.substring(eq + 1)));
+            }
+            deliver(message);
+        } else if ("notification".equals(step)) {
+            List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            if (shown.isEmpty()) throw new IllegalArgumentException("no notification");
+            shown.get(shown.size() - 1).contentIntent.send();
+        } else if (step.startsWith("widget ")) {
+            addWidget(a.getApplication(), step.substring(7).trim());
+        } else if (step.startsWith("broadcast ")) {
+            deliver(new Intent(step.substring(10).trim()));
+        } else if (step.startsWith("swipe ")) {
+            String[] w = step.substring(6).trim().split("\\s+");
+            View v = find(a, w[0]);
+            if (!(v instanceof android.support.v4.view.ViewPager)) throw new IllegalArgumentException("no pager " + w[0]);
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
+            // a finger moving left brings the next page
+            pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(w[1]) ? 1 : -1), true);
+            System.out.println("-- " + w[0] + " shows page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -159,6 +265,8 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             followStarts();
             runServices();
+            renderPages();
+            if (!stack.isEmpty() && current().getWindow() != null) showSurfaces(current().getWindow().getDecorView());
             Thread.sleep(100);
             String now = stack.isEmpty() ? "" : current().getClass().getName() + texts(current());
             same = now.equals(last) ? same + 1 : 0;
@@ -196,7 +304,17 @@ public class AppStart {
                     String[] perms = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
                     shadowOf(a.getApplication()).grantPermissions(perms);
                     System.out.println("-- permission dialog: allowed " + java.util.Arrays.toString(perms));
-                    a.onRequestPermissionsResult(forResult != null ? forResult.requestCode : 0, perms, new int[perms.length]);
+                    // the dialog's answer comes back as its result, which ends the activity's pending request
+                    Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[perms.length]);
+                    shadowOf(a).receiveResult(next, Activity.RESULT_OK, answer);
+                    continue;
+                }
+                if (next.getComponent() == null && forResult != null && forResult.requestCode >= 0 && PICTURE_REQUESTS.contains(" " + next.getAction() + " ")) {
+                    // the gallery or the camera is asked for a picture: the step "pick" answers
+                    asked = next;
+                    askedBy = a;
+                    System.out.println("-- asks another app: " + next);
                     continue;
                 }
                 if (next.getComponent() == null) {
@@ -219,6 +337,155 @@ public class AppStart {
         }
     }
 
+    /** Hands a broadcast to the app's receivers that the manifest names for it, as the system does. */
+    private void deliver(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        // alarms do not live through a reboot
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()))
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) alarms.cancel(alarm.operation);
+        int alarmsBefore = shadowOf(alarms).getScheduledAlarms().size();
+        List<String> syncsBefore = syncRequests(app);
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        if (receivers.isEmpty()) System.out.println("-- no receiver takes " + intent);
+        for (ResolveInfo r : receivers) {
+            System.out.println("-- " + intent + " to " + r.activityInfo.name);
+            ((android.content.BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+        }
+        List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
+        for (int i = alarmsBefore; i < set.size(); i++)
+            System.out.println("-- alarm set for " + new java.util.Date(set.get(i).getTriggerAtMs()) + ": " + shadowOf(set.get(i).operation).getSavedIntent());
+        List<String> syncs = syncRequests(app);
+        for (int i = syncsBefore.size(); i < syncs.size(); i++) System.out.println("-- sync requested: " + syncs.get(i));
+    }
+
+    /** The syncs requested of the app's providers so far, one entry a request. */
+    private static List<String> syncRequests(Application app) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (android.accounts.Account account : android.accounts.AccountManager.get(app).getAccounts())
+            for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+                org.robolectric.shadows.ShadowContentResolver.Status status = org.robolectric.shadows.ShadowContentResolver.getStatus(account, p.authority, false);
+                for (int i = 0; status != null && i < status.syncRequests; i++) out.add(account.name + " on " + p.authority);
+            }
+        return out;
+    }
+
+    /** Adds the app's widget NAME to the home screen, as the launcher does: the widget is enabled and updated. */
+    private void addWidget(Application app, String name) throws Exception {
+        for (android.content.pm.ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_RECEIVERS | android.content.pm.PackageManager.GET_META_DATA).receivers) {
+            if (!r.name.endsWith("." + name)) continue;
+            android.content.res.XmlResourceParser info = app.getResources().getXml(r.metaData.getInt(android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+            while (info.next() != android.content.res.XmlResourceParser.START_TAG) ;
+            int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            widgets.put(shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).createWidget(
+                    Class.forName(r.name).asSubclass(android.appwidget.AppWidgetProvider.class), layout), name);
+            return;
+        }
+        throw new IllegalArgumentException("no widget " + name);
+    }
+
+    /** Robolectric's WebView renders nothing: as its renderer, tells the shown WebView's client each new page started and finished. */
+    private void renderPages() {
+        android.webkit.WebView w = stack.isEmpty() || current().getWindow() == null ? null : webView(current().getWindow().getDecorView());
+        StandInWebView page = w == null ? null : Shadow.extract(w);
+        if (page == null || page.page == null || page.page == rendered.get(w)) return;
+        rendered.put(w, page.page);
+        System.out.println("-- web page: " + page.page);
+        android.webkit.WebViewClient client = page.getWebViewClient();
+        if (client == null) return;
+        client.onPageStarted(w, page.url, null);
+        client.onPageFinished(w, page.url);
+    }
+
+    /** A shown SurfaceView gets its surface from the host: its holder's callbacks hear that it was created. */
+    private void showSurfaces(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof android.view.SurfaceView && surfaced.add(v))
+            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder().getCallbacks()))
+                c.surfaceCreated(((android.view.SurfaceView) v).getHolder());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) showSurfaces(((ViewGroup) v).getChildAt(i));
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    /** Robolectric's WebView, keeping what its page was loaded with: the URL, a POST's body, the headers. */
+    @Implements(android.webkit.WebView.class)
+    public static class StandInWebView extends ShadowWebView {
+        String url;
+        String page;
+
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            load(url, headers == null || headers.isEmpty() ? "" : " headers " + headers);
+        }
+
+        @Implementation
+        protected void postUrl(String url, byte[] body) {
+            load(url, " POST " + (body == null ? "" : new String(body, java.nio.charset.StandardCharsets.UTF_8)));
+        }
+
+        @Implementation
+        protected void loadDataWithBaseURL(String base, String data, String mime, String encoding, String history) {
+            super.loadDataWithBaseURL(base, data, mime, encoding, history);
+            load(base == null ? "about:blank" : base, " (" + (data == null ? 0 : data.length()) + " characters of " + mime + ")");
+        }
+
+        private void load(String url, String with) {
+            // a javascript: URL runs in the page that is shown
+            if (url.startsWith("javascript:")) return;
+            this.url = url;
+            page = url + with;
+        }
+    }
+
+    /** Robolectric's camera, keeping the one whose preview frames are taken (a scanner's). */
+    @Implements(android.hardware.Camera.class)
+    public static class StandInCamera extends org.robolectric.shadows.ShadowCamera {
+        static android.hardware.Camera previewing;
+        @org.robolectric.annotation.RealObject
+        private android.hardware.Camera camera;
+
+        @Implementation
+        protected void setPreviewCallback(android.hardware.Camera.PreviewCallback callback) {
+            super.setPreviewCallback(callback);
+            previewing = callback == null ? null : camera;
+        }
+    }
+
+    /** A list row below the visible ones: scrolls each list to its rows in turn, as a finger would, until the view shows. */
+    private static View scrollTo(Activity a, String what) {
+        List<View> lists = new ArrayList<>();
+        lists(a.getWindow().getDecorView(), lists);
+        for (View list : lists) {
+            int n = list instanceof android.widget.AdapterView ? ((android.widget.AdapterView<?>) list).getCount()
+                    : ((android.support.v7.widget.RecyclerView) list).getAdapter() == null ? 0 : ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
+            for (int p = 0; p < n; p++) {
+                if (list instanceof android.widget.AdapterView) ((android.widget.AdapterView<?>) list).setSelection(p);
+                else ((android.support.v7.widget.RecyclerView) list).scrollToPosition(p);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                View v = find(a, what);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static void lists(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof android.widget.AdapterView || v instanceof android.support.v7.widget.RecyclerView) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+    }
+
     private void print(String step) {
         System.out.println("== after: " + step);
         if (stack.isEmpty()) {
@@ -229,20 +496,40 @@ public class AppStart {
         System.out.println("   activity: " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""));
         for (String t : texts(a)) System.out.println("   | " + t);
         List<StandInServer.Post> posts = StandInServer.posts();
-        for (int i = postsSeen; i < posts.size(); i++) System.out.println("   posted: " + posts.get(i));
+        for (int i = postsSeen; i < posts.size(); i++) {
+            StandInServer.Post p = posts.get(i);
+            // a picture's bytes are told by their count
+            boolean text = p.bodyText().chars().allMatch(c -> c >= ' ' || Character.isWhitespace(c));
+            System.out.println("   posted: " + (text ? p : "POST " + p.path + " (" + p.body.length + " bytes)"));
+        }
         postsSeen = posts.size();
-        android.app.Dialog d = openDialog();
+        List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (int i = notificationsSeen; i < shown.size(); i++)
+            System.out.println("   notification: " + shown.get(i).extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " | " + shown.get(i).extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        notificationsSeen = shown.size();
+        for (Map.Entry<Integer, String> w : widgets.entrySet()) {
+            // a widget is shown when it is added and when its texts change
+            View widget = shadowOf(android.appwidget.AppWidgetManager.getInstance(a.getApplication())).getViewFor(w.getKey());
+            List<String> texts = collectFrom(widget);
+            if (texts.equals(widgetTexts.put(w.getKey(), texts)) && !step.equals("widget " + w.getValue())) continue;
+            System.out.println("   widget " + w.getValue() + ":");
+            for (String t : texts) System.out.println("   | " + t);
+            png(widget, 240);
+        }
+        android.app.Dialog d = openDialog(a);
         if (d != null) {
             System.out.println("   dialog:");
             for (String t : collectFrom(d.getWindow().getDecorView())) System.out.println("   | " + t);
         }
-        png(a);
+        png(a.getWindow().getDecorView(), 800);
     }
 
-    /** The dialog on top of the activity, if one is showing: taps go to it first. */
-    private static android.app.Dialog openDialog() {
+    /** The activity's dialog on top of it, if one is showing: taps and back go to it first. */
+    private static android.app.Dialog openDialog(Activity a) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.getWindow() != null ? d : null;
+        android.content.Context owner = d == null ? null : d.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        return d != null && d.isShowing() && d.getWindow() != null && (owner == a || !(owner instanceof Activity)) ? d : null;
     }
 
     private static List<String> collectFrom(View root) {
@@ -271,7 +558,7 @@ public class AppStart {
 
     /** A visible view whose text equals the given one, or whose id name is given as @name. */
     private static View find(Activity a, String what) {
-        android.app.Dialog d = openDialog();
+        android.app.Dialog d = openDialog(a);
         View inDialog = d == null ? null : find(d.getWindow().getDecorView(), a, what);
         return inDialog != null ? inDialog : find(a.getWindow().getDecorView(), a, what);
     }
@@ -302,13 +589,12 @@ public class AppStart {
         return null;
     }
 
-    private void png(Activity a) {
+    private void png(View root, int height) {
         try {
-            View root = a.getWindow().getDecorView();
             if (root.getWidth() == 0) {
                 root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 480, 800);
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 480, height);
             }
             int w = root.getWidth(), h = root.getHeight();
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -66,10 +66,7 @@ public abstract class YinzFragment extends Fragment implements View.OnClickListe
 
     public void postOnUiThread(Runnable runnable)
     {
-        if (Looper.myLooper() == Looper.getMainLooper())
-            runnable.run();
-        else
-            handler.post(runnable);
+        handler.post(runnable);
     }
 
     public int getAnalyticsMajorResource()

@@ -17,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.AppStart;
 import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +61,19 @@ public class AppStartTest {
             }
             assertFalse("home shows no text", texts.isEmpty());
         }
+    }
+
+    /** The start command answers permission requests as the platform does: one tap on the calendar's download asks three in turn. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {AppStart.StandInWebView.class, AppStart.StandInCamera.class})
+    public void startCommandAnswersTheCalendarSubscribesPermissionRequests() throws Exception {
+        System.setProperty("steps", "open yc://feature/SCHED;tap @titlebar_download_button");
+        try {
+            new AppStart().run();
+        } finally {
+            System.clearProperty("steps");
+        }
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Subscribe to the calendar"));
     }
 
     private static void collect(View v, List<String> out) {
