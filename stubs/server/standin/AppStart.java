@@ -76,6 +76,9 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
     private int postsSeen;
+    /** Texts the current activity showed while settling, such as a snackbar that came and went. */
+    private final java.util.Set<String> shown = new java.util.LinkedHashSet<>();
+    private Activity shownOn;
     private final java.util.Map<Activity, Intent> startedForResult = new java.util.IdentityHashMap<>();
     /** The app's last request to another app for a result (a picture), and the activity that asked. */
     private Intent asked;
@@ -269,6 +272,8 @@ public class AppStart {
             if (!stack.isEmpty() && current().getWindow() != null) showSurfaces(current().getWindow().getDecorView());
             Thread.sleep(100);
             String now = stack.isEmpty() ? "" : current().getClass().getName() + texts(current());
+            if (!stack.isEmpty() && current() != shownOn) { shown.clear(); shownOn = current(); }
+            if (!stack.isEmpty()) shown.addAll(texts(current()));
             same = now.equals(last) ? same + 1 : 0;
             last = now;
         }
@@ -495,6 +500,8 @@ public class AppStart {
         Activity a = current();
         System.out.println("   activity: " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""));
         for (String t : texts(a)) System.out.println("   | " + t);
+        for (String t : shown) if (!texts(a).contains(t)) System.out.println("   | (shown meanwhile) " + t);
+        shown.clear();
         List<StandInServer.Post> posts = StandInServer.posts();
         for (int i = postsSeen; i < posts.size(); i++) {
             StandInServer.Post p = posts.get(i);
