@@ -3,6 +3,9 @@ package com.belravel.common.android.ui.menu;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belravel.common.android.util.config.BaseConfig;
 import com.nhl.gc1314.buf.R;
@@ -134,6 +137,20 @@ public class YinzMenuActivityTest {
             assertFalse(BaseConfig.leagueOverrides.contains("NBA"));
             c.resume();
             assertEquals("NBA", BaseConfig.leagueOverrides.peek());
+        }
+    }
+
+    @Test
+    public void aTitleTheScreenSetsGetsRoomInTheBarBesideItsViews() {
+        try (ActivityController<Screen> c = start(new Intent(app, Screen.class))) {
+            c.get().setTitle("SETTINGS");
+            shadowOf(Looper.getMainLooper()).idle();
+            YinzToolbar bar = (YinzToolbar) c.get().findViewById(R.id.yinz_menu_activity_titlebar);
+            View title = null;
+            for (int i = 0; i < bar.getChildCount(); i++)
+                if (bar.getChildAt(i) instanceof TextView && "SETTINGS".equals(((TextView) bar.getChildAt(i)).getText().toString()))
+                    title = bar.getChildAt(i);
+            assertTrue(title != null && title.getWidth() > 0);
         }
     }
 }
