@@ -230,6 +230,7 @@ public class AppStart {
         } else if (step.startsWith("swipe ")) {
             String[] w = step.substring(6).trim().split("\\s+");
             View v = find(a, w[0]);
+            if (v == null) v = scrollTo(a, w[0]);
             if (!(v instanceof android.support.v4.view.ViewPager)) throw new IllegalArgumentException("no pager " + w[0]);
             android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
             // a finger moving left brings the next page
