@@ -477,6 +477,9 @@ public class AppStart {
                     : ((android.support.v7.widget.RecyclerView) list).getAdapter() == null ? 0 : ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
             for (int p = 0; p < n; p++) {
                 if (list instanceof android.widget.AdapterView) ((android.widget.AdapterView<?>) list).setSelection(p);
+                // the row's top at the list's top, so a row that resizes as it fills stays shown
+                else if (((android.support.v7.widget.RecyclerView) list).getLayoutManager() instanceof android.support.v7.widget.LinearLayoutManager)
+                    ((android.support.v7.widget.LinearLayoutManager) ((android.support.v7.widget.RecyclerView) list).getLayoutManager()).scrollToPositionWithOffset(p, 0);
                 else ((android.support.v7.widget.RecyclerView) list).scrollToPosition(p);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 View v = find(a, what);
