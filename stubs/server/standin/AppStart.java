@@ -230,6 +230,7 @@ public class AppStart {
         } else if (step.startsWith("swipe ")) {
             String[] w = step.substring(6).trim().split("\\s+");
             View v = find(a, w[0]);
+            if (v == null) v = scrollTo(a, w[0]);
             if (!(v instanceof android.support.v4.view.ViewPager)) throw new IllegalArgumentException("no pager " + w[0]);
             android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
             // a finger moving left brings the next page
@@ -476,6 +477,9 @@ public class AppStart {
                     : ((android.support.v7.widget.RecyclerView) list).getAdapter() == null ? 0 : ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
             for (int p = 0; p < n; p++) {
                 if (list instanceof android.widget.AdapterView) ((android.widget.AdapterView<?>) list).setSelection(p);
+                // the row's top at the list's top, so a row that resizes as it fills stays shown
+                else if (((android.support.v7.widget.RecyclerView) list).getLayoutManager() instanceof android.support.v7.widget.LinearLayoutManager)
+                    ((android.support.v7.widget.LinearLayoutManager) ((android.support.v7.widget.RecyclerView) list).getLayoutManager()).scrollToPositionWithOffset(p, 0);
                 else ((android.support.v7.widget.RecyclerView) list).scrollToPosition(p);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 View v = find(a, what);
