@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 
 /**
  * One HTTP server on 127.0.0.1:18080. GET /a/b serves stubs/server/data/a/b (a folder serves its
- * index.xml or index.json; the query string is ignored; missing -> 404). POST /a/b is recorded and
+ * index.xml or index.json; the query string is ignored, but for the loyalty updates' since=; missing -> 404). POST /a/b is recorded and
  * answered with data/a/b.post if present, else 200 with an empty body.
  */
 public final class StandInServer {
@@ -210,10 +210,26 @@ public final class StandInServer {
                 send(ex, 404, new byte[0], null);
                 return;
             }
-            send(ex, 200, Files.readAllBytes(file.toPath()), file);
+            byte[] body = Files.readAllBytes(file.toPath());
+            // the loyalty server answers only the updates after the last one the app has seen
+            if (path.equals("/loyalty/app/updates")) body = updatesSince(body, ex.getRequestURI().getRawQuery());
+            send(ex, 200, body, file);
         } finally {
             ex.close();
         }
+    }
+
+    /** The updates whose ServerSequenceNumber is above the query's since=N (all without it). */
+    private static byte[] updatesSince(byte[] xml, String query) {
+        java.util.regex.Matcher q = java.util.regex.Pattern.compile("(?:^|&)since=(-?\\d+)").matcher(query == null ? "" : query);
+        if (!q.find()) return xml;
+        long since = Long.parseLong(q.group(1));
+        java.util.regex.Matcher u = java.util.regex.Pattern.compile("\\s*<Update><ServerSequenceNumber>(\\d+)</ServerSequenceNumber>.*?</Update>",
+                java.util.regex.Pattern.DOTALL).matcher(new String(xml, StandardCharsets.UTF_8));
+        StringBuffer out = new StringBuffer();
+        while (u.find()) u.appendReplacement(out, Long.parseLong(u.group(1)) > since ? java.util.regex.Matcher.quoteReplacement(u.group()) : "");
+        u.appendTail(out);
+        return out.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** The data file for a URL path, or null when the path leaves the data folder. */
