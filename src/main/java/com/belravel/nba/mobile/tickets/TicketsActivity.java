@@ -104,7 +104,7 @@ public class TicketsActivity extends YinzMenuActivity implements View.OnClickLis
 	
 	/**
 	 * Buttons are added on this worker thread before the UI runnable is posted, and the UI thread
-	 * only reads them afterwards. On failure, nothing is posted.
+	 * only reads them afterwards. On failure, only the spinner's hiding is posted.
 	 */
 	private void loadConfigSync(String url)
 	{
@@ -138,7 +138,7 @@ public class TicketsActivity extends YinzMenuActivity implements View.OnClickLis
 		else
 		{
 			DLog.v("Data NOT valid: response code: " + connection.code);
-			hideSpinner();
+			postHideSpinner();
 		}
 	}
 	

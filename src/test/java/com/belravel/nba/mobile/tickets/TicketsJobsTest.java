@@ -98,6 +98,17 @@ public class TicketsJobsTest {
         }
     }
 
+    /** A tickets config that fails to load ends the spinner on the main thread. */
+    @Test
+    public void failedTicketsConfigHidesTheSpinner() throws Exception {
+        Intent i = resolve("yc://feature/TICKETS?config=http://127.0.0.1:18080/config/missing.xml&title=TICKETS");
+        try (final ActivityController<TicketsActivity> c = Robolectric.buildActivity(TicketsActivity.class, i).setup()) {
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return !c.get().findViewById(R.id.yinz_menu_activity_spinner_frame).isShown(); }
+            }));
+        }
+    }
+
     /** Job 12: signed in, the hub shows the user, the plan from the profile and the config's rows. */
     @Test
     public void seasonTicketHubShowsTheUserThePlanAndItsRows() throws Exception {
