@@ -65,7 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AppStart.StandInWebView.class, AppStart.StandInCamera.class})
+// a common phone's screen (Robolectric's default is smaller than the phones the app is made for)
+@Config(qualifiers = "w411dp-h891dp", shadows = {AppStart.StandInWebView.class, AppStart.StandInCamera.class})
 public class AppStart {
 
     private static final String DANGEROUS = " READ_CALENDAR WRITE_CALENDAR CAMERA READ_CONTACTS WRITE_CONTACTS GET_ACCOUNTS"
