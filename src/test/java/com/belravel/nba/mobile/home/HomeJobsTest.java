@@ -109,7 +109,7 @@ public class HomeJobsTest {
         assertEquals("CARDS", data.defaultCardTabId);
     }
 
-    /** Job 3: the CARDS feature shows the card grid of the cards URL and path; unknown cards are hidden. */
+    /** Job 3: the CARDS feature shows the card grid of the cards URL and path. */
     @Test
     public void cardListShowsTheCardsOfItsPath() throws Exception {
         Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CARDS?path=/Card/Index"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
