@@ -1,6 +1,7 @@
-// Stand-in for the team's sign-in server (SSO): a ticket for a known email and password, a registered one or a known
-// Ticketmaster account and PIN, the server's error otherwise; a Ticketmaster link only for that account and PIN; links,
-// email availability and the user's profile segments follow the POSTs; the rest are data files.
+// Stand-in for the team's sign-in server (SSO): a ticket for a known email and password, a registered one (the email
+// form's or the Ticketmaster form's, which sends them as AccountId and Pin) or a known Ticketmaster account and PIN, the
+// server's error otherwise; a Ticketmaster link only for that account and PIN; links, email availability and the user's
+// profile segments follow the POSTs; the rest are data files.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -63,8 +64,10 @@ final class SsoStandIn {
             }
         }
         if (path.equals("/sso/register")) {
-            String identity = element(xml, "Identity");
-            String password = element(xml, "Passphrase");
+            // the Ticketmaster form (RegisterTicketmasterUserMethod) sends the email as AccountId and the password as Pin
+            boolean tm = xml.contains("<Credentials><Ticketmaster>");
+            String identity = element(xml, tm ? "AccountId" : "Identity");
+            String password = element(xml, tm ? "Pin" : "Passphrase");
             if (identity == null || password == null || USERS.containsKey(identity.toLowerCase()))
                 return new Answer(409, "<Error><ErrorCode>ACCOUNT_EXISTS</ErrorCode><UserMessage>"
                         + "<Title>Registration failed</Title><Content>That email already has an account.</Content>"
