@@ -23,8 +23,9 @@ import java.util.concurrent.Executors;
 
 /**
  * One HTTP server on 127.0.0.1:18080. GET /a/b serves stubs/server/data/a/b (a folder serves its
- * index.xml or index.json; the query string is ignored, but for the loyalty updates' since=; missing -> 404). POST /a/b is recorded and
- * answered with data/a/b.post if present, else 200 with an empty body.
+ * index.xml or index.json; the query string is ignored, but for the loyalty updates' since= and Twitter search's q=; missing -> 404). POST /a/b is recorded and
+ * answered with data/a/b.post if present (the loyalty point code's answer is the one it lists for the code), else 200 with an empty body;
+ * a keepsake submit is answered with the uploaded picture warped.
  */
 public final class StandInServer {
 
@@ -196,8 +197,13 @@ public final class StandInServer {
                 shared().add(post);
                 SsoStandIn.Answer sso = SsoStandIn.answer(path, body);
                 if (sso != null) { send(ex, sso.code, sso.body, null); return; }
+                // the keepsake server warps the uploaded photo and answers the picture it made
+                if (path.startsWith("/images/Keepsake/Submit/")) { send(ex, 200, warp(body), new File(path + ".jpg")); return; }
                 File answer = file == null ? null : new File(file.getPath() + ".post");
-                send(ex, 200, answer != null && answer.isFile() ? Files.readAllBytes(answer.toPath()) : new byte[0], answer);
+                byte[] reply = answer != null && answer.isFile() ? Files.readAllBytes(answer.toPath()) : new byte[0];
+                // the loyalty server accepts the point codes its data lists and refuses others
+                if (path.equals("/loyalty/pointcode/submit")) reply = pointcode(reply, body);
+                send(ex, 200, reply, answer);
                 return;
             }
             SsoStandIn.Answer got = SsoStandIn.get(path, ex.getRequestURI().getRawQuery(), shared());
@@ -213,6 +219,8 @@ public final class StandInServer {
             byte[] body = Files.readAllBytes(file.toPath());
             // the loyalty server answers only the updates after the last one the app has seen
             if (path.equals("/loyalty/app/updates")) body = updatesSince(body, ex.getRequestURI().getRawQuery());
+            // Twitter's search answers the tweets that match the query's q=
+            if (path.equals("/twitter/1.1/search/tweets.json")) body = search(body, ex.getRequestURI().getRawQuery());
             send(ex, 200, body, file);
         } finally {
             ex.close();
@@ -230,6 +238,53 @@ public final class StandInServer {
         while (u.find()) u.appendReplacement(out, Long.parseLong(u.group(1)) > since ? java.util.regex.Matcher.quoteReplacement(u.group()) : "");
         u.appendTail(out);
         return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The statuses whose text holds every word of one of the query's terms (q=a b OR c: a and b, or c). */
+    private static byte[] search(byte[] json, String query) {
+        java.util.regex.Matcher q = java.util.regex.Pattern.compile("(?:^|&)q=([^&]*)").matcher(query == null ? "" : query);
+        String[] terms = q.find() ? URLDecoder.decode(q.group(1), StandardCharsets.UTF_8).split(" OR ") : new String[] {""};
+        String all = new String(json, StandardCharsets.UTF_8);
+        // a status: {"id": ... "text": "...", ... "user": {...}}
+        java.util.regex.Matcher st = java.util.regex.Pattern.compile("\\{\"id\".*?\"text\": \"((?:[^\"\\\\]|\\\\.)*)\".*?\\}\\}",
+                java.util.regex.Pattern.DOTALL).matcher(all);
+        List<String> kept = new ArrayList<>();
+        int start = -1, end = 0;
+        while (st.find()) {
+            if (start < 0) start = st.start();
+            end = st.end();
+            for (String term : terms) {
+                boolean matches = true;
+                for (String word : term.trim().split("\\s+")) matches &= st.group(1).toLowerCase().contains(word.toLowerCase());
+                if (matches) { kept.add(st.group()); break; }
+            }
+        }
+        return start < 0 ? json : (all.substring(0, start) + String.join(",\n  ", kept) + all.substring(end)).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The listed answer whose Pointcode is the one posted, or a refusal when none lists it. */
+    private static byte[] pointcode(byte[] listed, byte[] posted) {
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("<Pointcode>([^<]*)</Pointcode>").matcher(new String(posted, StandardCharsets.UTF_8));
+        String sent = code.find() ? code.group(1) : null;
+        java.util.regex.Matcher a = java.util.regex.Pattern.compile("<PointcodeSubmitResponse><Pointcode>([^<]*)</Pointcode>.*?</PointcodeSubmitResponse>")
+                .matcher(new String(listed, StandardCharsets.UTF_8));
+        while (a.find()) if (a.group(1).equals(sent)) return a.group().getBytes(StandardCharsets.UTF_8);
+        return ("<PointcodeSubmitResponse><SuccessFlag>false</SuccessFlag><UserMessage><Title>Point Code</Title>"
+                + "<Content>That code is not valid.</Content></UserMessage></PointcodeSubmitResponse>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The uploaded picture warped: each row shifted along one wave down the picture, as a JPEG. */
+    private static byte[] warp(byte[] jpeg) throws IOException {
+        java.awt.image.BufferedImage in = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(jpeg));
+        int w = in.getWidth(), h = in.getHeight();
+        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            int shift = (int) (w / 12.0 * Math.sin(2 * Math.PI * y / h));
+            for (int x = 0; x < w; x++) out.setRGB(x, y, in.getRGB(Math.floorMod(x + shift, w), y));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(out, "jpg", bytes);
+        return bytes.toByteArray();
     }
 
     /** The data file for a URL path, or null when the path leaves the data folder. */

@@ -134,7 +134,7 @@ public class LoyaltyJobsTest {
         }
     }
 
-    /** The hub's scanner link opens the barcode scanner; the scanned code it returns is submitted. */
+    /** The hub's scanner link opens the barcode scanner; the scanned code it returns is submitted, and a wrong one refused. */
     @Test
     public void hubScannerResultIsSubmitted() throws Exception {
         Application app = AccountsTestSupport.accountsOn();
@@ -157,6 +157,14 @@ public class LoyaltyJobsTest {
                     return body != null && body.contains("<Pointcode>SPRING10</Pointcode>");
                 }
             }));
+
+            // a code the loyalty server does not list is refused with its message
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yc://feature/LOYALTY_SCANNER");
+            shadowOf(Looper.getMainLooper()).idle();
+            scan = shadowOf(c.get()).getNextStartedActivityForResult();
+            shadowOf(c.get()).receiveResult(scan.intent, Activity.RESULT_OK,
+                    new Intent().putExtra(BarcodeScannerActivity.EXTRA_BARCODE, "http://127.0.0.1/code?y_code=WINTER99"));
+            assertEquals("That code is not valid.", AccountsTestSupport.dialogMessage());
         }
     }
 }
