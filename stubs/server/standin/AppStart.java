@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   swipe @id left|right         page a pager
  * A showing dialog is printed after the activity's texts and takes taps first; an activity started
  * for a result hands its result back when it finishes; a permission request is answered "allow";
- * services the app starts are run; a WebView's client is told that its page started and finished;
+ * services the app starts and tasks scheduled with GcmNetworkManager are run; a WebView's client is told that its page started and finished;
  * tap scrolls a list to a row below the visible ones.
  * After the start and after each step it prints the current activity, its visible texts, the POSTs
  * the stand-in received since the last print and an open dialog's texts, and
@@ -89,6 +89,8 @@ public class AppStart {
     private final Map<Integer, String> widgets = new java.util.TreeMap<>();
     private final Map<Integer, List<String>> widgetTexts = new java.util.HashMap<>();
     private int notificationsSeen;
+    /** The scheduled tasks run so far (a periodic one by its service and tag). */
+    private final java.util.Set<Object> ranTasks = new java.util.HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -270,6 +272,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             followStarts();
             runServices();
+            runTasks();
             renderPages();
             if (!stack.isEmpty() && current().getWindow() != null) showSurfaces(current().getWindow().getDecorView());
             Thread.sleep(100);
@@ -295,6 +298,31 @@ public class AppStart {
             } catch (Throwable t) {
                 System.out.println("!! service " + started + ": " + t);
             }
+        }
+    }
+
+    /**
+     * Runs the tasks scheduled with GcmNetworkManager on a worker thread, as Play services' scheduler would, and
+     * prints each result: a one-off task once, a periodic one at its first period (its next lies past the run).
+     */
+    private void runTasks() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (com.google.android.gms.gcm.Task task : com.google.android.gms.gcm.GcmNetworkManager.getInstance(app).getScheduledTasks()) {
+            if (!ranTasks.add(task instanceof com.google.android.gms.gcm.PeriodicTask ? task.getServiceName() + " " + task.getTag() : task)) continue;
+            int[] result = {-1};
+            com.google.android.gms.gcm.GcmTaskService service;
+            try {
+                service = (com.google.android.gms.gcm.GcmTaskService) Robolectric.buildService(
+                        Class.forName(task.getServiceName()).asSubclass(android.app.Service.class)).create().get();
+            } catch (ClassNotFoundException e) {
+                System.out.println("!! task " + task.getTag() + ": " + e);
+                continue;
+            }
+            Thread worker = new Thread(() -> result[0] = service.onRunTask(new com.google.android.gms.gcm.TaskParams(task.getTag(), task.getExtras())));
+            worker.start();
+            worker.join();
+            System.out.println("-- task " + task.getTag() + " " + task.getExtras() + " run by " + task.getServiceName() + ": "
+                    + (result[0] < 0 ? "threw" : new String[] {"RESULT_SUCCESS", "RESULT_RESCHEDULE", "RESULT_FAILURE"}[result[0]]));
         }
     }
 

@@ -8,8 +8,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The task scheduler. With no Play services here, scheduled tasks are kept, not run; a task with
- * the tag of a kept one replaces it when it asks to update the current one.
+ * The task scheduler. With no Play services here, scheduled tasks are kept for the start command to
+ * run (it does the scheduler's part); a task with the tag of a kept one replaces it when it asks to
+ * update the current one.
  */
 public class GcmNetworkManager {
     public static final int RESULT_SUCCESS = 0;
@@ -43,7 +44,7 @@ public class GcmNetworkManager {
         tasks.add(task);
     }
 
-    /** The tasks kept so far (they are never run here); for tests to read. */
+    /** The tasks kept so far, for the start command to run and tests to read. */
     public synchronized List<Task> getScheduledTasks() {
         return Collections.unmodifiableList(new ArrayList<>(tasks));
     }

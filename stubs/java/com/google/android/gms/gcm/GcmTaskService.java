@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** A service that runs scheduled tasks; with no scheduler here only a direct call to onRunTask runs one. */
+/** A service that runs scheduled tasks; with no Play services here the start command (or a test) calls onRunTask. */
 public abstract class GcmTaskService extends Service {
 
     public abstract int onRunTask(TaskParams params);

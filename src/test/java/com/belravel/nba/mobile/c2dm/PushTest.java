@@ -69,19 +69,33 @@ public class PushTest {
     }
 
     @Test
-    public void geoTagIsAddedByTheScheduledTask() {
-        BetterC2DMManager.init(context);
-        new PushAddTagResolver().resolve(new YCUrl("yc://action/PUSH_ADD_TAG?tag=arena_night&geoTag=true"), context);
+    public void geoTagIsAddedByTheScheduledTaskAndSentToThePushServer() throws Exception {
+        // a device registered earlier with in-arena alerts on, in a team with geofenced push
+        context.getSharedPreferences(BetterC2DMManager.PREFERENCES_FILE_NAME, 0).edit().putString(BetterC2DMManager.PREF_REGISTRATION_KEY, "token")
+                .putString(BetterC2DMManager.PREF_REGISTRATION_DEVICE_ID, "device").putBoolean(BetterC2DMManager.PREF_HAS_GCM_UPGRADE, true)
+                .putBoolean(BetterC2DMManager.PREF_GEOFENCED_PUSH, true).commit();
+        com.belravel.nba.mobile.util.config.Config.GEOFENCED_APP_EVENTS_ENABLED = true;
+        try {
+            BetterC2DMManager.init(context);
+            new PushAddTagResolver().resolve(new YCUrl("yc://action/PUSH_ADD_TAG?tag=arena_night&geoTag=true"), context);
 
-        List<Task> tasks = GcmNetworkManager.getInstance(context).getScheduledTasks();
-        Task task = tasks.get(tasks.size() - 1);
-        assertEquals(AddGeofenceTagGcmTaskService.class.getName(), task.getServiceName());
+            List<Task> tasks = GcmNetworkManager.getInstance(context).getScheduledTasks();
+            Task task = tasks.get(tasks.size() - 1);
+            assertEquals(AddGeofenceTagGcmTaskService.class.getName(), task.getServiceName());
 
-        int result = new AddGeofenceTagGcmTaskService().onRunTask(new TaskParams(task.getTag(), task.getExtras()));
-        assertEquals(GcmNetworkManager.RESULT_SUCCESS, result);
-        String saved = context.getSharedPreferences(BetterC2DMManager.PREFERENCES_FILE_NAME, 0)
-                .getString(BetterC2DMManager.PREF_GEOFENCED_PUSH_TAGS, "");
-        assertTrue(saved, saved.contains("arena_night"));
+            StandInServer.clearPosts();
+            int result = new AddGeofenceTagGcmTaskService().onRunTask(new TaskParams(task.getTag(), task.getExtras()));
+            assertEquals(GcmNetworkManager.RESULT_SUCCESS, result);
+            String saved = context.getSharedPreferences(BetterC2DMManager.PREFERENCES_FILE_NAME, 0)
+                    .getString(BetterC2DMManager.PREF_GEOFENCED_PUSH_TAGS, "");
+            assertTrue(saved, saved.contains("arena_night"));
+            String sent = "";
+            for (int i = 0; i < 50 && !sent.contains("arena_night"); i++, Thread.sleep(100))
+                for (StandInServer.Post p : StandInServer.posts()) if (p.path.startsWith("/push/register")) sent = p.bodyText();
+            assertTrue("the push server got no tags with the geofence tag: " + sent, sent.contains("arena_night"));
+        } finally {
+            com.belravel.nba.mobile.util.config.Config.GEOFENCED_APP_EVENTS_ENABLED = false;
+        }
 
         assertEquals(GcmNetworkManager.RESULT_FAILURE, new RemoveGeofenceTagGcmTaskService().onRunTask(new TaskParams("t", new Bundle())));
     }
