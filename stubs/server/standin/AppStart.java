@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   link URL                     a tap on a link in the shown WebView's page
  *   push k=v&k=v                 a push message to the app's receiver, as the push service sends it
  *   notification                 open the last notification
- *   widget NAME                  add the app's home-screen widget NAME, as the launcher does
+ *   widget NAME [HEIGHT]         add the app's home-screen widget NAME, as the launcher does (of HEIGHT dp)
  *   broadcast ACTION             a system broadcast to the app's receivers
  *   swipe @id left|right         page a pager
  * A showing dialog is printed after the activity's texts and takes taps first; an activity started
@@ -227,7 +227,8 @@ public class AppStart {
             if (shown.isEmpty()) throw new IllegalArgumentException("no notification");
             shown.get(shown.size() - 1).contentIntent.send();
         } else if (step.startsWith("widget ")) {
-            addWidget(a.getApplication(), step.substring(7).trim());
+            String[] w = step.substring(7).trim().split("\\s+");
+            addWidget(a.getApplication(), w[0], w.length > 1 ? Integer.parseInt(w[1]) : 0);
         } else if (step.startsWith("broadcast ")) {
             deliver(new Intent(step.substring(10).trim()));
         } else if (step.startsWith("swipe ")) {
@@ -405,16 +406,25 @@ public class AppStart {
         return out;
     }
 
-    /** Adds the app's widget NAME to the home screen, as the launcher does: the widget is enabled and updated. */
-    private void addWidget(Application app, String name) throws Exception {
+    /**
+     * Adds the app's widget NAME to the home screen, as the launcher does: the widget is enabled and updated; given a
+     * height (dp), the launcher then tells the widget its size (its options' min and max height).
+     */
+    private void addWidget(Application app, String name, int height) throws Exception {
         for (android.content.pm.ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_RECEIVERS | android.content.pm.PackageManager.GET_META_DATA).receivers) {
             if (!r.name.endsWith("." + name)) continue;
             android.content.res.XmlResourceParser info = app.getResources().getXml(r.metaData.getInt(android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
             while (info.next() != android.content.res.XmlResourceParser.START_TAG) ;
             int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
-            widgets.put(shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).createWidget(
-                    Class.forName(r.name).asSubclass(android.appwidget.AppWidgetProvider.class), layout), name);
+            int id = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).createWidget(
+                    Class.forName(r.name).asSubclass(android.appwidget.AppWidgetProvider.class), layout);
+            widgets.put(id, name);
+            android.os.Bundle size = new android.os.Bundle();
+            size.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, height);
+            size.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, height);
+            // the options reach the widget's provider (onAppWidgetOptionsChanged) as the system's broadcast would
+            if (height > 0) android.appwidget.AppWidgetManager.getInstance(app).updateAppWidgetOptions(id, size);
             return;
         }
         throw new IllegalArgumentException("no widget " + name);
