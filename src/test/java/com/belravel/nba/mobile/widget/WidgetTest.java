@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The widget feed, the widget slots of the home feed, and the refresh of the widgets. */
+/** The widget feed, the widget slots of the home feed, a widget of two rows, and the refresh of the widgets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetTest {
@@ -107,5 +107,26 @@ public class WidgetTest {
         }
         // the matchup is drawn as a picture of "BOS @ BUF"
         assertTrue(matchup != null && matchup.getDrawable() != null);
+    }
+
+    @Test
+    public void widgetResizedToTwoRowsShowsTheHomeFeedsSecondGame() throws Exception {
+        com.belravel.nba.mobile.util.config.Config.APP_ID = "NHL_BUF";
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(AppWidgetV2.class, com.nhl.gc1314.buf.R.layout.widget_loading_v2);
+        // the launcher tells the widget its height, 110dp
+        android.os.Bundle size = new android.os.Bundle();
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 110);
+        manager.updateAppWidgetOptions(id, size);
+        android.widget.TextView record = null;
+        for (int i = 0; i < 100 && record == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.View bottom = shadowOf(manager).getViewFor(id).findViewById(com.nhl.gc1314.buf.R.id.widget_bottom_item);
+            record = bottom == null ? null : (android.widget.TextView) bottom.findViewById(com.nhl.gc1314.buf.R.id.widget_game_away_text);
+            Thread.sleep(100);
+        }
+        // the second row is the next game's (2026020110): the visitors' record
+        assertEquals("12-14-2", String.valueOf(record.getText()));
     }
 }
