@@ -45,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app from its manifest and carries out the steps of -Dsteps (separated by ";"):
  *   open yc://feature/SCORES     resolve a link as the menu does (DO_NOT_LAUNCH, then start it)
  *   tap Some Text | tap @id_name click the visible view with that text or id
+ *   tap @id_name N               click row N (from 1) of that list, or of the list shown in that view
  *   type @id_name some text      type into a field
  *   back                         press back
  *   pick some/file.jpg           answer the app's request to another app for an image with a file of stubs/server/data
@@ -143,9 +144,12 @@ public class AppStart {
             }
             a.startActivity(i);
         } else if (step.startsWith("tap ")) {
-            View v = find(a, step.substring(4).trim());
-            if (v == null) v = scrollTo(a, step.substring(4).trim());
-            if (v == null) throw new IllegalArgumentException("no visible view " + step.substring(4).trim());
+            String what = step.substring(4).trim();
+            // @id N: the list's row N, for rows with neither id nor text (an emoji grid's)
+            boolean row = what.matches("@\\S+ \\d+");
+            View v = row ? row(a, what.split(" ")[0], Integer.parseInt(what.split(" ")[1])) : find(a, what);
+            if (v == null && !row) v = scrollTo(a, what);
+            if (v == null) throw new IllegalArgumentException("no visible view " + what);
             // a finger on a disabled view clicks nothing
             if (!v.isEnabled()) throw new IllegalArgumentException("disabled view " + step.substring(4).trim());
             // a tap on an @id lands on the view that takes clicks around it (an icon's button)
@@ -354,7 +358,9 @@ public class AppStart {
                     continue;
                 }
                 if (next.getComponent() == null) {
-                    System.out.println("-- leaves the app: " + next);
+                    // a chooser is told by the intent it offers (a share's ACTION_SEND) and what that carries
+                    Intent offered = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+                    System.out.println("-- leaves the app: " + next + (offered == null ? "" : " offering " + offered + " " + offered.getExtras()));
                     continue;
                 }
                 push(next);
@@ -515,15 +521,36 @@ public class AppStart {
             int n = list instanceof android.widget.AdapterView ? ((android.widget.AdapterView<?>) list).getCount()
                     : ((android.support.v7.widget.RecyclerView) list).getAdapter() == null ? 0 : ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
             for (int p = 0; p < n; p++) {
-                if (list instanceof android.widget.AdapterView) ((android.widget.AdapterView<?>) list).setSelection(p);
-                // the row's top at the list's top, so a row that resizes as it fills stays shown
-                else if (((android.support.v7.widget.RecyclerView) list).getLayoutManager() instanceof android.support.v7.widget.LinearLayoutManager)
-                    ((android.support.v7.widget.LinearLayoutManager) ((android.support.v7.widget.RecyclerView) list).getLayoutManager()).scrollToPositionWithOffset(p, 0);
-                else ((android.support.v7.widget.RecyclerView) list).scrollToPosition(p);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                scrollList(list, p);
                 View v = find(a, what);
                 if (v != null) return v;
             }
+        }
+        return null;
+    }
+
+    private static void scrollList(View list, int p) {
+        if (list instanceof android.widget.AdapterView) ((android.widget.AdapterView<?>) list).setSelection(p);
+        // the row's top at the list's top, so a row that resizes as it fills stays shown
+        else if (((android.support.v7.widget.RecyclerView) list).getLayoutManager() instanceof android.support.v7.widget.LinearLayoutManager)
+            ((android.support.v7.widget.LinearLayoutManager) ((android.support.v7.widget.RecyclerView) list).getLayoutManager()).scrollToPositionWithOffset(p, 0);
+        else ((android.support.v7.widget.RecyclerView) list).scrollToPosition(p);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Row n (from 1) of the list @id, or of the list shown in it (a pager's page), scrolled to as a finger would. */
+    private static View row(Activity a, String id, int n) {
+        View v = find(a, id);
+        List<View> lists = new ArrayList<>();
+        if (v != null) lists(v, lists);
+        for (View list : lists) {
+            // a pager's pages beside the shown one lie outside the screen
+            if (!list.getGlobalVisibleRect(new android.graphics.Rect())) continue;
+            scrollList(list, n - 1);
+            if (list instanceof android.widget.AdapterView)
+                return ((android.widget.AdapterView<?>) list).getChildAt(n - 1 - ((android.widget.AdapterView<?>) list).getFirstVisiblePosition());
+            android.support.v7.widget.RecyclerView.ViewHolder holder = ((android.support.v7.widget.RecyclerView) list).findViewHolderForAdapterPosition(n - 1);
+            return holder == null ? null : holder.itemView;
         }
         return null;
     }
