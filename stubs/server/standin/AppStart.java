@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   notification                 open the last notification
  *   widget NAME [HEIGHT]         add the app's home-screen widget NAME, as the launcher does (of HEIGHT dp)
  *   broadcast ACTION             a system broadcast to the app's receivers
- *   swipe @id left|right         page a pager
+ *   swipe @id left|right         page a pager, or a scroll view that pages itself (a finger's flick)
  * A showing dialog is printed after the activity's texts and takes taps first; an activity started
  * for a result hands its result back when it finishes; a permission request is answered "allow";
  * services the app starts and tasks scheduled with GcmNetworkManager are run; a WebView's client is told that its page started and finished;
@@ -239,6 +239,26 @@ public class AppStart {
             String[] w = step.substring(6).trim().split("\\s+");
             View v = find(a, w[0]);
             if (v == null) v = scrollTo(a, w[0]);
+            if (v instanceof android.widget.HorizontalScrollView) {
+                // a paging scroll view (the home headline) pages itself: a finger flicks across it
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float y = at[1] + v.getHeight() / 2f, from = at[0] + v.getWidth() * ("left".equals(w[1]) ? 0.8f : 0.2f), to = at[0] + v.getWidth() * ("left".equals(w[1]) ? 0.2f : 0.8f);
+                long t = android.os.SystemClock.uptimeMillis();
+                for (int i = 0; i <= 6; i++) {
+                    int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 6 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                    android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, action, from + (to - from) * Math.min(i, 5) / 5, y, 0);
+                    a.getWindow().getDecorView().dispatchTouchEvent(e);
+                    e.recycle();
+                }
+                // the display's frames for a second: each moves the view's scroller on (Robolectric draws none)
+                for (int f = 0; f < 60; f++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                    v.computeScroll();
+                }
+                System.out.println("-- " + w[0] + " shows page " + (v.getScrollX() / v.getWidth() + 1) + " of " + ((ViewGroup) v).getChildAt(0).getWidth() / v.getWidth());
+                return;
+            }
             if (!(v instanceof android.support.v4.view.ViewPager)) throw new IllegalArgumentException("no pager " + w[0]);
             android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
             // a finger moving left brings the next page

@@ -250,6 +250,33 @@ public class HomeJobsTest {
         }
     }
 
+    /** Job 7: a finger's flick to the left pages the headline on to its next page. */
+    @Test
+    public void headlinePagesOnAFlick() throws Exception {
+        try (final ActivityController<NBAHomeActivity> c = Robolectric.buildActivity(NBAHomeActivity.class).setup()) {
+            final View headline = c.get().findViewById(R.id.redesign_headline_headline_scroll);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return c.get().findViewById(R.id.nba_home_alert_dismiss_button).isShown(); }
+            }));
+            c.get().findViewById(R.id.nba_home_alert_dismiss_button).performClick();
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return headline.isShown() && headline.getWidth() > 0 && ((ViewGroup) headline).getChildCount() > 0; }
+            }));
+            int w = headline.getWidth(), y = headline.getHeight() / 2;
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i <= 6; i++) {
+                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 6 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                headline.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, action, w * (0.8f - 0.6f * Math.min(i, 5) / 5), y, 0));
+            }
+            // the display's frames move the scroll on as it snaps
+            for (int f = 0; f < 60; f++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                headline.computeScroll();
+            }
+            assertEquals(w, headline.getScrollX());
+        }
+    }
+
     /** Scrolls the list card by card until a card shows the text. */
     static boolean scrollToText(RecyclerView list, String text) throws Exception {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
