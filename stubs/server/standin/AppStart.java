@@ -57,8 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   swipe @id left|right         page a pager, or a scroll view that pages itself (a finger's flick)
  * A showing dialog is printed after the activity's texts and takes taps first; an activity started
  * for a result hands its result back when it finishes; a permission request is answered "allow";
- * services the app starts and tasks scheduled with GcmNetworkManager are run; a WebView's client is told that its page started and finished;
- * tap scrolls a list to a row below the visible ones.
+ * services the app starts and tasks scheduled with GcmNetworkManager are run; a WebView's client is
+ * told that its page started and finished; tap scrolls a list to a row below the visible ones.
  * After the start and after each step it prints the current activity, its visible texts, the POSTs
  * the stand-in received since the last print and an open dialog's texts, and
  * saves target/appstart/NN.png where Robolectric's native graphics can draw.
@@ -446,11 +446,13 @@ public class AppStart {
             int id = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).createWidget(
                     Class.forName(r.name).asSubclass(android.appwidget.AppWidgetProvider.class), layout);
             widgets.put(id, name);
-            android.os.Bundle size = new android.os.Bundle();
-            size.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, height);
-            size.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, height);
-            // the options reach the widget's provider (onAppWidgetOptionsChanged) as the system's broadcast would
-            if (height > 0) android.appwidget.AppWidgetManager.getInstance(app).updateAppWidgetOptions(id, size);
+            if (height > 0) {
+                android.os.Bundle size = new android.os.Bundle();
+                size.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, height);
+                size.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, height);
+                // the options reach the widget's provider (onAppWidgetOptionsChanged) as the system's broadcast would
+                android.appwidget.AppWidgetManager.getInstance(app).updateAppWidgetOptions(id, size);
+            }
             return;
         }
         throw new IllegalArgumentException("no widget " + name);
