@@ -45,19 +45,20 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app from its manifest and carries out the steps of -Dsteps (separated by ";"):
  *   open yc://feature/SCORES     resolve a link as the menu does (DO_NOT_LAUNCH, then start it)
  *   tap Some Text | tap @id_name click the visible view with that text or id
+ *   tap @id_name N               click row N (from 1) of that list, or of the list shown in that view
  *   type @id_name some text      type into a field
  *   back                         press back
  *   pick some/file.jpg           answer the app's request to another app for an image with a file of stubs/server/data
  *   link URL                     a tap on a link in the shown WebView's page
  *   push k=v&k=v                 a push message to the app's receiver, as the push service sends it
  *   notification                 open the last notification
- *   widget NAME                  add the app's home-screen widget NAME, as the launcher does
+ *   widget NAME [HEIGHT]         add the app's home-screen widget NAME, as the launcher does (of HEIGHT dp)
  *   broadcast ACTION             a system broadcast to the app's receivers
- *   swipe @id left|right         page a pager
+ *   swipe @id left|right         page a pager, or a scroll view that pages itself (a finger's flick)
  * A showing dialog is printed after the activity's texts and takes taps first; an activity started
  * for a result hands its result back when it finishes; a permission request is answered "allow";
- * services the app starts are run; a WebView's client is told that its page started and finished;
- * tap scrolls a list to a row below the visible ones.
+ * services the app starts and tasks scheduled with GcmNetworkManager are run; a WebView's client is
+ * told that its page started and finished; tap scrolls a list to a row below the visible ones.
  * After the start and after each step it prints the current activity, its visible texts, the POSTs
  * the stand-in received since the last print and an open dialog's texts, and
  * saves target/appstart/NN.png where Robolectric's native graphics can draw.
@@ -89,6 +90,8 @@ public class AppStart {
     private final Map<Integer, String> widgets = new java.util.TreeMap<>();
     private final Map<Integer, List<String>> widgetTexts = new java.util.HashMap<>();
     private int notificationsSeen;
+    /** The scheduled tasks run so far (a periodic one by its service and tag). */
+    private final java.util.Set<Object> ranTasks = new java.util.HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -141,9 +144,12 @@ public class AppStart {
             }
             a.startActivity(i);
         } else if (step.startsWith("tap ")) {
-            View v = find(a, step.substring(4).trim());
-            if (v == null) v = scrollTo(a, step.substring(4).trim());
-            if (v == null) throw new IllegalArgumentException("no visible view " + step.substring(4).trim());
+            String what = step.substring(4).trim();
+            // @id N: the list's row N, for rows with neither id nor text (an emoji grid's)
+            boolean row = what.matches("@\\S+ \\d+");
+            View v = row ? row(a, what.split(" ")[0], Integer.parseInt(what.split(" ")[1])) : find(a, what);
+            if (v == null && !row) v = scrollTo(a, what);
+            if (v == null) throw new IllegalArgumentException("no visible view " + what);
             // a finger on a disabled view clicks nothing
             if (!v.isEnabled()) throw new IllegalArgumentException("disabled view " + step.substring(4).trim());
             // a tap on an @id lands on the view that takes clicks around it (an icon's button)
@@ -225,13 +231,34 @@ public class AppStart {
             if (shown.isEmpty()) throw new IllegalArgumentException("no notification");
             shown.get(shown.size() - 1).contentIntent.send();
         } else if (step.startsWith("widget ")) {
-            addWidget(a.getApplication(), step.substring(7).trim());
+            String[] w = step.substring(7).trim().split("\\s+");
+            addWidget(a.getApplication(), w[0], w.length > 1 ? Integer.parseInt(w[1]) : 0);
         } else if (step.startsWith("broadcast ")) {
             deliver(new Intent(step.substring(10).trim()));
         } else if (step.startsWith("swipe ")) {
             String[] w = step.substring(6).trim().split("\\s+");
             View v = find(a, w[0]);
             if (v == null) v = scrollTo(a, w[0]);
+            if (v instanceof android.widget.HorizontalScrollView) {
+                // a paging scroll view (the home headline) pages itself: a finger flicks across it
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float y = at[1] + v.getHeight() / 2f, from = at[0] + v.getWidth() * ("left".equals(w[1]) ? 0.8f : 0.2f), to = at[0] + v.getWidth() * ("left".equals(w[1]) ? 0.2f : 0.8f);
+                long t = android.os.SystemClock.uptimeMillis();
+                for (int i = 0; i <= 6; i++) {
+                    int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 6 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                    android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, action, from + (to - from) * Math.min(i, 5) / 5, y, 0);
+                    a.getWindow().getDecorView().dispatchTouchEvent(e);
+                    e.recycle();
+                }
+                // the display's frames for a second: each moves the view's scroller on (Robolectric draws none)
+                for (int f = 0; f < 60; f++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                    v.computeScroll();
+                }
+                System.out.println("-- " + w[0] + " shows page " + (v.getScrollX() / v.getWidth() + 1) + " of " + ((ViewGroup) v).getChildAt(0).getWidth() / v.getWidth());
+                return;
+            }
             if (!(v instanceof android.support.v4.view.ViewPager)) throw new IllegalArgumentException("no pager " + w[0]);
             android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
             // a finger moving left brings the next page
@@ -270,6 +297,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             followStarts();
             runServices();
+            runTasks();
             renderPages();
             if (!stack.isEmpty() && current().getWindow() != null) showSurfaces(current().getWindow().getDecorView());
             Thread.sleep(100);
@@ -295,6 +323,31 @@ public class AppStart {
             } catch (Throwable t) {
                 System.out.println("!! service " + started + ": " + t);
             }
+        }
+    }
+
+    /**
+     * Runs the tasks scheduled with GcmNetworkManager on a worker thread, as Play services' scheduler would, and
+     * prints each result: a one-off task once, a periodic one at its first period (its next lies past the run).
+     */
+    private void runTasks() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (com.google.android.gms.gcm.Task task : com.google.android.gms.gcm.GcmNetworkManager.getInstance(app).getScheduledTasks()) {
+            if (!ranTasks.add(task instanceof com.google.android.gms.gcm.PeriodicTask ? task.getServiceName() + " " + task.getTag() : task)) continue;
+            int[] result = {-1};
+            com.google.android.gms.gcm.GcmTaskService service;
+            try {
+                service = (com.google.android.gms.gcm.GcmTaskService) Robolectric.buildService(
+                        Class.forName(task.getServiceName()).asSubclass(android.app.Service.class)).create().get();
+            } catch (ClassNotFoundException e) {
+                System.out.println("!! task " + task.getTag() + ": " + e);
+                continue;
+            }
+            Thread worker = new Thread(() -> result[0] = service.onRunTask(new com.google.android.gms.gcm.TaskParams(task.getTag(), task.getExtras())));
+            worker.start();
+            worker.join();
+            System.out.println("-- task " + task.getTag() + " " + task.getExtras() + " run by " + task.getServiceName() + ": "
+                    + (result[0] < 0 ? "threw" : new String[] {"RESULT_SUCCESS", "RESULT_RESCHEDULE", "RESULT_FAILURE"}[result[0]]));
         }
     }
 
@@ -325,7 +378,9 @@ public class AppStart {
                     continue;
                 }
                 if (next.getComponent() == null) {
-                    System.out.println("-- leaves the app: " + next);
+                    // a chooser is told by the intent it offers (a share's ACTION_SEND) and what that carries
+                    Intent offered = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+                    System.out.println("-- leaves the app: " + next + (offered == null ? "" : " offering " + offered + " " + offered.getExtras()));
                     continue;
                 }
                 push(next);
@@ -377,16 +432,27 @@ public class AppStart {
         return out;
     }
 
-    /** Adds the app's widget NAME to the home screen, as the launcher does: the widget is enabled and updated. */
-    private void addWidget(Application app, String name) throws Exception {
+    /**
+     * Adds the app's widget NAME to the home screen, as the launcher does: the widget is enabled and updated; given a
+     * height (dp), the launcher then tells the widget its size (its options' min and max height).
+     */
+    private void addWidget(Application app, String name, int height) throws Exception {
         for (android.content.pm.ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_RECEIVERS | android.content.pm.PackageManager.GET_META_DATA).receivers) {
             if (!r.name.endsWith("." + name)) continue;
             android.content.res.XmlResourceParser info = app.getResources().getXml(r.metaData.getInt(android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
             while (info.next() != android.content.res.XmlResourceParser.START_TAG) ;
             int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
-            widgets.put(shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).createWidget(
-                    Class.forName(r.name).asSubclass(android.appwidget.AppWidgetProvider.class), layout), name);
+            int id = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).createWidget(
+                    Class.forName(r.name).asSubclass(android.appwidget.AppWidgetProvider.class), layout);
+            widgets.put(id, name);
+            if (height > 0) {
+                android.os.Bundle size = new android.os.Bundle();
+                size.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, height);
+                size.putInt(android.appwidget.AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, height);
+                // the options reach the widget's provider (onAppWidgetOptionsChanged) as the system's broadcast would
+                android.appwidget.AppWidgetManager.getInstance(app).updateAppWidgetOptions(id, size);
+            }
             return;
         }
         throw new IllegalArgumentException("no widget " + name);
@@ -477,15 +543,36 @@ public class AppStart {
             int n = list instanceof android.widget.AdapterView ? ((android.widget.AdapterView<?>) list).getCount()
                     : ((android.support.v7.widget.RecyclerView) list).getAdapter() == null ? 0 : ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
             for (int p = 0; p < n; p++) {
-                if (list instanceof android.widget.AdapterView) ((android.widget.AdapterView<?>) list).setSelection(p);
-                // the row's top at the list's top, so a row that resizes as it fills stays shown
-                else if (((android.support.v7.widget.RecyclerView) list).getLayoutManager() instanceof android.support.v7.widget.LinearLayoutManager)
-                    ((android.support.v7.widget.LinearLayoutManager) ((android.support.v7.widget.RecyclerView) list).getLayoutManager()).scrollToPositionWithOffset(p, 0);
-                else ((android.support.v7.widget.RecyclerView) list).scrollToPosition(p);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                scrollList(list, p);
                 View v = find(a, what);
                 if (v != null) return v;
             }
+        }
+        return null;
+    }
+
+    private static void scrollList(View list, int p) {
+        if (list instanceof android.widget.AdapterView) ((android.widget.AdapterView<?>) list).setSelection(p);
+        // the row's top at the list's top, so a row that resizes as it fills stays shown
+        else if (((android.support.v7.widget.RecyclerView) list).getLayoutManager() instanceof android.support.v7.widget.LinearLayoutManager)
+            ((android.support.v7.widget.LinearLayoutManager) ((android.support.v7.widget.RecyclerView) list).getLayoutManager()).scrollToPositionWithOffset(p, 0);
+        else ((android.support.v7.widget.RecyclerView) list).scrollToPosition(p);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Row n (from 1) of the list @id, or of the list shown in it (a pager's page), scrolled to as a finger would. */
+    private static View row(Activity a, String id, int n) {
+        View v = find(a, id);
+        List<View> lists = new ArrayList<>();
+        if (v != null) lists(v, lists);
+        for (View list : lists) {
+            // a pager's pages beside the shown one lie outside the screen
+            if (!list.getGlobalVisibleRect(new android.graphics.Rect())) continue;
+            scrollList(list, n - 1);
+            if (list instanceof android.widget.AdapterView)
+                return ((android.widget.AdapterView<?>) list).getChildAt(n - 1 - ((android.widget.AdapterView<?>) list).getFirstVisiblePosition());
+            android.support.v7.widget.RecyclerView.ViewHolder holder = ((android.support.v7.widget.RecyclerView) list).findViewHolderForAdapterPosition(n - 1);
+            return holder == null ? null : holder.itemView;
         }
         return null;
     }
