@@ -101,6 +101,8 @@ public class AppStart {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // a player asked for its duration before it has a source answers instead of failing
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(org.robolectric.shadows.util.DataSource.toDataSource("idle")));
+        // the device is a fan's phone in the team's city: its clock shows Eastern time (the machine's is UTC)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
         // a device has an id (Robolectric's has none): push registration derives the device id from it
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         // a device grants the manifest's permissions at install but the platform's dangerous ones, which are asked
