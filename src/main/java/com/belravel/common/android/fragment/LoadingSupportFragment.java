@@ -65,9 +65,9 @@ public abstract class LoadingSupportFragment extends YinzSupportFragment impleme
         {
             loadedOnce = true;
             dispatchLoaders();
-            // a fragment that loads only through its refresh gets its first load here
+            // a fragment that loads only through its refresh gets its first load here, with the first load's popups
             if (!isLoading() && shouldRefreshOnResume())
-                dispatchLoadersRefresh(false);
+                dispatchLoadersRefresh(true);
         }
         else if (shouldRefreshOnResume())
             dispatchLoadersRefresh(false);

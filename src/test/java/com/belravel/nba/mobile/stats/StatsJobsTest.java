@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -68,6 +69,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The stats part's screens, each started as the app starts it, on the stand-in server's feeds. */
 @RunWith(StandInRunner.class)
@@ -231,7 +233,7 @@ public class StatsJobsTest {
         }
     }
 
-    // 8. Injuries: team report, game report, a team with none, a feed that fails.
+    // 8. Injuries: team report, game report, a team with none, a feed that fails and says so.
     @Test
     public void injuryReportsForTeamAndGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -246,6 +248,7 @@ public class StatsJobsTest {
         }
         try (ActivityController<InjuryActivity> c = Robolectric.buildActivity(InjuryActivity.class, InjuryActivity.createIntent(app, 1, "999")).setup()) {
             assertFalse(waitForRow(c.get(), R.id.list, "Updated"));   // 404: nothing is listed
+            assertEquals("Not Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());   // and says so
         }
     }
 
