@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.belravel.nba.mobile.gamestats.boxscore.NHLBoxScoreActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
 import com.belravel.nba.mobile.gamestats.fragment.NHLBoxScoreFragment;
+import com.belravel.nba.mobile.gamestats.fragment.ShotTrackerFragment;
 import com.belravel.nba.mobile.gamestats.gameflow.GameFlowActivity;
 import com.belravel.nba.mobile.gamestats.hockey.HockeyStatsCardData;
 import com.belravel.nba.mobile.gamestats.icetracker.IcetrackerActivity;
@@ -334,6 +336,17 @@ public class GameStatsJobsTest {
         try (ActivityController<ShotTrackerActivity> c = Robolectric.buildActivity(ShotTrackerActivity.class, i).setup()) {
             final ShotTrackerActivity a = c.get();
             waitFor("shot tracker", () -> texts(a).contains("OT") && texts(a).contains("All Buffalo"));
+        }
+    }
+
+    /** The game centre's SHOTS page (other leagues' GT_SHOT tab) sizes its court to the court image once laid out. */
+    @Test
+    public void shotsPageSizesItsCourt() {
+        try (ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup()) {
+            final FragmentActivity a = c.get();
+            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ShotTrackerFragment.newInstance(FINAL_GAME)).commitNow();
+            settle();
+            assertEquals(a.findViewById(R.id.st_shot_court_image).getMeasuredHeight(), a.findViewById(R.id.st_shot_court).getHeight());
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -156,7 +156,7 @@ public class ShotTrackerFragment extends GameLoadingFragment<ShotTrackerData> im
                 if(isAdded()){
                     int courtWidth = shotCourtImage.getMeasuredWidth();
                     int courtHeight = shotCourtImage.getMeasuredHeight();
-                    shotCourt.setLayoutParams(new RelativeLayout.LayoutParams(courtWidth, courtHeight));
+                    shotCourt.setLayoutParams(new LinearLayout.LayoutParams(courtWidth, courtHeight));
                 }
             }
         });
