@@ -36,6 +36,16 @@ public class ArticleTest {
         a.findViewById(R.id.news_navigation_next).performClick();
         Screens.waitFor(() -> Screens.shows(a, "The forward joins the team"));
         assertFalse("the last story has no next link", a.findViewById(R.id.news_navigation_next).isShown());
+        assertFalse("nor a disclaimer", Screens.shows(a, "Stand-in story"));
+    }
+
+    @Test
+    public void previousToAnHtmlStoryDropsThePlainBody() {
+        final NewsActivity a = Screens.start(NewsActivity.class, Screens.link("yc://feature/NEWS?id=a2"));
+        Screens.waitFor(() -> Screens.shows(a, "Thirty-one saves"));
+        a.findViewById(R.id.news_navigation_previous).performClick();
+        Screens.waitFor(() -> Screens.shows(a, "Tue, Dec 15"));
+        assertFalse(Screens.shows(a, "Thirty-one saves"));
     }
 
     @Test

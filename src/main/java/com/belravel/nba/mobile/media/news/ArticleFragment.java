@@ -283,6 +283,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 		}
 		if(mNewsData.storyHtml != null && !"".equals(mNewsData.storyHtml)) {
 			mNewsContentHtml.setVisibility(View.VISIBLE);
+			mNewsContent.setVisibility(View.GONE);
 
 			// Change injected font
 			String html_tag = "<html>";
@@ -349,6 +350,8 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 		if (mNewsData.disclaimer != null && !"".equals(mNewsData.disclaimer)) {
 			format.formatTextView(mDisclaimer, mNewsData.disclaimer, true).setTextSize(TypedValue.COMPLEX_UNIT_DIP, ARTICLE_TEXT_SIZE);
 
+		} else {
+			mDisclaimer.setVisibility(View.GONE);
 		}
 		formatImage();
 		if(Config.isAFLApp())
