@@ -195,9 +195,7 @@ public class Popup
 				}
 			}
 		};
-		if (Looper.myLooper() == Looper.getMainLooper())
-			r.run();
-		else
-			new Handler(Looper.getMainLooper()).post(r);
+		// posted, so a screen that closes right after asking is finishing by then and its message stays seen as a toast
+		new Handler(Looper.getMainLooper()).post(r);
 	}
 }

@@ -70,6 +70,7 @@ public class ArticleTest {
         // Share offers the ways to share; email hands the story to a mail app.
         Screens.idle();
         a.findViewById(R.id.news_share_button).performClick();
+        Screens.idle(); // popups show on the main looper's next turn
         android.app.AlertDialog share = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(4, share.getListView().getAdapter().getCount());
         share.getListView().performItemClick(null, 2, 2);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -78,6 +79,8 @@ public class ReportAndFeedbackTest {
             assertEquals("/feeds/Feedback/Submit", posts.get(0).path);
             String body = posts.get(0).bodyText();
             assertTrue(body, body.contains("<Comment>Great app</Comment>") && body.contains("<FeedbackType>A</FeedbackType>"));
+            for (int n = 0; n < 50 && !a.isFinishing(); n++) settle();
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("Comments sent: Comments successfully sent. Thank you for your feedback."));   // seen as the screen closes
         }
     }
 
