@@ -8,10 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import com.nhl.gc1314.buf.R;
 import com.belravel.common.android.ads.AdsData;
 import com.belravel.common.android.loading.RxLoadingActivity;
+import com.belravel.common.android.network.ConnectionFactory;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.RxBus;
 import com.belravel.common.android.xml.Node;
+import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.accounts.BelravelAccountManager;
 import com.belravel.nba.mobile.accounts.events.UserSSOEvent;
 import com.belravel.nba.mobile.gameday.activity.CardOptionsChooserActivity;
@@ -27,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -58,6 +61,8 @@ public class CardListActivity extends RxLoadingActivity<Node> implements YinzMen
     private Card[] cardData;
     private boolean cardsReadyForAds;
     private boolean populatedCardsAds;
+    /** A card options list's config, read as CardOptionsChooserActivity reads it: an option not yet chosen keeps its Default. */
+    private Node cardOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,17 +122,39 @@ public class CardListActivity extends RxLoadingActivity<Node> implements YinzMen
     }
 
     @Override
-    protected void onDataAvailable(Node node) {
+    protected void onDataAvailable(final Node node) {
         DLog.v("CARDS_TEST", "in loadWithNode");
+
+        final String config = getIntent().getStringExtra(CardOptionsCardListActivity.CONFIG_FILE_LOCATION);
+        if (cardOptions == null && config != null) {
+            // The options config is read first, off the main thread, then the cards are filtered.
+            Observable.fromCallable(new Callable<Node>() {
+                @Override
+                public Node call() throws Exception {
+                    Node options = NodeFactory.nodeFromBytes(ConnectionFactory.getConnection(getString(R.string.cards_url) + config).data);
+                    return options != null ? options : new Node();
+                }
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Node>() {
+                @Override
+                public void call(Node options) {
+                    cardOptions = options;
+                    onDataAvailable(node);
+                }
+            });
+            return;
+        }
 
         LinkedList<Card> cardList = new LinkedList<>();
 
-        // Cards flagged hideCard, and cards whose option is unchecked in CardOptionsChooserActivity,
-        // are dropped before the array is built.
+        // Cards flagged hideCard, and cards whose option is unchecked in CardOptionsChooserActivity
+        // (or not yet chosen and off by its Default), are dropped before the array is built.
         for (Node cardNode : node.getChildWithName("Cards").getChildrenWithName("Card")) {
             Card toAdd = new Card(cardNode, CardListActivity.this);
+            boolean byDefault = true;
+            for (Node option : cardOptions != null ? cardOptions.getChildrenWithName("Option") : new ArrayList<Node>())
+                if (option.getAttributeWithName("Id").equals(toAdd.id)) byDefault = option.getBooleanAttributeWithName("Default");
 
-            if (!toAdd.hideCard && PreferenceManager.getDefaultSharedPreferences(this).getBoolean(CardOptionsChooserActivity.PREF_PREFIX + toAdd.id, true)) {
+            if (!toAdd.hideCard && PreferenceManager.getDefaultSharedPreferences(this).getBoolean(CardOptionsChooserActivity.PREF_PREFIX + toAdd.id, byDefault)) {
                 cardList.add(toAdd);
             }
         }

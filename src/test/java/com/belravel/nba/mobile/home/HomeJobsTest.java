@@ -210,6 +210,19 @@ public class HomeJobsTest {
         }
     }
 
+    /** An option off by its Default and not yet chosen drops its card from the list, as the chooser shows it unchecked. */
+    @Test
+    public void cardOptionOffByDefaultDropsItsCard() throws Exception {
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CARD_OPTIONS_LIST?path=/Card/Index&config=/Card/Options"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<CardOptionsCardListActivity> c = Robolectric.buildActivity(CardOptionsCardListActivity.class, intent).setup()) {
+            final RecyclerView list = (RecyclerView) c.get().findViewById(R.id.card_activity_recycler_view);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return list.getAdapter().getItemCount() > 0; }
+            }));
+            assertEquals(7, list.getAdapter().getItemCount());   // 9 cards: the hidden one and Scores (Default="false") dropped
+        }
+    }
+
     /** Job 6: the home's standings card shows the division from the team stats; shown again, the cached standings rebind without a crash. */
     @Test
     public void standingsCardShowsTheDivisionAgainWhenTheHomeIsShownAgain() throws Exception {
