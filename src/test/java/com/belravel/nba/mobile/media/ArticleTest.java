@@ -36,6 +36,16 @@ public class ArticleTest {
         a.findViewById(R.id.news_navigation_next).performClick();
         Screens.waitFor(() -> Screens.shows(a, "The forward joins the team"));
         assertFalse("the last story has no next link", a.findViewById(R.id.news_navigation_next).isShown());
+        assertFalse("nor a disclaimer", Screens.shows(a, "Stand-in story"));
+    }
+
+    @Test
+    public void previousToAnHtmlStoryDropsThePlainBody() {
+        final NewsActivity a = Screens.start(NewsActivity.class, Screens.link("yc://feature/NEWS?id=a2"));
+        Screens.waitFor(() -> Screens.shows(a, "Thirty-one saves"));
+        a.findViewById(R.id.news_navigation_previous).performClick();
+        Screens.waitFor(() -> Screens.shows(a, "Tue, Dec 15"));
+        assertFalse(Screens.shows(a, "Thirty-one saves"));
     }
 
     @Test
@@ -60,6 +70,7 @@ public class ArticleTest {
         // Share offers the ways to share; email hands the story to a mail app.
         Screens.idle();
         a.findViewById(R.id.news_share_button).performClick();
+        Screens.idle(); // popups show on the main looper's next turn
         android.app.AlertDialog share = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(4, share.getListView().getAdapter().getCount());
         share.getListView().performItemClick(null, 2, 2);
