@@ -166,7 +166,7 @@ public class KeepsakeEditFragment extends Fragment {
         ((KeepsakeActivity) getActivity()).showSubmitButton(true);
     }
 
-    /** Puts the photo under the keepsake's overlay (OVERLAY keepsakes only). */
+    /** Puts the photo under the keepsake's overlay (OVERLAY keepsakes; the view draws only with an overlay, so others get a clear one). */
     private void showPhoto() {
         editView.setBackgroundFromUri(photoUri);
         if (keepsake != null && keepsake.type == Keepsake.Type.OVERLAY && keepsake.preview_url != null
@@ -187,6 +187,8 @@ public class KeepsakeEditFragment extends Fragment {
                 }
             };
             Picasso.with(getActivity()).load(keepsake.preview_url).into(overlayTarget);
+        } else {
+            editView.setOverlay(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         }
     }
 

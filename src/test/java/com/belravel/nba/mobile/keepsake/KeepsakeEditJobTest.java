@@ -3,6 +3,8 @@ package com.belravel.nba.mobile.keepsake;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -26,23 +29,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A picked photo put into an overlay keepsake is saved and handed back to the result screen. */
+/** A picked photo put into a keepsake is saved and handed back to the result screen. */
 @RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeepsakeEditJobTest {
 
     @Test
     public void pickedPhotoIsSavedWithTheKeepsake() throws Exception {
-        Keepsake overlay = new Keepsake(NodeFactory.nodeFromString(
-                "<Keepsake Id=\"k1\" Type=\"O\"><PreviewUrl>http://127.0.0.1:18080/images/keepsake/k1_overlay.png</PreviewUrl></Keepsake>"));
+        File saved = edit("<Keepsake Id=\"k1\" Type=\"O\"><PreviewUrl>http://127.0.0.1:18080/images/keepsake/k1_overlay.png</PreviewUrl></Keepsake>",
+                Color.TRANSPARENT);
+        assertTrue(saved.getPath(), saved.exists() && saved.length() > 0);
+    }
+
+    /** A warp keepsake's picture, which the server warps, is the picked photo (it was all black). */
+    @Test
+    public void warpKeepsakeSavesThePickedPhoto() throws Exception {
+        Bitmap saved = BitmapFactory.decodeFile(edit("<Keepsake Id=\"k2\" Type=\"W\"/>", Color.RED).getPath());
+        int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), Color.red(centre) > 200 && Color.green(centre) < 60);
+    }
+
+    /** Picks a photo of one colour for the keepsake, submits the edit and gives the saved picture. */
+    private File edit(String keepsakeXml, int colour) throws Exception {
+        Keepsake keepsake = new Keepsake(NodeFactory.nodeFromString(keepsakeXml));
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap picked = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
         try (ActivityController<KeepsakeActivity> c = Robolectric.buildActivity(KeepsakeActivity.class).setup()) {
             KeepsakeActivity activity = c.get();
             Bundle args = new Bundle();
-            args.putSerializable(KeepsakeEditFragment.EXTRA_SELECTED_KEEPSAKE, overlay);
+            args.putSerializable(KeepsakeEditFragment.EXTRA_SELECTED_KEEPSAKE, keepsake);
             args.putString(KeepsakeEditFragment.EXTRA_PHOTO_MODE, KeepsakeEditFragment.SelectMode.PICK_PHOTO.name());
             activity.requestFragmentForResult(KeepsakeActivity.REQUEST_EDIT_KEEPSAKE, args);
             activity.getFragmentManager().executePendingTransactions();
@@ -65,7 +85,7 @@ public class KeepsakeEditJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             File saved = KeepsakeActivity.getOutputMediaFile(activity, "keepsake_edit.jpg");
             if (saved == null || !saved.exists()) saved = new File(activity.getCacheDir(), "keepsake_edit.jpg");
-            assertTrue(saved.getPath(), saved.exists() && saved.length() > 0);
+            return saved;
         }
     }
 }
