@@ -90,6 +90,7 @@ public class AppStart {
     private final Map<Integer, String> widgets = new java.util.TreeMap<>();
     private final Map<Integer, List<String>> widgetTexts = new java.util.HashMap<>();
     private int notificationsSeen;
+    private int toastsSeen;
     /** The scheduled tasks run so far (a periodic one by its service and tag). */
     private final java.util.Set<Object> ranTasks = new java.util.HashSet<>();
 
@@ -608,6 +609,9 @@ public class AppStart {
         for (int i = notificationsSeen; i < shown.size(); i++)
             System.out.println("   notification: " + shown.get(i).extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " | " + shown.get(i).extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
         notificationsSeen = shown.size();
+        // a toast is the system's window, not the activity's: the last one shown meanwhile
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsSeen) System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        toastsSeen = org.robolectric.shadows.ShadowToast.shownToastCount();
         for (Map.Entry<Integer, String> w : widgets.entrySet()) {
             // a widget is shown when it is added and when its texts change
             View widget = shadowOf(android.appwidget.AppWidgetManager.getInstance(a.getApplication())).getViewFor(w.getKey());
