@@ -209,6 +209,8 @@ public class GameStatsJobsTest {
             final PlayByPlayActivity a = c.get();
             waitFor("first period", () -> texts(a).contains("GOAL: T. Thompson (12) from R. Dahlin"));
             assertTrue(texts(a).contains("Shot on goal by TOR"));
+            // A FontButton from a layout has the theme's button style (background), as a Button does.
+            assertNotNull(a.findViewById(R.id.play_by_play_activity_button_2nd).getBackground());
             a.findViewById(R.id.play_by_play_activity_button_2nd).performClick();
             waitFor("second period", () -> texts(a).contains("GOAL: A. Matthews (14) from M. Marner"));
             a.findViewById(R.id.play_by_play_activity_button_scoring_plays).performClick();

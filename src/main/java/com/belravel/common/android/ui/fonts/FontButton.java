@@ -52,7 +52,7 @@ public class FontButton extends Button {
     }
 
     public FontButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public FontButton(Context context, AttributeSet attrs, int defStyle) {
