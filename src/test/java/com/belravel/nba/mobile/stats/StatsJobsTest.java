@@ -23,6 +23,7 @@ import com.belravel.nba.mobile.draft.results.data.DraftDataCache;
 import com.belravel.nba.mobile.draft.results.data.HomeDraftData;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.BoxScoreActivity;
+import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
 import com.belravel.nba.mobile.injury.InjuryActivity;
 import com.belravel.nba.mobile.lines.LinesActivity;
 import com.belravel.nba.mobile.playoffs.PlayoffsData;
@@ -128,6 +129,25 @@ public class StatsJobsTest {
             assertEquals("7", injuries.getStringExtra(InjuryActivity.EXTRA_ID));
             a.findViewById(R.id.standings_button_item).performClick();
             assertEquals(StandingsTabActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        }
+    }
+
+    // A finger's tap on a team button's label lands on the box (the label's first clickable view up).
+    @Test
+    public void teamButtonLabelsOpenTheirScreens() throws Exception {
+        Intent i = intent(TeamActivity.class).putExtra(TeamActivity.EXTRA_ID, "7");
+        try (ActivityController<TeamActivity> c = Robolectric.buildActivity(TeamActivity.class, i).setup()) {
+            Activity a = c.get();
+            assertTrue(waitForText(a, "Buffalo Sabres"));
+            String[][] taps = {{"LINES", LinesActivity.class.getName()}, {"GAME TRACKER", GamestatsScheduleActivity.class.getName()}};
+            for (String[] t : taps) {
+                View v = findText(a.getWindow().getDecorView(), t[0]);
+                while (!v.isClickable()) v = (View) v.getParent();
+                v.performClick();
+                Intent started = nextStarted(a);
+                assertNotNull(t[0], started);
+                assertEquals(t[1], started.getComponent().getClassName());
+            }
         }
     }
 
