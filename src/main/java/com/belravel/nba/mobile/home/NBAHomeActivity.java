@@ -472,6 +472,10 @@ public class NBAHomeActivity extends YinzMenuActivity implements NBAHomeFragment
             }
         }
 
+        if (requestCode == 44444) {
+            this.hideSplashScreens(true);
+        }
+
         // Every result goes to the fragment, the Twitter auth client and the proximity manager
         // whatever the request code. Each of them picks out its own codes.
         Fragment f = getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT");
@@ -765,7 +769,7 @@ public class NBAHomeActivity extends YinzMenuActivity implements NBAHomeFragment
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
                 // With no onboarding pages, the splash screens are hidden here. When onboarding
-                // starts, its activity fades in over them.
+                // starts, its activity fades in over them and onActivityResult hides them once it ends.
                 this.hideSplashScreens(true);
             }
         }

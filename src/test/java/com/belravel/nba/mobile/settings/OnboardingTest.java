@@ -83,6 +83,29 @@ public class OnboardingTest {
         }
     }
 
+    /** Issue 30.3: once onboarding ends (RESULT_OK for request 44444) the home's splash goes, so the home shows. */
+    @Test
+    public void homeShowsOnceOnboardingEnds() throws InterruptedException {
+        com.belravel.common.android.ui.menu.YinzMenuActivity.ONBOARDING_ENABLED = true;
+        try (ActivityController<com.belravel.nba.mobile.home.NBAHomeActivity> c = Robolectric.buildActivity(com.belravel.nba.mobile.home.NBAHomeActivity.class).setup()) {
+            Intent onboarding = null;
+            for (int i = 0; i < 40 && onboarding == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(50);
+                org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(c.get()).getNextStartedActivityForResult();
+                if (started != null && started.requestCode == 44444) onboarding = started.intent;
+            }
+            assertNotNull("onboarding was not started", onboarding);
+            assertTrue(c.get().isSplashShowing());
+            shadowOf(c.get()).receiveResult(onboarding, Activity.RESULT_OK, onboarding);
+            settle();
+            assertTrue("the splash still covers the home", !c.get().isSplashShowing()
+                    && c.get().findViewById(com.nhl.gc1314.buf.R.id.yinz_menu_activity_splash).getVisibility() != View.VISIBLE);
+        } finally {
+            com.belravel.common.android.ui.menu.YinzMenuActivity.ONBOARDING_ENABLED = false;
+        }
+    }
+
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
