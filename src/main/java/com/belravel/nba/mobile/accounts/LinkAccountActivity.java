@@ -200,17 +200,13 @@ public class LinkAccountActivity extends YinzMenuActivity {
 			}
 
 		} else {
-			// Both the first linked_icon in the whole layout and the one inside this row are
-			// toggled. INVISIBLE keeps the space the icon takes in the layout.
-			final View linked = this.findViewById(R.id.linked_icon);
+			// Only the linked_icon inside this row is toggled. INVISIBLE keeps the space the icon
+			// takes in the layout.
 			if(accountButtonGroup != null) {
 				View innerLinked = accountButtonGroup.findViewById(R.id.linked_icon);
 				if(innerLinked != null) {
 					innerLinked.setVisibility(isLinked ? View.VISIBLE : View.INVISIBLE);
 				}
-			}	
-			if(linked != null) {
-				linked.setVisibility(isLinked ? View.VISIBLE : View.INVISIBLE);
 			}	
 		}
 	}

@@ -251,6 +251,18 @@ public class AccountsJobsTest {
         }
     }
 
+    /** Issue 30.4: signed in with no Ticketmaster account linked, the team account's row still shows its linked mark. */
+    @Test
+    public void linkedAccountsMarkEachRowByItsOwnAccount() throws Exception {
+        login();
+        Intent i = new Intent(app, LinkAccountActivity.class).putExtra(LinkAccountActivity.EXTRA_ACCOUNTS_CONFIG, BelravelAccountManager.getSSOConfig());
+        try (ActivityController<LinkAccountActivity> c = Robolectric.buildActivity(LinkAccountActivity.class, i).setup()) {
+            View root = c.get().getWindow().getDecorView();
+            assertEquals(View.VISIBLE, ((View) AccountsTestSupport.find(root, "SIGN IN").getParent()).findViewById(R.id.linked_icon).getVisibility());
+            assertEquals(View.INVISIBLE, ((View) AccountsTestSupport.find(root, "LINK TICKETMASTER").getParent()).findViewById(R.id.linked_icon).getVisibility());
+        }
+    }
+
     /** Job 7: the SSO web page is gated; signed in, its JavaScript bridge hands the page profile fields. */
     @Test
     public void ssoWebPageBridgeGivesProfileFields() throws Exception {
