@@ -206,6 +206,28 @@ public class AccountsJobsTest {
         }
     }
 
+    /** Issue 30.5: after a taken email's OK, the email step added again covers the one under it and takes its taps. */
+    @Test
+    public void registerWithATakenEmailCoversTheFirstStep() throws Exception {
+        Intent i = new Intent(app, YCRegisterAccountActivity.class).putExtra(YCRegisterAccountActivity.EXTRA_WORKFLOW_CONFIG,
+                BelravelAccountManager.getWorkflow(SSOConfigData.WorkflowType.BELRAVEL_REGISTER));
+        try (ActivityController<YCRegisterAccountActivity> c = Robolectric.buildActivity(YCRegisterAccountActivity.class, i).setup()) {
+            View root = c.get().getWindow().getDecorView();
+            ((EditText) root.findViewById(R.id.register_input_email)).setText(EMAIL);
+            ((EditText) root.findViewById(R.id.register_input_fName)).setText("Pat");
+            ((EditText) root.findViewById(R.id.register_input_LName)).setText("Fan");
+            tap(root, "NEXT");
+            assertNotNull(dialogMessage());
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.view.ViewGroup steps = (android.view.ViewGroup) root.findViewById(R.id.place_holder);
+            assertEquals(2, steps.getChildCount());
+            View top = steps.getChildAt(1);
+            assertTrue(top.isClickable() && top.getBackground() != null
+                    && top.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        }
+    }
+
     /** Issue 27.5: the AFL landing's form registers through the Ticketmaster form (email as AccountId, password as Pin). */
     @Test
     public void aflLandingRegistersTheTicketmasterForm() throws Exception {
