@@ -42,7 +42,7 @@ public class VenueTest {
         assertEquals(2, venue.keywords.getList("help").size());
         assertTrue(venue.keywords.getList("zamboni").isEmpty());
         assertEquals(2, venue.levels.getNamesArray().size());
-        assertTrue(venue.seating.suites_map.containsKey("S5"));
-        assertEquals(2, venue.seating.sections_list.size());
+        assertTrue(venue.seating.suites_map.containsKey("S1"));
+        assertEquals(3, venue.seating.sections_list.size());
     }
 }

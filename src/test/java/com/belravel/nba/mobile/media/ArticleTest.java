@@ -78,6 +78,7 @@ public class ArticleTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(a.getString(R.string.news_email_share_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Sabres edge Leafs in overtime http://127.0.0.1:18080/web/news/a1.html", email.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
