@@ -44,6 +44,13 @@ public class VenueLocatorJobTest {
             assertTrue("no categories shown", loaded);
             View row = categories.getAdapter().getView(0, null, categories);
             assertEquals("Food", ((TextView) row.findViewById(R.id.list_pick_list_item_label)).getText().toString());
+            // A section picked in the picker shows its name.
+            c.get().findViewById(R.id.locator_activity_button_section_categories).performClick();
+            android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            ((ListView) picker.findViewById(R.id.section_picker_view_list_number)).performItemClick(null, 1, 1);
+            picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Section 102", ((TextView) c.get().findViewById(R.id.locator_activity_input_categories_section)).getText().toString());
             // A tap on an amenity of the search list opens its menu with all its sections.
             ListView search = (ListView) c.get().findViewById(R.id.locator_activity_list_search);
             search.performItemClick(null, 0, 0);
