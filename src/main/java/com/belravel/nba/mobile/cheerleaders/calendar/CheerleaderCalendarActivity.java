@@ -116,6 +116,7 @@ public class CheerleaderCalendarActivity extends LoadingActivity implements Imag
 		buttonLeft.setOnClickListener(this);
 		buttonCenter.setOnClickListener(this);
 		buttonRight.setOnClickListener(this);
+		buttonLeft.setSelected(true);
 	}
 	
 	@Override

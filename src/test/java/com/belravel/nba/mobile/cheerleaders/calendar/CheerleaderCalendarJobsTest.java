@@ -23,11 +23,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: the cheerleader calendar from its menu link, behind the subscription; unpaid, it asks to subscribe, its gallery tab opens, and only the first three slides open. */
 @RunWith(StandInRunner.class)
 public class CheerleaderCalendarJobsTest {
+
+    /** The calendar's own title bar segment, CALENDAR, shows as chosen, as GALLERY and VIDEOS do on theirs. */
+    @Test
+    public void calendarSegmentIsChosen() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent open = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CHEER_CAL"), from, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<CheerleaderCalendarActivity> c = Robolectric.buildActivity(CheerleaderCalendarActivity.class, open).setup()) {
+            assertTrue(c.get().findViewById(R.id.button_segmented_left).isSelected());
+        }
+    }
 
     @Test
     public void unpaidCalendarAsksToSubscribeAndItsSlideshowLocksAllButThreeSlides() throws Exception {
