@@ -1,10 +1,12 @@
 package com.belravel.nba.mobile.home;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +51,7 @@ import standin.StandInRunner;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -319,6 +322,24 @@ public class HomeJobsTest {
             assertTrue("playoffs card", scrollToText(list, "Game 2"));
             assertTrue("draft card", scrollToText(list, "Lane Hutson"));
             assertTrue("scores card", scrollToText(list, "Maple Leafs"));
+        }
+    }
+
+    /** The playoffs card's unplayed game keeps its own chip colour, not that of the last winner's chip. */
+    @Test
+    public void playoffsUnplayedChipKeepsItsOwnColour() throws Exception {
+        try (final ActivityController<NBAHomeActivity> c = Robolectric.buildActivity(NBAHomeActivity.class).setup()) {
+            assertTrue("playoffs card", waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    RecyclerView l = (RecyclerView) c.get().findViewById(R.id.card_activity_recycler_view);
+                    return l != null && l.getAdapter() != null && scrollToText(l, "Game 2");
+                }
+            }));
+            ViewGroup chips = (ViewGroup) c.get().findViewById(R.id.playoffs_chips_frame);
+            int n = chips.getChildCount();
+            GradientDrawable won = (GradientDrawable) ((ImageView) chips.getChildAt(n - 2).findViewById(R.id.playoffs_chip_circle)).getDrawable();
+            GradientDrawable unplayed = (GradientDrawable) ((ImageView) chips.getChildAt(n - 1).findViewById(R.id.playoffs_chip_circle)).getDrawable();
+            assertNotEquals(won.getColor().getDefaultColor(), unplayed.getColor().getDefaultColor());
         }
     }
 }

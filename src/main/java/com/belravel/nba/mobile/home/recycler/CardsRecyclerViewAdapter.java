@@ -1082,7 +1082,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<CardsRecycler
                     if (game.winnerTriCode != null) {
                         chip = inflater.inflate(R.layout.playoffs_chip, chipsFrame, false);
                         ImageView chipCircle = (ImageView)chip.findViewById(R.id.playoffs_chip_circle);
-                        GradientDrawable bgShape = (GradientDrawable)chipCircle.getDrawable();
+                        GradientDrawable bgShape = (GradientDrawable)chipCircle.getDrawable().mutate();
                         // Color.parseColor throws IllegalArgumentException when "#" plus the
                         // returned value is not a valid color string.
                         int color = Color.parseColor("#" + LogoFactory.primaryColorForTriCode(game.winnerTriCode));
