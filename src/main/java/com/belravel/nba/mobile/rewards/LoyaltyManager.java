@@ -1926,7 +1926,7 @@ public class LoyaltyManager
 			gameday.text=(this.onGameday ? "true" : "false");
 			ingame.text=(this.duringGame ? "true" : "false");
 			// Commas are removed because the stored action buffer uses commas as separators.
-			title.text= this.resource_title.replace(",", "");
+			title.text= this.resource_title == null ? "" : this.resource_title.replace(",", "");
 			id.text = this.resource_id;
 			time.text = this.timestamp;
 			

@@ -167,4 +167,11 @@ public class LoyaltyJobsTest {
             assertEquals("That code is not valid.", AccountsTestSupport.dialogMessage());
         }
     }
+
+    /** A web page opened without a title (the menu's STH_WEBSITE link) is reported with an empty title instead of crashing. */
+    @Test
+    public void anUntitledPageViewIsStoredWithAnEmptyTitle() {
+        String xml = new LoyaltyManager.UserAction(LoyaltyManager.UserActionType.VIEW_ARTICLE, null, "WEB").toXmlString();
+        assertTrue(xml, xml.contains("ResourceTitle"));
+    }
 }
