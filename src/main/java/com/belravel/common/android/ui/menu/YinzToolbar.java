@@ -120,6 +120,9 @@ public class YinzToolbar extends Toolbar
     {
         setTitle("");
         FrameLayout c = center();
+        // With the bar's own title cleared, the layout's row takes the bar's width so the centre is the middle.
+        if (c.getParent() instanceof LinearLayout && c.getParent() != this)
+            ((View) c.getParent()).getLayoutParams().width = LayoutParams.MATCH_PARENT;
         c.removeAllViews();
         detach(view);
         c.addView(view, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
