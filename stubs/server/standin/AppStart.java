@@ -516,6 +516,16 @@ public class AppStart {
             load(base == null ? "about:blank" : base, " (" + (data == null ? 0 : data.length()) + " characters of " + mime + ")");
         }
 
+        /** As a real WebView, the page's title, or its address when it has none (Robolectric's gives the address). */
+        @Implementation
+        protected String getTitle() {
+            try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+                return s.findWithinHorizon("(?is)<title>\\s*([^<]+?)\\s*</title>", 0) != null ? s.match().group(1) : url;
+            } catch (Exception e) {
+                return url;
+            }
+        }
+
         private void load(String url, String with) {
             // a javascript: URL runs in the page that is shown
             if (url.startsWith("javascript:")) return;
