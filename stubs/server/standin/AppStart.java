@@ -625,6 +625,7 @@ public class AppStart {
         if (d != null) {
             System.out.println("   dialog:");
             for (String t : collectFrom(d.getWindow().getDecorView())) System.out.println("   | " + t);
+            png(d.getWindow().getDecorView(), 800);
         }
         png(a.getWindow().getDecorView(), 800);
     }
