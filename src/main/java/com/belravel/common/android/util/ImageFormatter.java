@@ -87,12 +87,12 @@ public class ImageFormatter
 		return new ImageSpecs(width, height);
 	}
 
-	/** Shows the whole bitmap as large as fits inside the viewport, centred. */
+	/** Shows the whole bitmap as large as fits inside the viewport, centred; a viewport with no height yet (not laid out) fits it by its width alone. */
 	public static ImageSpecs fillInsidePortraitViewport(Bitmap bitmap, ImageView view, Rect viewport, Context context)
 	{
-		if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0 || viewport.width() <= 0 || viewport.height() <= 0)
+		if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0 || viewport.width() <= 0)
 			return new ImageSpecs(0, 0);
-		float scale = Math.min(viewport.width() / (float) bitmap.getWidth(), viewport.height() / (float) bitmap.getHeight());
+		float scale = Math.min(viewport.width() / (float) bitmap.getWidth(), viewport.height() > 0 ? viewport.height() / (float) bitmap.getHeight() : Float.MAX_VALUE);
 		int width = Math.round(bitmap.getWidth() * scale);
 		int height = Math.round(bitmap.getHeight() * scale);
 		view.setScaleType(ImageView.ScaleType.FIT_CENTER);

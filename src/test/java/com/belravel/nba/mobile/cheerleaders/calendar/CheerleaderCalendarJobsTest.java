@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
@@ -70,6 +71,32 @@ public class CheerleaderCalendarJobsTest {
             assertNotNull(frame.getChildAt(2).findViewById(R.id.calendar_slideshow_image));
             assertNull(frame.getChildAt(3).findViewById(R.id.calendar_slideshow_image));
             assertNull(frame.getChildAt(20).findViewById(R.id.calendar_slideshow_image));
+        }
+    }
+
+    /** The cover's slide, free, shows its picture though it arrives before the slideshow's frame is laid out. */
+    @Test
+    public void freeSlideShowsItsPicture() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent open = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CHEER_CAL"), from, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        Intent slideshow;
+        try (ActivityController<CheerleaderCalendarActivity> c = Robolectric.buildActivity(CheerleaderCalendarActivity.class, open).setup()) {
+            ViewGroup thumbs = (ViewGroup) c.get().findViewById(R.id.calendar_thumbs_frame);
+            for (int i = 0; i < 50 && thumbs.getChildCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            c.get().findViewById(R.id.calendar_cover_image).performClick();
+            slideshow = shadowOf(c.get()).getNextStartedActivity();
+        }
+        try (ActivityController<CheerleaderCalendarSlideshowActivity> c = Robolectric.buildActivity(CheerleaderCalendarSlideshowActivity.class, slideshow).setup()) {
+            ViewGroup frame = (ViewGroup) c.get().findViewById(R.id.calendar_slideshow_frame);
+            ImageView image = (ImageView) frame.getChildAt(0).findViewById(R.id.calendar_slideshow_image);
+            for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertNotNull(image.getDrawable());
         }
     }
 }
