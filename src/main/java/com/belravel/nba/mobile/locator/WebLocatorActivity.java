@@ -556,6 +556,7 @@ public class WebLocatorActivity extends LoadingActivity implements AdapterView.O
 	public void viewMapFromMenu() {
 		// Hides the menu first; the flag then makes back on the map reopen it.
 		getSupportFragmentManager().popBackStackImmediate();
+		titlebar.setCenterView((View) buttonCategories.getParent());
 		viewingMapFromMenu = true;
 		map.snapTo(menuAmenity, menuLocation);
 		activityMode = ActivityMode.MAP;
@@ -642,7 +643,8 @@ public class WebLocatorActivity extends LoadingActivity implements AdapterView.O
 			return false;
 		}
 
-		// A backstack popped
+		// A backstack popped: the menu closed, so the Categories/Search switch replaces its title.
+		titlebar.setCenterView((View) buttonCategories.getParent());
 		return true;
 	}
 

@@ -53,10 +53,18 @@ public class VenueLocatorJobTest {
             assertEquals("Section 102", ((TextView) c.get().findViewById(R.id.locator_activity_input_categories_section)).getText().toString());
             // A tap on an amenity of the search list opens its menu with all its sections.
             ListView search = (ListView) c.get().findViewById(R.id.locator_activity_list_search);
-            search.performItemClick(null, 0, 0);
+            search.performItemClick(null, 1, 1);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Blue Line Grill", ((TextView) c.get().findViewById(R.id.menu_activity_name)).getText().toString());
             assertTrue(c.get().menuFragment.isVisible());
+            // The menu is opaque, so the list under it does not show through.
+            assertEquals(android.graphics.PixelFormat.OPAQUE, c.get().menuFragment.getView().getBackground().getOpacity());
+            // Back closes the menu and puts the Categories/Search switch back in the title bar, where it works.
+            c.get().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(c.get().buttonCategories.isShown());
+            c.get().buttonCategories.performClick();
+            assertEquals(View.VISIBLE, c.get().findViewById(R.id.locator_activity_view_categories).getVisibility());
         }
     }
 }

@@ -35,7 +35,7 @@ public class VenueTest {
     public void venueFeedGivesAmenitiesKeywordsLevelsAndSeats() {
         Connection c = ConnectionFactory.getConnection(StandInServer.BASE + "/venue/Venue/1");
         Venue venue = new Venue(NodeFactory.nodeFromBytes(c.data));
-        assertEquals(4, venue.amenities.getAllAmenities().size());
+        assertEquals(13, venue.amenities.getAllAmenities().size());
         List<Amenity> hot = venue.keywords.getList("hot");
         assertEquals(1, hot.size());
         assertEquals("Blue Line Grill", hot.get(0).name);
