@@ -191,6 +191,33 @@ public class HomeJobsTest {
         }
     }
 
+    /** A game card's pager swipes on past its game flow page to its shot tracker page. */
+    @Test
+    public void gameCardPagesOnToItsShotTracker() throws Exception {
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CARDS?path=/Cards/List/"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (final ActivityController<CardListActivity> c = Robolectric.buildActivity(CardListActivity.class, intent).setup()) {
+            final RecyclerView list = (RecyclerView) c.get().findViewById(R.id.card_activity_recycler_view);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return list.getAdapter().getItemCount() > 0; }
+            }));
+            final android.support.v4.view.ViewPager[] pager = new android.support.v4.view.ViewPager[1];
+            assertTrue("game card", scrollToText(list, "LAST GAME") && waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        android.support.v4.view.ViewPager p = (android.support.v4.view.ViewPager) list.getChildAt(i).findViewById(R.id.card_view_pager_holder_255);
+                        if (p != null && p.getAdapter() != null && p.getAdapter().getCount() == 3) pager[0] = p;
+                    }
+                    return pager[0] != null;
+                }
+            }));
+            pager[0].setCurrentItem(1, true);
+            pager[0].setCurrentItem(2, true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, pager[0].getCurrentItem());
+            assertTrue(pager[0].findViewById(R.id.st_shot_court).isShown());
+        }
+    }
+
     /** An option unchecked in the chooser drops its card from the card options list. */
     @Test
     public void uncheckedCardOptionDropsItsCard() throws Exception {
@@ -209,7 +236,7 @@ public class HomeJobsTest {
             assertTrue(waitFor(new Callable<Boolean>() {
                 public Boolean call() { return list.getAdapter().getItemCount() > 0; }
             }));
-            assertEquals(4, list.getAdapter().getItemCount());
+            assertEquals(5, list.getAdapter().getItemCount());
         }
     }
 
