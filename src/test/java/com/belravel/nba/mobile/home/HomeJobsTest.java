@@ -191,6 +191,25 @@ public class HomeJobsTest {
         }
     }
 
+    /** An NFL card list's drive card shows its team, final play and stats apart, not on top of each other. */
+    @Test
+    public void driveCardLaysOutTeamFinalPlayAndStats() throws Exception {
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CARDS?path=/Cards/NFL/&league=NFL"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<CardListActivity> c = Robolectric.buildActivity(CardListActivity.class, intent).setup()) {
+            final RecyclerView list = (RecyclerView) c.get().findViewById(R.id.card_activity_recycler_view);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return list.getAdapter().getItemCount() > 0; }
+            }));
+            assertTrue("drive card", scrollToText(list, "Touchdown pass"));
+            int[] team = new int[2], play = new int[2], stats = new int[2];
+            c.get().findViewById(R.id.team).getLocationOnScreen(team);
+            c.get().findViewById(R.id.final_play).getLocationOnScreen(play);
+            c.get().findViewById(R.id.drive_stat_row).getLocationOnScreen(stats);
+            assertTrue("final play over the team", play[0] >= team[0] + c.get().findViewById(R.id.team).getWidth());
+            assertTrue("stats over the final play", stats[1] >= play[1] + c.get().findViewById(R.id.final_play).getHeight());
+        }
+    }
+
     /** An option unchecked in the chooser drops its card from the card options list. */
     @Test
     public void uncheckedCardOptionDropsItsCard() throws Exception {
