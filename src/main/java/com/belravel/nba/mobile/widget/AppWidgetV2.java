@@ -31,8 +31,6 @@ import com.belravel.nba.mobile.draft.results.data.Pick;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreBoxData;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreBoxPeriod;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
-import com.belravel.nba.mobile.home.HomeActivity;
-import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.home.data.HomeData;
 import com.belravel.nba.mobile.media.MediaActivity;
 import com.belravel.nba.mobile.media.data.MediaData;
@@ -606,11 +604,11 @@ public class AppWidgetV2 extends AppWidgetProvider {
 
                     //Create an intent that, when tapped, will take the user directly to the game screen
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(packagename);
-                    // The game id goes into static fields when the widget is drawn, not when it is
-                    // tapped, and the launch intent carries no id. A tap opens whichever game was
-                    // drawn last, so with two schedule slots the later one wins.
-                    HomeActivity.LAUNCH_BOX_ID = data.boxData.gameId;
-                    NBAHomeActivity.LAUNCH_BOX_ID = data.boxData.gameId;
+                    // The game's link is the intent's action and data, as for the draft view, so the
+                    // home opens the game only when this row is tapped, and each row its own game.
+                    String gameLink = "yc://feature/GT_BOX?id=" + data.boxData.gameId;
+                    intent.setAction(gameLink);
+                    intent.setData(Uri.parse(gameLink));
                     PendingIntent gamePendingIntent = PendingIntent.getActivity(context, REQUEST_SCHEDULE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					rv.setOnClickPendingIntent(R.id.widget_game_root, gamePendingIntent);
 					

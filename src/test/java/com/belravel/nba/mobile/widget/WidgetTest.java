@@ -111,6 +111,23 @@ public class WidgetTest {
 
     @Test
     public void widgetResizedToTwoRowsShowsTheHomeFeedsSecondGame() throws Exception {
+        android.widget.TextView record = (android.widget.TextView) bottomRowOfTwoRowWidget(com.nhl.gc1314.buf.R.id.widget_game_away_text);
+        // the second row is the next game's (2026020110): the visitors' record
+        assertEquals("12-14-2", String.valueOf(record.getText()));
+    }
+
+    @Test
+    public void gameRowOpensItsGameOnlyWhenTapped() throws Exception {
+        android.view.View game = bottomRowOfTwoRowWidget(com.nhl.gc1314.buf.R.id.widget_game_root);
+        // drawing the row queues no game for the home's next resume
+        assertNull(com.belravel.nba.mobile.home.NBAHomeActivity.LAUNCH_BOX_ID);
+        game.performClick();
+        Intent opened = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("yc://feature/GT_BOX?id=2026020110", String.valueOf(opened.getData()));
+    }
+
+    /** Places an AppWidgetV2 two rows high and waits for the view of its second row with that id. */
+    private static android.view.View bottomRowOfTwoRowWidget(int viewId) throws Exception {
         com.belravel.nba.mobile.util.config.Config.APP_ID = "NHL_BUF";
         android.content.Context app = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
@@ -119,14 +136,13 @@ public class WidgetTest {
         android.os.Bundle size = new android.os.Bundle();
         size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 110);
         manager.updateAppWidgetOptions(id, size);
-        android.widget.TextView record = null;
-        for (int i = 0; i < 100 && record == null; i++) {
+        android.view.View found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             android.view.View bottom = shadowOf(manager).getViewFor(id).findViewById(com.nhl.gc1314.buf.R.id.widget_bottom_item);
-            record = bottom == null ? null : (android.widget.TextView) bottom.findViewById(com.nhl.gc1314.buf.R.id.widget_game_away_text);
+            found = bottom == null ? null : bottom.findViewById(viewId);
             Thread.sleep(100);
         }
-        // the second row is the next game's (2026020110): the visitors' record
-        assertEquals("12-14-2", String.valueOf(record.getText()));
+        return found;
     }
 }
