@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.calendar.data.GameCalendarData;
 import com.belravel.nba.mobile.calendar.data.LeagueCalendarData;
+import com.belravel.nba.mobile.calendar.events.VenueCalendarActivity;
 import com.belravel.nba.mobile.calendar.events.VenueCalendarData;
 import com.belravel.nba.mobile.calendar.sync.CalendarSyncListener;
 import com.belravel.nba.mobile.calendar.sync.CalendarUpdateSyncAdapter;
@@ -129,8 +130,37 @@ public class CalendarJobsTest {
         VenueCalendarData data = new VenueCalendarData(feed("/feeds/Venue/Calendar/"));
         int count = 0;
         for (java.util.List<?> day : data.values()) count += day.size();
-        assertEquals(5, count);
+        assertEquals(6, count);
         assertNotNull(data.getEarliestEvent());
+    }
+
+    /** A day of two events pages them just under the month grid, each laid out as the day of one event. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void venueCalendarDayOfTwoEventsPagesThemUnderTheGrid() throws Exception {
+        try (final ActivityController<VenueCalendarActivity> c = Robolectric.buildActivity(VenueCalendarActivity.class).setup().visible()) {
+            final ViewGroup pager = (ViewGroup) c.get().findViewById(R.id.venue_calendar_detail_flinger);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return c.get().findViewById(R.id.event_title) != null; }
+            }));
+            c.get().selectDay(new java.util.GregorianCalendar(2026, java.util.Calendar.DECEMBER, 19));
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.View root = c.get().getWindow().getDecorView();
+            android.util.DisplayMetrics screen = c.get().getResources().getDisplayMetrics();
+            root.measure(android.view.View.MeasureSpec.makeMeasureSpec(screen.widthPixels, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(screen.heightPixels, android.view.View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+            assertEquals(2, pager.getChildCount());
+            android.view.View page = pager.getChildAt(0);
+            int[] at = new int[2], title = new int[2], venue = new int[2];
+            pager.getLocationInWindow(at);
+            page.findViewById(R.id.event_title).getLocationInWindow(title);
+            android.view.View venueLine = page.findViewById(R.id.event_item_venue);
+            venueLine.getLocationInWindow(venue);
+            // the event's lines sit at the page's top, whole, not halfway down the screen
+            assertTrue(title[1] - at[1] < 24 * screen.density);
+            assertTrue(venue[1] + venueLine.getHeight() <= at[1] + pager.getHeight());
+        }
     }
 
     /** Job 6: the cheerleader roster shows its grid, and a cheerleader opens the photo slideshow. */
