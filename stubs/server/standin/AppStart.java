@@ -592,7 +592,8 @@ public class AppStart {
 
     private static void lists(View v, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof android.widget.AdapterView || v instanceof android.support.v7.widget.RecyclerView) out.add(v);
+        // a spinner is a choice, not a list a finger scrolls
+        if ((v instanceof android.widget.AdapterView && !(v instanceof android.widget.AbsSpinner)) || v instanceof android.support.v7.widget.RecyclerView) out.add(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
     }
 
