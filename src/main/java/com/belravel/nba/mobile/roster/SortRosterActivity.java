@@ -307,8 +307,8 @@ public class SortRosterActivity extends LoadingActivity implements TabLayout.OnT
 
         adapter.updatePlayers(players);
 
-        // Every populate resets the sort to NAME.
-        selectList(SortSelection.NAME);
+        // Every populate keeps the sort of the selected tab (the first tab's until another is tapped).
+        selectList(selectedList);
 
         adapter.notifyDataSetChanged();
 

@@ -3,6 +3,7 @@ package com.belravel.nba.mobile.stats;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,6 +205,24 @@ public class StatsJobsTest {
             Intent opened = nextStarted(c.get());
             assertEquals(PlayerActivity.class.getName(), opened.getComponent().getClassName());   // NHL app
             assertEquals(((StatisticsPlayer) player.getTag()).id, opened.getStringExtra("Player activity extra player id"));
+        }
+    }
+
+    @Test
+    public void rosterIsSortedAsItsSelectedTab() throws Exception {
+        Intent i = intent(SortRosterActivity.class).putExtra(SortRosterActivity.EXTRA_TEAM_ID, "7");
+        try (ActivityController<SortRosterActivity> c = Robolectric.buildActivity(SortRosterActivity.class, i).setup()) {
+            final RecyclerView rv = (RecyclerView) c.get().findViewById(R.id.roster_frame);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override public Boolean call() { return rv.getAdapter().getItemCount() == 7; }
+            }));
+            assertEquals(0, ((TabLayout) c.get().findViewById(R.id.sort_roster_activity_tab_layout)).getSelectedTabPosition());   // NUMBER
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            String names = "";
+            for (int k = 0; k < rv.getChildCount(); k++)
+                if (rv.getChildAt(k).getTag() instanceof StatisticsPlayer) names += ((StatisticsPlayer) rv.getChildAt(k).getTag()).name + ";";
+            assertTrue(names, names.indexOf("Tage Thompson") < names.indexOf("JJ Peterka"));   // 72 before 77, not by name
         }
     }
 
