@@ -113,6 +113,22 @@ public class StatsJobsTest {
         }
     }
 
+    @Test
+    public void playerBioOpensReadable() throws Exception {
+        Intent t = intent(TabletPlayerActivity.class).putExtra("Player activity extra player id", "101");
+        try (ActivityController<TabletPlayerActivity> c = Robolectric.buildActivity(TabletPlayerActivity.class, t).setup()) {
+            assertTrue(waitForText(c.get(), "Josh Allen"));
+            c.get().findViewById(R.id.player_read_more_label).performClick();
+            final TabletPlayerActivity a = c.get();
+            assertTrue(waitFor(new Callable<Boolean>() {   // the long bio is drawn, not 0 px wide
+                @Override public Boolean call() {
+                    android.support.v4.app.Fragment bio = a.getSupportFragmentManager().findFragmentByTag("Bio");
+                    return bio != null && bio.getView().findViewById(R.id.bio_content).getWidth() > 0;
+                }
+            }, 20));
+        }
+    }
+
     // 3. Team hub and team lists.
     @Test
     public void teamHubButtonsOpenTheTeamsScreens() throws Exception {

@@ -33,4 +33,11 @@ public class PlayerBioDialogFragment extends DialogFragment {
         ((TextView) view.findViewById(R.id.bio_content)).setText(TextUtils.isEmpty(bio) ? "" : Html.fromHtml(bio));
         return view;
     }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // As the player screen's own bio dialog: the window fills the screen, else the bio is drawn 0 px wide.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
 }
