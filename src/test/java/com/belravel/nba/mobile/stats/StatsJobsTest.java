@@ -213,6 +213,11 @@ public class StatsJobsTest {
             assertEquals(R.layout.roster_section_header, rv.getAdapter().getItemViewType(0));
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1920);
+            String names = "";   // sorted as the selected tab, NUMBER: 72 before 77, not by name
+            for (int k = 0; k < rv.getChildCount(); k++)
+                if (rv.getChildAt(k).getTag() instanceof StatisticsPlayer) names += ((StatisticsPlayer) rv.getChildAt(k).getTag()).name + ";";
+            assertEquals(0, ((TabLayout) c.get().findViewById(R.id.sort_roster_activity_tab_layout)).getSelectedTabPosition());
+            assertTrue(names, names.indexOf("Tage Thompson") < names.indexOf("JJ Peterka"));
             View player = null;
             for (int k = 0; k < rv.getChildCount() && player == null; k++)
                 if (rv.getChildAt(k).getTag() instanceof StatisticsPlayer) player = rv.getChildAt(k);
@@ -221,24 +226,6 @@ public class StatsJobsTest {
             Intent opened = nextStarted(c.get());
             assertEquals(PlayerActivity.class.getName(), opened.getComponent().getClassName());   // NHL app
             assertEquals(((StatisticsPlayer) player.getTag()).id, opened.getStringExtra("Player activity extra player id"));
-        }
-    }
-
-    @Test
-    public void rosterIsSortedAsItsSelectedTab() throws Exception {
-        Intent i = intent(SortRosterActivity.class).putExtra(SortRosterActivity.EXTRA_TEAM_ID, "7");
-        try (ActivityController<SortRosterActivity> c = Robolectric.buildActivity(SortRosterActivity.class, i).setup()) {
-            final RecyclerView rv = (RecyclerView) c.get().findViewById(R.id.roster_frame);
-            assertTrue(waitFor(new Callable<Boolean>() {
-                @Override public Boolean call() { return rv.getAdapter().getItemCount() == 7; }
-            }));
-            assertEquals(0, ((TabLayout) c.get().findViewById(R.id.sort_roster_activity_tab_layout)).getSelectedTabPosition());   // NUMBER
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
-            String names = "";
-            for (int k = 0; k < rv.getChildCount(); k++)
-                if (rv.getChildAt(k).getTag() instanceof StatisticsPlayer) names += ((StatisticsPlayer) rv.getChildAt(k).getTag()).name + ";";
-            assertTrue(names, names.indexOf("Tage Thompson") < names.indexOf("JJ Peterka"));   // 72 before 77, not by name
         }
     }
 
