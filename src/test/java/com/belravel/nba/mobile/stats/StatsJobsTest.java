@@ -3,6 +3,7 @@ package com.belravel.nba.mobile.stats;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,22 @@ public class StatsJobsTest {
         }
     }
 
+    @Test
+    public void playerBioOpensReadable() throws Exception {
+        Intent t = intent(TabletPlayerActivity.class).putExtra("Player activity extra player id", "101");
+        try (ActivityController<TabletPlayerActivity> c = Robolectric.buildActivity(TabletPlayerActivity.class, t).setup()) {
+            assertTrue(waitForText(c.get(), "Josh Allen"));
+            c.get().findViewById(R.id.player_read_more_label).performClick();
+            final TabletPlayerActivity a = c.get();
+            assertTrue(waitFor(new Callable<Boolean>() {   // the long bio is drawn, not 0 px wide
+                @Override public Boolean call() {
+                    android.support.v4.app.Fragment bio = a.getSupportFragmentManager().findFragmentByTag("Bio");
+                    return bio != null && bio.getView().findViewById(R.id.bio_content).getWidth() > 0;
+                }
+            }, 20));
+        }
+    }
+
     // 3. Team hub and team lists.
     @Test
     public void teamHubButtonsOpenTheTeamsScreens() throws Exception {
@@ -196,6 +213,11 @@ public class StatsJobsTest {
             assertEquals(R.layout.roster_section_header, rv.getAdapter().getItemViewType(0));
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1920);
+            String names = "";   // sorted as the selected tab, NUMBER: 72 before 77, not by name
+            for (int k = 0; k < rv.getChildCount(); k++)
+                if (rv.getChildAt(k).getTag() instanceof StatisticsPlayer) names += ((StatisticsPlayer) rv.getChildAt(k).getTag()).name + ";";
+            assertEquals(0, ((TabLayout) c.get().findViewById(R.id.sort_roster_activity_tab_layout)).getSelectedTabPosition());
+            assertTrue(names, names.indexOf("Tage Thompson") < names.indexOf("JJ Peterka"));
             View player = null;
             for (int k = 0; k < rv.getChildCount() && player == null; k++)
                 if (rv.getChildAt(k).getTag() instanceof StatisticsPlayer) player = rv.getChildAt(k);
@@ -293,6 +315,20 @@ public class StatsJobsTest {
         Intent unavailable = intent(DepthChartActivity.class).putExtra(DepthChartActivity.EXTRA_TEAM_ID, "6");
         try (ActivityController<DepthChartActivity> c = Robolectric.buildActivity(DepthChartActivity.class, unavailable).setup()) {
             assertTrue(waitForText(c.get(), "not available yet"));
+        }
+    }
+
+    @Test
+    public void depthChartKeepsItsUnitAfterBack() throws Exception {
+        Intent i = intent(DepthChartActivity.class).putExtra(DepthChartActivity.EXTRA_TEAM_ID, "7");
+        try (ActivityController<DepthChartActivity> c = Robolectric.buildActivity(DepthChartActivity.class, i).setup()) {
+            final Activity a = c.get();
+            assertTrue(waitForText(a, "Josh Allen"));
+            findText(a.getWindow().getDecorView(), "DEFENSE").performClick();
+            assertTrue(waitForText(a, "Greg Rousseau"));
+            c.pause().stop().restart().start().resume();   // back from a player: the chart loads again
+            assertFalse(waitForText(a, "Josh Allen"));
+            assertNotNull(findText(a.getWindow().getDecorView(), "Greg Rousseau"));
         }
     }
 
