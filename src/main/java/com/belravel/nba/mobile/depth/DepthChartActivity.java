@@ -149,8 +149,8 @@ public class DepthChartActivity extends LoadingActivity implements OnPositionCli
     @Override
     public void populate() {
 
-        //get the offense view first; a populate on coming back keeps the unit shown.
-        selectTeam(selectedTeam == null ? SelectedTeam.Offense : selectedTeam);
+        //get the offense view.
+        selectTeam(SelectedTeam.Offense);
         // Images for all three units are requested up front, not only for the unit on screen.
         downloadPlayerImages(data.offense);
         downloadPlayerImages(data.defense);

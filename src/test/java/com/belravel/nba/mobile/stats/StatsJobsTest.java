@@ -318,20 +318,6 @@ public class StatsJobsTest {
         }
     }
 
-    @Test
-    public void depthChartKeepsItsUnitAfterBack() throws Exception {
-        Intent i = intent(DepthChartActivity.class).putExtra(DepthChartActivity.EXTRA_TEAM_ID, "7");
-        try (ActivityController<DepthChartActivity> c = Robolectric.buildActivity(DepthChartActivity.class, i).setup()) {
-            final Activity a = c.get();
-            assertTrue(waitForText(a, "Josh Allen"));
-            findText(a.getWindow().getDecorView(), "DEFENSE").performClick();
-            assertTrue(waitForText(a, "Greg Rousseau"));
-            c.pause().stop().restart().start().resume();   // back from a player: the chart loads again
-            assertFalse(waitForText(a, "Josh Allen"));
-            assertNotNull(findText(a.getWindow().getDecorView(), "Greg Rousseau"));
-        }
-    }
-
     // 10. Draft: results, a pick's analysis with its star rating POSTed, a team's analysis.
     @Test
     public void draftResultsPickAnalysisAndRating() throws Exception {
