@@ -43,7 +43,8 @@ public class FrameworkParsingTest {
     public void nodeFactoryBuildsTheTreeAndLookupsNeverReturnNull() throws Exception {
         Node root = NodeFactory.nodeFromBytes(XML.getBytes("UTF-8"));
         assertEquals("Feed", root.name);
-        assertEquals("Scores & More", root.getTextForChild("Title"));      // entities decoded, text trimmed
+        assertEquals("  Scores & More ", root.getTextForChild("Title"));   // entities decoded, a one-line text kept as it stands
+        assertEquals("", root.text);                                         // the indentation around children trimmed
         assertEquals(2, root.countChildrenWithName("Item"));
         assertEquals("<b>first</b>", root.getChildrenWithName("Item").get(0).text);
         assertEquals(2, root.getIntAttributeWithName("Count", 0));

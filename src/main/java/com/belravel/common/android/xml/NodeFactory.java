@@ -112,7 +112,9 @@ public class NodeFactory
 					break;
 				case XmlPullParser.END_TAG:
 					Node done = stack.pop();
-					done.text = texts.pop().toString().trim();
+					String text = texts.pop().toString();
+					// the indentation around an element's children goes; a one-line text keeps its spaces (" by game")
+					done.text = text.indexOf('\n') >= 0 ? text.trim() : text;
 					break;
 				default:
 					break;
