@@ -161,6 +161,8 @@ public class AppStart {
                 // a list row: the list hands the tap to its item click listener
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int pos = list.getPositionForView(v);
+                // nor on a row its adapter disables (a header)
+                if (list.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(pos)) throw new IllegalArgumentException("disabled row " + what);
                 list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
             } else {
                 v.performClick();
