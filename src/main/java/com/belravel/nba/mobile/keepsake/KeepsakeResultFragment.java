@@ -153,7 +153,8 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 
 	@Override
 	protected void populateViews() {
-		// Title and description stay invisible and the link frame gone until populate fills them.
+		// Title and description stay invisible and the link frame gone until populate fills them;
+		// a view made again (back from the picker or the editor) is filled from the loaded data.
 		buttonSelect = (Button) rootView
 				.findViewById(R.id.keepsake_button_select_photo);
 		buttonSelect.setOnClickListener(this);
@@ -182,6 +183,8 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 				.findViewById(R.id.network_button_frame);
 
 		buttonFrame.setVisibility(View.GONE);
+		if (data != null)
+			populate(0);
 	}
 	
 	/**

@@ -67,6 +67,11 @@ public class VenueScreensJobTest {
             a.getFragmentManager().executePendingTransactions();
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull(a.findViewById(R.id.keepsake_selection_row_thumb_left));
+            // back from the grid the screen, made again, shows its title and links (they stayed hidden)
+            assertTrue(a.getFragmentManager().popBackStackImmediate());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, a.findViewById(R.id.keepsake_title).getVisibility());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.network_button_frame).getVisibility());
         }
     }
 
