@@ -176,7 +176,11 @@ public class AppStart {
             ((EditText) v).setText(sp < 0 ? "" : rest.substring(sp + 1));
         } else if ("back".equals(step)) {
             if (openDialog(a) != null) openDialog(a).onBackPressed();
-            else a.onBackPressed();
+            else {
+                // the back key goes through the activity's key handling, as a device's does
+                a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            }
         } else if (step.startsWith("pick ")) {
             File file = new File("stubs/server/data", step.substring(5).trim()).getAbsoluteFile();
             if (!file.isFile()) throw new IllegalArgumentException("no file " + file);
@@ -399,6 +403,11 @@ public class AppStart {
                 if (request != null) shadowOf(current()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 stack.peek().restart().resume();
                 continue;
+            }
+            // one below that finished meanwhile (it started this one, then finished) is gone, as on a device
+            for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> below = it.next();
+                if (below != stack.peek() && below.get().isFinishing()) { it.remove(); below.destroy(); }
             }
             break;
         }
