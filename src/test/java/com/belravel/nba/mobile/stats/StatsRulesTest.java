@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.stats;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import com.belravel.common.android.xml.Node;
@@ -27,6 +28,7 @@ import com.nhl.gc1314.buf.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -90,6 +92,13 @@ public class StatsRulesTest {
         assertEquals(ScoreRow.Type.SCORE_2_LINE, new ScoreRow(two).type);
         assertEquals("3", two.home_team.score);
         assertEquals("", two.away_team.name);
+
+        // a row recycled from a game not yet started shows no time on a finished game
+        com.belravel.nba.mobile.scores.list.ScoreAdapter scores = new com.belravel.nba.mobile.scores.list.ScoreAdapter(RuntimeEnvironment.getApplication());
+        scores.setItems(new java.util.ArrayList<>(java.util.Arrays.asList(new ScoreRow(new Game(xml("<Game Id=\"3\"><Line1>7:00 PM</Line1><State>P</State><Timestamp>2026-12-17T19:00:00-05:00</Timestamp></Game>"))), new ScoreRow(new Game(xml("<Game Id=\"1\"><Line1>FINAL</Line1><State>F</State></Game>"))))));
+        View preview = scores.getView(0, null, null);
+        assertFalse(((TextView) preview.findViewById(R.id.schedule_item_time)).getText().toString().isEmpty());
+        assertEquals("", ((TextView) scores.getView(1, preview, null).findViewById(R.id.schedule_item_time)).getText().toString());
     }
 
     @Test

@@ -83,9 +83,8 @@ public class ScoreAdapter extends ArrayListAdapter<ScoreRow> {
 		format.formatTextView(v, R.id.schedule_item_home_team, home_team);
 		format.formatTextView(v, R.id.schedule_item_away_team, away_team);
 		format.formatTextView(v, R.id.schedule_item_date, row.game.date_formatted);
-		// The time is written only for games not yet started.
-		if( row.game.state == Game.GameState.PREVIEW )
-			format.formatTextView(v, R.id.schedule_item_time, row.game.time_formatted);
+		// The time is written only for games not yet started; a recycled row's time is cleared.
+		format.formatTextView(v, R.id.schedule_item_time, row.game.state == Game.GameState.PREVIEW ? row.game.time_formatted : "");
 		
 		format.formatTextView(v, R.id.schedule_item_home_score, row.game.home_team.score);
 		format.formatTextView(v, R.id.schedule_item_away_score, row.game.away_team.score);
