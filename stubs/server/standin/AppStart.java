@@ -727,6 +727,9 @@ public class AppStart {
             int w = root.getWidth(), h = root.getHeight();
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bmp));
+            // a device draws frame after frame: a view that settles while drawn (a closing drawer) shows its next frame
+            bmp.eraseColor(0);
+            root.draw(new Canvas(bmp));
             File dir = new File("target/appstart");
             dir.mkdirs();
             File f = new File(dir, String.format("%02d.png", shot++));
