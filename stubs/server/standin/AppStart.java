@@ -67,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a common phone's screen (Robolectric's default is smaller than the phones the app is made for)
-@Config(qualifiers = "w411dp-h891dp", shadows = {AppStart.StandInWebView.class, AppStart.StandInCamera.class})
+@Config(qualifiers = "w411dp-h891dp", shadows = {AppStart.StandInWebView.class, AppStart.StandInCamera.class, AppStart.StandInActivity.class})
 public class AppStart {
 
     private static final String DANGEROUS = " READ_CALENDAR WRITE_CALENDAR CAMERA READ_CONTACTS WRITE_CONTACTS GET_ACCOUNTS"
@@ -542,6 +542,19 @@ public class AppStart {
             if (url.startsWith("javascript:")) return;
             this.url = url;
             page = url + with;
+        }
+    }
+
+    /** Robolectric's activity, whose back press first pops the back stack of the platform's fragments, as a device's does (Robolectric's only finishes). */
+    @Implements(Activity.class)
+    public static class StandInActivity extends org.robolectric.shadows.ShadowActivity {
+        @org.robolectric.annotation.RealObject
+        private Activity activity;
+
+        @Implementation
+        protected void onBackPressed() {
+            if (!activity.getFragmentManager().isStateSaved() && activity.getFragmentManager().popBackStackImmediate()) return;
+            super.onBackPressed();
         }
     }
 
