@@ -221,8 +221,10 @@ public class KeepsakeActivity extends YinzMenuActivity implements View.OnClickLi
 
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // The back stack entry is named after the fragment tag, which is what lets
-        // popBackStack(PICK_FRAG_TAG, 0) find the pick entry.
-        ft.addToBackStack(tag);
+        // popBackStack(PICK_FRAG_TAG, 0) find the pick entry. The result screen is the stack's base,
+        // so back from it leaves rather than showing an empty frame.
+        if (type != FragmentType.RESULT)
+            ft.addToBackStack(tag);
         ft.commit();
 
 

@@ -72,6 +72,8 @@ public class VenueScreensJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, a.findViewById(R.id.keepsake_title).getVisibility());
             assertEquals(View.VISIBLE, a.findViewById(R.id.network_button_frame).getVisibility());
+            // the result screen is the base: back from it leaves, with no empty frame between
+            assertEquals(0, a.getFragmentManager().getBackStackEntryCount());
         }
     }
 
