@@ -108,7 +108,7 @@ public class YCLoginActivity extends YinzMenuActivity
 	protected void populateViews() {
 		setContentView(R.layout.yc_login_activity);
 		// The "Login" tag is how clearForm finds this fragment again.
-		getFragmentManager().beginTransaction().addToBackStack(null).add(R.id.content_frame, YCLoginFragment.newInstance(loginStepConfig),
+		getFragmentManager().beginTransaction().add(R.id.content_frame, YCLoginFragment.newInstance(loginStepConfig),
 				"Login").commit();
 	}
 

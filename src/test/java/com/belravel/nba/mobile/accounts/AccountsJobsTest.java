@@ -123,6 +123,8 @@ public class AccountsJobsTest {
         try (ActivityController<YCLoginActivity> c = loginScreen()) {
             View root = c.get().getWindow().getDecorView();
             assertTrue(texts(root).contains("Sign in with the email and password of your Sabres account."));
+            // the form is the screen's base: back leaves it rather than emptying it
+            assertEquals(0, c.get().getFragmentManager().getBackStackEntryCount());
             ((EditText) root.findViewById(R.id.input_email)).setText(EMAIL);
             ((EditText) root.findViewById(R.id.input_passwd)).setText("wrong-password");
             tap(root, "LOG IN");
