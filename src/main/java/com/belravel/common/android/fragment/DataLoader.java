@@ -235,12 +235,17 @@ public class DataLoader
                 boolean ok = connection.successfulResponse() && connection.data != null;
                 if (ok)
                 {
+                    // the loads of a screen run side by side, but their data is handed over one at a time,
+                    // as background work runs in turn on the platform, so callbacks that merge into one list don't race
                     try
                     {
-                        if (json)
-                            deliverJSON(wrapper, new String(connection.data, "UTF-8"), isRefresh);
-                        else
-                            deliverNode(wrapper, NodeFactory.nodeFromBytes(connection.data), isRefresh);
+                        synchronized (DataLoader.class)
+                        {
+                            if (json)
+                                deliverJSON(wrapper, new String(connection.data, "UTF-8"), isRefresh);
+                            else
+                                deliverNode(wrapper, NodeFactory.nodeFromBytes(connection.data), isRefresh);
+                        }
                     }
                     catch (Exception e)
                     {
