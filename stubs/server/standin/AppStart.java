@@ -699,6 +699,15 @@ public class AppStart {
 
     /** A visible view whose text equals the given one, or whose id name is given as @name. */
     private static View find(Activity a, String what) {
+        // an open popup window (a spinner's drop-down, suggested presets) lies on top and takes a finger's tap first
+        List<View> windows = android.view.inspector.WindowInspector.getGlobalWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            android.content.Context owner = windows.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            int type = ((android.view.WindowManager.LayoutParams) windows.get(i).getLayoutParams()).type;
+            View inPopup = owner == a && type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW ? find(windows.get(i), a, what) : null;
+            if (inPopup != null) return inPopup;
+        }
         android.app.Dialog d = openDialog(a);
         View inDialog = d == null ? null : find(d.getWindow().getDecorView(), a, what);
         return inDialog != null ? inDialog : find(a.getWindow().getDecorView(), a, what);
@@ -717,7 +726,13 @@ public class AppStart {
         } else if (v instanceof TextView && what.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
             View c = v;
             while (c != null && !c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof android.widget.AdapterView)) c = (View) c.getParent();
-            if (c != null && c.getParent() instanceof android.widget.AdapterView) return c;
+            // a spinner's shown entry: the finger lands on the spinner
+            if (c != null && c.getParent() instanceof android.widget.AbsSpinner) return (View) c.getParent();
+            if (c != null && c.getParent() instanceof android.widget.AdapterView) {
+                // a row its adapter disables (a section header) takes no tap: the search goes on to the row a finger would tap
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                return list.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(list.getPositionForView(c)) ? null : c;
+            }
             return c != null && c.isClickable() ? c : v;
         }
         if (v instanceof ViewGroup) {

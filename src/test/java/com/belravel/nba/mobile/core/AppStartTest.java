@@ -76,6 +76,19 @@ public class AppStartTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Subscribe to the calendar"));
     }
 
+    /** The start command's tap reaches the side menu's Settings row (not its SETTINGS header) and a spinner's drop-down entry. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {AppStart.StandInWebView.class, AppStart.StandInCamera.class})
+    public void startCommandTapsTheMenuRowAndASpinnersDropDownEntry() throws Exception {
+        System.setProperty("steps", "tap More;tap Settings;tap @setting_spinner;tap 30 sec");
+        try {
+            new AppStart().run();
+        } finally {
+            System.clearProperty("steps");
+        }
+        assertEquals(30000, com.belravel.common.android.loading.autoupdate.AutoupdateManager.AUTOUPDATE_PERIOD);
+    }
+
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
