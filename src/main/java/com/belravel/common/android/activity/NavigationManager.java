@@ -59,14 +59,14 @@ public class NavigationManager
     /** Starts the intent in place of the current top screen (never in place of the root). */
     public static void replaceTopActivity(Context context, Intent intent)
     {
-        replaceTopActivity(context, intent, false);
+        replaceTopActivity(context, intent, true);
     }
 
     /**
-     * Starts the intent in place of the current top screen. With keepTop the current top stays
-     * below the new screen, so Back returns to it.
+     * Starts the intent in place of the current top screen. With replaceTop false the current top
+     * stays below the new screen, so Back returns to it.
      */
-    public static void replaceTopActivity(Context context, Intent intent, boolean keepTop)
+    public static void replaceTopActivity(Context context, Intent intent, boolean replaceTop)
     {
         if (intent == null)
             return;
@@ -78,7 +78,7 @@ public class NavigationManager
         if (!(context instanceof Activity))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        if (!keepTop && top != null)
+        if (replaceTop && top != null)
             top.finish();
     }
 

@@ -10,6 +10,8 @@ import com.nhl.gc1314.buf.R;
 import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.home.HomeActivity;
+import com.belravel.nba.mobile.home.NBAHomeActivity;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 
@@ -82,8 +84,11 @@ public class StatusNotificationDialogActivity extends Activity implements View.O
         } else {
             YCUrl url = new YCUrl(action);
             // The URL is resolved here only to read its button label; it is actually opened in
-            // onClick.
+            // onClick. A push game link sets the homes' game to open, which is put back here.
+            String homeBoxId = HomeActivity.LAUNCH_BOX_ID, nbaHomeBoxId = NBAHomeActivity.LAUNCH_BOX_ID;
             Intent i = YCUrlResolver.get().resolveUrl(url, this, URLResolver.LaunchType.DO_NOT_LAUNCH);
+            HomeActivity.LAUNCH_BOX_ID = homeBoxId;
+            NBAHomeActivity.LAUNCH_BOX_ID = nbaHomeBoxId;
             if (i != null) {
                 String temp = i.getStringExtra("Extra default button link label");
                 // The label is upper-cased and falls back to "OPEN" when nothing resolves or no

@@ -131,4 +131,14 @@ public class PushTest {
         assertEquals(StatusNotificationDialogActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("Puck drop in 10 minutes", opens.getStringExtra("notification dialog extra message"));
     }
+
+    /** Showing a push's game link only labels the button: the home is not left to open the game. */
+    @Test
+    public void theDialogOfAGamePushQueuesNoGame() {
+        com.belravel.nba.mobile.home.NBAHomeActivity.LAUNCH_BOX_ID = null;
+        Intent i = new Intent(context, StatusNotificationDialogActivity.class).putExtra(StatusNotificationDialogActivity.EXTRA_MESSAGE, "Game on")
+                .putExtra(StatusNotificationDialogActivity.EXTRA_ACTION, "yc://feature/GT_BOX?id=2026020001&push=true");
+        org.robolectric.Robolectric.buildActivity(StatusNotificationDialogActivity.class, i).setup();
+        assertEquals(null, com.belravel.nba.mobile.home.NBAHomeActivity.LAUNCH_BOX_ID);
+    }
 }

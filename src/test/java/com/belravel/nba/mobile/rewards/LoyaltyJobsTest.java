@@ -134,6 +134,17 @@ public class LoyaltyJobsTest {
         }
     }
 
+    /** Opening the landing from a rewards screen replaces that screen, so Back does not lead to it. */
+    @Test
+    public void launchingTheLandingReplacesTheTopScreen() throws Exception {
+        Application app = AccountsTestSupport.accountsOn();
+        Intent land = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/LOYALTY_LAND"), app, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<SSOLandingActivity> c = Robolectric.buildActivity(SSOLandingActivity.class, land).setup()) {
+            LoyaltyHubWebActivity.launchLandingPage(c.get(), "REWARDS");
+            assertTrue(c.get().isFinishing());
+        }
+    }
+
     /** The hub's scanner link opens the barcode scanner; the scanned code it returns is submitted, and a wrong one refused. */
     @Test
     public void hubScannerResultIsSubmitted() throws Exception {
