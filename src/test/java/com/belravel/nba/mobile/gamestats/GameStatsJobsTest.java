@@ -341,7 +341,7 @@ public class GameStatsJobsTest {
         }
     }
 
-    /** The game centre's SHOTS page (other leagues' GT_SHOT tab) sizes its court to the court image once laid out. */
+    /** The game centre's SHOTS page (other leagues' GT_SHOT tab) shows the court picture and sizes its court to it once laid out. */
     @Test
     public void shotsPageSizesItsCourt() {
         try (ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup()) {
@@ -349,6 +349,7 @@ public class GameStatsJobsTest {
             a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ShotTrackerFragment.newInstance(FINAL_GAME)).commitNow();
             settle();
             assertEquals(a.findViewById(R.id.st_shot_court_image).getMeasuredHeight(), a.findViewById(R.id.st_shot_court).getHeight());
+            assertNotNull(a.findViewById(R.id.st_shot_court_image).getBackground());
         }
     }
 }

@@ -90,6 +90,14 @@ public class GameStatsRulesTest {
         assertEquals(BoxScoreData.BoxState.CURRENT, e.box_state);     // no State: live
     }
 
+    /** A team stat row reads home on the left, under the header's home team, and away on the right. */
+    @Test
+    public void statRowPutsHomeLeftAndAwayRight() {
+        com.belravel.nba.mobile.gamestats.boxscore.LinearGraphStatView row = new com.belravel.nba.mobile.gamestats.boxscore.LinearGraphStatView(RuntimeEnvironment.getApplication());
+        row.setValue(new com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreStat(NodeFactory.nodeFromString("<Stat Type=\"Bar\" Name=\"SHOTS\" Home=\"34\" Away=\"28\" HomeValue=\"34\" AwayValue=\"28\" Max=\"40\"/>")), com.belravel.nba.mobile.gamestats.boxscore.LinearGraphStatView.Type.BOX_SCORE);
+        assertEquals(java.util.Arrays.asList("34", "SHOTS", "28"), texts(row));
+    }
+
     // ---- trackers: counts computed locally ----
 
     @Test

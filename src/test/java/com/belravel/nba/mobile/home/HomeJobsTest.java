@@ -191,7 +191,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** A game card's pager swipes on past its game flow page to its shot tracker page. */
+    /** A game card's pager swipes on past its game flow page to its shot tracker page; a game played shows no "appears once the game starts". */
     @Test
     public void gameCardPagesOnToItsShotTracker() throws Exception {
         Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/CARDS?path=/Cards/List/"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
@@ -215,6 +215,7 @@ public class HomeJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(2, pager[0].getCurrentItem());
             assertTrue(pager[0].findViewById(R.id.st_shot_court).isShown());
+            assertTrue(pager[0].findViewById(R.id.flow_preview_text).getVisibility() != View.VISIBLE && pager[0].findViewById(R.id.st_preview_text).getVisibility() != View.VISIBLE);
         }
     }
 
