@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   notification                 open the last notification
  *   widget NAME [HEIGHT]         add the app's home-screen widget NAME, as the launcher does (of HEIGHT dp)
  *   broadcast ACTION             a system broadcast to the app's receivers
- *   swipe @id left|right         page a pager, or a scroll view that pages itself (a finger's flick)
+ *   swipe @id [N] left|right     page a pager, or flick a finger across another view (row N of a list)
  * A showing dialog is printed after the activity's texts and takes taps first; an activity started
  * for a result hands its result back when it finishes; a permission request is answered "allow";
  * services the app starts and tasks scheduled with GcmNetworkManager are run; a WebView's client is
@@ -246,13 +246,16 @@ public class AppStart {
             deliver(new Intent(step.substring(10).trim()));
         } else if (step.startsWith("swipe ")) {
             String[] w = step.substring(6).trim().split("\\s+");
-            View v = find(a, w[0]);
-            if (v == null) v = scrollTo(a, w[0]);
-            if (v instanceof android.widget.HorizontalScrollView) {
-                // a paging scroll view (the home headline) pages itself: a finger flicks across it
+            // swipe @id N left: row N of that list
+            View v = w.length > 2 ? row(a, w[0], Integer.parseInt(w[1])) : find(a, w[0]);
+            if (v == null && w.length < 3) v = scrollTo(a, w[0]);
+            String dir = w[w.length - 1];
+            if (v != null && !(v instanceof android.support.v4.view.ViewPager)) {
+                // a view that is no pager gets a finger's flick across it: a paging scroll view (the home headline)
+                // pages itself, a list row swipes away
                 int[] at = new int[2];
                 v.getLocationInWindow(at);
-                float y = at[1] + v.getHeight() / 2f, from = at[0] + v.getWidth() * ("left".equals(w[1]) ? 0.8f : 0.2f), to = at[0] + v.getWidth() * ("left".equals(w[1]) ? 0.2f : 0.8f);
+                float y = at[1] + v.getHeight() / 2f, from = at[0] + v.getWidth() * ("left".equals(dir) ? 0.8f : 0.2f), to = at[0] + v.getWidth() * ("left".equals(dir) ? 0.2f : 0.8f);
                 long t = android.os.SystemClock.uptimeMillis();
                 for (int i = 0; i <= 6; i++) {
                     int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 6 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
@@ -265,13 +268,13 @@ public class AppStart {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                     v.computeScroll();
                 }
-                System.out.println("-- " + w[0] + " shows page " + (v.getScrollX() / v.getWidth() + 1) + " of " + ((ViewGroup) v).getChildAt(0).getWidth() / v.getWidth());
+                if (v instanceof android.widget.HorizontalScrollView) System.out.println("-- " + w[0] + " shows page " + (v.getScrollX() / v.getWidth() + 1) + " of " + ((ViewGroup) v).getChildAt(0).getWidth() / v.getWidth());
                 return;
             }
-            if (!(v instanceof android.support.v4.view.ViewPager)) throw new IllegalArgumentException("no pager " + w[0]);
+            if (v == null) throw new IllegalArgumentException("no view " + step.substring(6).trim());
             android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
             // a finger moving left brings the next page
-            pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(w[1]) ? 1 : -1), true);
+            pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(dir) ? 1 : -1), true);
             System.out.println("-- " + w[0] + " shows page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
         } else {
             throw new IllegalArgumentException("unknown step " + step);
@@ -404,10 +407,15 @@ public class AppStart {
                 stack.peek().restart().resume();
                 continue;
             }
-            // one below that finished meanwhile (it started this one, then finished) is gone, as on a device
+            // one below that finished meanwhile (it started this one, then finished) is gone, as on a device,
+            // and one started for a result hands it back to the one below it, as the pop above does
+            Activity gone = null;
             for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
                 ActivityController<? extends Activity> below = it.next();
-                if (below != stack.peek() && below.get().isFinishing()) { it.remove(); below.destroy(); }
+                Intent request = gone == null ? null : startedForResult.remove(gone);
+                if (request != null) shadowOf(below.get()).receiveResult(request, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                gone = null;
+                if (below != stack.peek() && below.get().isFinishing()) { it.remove(); below.destroy(); gone = below.get(); }
             }
             break;
         }

@@ -76,6 +76,45 @@ public class AppStartTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Subscribe to the calendar"));
     }
 
+    /** A finger's swipe left on a saved preset's row deletes the preset (its list is no pager). */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {AppStart.StandInWebView.class, AppStart.StandInCamera.class})
+    public void startCommandSwipesAPresetRowAway() throws Exception {
+        String after = startCommand("open yc://feature/TAGGED_MEDIA_LIST?path=/Media/Filter/;tap FILTER;tap @filter_video_filter_overlay;"
+                + "tap SAVE PRESET;type @filter_video_preset_name Rivals;tap SAVE;swipe @filter_video_preset_list 1 left", "== after: swipe");
+        assertFalse(after, after.contains("| Rivals"));
+    }
+
+    /** Onboarding ended through its OPEN_URL button hands its result to the home below, which drops its splash. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {AppStart.StandInWebView.class, AppStart.StandInCamera.class})
+    public void startCommandHandsOnboardingsResultToTheHomeBelow() throws Exception {
+        // as the team config of stubs/server/onboarding says
+        com.belravel.common.android.ui.menu.YinzMenuActivity.ONBOARDING_ENABLED = true;
+        try {
+            // the home's splash is gone: a tap finds it no more
+            String home = startCommand("tap NOT NOW;tap NOT NOW;tap NOT NOW;tap SEE SCORES;back;tap @yinz_menu_activity_splash", "== after: back");
+            assertTrue(home, home.contains("NBAHomeActivity") && home.contains("!! step failed: tap @yinz_menu_activity_splash"));
+        } finally {
+            com.belravel.common.android.ui.menu.YinzMenuActivity.ONBOARDING_ENABLED = false;
+        }
+    }
+
+    /** What the start command prints from the last step's heading on. */
+    private static String startCommand(String steps, String heading) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream was = System.out;
+        System.setProperty("steps", steps);
+        System.setOut(new java.io.PrintStream(out, true));
+        try {
+            new AppStart().run();
+        } finally {
+            System.setOut(was);
+            System.clearProperty("steps");
+        }
+        return out.toString().substring(out.toString().lastIndexOf(heading));
+    }
+
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
