@@ -670,7 +670,24 @@ public class AppStart {
             for (String t : collectFrom(d.getWindow().getDecorView())) System.out.println("   | " + t);
             png(d.getWindow().getDecorView(), 800);
         }
+        for (View popup : popups(a)) {
+            System.out.println("   popup:");
+            for (String t : collectFrom(popup)) System.out.println("   | " + t);
+            png(popup, 800);
+        }
         png(a.getWindow().getDecorView(), 800);
+    }
+
+    /** The activity's open popup windows (a spinner's drop-down, suggested presets), topmost first. */
+    private static List<View> popups(Activity a) {
+        List<View> out = new ArrayList<>(), windows = android.view.inspector.WindowInspector.getGlobalWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            android.content.Context owner = windows.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            int type = ((android.view.WindowManager.LayoutParams) windows.get(i).getLayoutParams()).type;
+            if (owner == a && type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) out.add(windows.get(i));
+        }
+        return out;
     }
 
     /** The activity's dialog on top of it, if one is showing: taps and back go to it first. */
@@ -708,12 +725,8 @@ public class AppStart {
     /** A visible view whose text equals the given one, or whose id name is given as @name. */
     private static View find(Activity a, String what) {
         // an open popup window (a spinner's drop-down, suggested presets) lies on top and takes a finger's tap first
-        List<View> windows = android.view.inspector.WindowInspector.getGlobalWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            android.content.Context owner = windows.get(i).getContext();
-            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
-            int type = ((android.view.WindowManager.LayoutParams) windows.get(i).getLayoutParams()).type;
-            View inPopup = owner == a && type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW ? find(windows.get(i), a, what) : null;
+        for (View popup : popups(a)) {
+            View inPopup = find(popup, a, what);
             if (inPopup != null) return inPopup;
         }
         android.app.Dialog d = openDialog(a);
