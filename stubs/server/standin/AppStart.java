@@ -164,7 +164,8 @@ public class AppStart {
                 // nor on a row its adapter disables (a header)
                 if (list.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(pos)) throw new IllegalArgumentException("disabled row " + what);
                 list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-            } else {
+            } else if (!(v.isFocusableInTouchMode() && !v.isFocused() && v.requestFocus())) {
+                // a finger's first tap on a field only gives it focus, as on a device
                 v.performClick();
             }
         } else if (step.startsWith("type ")) {
