@@ -98,6 +98,13 @@ public class GameStatsRulesTest {
         assertEquals(java.util.Arrays.asList("34", "SHOTS", "28"), texts(row));
     }
 
+    /** The team comparison's header (TEAMS tab) names the home team on the left, over the rows' home side. */
+    @Test
+    public void headToHeadHeaderPutsHomeLeft() {
+        View v = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.head_to_head_view, null);
+        assertEquals(R.id.box_score_graph_home_team, ((android.view.ViewGroup) v.findViewById(R.id.head_to_head_icon).getParent()).getChildAt(0).getId());
+    }
+
     // ---- trackers: counts computed locally ----
 
     @Test
