@@ -45,8 +45,8 @@ public class WidgetTest {
         WidgetData data = new WidgetData(NodeFactory.nodeFromBytes(c.data));
         assertSame(WidgetData.State.PREVIEW, data.state);
         assertEquals(3600000, data.updatePeriod);
-        assertEquals("BOS", data.gameData.awayTeam.triCode);
-        assertEquals("22-15-3", data.gameData.homeTeam.record);
+        assertEquals("MTL", data.gameData.awayTeam.triCode);
+        assertEquals("16-10-3", data.gameData.homeTeam.record);
         assertEquals("1st", data.scoreData.quarter);
         assertEquals("BUF", data.mediaData.headlines.get(0).triCode);
 
@@ -105,7 +105,7 @@ public class WidgetTest {
             matchup = (android.widget.ImageView) shadowOf(manager).getViewFor(id).findViewById(com.nhl.gc1314.buf.R.id.widget_game_matchup);
             Thread.sleep(100);
         }
-        // the matchup is drawn as a picture of "BOS @ BUF"
+        // the matchup is drawn as a picture of "MTL @ BUF"
         assertTrue(matchup != null && matchup.getDrawable() != null);
     }
 
