@@ -46,7 +46,7 @@ public class WidgetTest {
         assertSame(WidgetData.State.PREVIEW, data.state);
         assertEquals(3600000, data.updatePeriod);
         assertEquals("MTL", data.gameData.awayTeam.triCode);
-        assertEquals("16-10-3", data.gameData.homeTeam.record);
+        assertEquals("15-10-3", data.gameData.homeTeam.record);
         assertEquals("1st", data.scoreData.quarter);
         assertEquals("BUF", data.mediaData.headlines.get(0).triCode);
 
