@@ -584,7 +584,8 @@ public class AppStart {
     /** A list row below the visible ones: scrolls each list to its rows in turn, as a finger would, until the view shows. */
     private static View scrollTo(Activity a, String what) {
         List<View> lists = new ArrayList<>();
-        lists(a.getWindow().getDecorView(), lists);
+        View drawer = openDrawer(a.getWindow().getDecorView());
+        lists(drawer != null ? drawer : a.getWindow().getDecorView(), lists);
         for (View list : lists) {
             int n = list instanceof android.widget.AdapterView ? ((android.widget.AdapterView<?>) list).getCount()
                     : ((android.support.v7.widget.RecyclerView) list).getAdapter() == null ? 0 : ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
@@ -732,7 +733,24 @@ public class AppStart {
         }
         android.app.Dialog d = openDialog(a);
         View inDialog = d == null ? null : find(d.getWindow().getDecorView(), a, what);
-        return inDialog != null ? inDialog : find(a.getWindow().getDecorView(), a, what);
+        if (inDialog != null) return inDialog;
+        // an open side menu lies over the screen and takes a finger's tap before what it covers
+        View drawer = openDrawer(a.getWindow().getDecorView());
+        return find(drawer != null ? drawer : a.getWindow().getDecorView(), a, what);
+    }
+
+    /** The drawer of a DrawerLayout (the side menu) that shows, if one does. */
+    private static View openDrawer(View v) {
+        if (!(v instanceof ViewGroup)) return null;
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (v instanceof android.support.v4.widget.DrawerLayout && ((android.support.v4.widget.DrawerLayout.LayoutParams) c.getLayoutParams()).gravity != 0
+                    && ((android.support.v4.widget.DrawerLayout) v).isDrawerVisible(c)) return c;
+            View d = openDrawer(c);
+            if (d != null) return d;
+        }
+        return null;
     }
 
     private static View find(View v, Activity a, String what) {
