@@ -67,12 +67,7 @@ public class AppStartTest {
     @Test
     @org.robolectric.annotation.Config(shadows = {AppStart.StandInWebView.class, AppStart.StandInCamera.class})
     public void startCommandAnswersTheCalendarSubscribesPermissionRequests() throws Exception {
-        System.setProperty("steps", "open yc://feature/SCHED;tap @titlebar_download_button");
-        try {
-            new AppStart().run();
-        } finally {
-            System.clearProperty("steps");
-        }
+        startCommand("open yc://feature/SCHED;tap @titlebar_download_button", "== after");
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Subscribe to the calendar"));
     }
 
@@ -80,12 +75,7 @@ public class AppStartTest {
     @Test
     @org.robolectric.annotation.Config(shadows = {AppStart.StandInWebView.class, AppStart.StandInCamera.class})
     public void startCommandTapsTheMenuRowAndASpinnersDropDownEntry() throws Exception {
-        System.setProperty("steps", "tap More;tap Settings;tap @setting_spinner;tap 30 sec");
-        try {
-            new AppStart().run();
-        } finally {
-            System.clearProperty("steps");
-        }
+        startCommand("tap More;tap Settings;tap @setting_spinner;tap 30 sec", "== after");
         assertEquals(30000, com.belravel.common.android.loading.autoupdate.AutoupdateManager.AUTOUPDATE_PERIOD);
     }
 
