@@ -105,6 +105,15 @@ public class GameStatsRulesTest {
         assertEquals(R.id.box_score_graph_home_team, ((android.view.ViewGroup) v.findViewById(R.id.head_to_head_icon).getParent()).getChildAt(0).getId());
     }
 
+    /** The box score's team labels (BoxScoreActivity, TEAM_STATS tab) name the home team on the left, over the rows' home side. */
+    @Test
+    public void boxGraphLabelsPutHomeLeft() {
+        View v = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.box_graph_labels, null);
+        v.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        v.layout(0, 0, 400, v.getMeasuredHeight());
+        assertTrue(v.findViewById(R.id.box_score_graph_home_team).getLeft() < v.findViewById(R.id.box_score_graph_away_team).getLeft());
+    }
+
     // ---- trackers: counts computed locally ----
 
     @Test

@@ -332,7 +332,7 @@ public class BoxScoreTabFragment extends GameStatsTabFragment implements View.On
 
 	/**
 	 * The list is rebuilt from scratch on each populate, and scoringPeriods must be non-null. Each
-	 * period heading reuses the away-team slot of the graph label layout. The frame is made
+	 * period heading reuses the left, home-team slot of the graph label layout. The frame is made
 	 * visible even when there are no periods.
 	 */
 	private void populateScoringList() {
@@ -341,7 +341,7 @@ public class BoxScoreTabFragment extends GameStatsTabFragment implements View.On
 		if(boxData.scoringPeriods.size() >0){
 			 for (BoxScoreScoringPeriod boxScoreScoringPlays : boxData.scoringPeriods) {
 				 RelativeLayout labels = (RelativeLayout) inflate.inflate(R.layout.box_graph_labels, null);
-				 ((TextView) labels.findViewById(R.id.box_score_graph_away_team)).setText(boxScoreScoringPlays.mainHeading);
+				 ((TextView) labels.findViewById(R.id.box_score_graph_home_team)).setText(boxScoreScoringPlays.mainHeading);
 				 scoringFrame.addView(labels);
 				 for (int i=0; i < boxScoreScoringPlays.size();  i++)
 				 {

@@ -90,7 +90,7 @@ public class ScoringPlaysFragment extends GameLoadingFragment<BoxScoreData> {
 			for (BoxScoreScoringPeriod boxScoreScoringPlays :getData().scoringPeriods) {
 				// table header only
 				RelativeLayout labels = (RelativeLayout) inflate.inflate(R.layout.box_graph_labels, null);
-				((TextView) labels.findViewById(R.id.box_score_graph_away_team)).setText(boxScoreScoringPlays.mainHeading);
+				((TextView) labels.findViewById(R.id.box_score_graph_home_team)).setText(boxScoreScoringPlays.mainHeading);
 
 				scoringPlaysFrame.addView(labels);
 
