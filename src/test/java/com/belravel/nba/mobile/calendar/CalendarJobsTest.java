@@ -97,6 +97,31 @@ public class CalendarJobsTest {
         }
     }
 
+    /** A day chosen after paging another day's games shows its first game, not an empty page past its last. */
+    @Test
+    public void leagueCalendarDayChosenAfterPagingShowsItsFirstGame() throws Exception {
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/SCHED?isLeagueCalendar=true"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (final ActivityController<LeagueCalendarActivity> c = Robolectric.buildActivity(LeagueCalendarActivity.class, intent).setup()) {
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return c.get().data != null; }
+            }));
+            com.belravel.common.android.ui.flinger.HorizontalFlingerLayout pages = (com.belravel.common.android.ui.flinger.HorizontalFlingerLayout) c.get().findViewById(R.id.detail_flinger);
+            // a day of two games, then a day of one (the feed's days, in the local time zone)
+            com.belravel.nba.mobile.calendar.data.Event.EventDate two = null, one = null;
+            for (java.util.Map.Entry<com.belravel.nba.mobile.calendar.data.Event.EventDate, java.util.List<com.belravel.nba.mobile.gamestats.scores.ScoresGame>> day : ((LeagueCalendarData) c.get().data).entrySet()) {
+                if (day.getValue().size() == 2) two = day.getKey();
+                if (day.getValue().size() == 1) one = day.getKey();
+            }
+            c.get().selectDay(new java.util.GregorianCalendar(two.year, two.month, two.day));
+            pages.setSelectedChild(1);
+            c.get().selectDay(new java.util.GregorianCalendar(one.year, one.month, one.day));
+            pages.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY));
+            pages.layout(0, 0, 1080, 300);
+            assertEquals(1, pages.getChildCount());
+            assertEquals(0, pages.getScrollX());
+        }
+    }
+
     /** Job 3: the calendar sync writes the schedule's games into the device calendar and reports success. */
     @Test
     public void calendarSyncWritesTheGamesIntoTheDeviceCalendar() throws Exception {

@@ -97,6 +97,8 @@ public class HorizontalFlingerLayout extends ViewGroup
     public void onViewRemoved(View child)
     {
         super.onViewRemoved(child);
+        // Refilled pages start again at the first one.
+        current = 0;
         if (listener != null)
             listener.onChildCountChanged(getChildCount() + 1, getChildCount());
     }
