@@ -97,7 +97,7 @@ public class CalendarJobsTest {
         }
     }
 
-    /** A day chosen after paging another day's games shows its first game, not an empty page past its last. */
+    /** A day chosen after paging another day's games shows its first game, not an empty page past its last, under a dot for each page. */
     @Test
     public void leagueCalendarDayChosenAfterPagingShowsItsFirstGame() throws Exception {
         Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/SCHED?isLeagueCalendar=true"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
@@ -113,6 +113,8 @@ public class CalendarJobsTest {
                 if (day.getValue().size() == 1) one = day.getKey();
             }
             c.get().selectDay(new java.util.GregorianCalendar(two.year, two.month, two.day));
+            // a dot for each of the day's pages
+            assertEquals(2, (int) org.robolectric.util.ReflectionHelpers.getField(c.get().findViewById(R.id.detail_dots), "n_dots"));
             pages.setSelectedChild(1);
             c.get().selectDay(new java.util.GregorianCalendar(one.year, one.month, one.day));
             pages.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY));

@@ -90,7 +90,7 @@ public class HorizontalFlingerLayout extends ViewGroup
     {
         super.onViewAdded(child);
         if (listener != null)
-            listener.onChildCountChanged(getChildCount() - 1, getChildCount());
+            listener.onChildCountChanged(getChildCount(), current);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class HorizontalFlingerLayout extends ViewGroup
         // Refilled pages start again at the first one.
         current = 0;
         if (listener != null)
-            listener.onChildCountChanged(getChildCount() + 1, getChildCount());
+            listener.onChildCountChanged(getChildCount(), current);
     }
 
     @Override
