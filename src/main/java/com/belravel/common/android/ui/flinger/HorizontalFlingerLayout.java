@@ -90,15 +90,17 @@ public class HorizontalFlingerLayout extends ViewGroup
     {
         super.onViewAdded(child);
         if (listener != null)
-            listener.onChildCountChanged(getChildCount() - 1, getChildCount());
+            listener.onChildCountChanged(getChildCount(), current);
     }
 
     @Override
     public void onViewRemoved(View child)
     {
         super.onViewRemoved(child);
+        // Refilled pages start again at the first one.
+        current = 0;
         if (listener != null)
-            listener.onChildCountChanged(getChildCount() + 1, getChildCount());
+            listener.onChildCountChanged(getChildCount(), current);
     }
 
     @Override
