@@ -40,6 +40,9 @@ public class TaggedMediaFilterTest {
         chosen.put("Team", new LinkedList<>(java.util.Arrays.asList("BUF")));
         chosen.put("Topic", new LinkedList<>(java.util.Arrays.asList("GOALS")));
         display.setData(chosen, "BUF, GOALS");
+        // The list's help overlay, shown until tapped once, has a picture.
+        android.widget.ImageView overlay = (android.widget.ImageView) a.findViewById(R.id.filter_video_display_overlay);
+        assertTrue(overlay.isShown() && overlay.getDrawable() != null);
         final RecyclerView results = (RecyclerView) a.findViewById(R.id.filter_video_recycler_view);
         // Team/BUF gives a1 and v1, Topic/GOALS gives v1 and a1: the same two items once.
         Screens.waitFor(() -> results.getAdapter().getItemCount() == 2);
