@@ -372,6 +372,37 @@ public class HomeJobsTest {
         }
     }
 
+    /** The home's SCORES tab gives a live game's state as the feed says it (2nd 10:12), not the state's code (CURRENT). */
+    @Test
+    public void scoresTabShowsTheLiveGamesState() throws Exception {
+        try (final ActivityController<NBAHomeActivity> c = Robolectric.buildActivity(NBAHomeActivity.class).setup()) {
+            final List<String> seen = new ArrayList<>();
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    android.support.v4.view.ViewPager p = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.nba_homescreen_viewpager);
+                    if (p == null || p.getAdapter() == null || p.getAdapter().getCount() < 5) return false;
+                    p.setCurrentItem(4);
+                    for (int i = 0; i < p.getChildCount(); i++) {
+                        RecyclerView l = (RecyclerView) p.getChildAt(i).findViewById(R.id.home_screen_recycler);
+                        if (l != null && l.getAdapter() instanceof com.belravel.nba.mobile.home.recycler.ScoresRecyclerViewAdapter
+                                && l.getAdapter().getItemCount() >= 3) {
+                            l.scrollToPosition(l.getAdapter().getItemCount() - 1);
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }));
+            assertTrue("live game state: " + seen, waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    seen.clear();
+                    texts(c.get().getWindow().getDecorView(), seen);
+                    return seen.contains("2nd 10:12");
+                }
+            }));
+        }
+    }
+
     /** The playoffs card's unplayed game keeps its own chip colour, not that of the last winner's chip. */
     @Test
     public void playoffsUnplayedChipKeepsItsOwnColour() throws Exception {

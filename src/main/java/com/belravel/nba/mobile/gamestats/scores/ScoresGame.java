@@ -186,9 +186,8 @@ public class ScoresGame implements ScoresRecyclerViewAdapter.Item, Serializable
 
     @Override
     public String getGameState() {
-        // Ad items leave state null, so this throws for them. The is-state checks above just
-        // return false.
-        return state.name();
+        // The feed's GameState text (e.g. "2nd 10:12"), as the other score rows show it.
+        return state_string;
     }
 
     @Override
