@@ -83,6 +83,31 @@ public class TaggedMediaFilterTest {
         }
     }
 
+    /** A suggested preset's items stay listed after an item is opened and the list is shown again. */
+    @Test
+    public void presetResultsStayAfterComingBackToTheList() {
+        FilterMediaDisplayFragment shared = FilterMediaDisplayFragment.getInstance();   // one instance: an earlier test's screen lets it go
+        if (shared.isAdded()) shared.getFragmentManager().beginTransaction().remove(shared).commitNow();
+        android.content.Intent link = Screens.link("yc://feature/TAGGED_MEDIA_LIST?title=VIDEO&path=/Media/Filter/&presetBucket=BACK");
+        try (ActivityController<FilterMediaActivity> c = Robolectric.buildActivity(FilterMediaActivity.class, link).setup()) {
+            final FilterMediaActivity a = c.get();
+            Screens.waitFor(() -> a.findViewById(R.id.filter_media_preset_button).isShown());
+            a.findViewById(R.id.filter_media_preset_button).performClick();
+            java.util.List<android.view.View> windows = android.view.inspector.WindowInspector.getGlobalWindowViews();
+            android.view.View list = windows.get(windows.size() - 1);   // the popup; its list lies under its frames
+            while (!(list instanceof android.widget.ListView)) list = ((android.view.ViewGroup) list).getChildAt(0);
+            Screens.idle();
+            ((android.widget.ListView) list).performItemClick(null, 1, 1);   // row 0 is the Suggested Presets header, row 1 "Sabres goals"
+            final RecyclerView results = (RecyclerView) a.findViewById(R.id.filter_video_recycler_view);
+            Screens.waitFor(() -> results.getAdapter().getItemCount() == 2);
+            c.pause().stop().restart().start().resume();
+            Screens.idle();
+            try { Thread.sleep(1000); } catch (InterruptedException e) { }
+            Screens.idle();
+            assertEquals(2, results.getAdapter().getItemCount());
+        }
+    }
+
     private static int count(FilterMediaActivity a, String name) {
         int n = 0;
         for (Preset p : a.getPresets()) if (p.name.equals(name)) n++;

@@ -215,6 +215,12 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
     }
 
     @Override
+    protected boolean shouldRefreshOnResume() {
+        // A reload searches filterData again, which a chosen preset is not in, and emptied the list.
+        return false;
+    }
+
+    @Override
     protected void populate() {
         super.populate();
         if (FilterMediaDisplayFragment.getInstance() != null) {
