@@ -195,7 +195,7 @@ public class BracketActivity extends LoadingActivity implements
 	public void onImageRetreived(String relativePath, Bitmap bm, Object tag) {
 		// The tag is the view handed to ImageCache.retreiveImage by the adapter, and only
 		// ImageView tags are drawn.
-		if (tag instanceof ImageView) {
+		if (tag instanceof ImageView && relativePath.equals(((ImageView) tag).getTag())) {
 			format.formatImageView((ImageView) tag, bm, true);
 		}
 

@@ -378,6 +378,24 @@ public class StatsJobsTest {
         }
     }
 
+    // 11b. Each bracket game shows its own teams' logos (the first series showed the second's).
+    @Test
+    public void bracketGameShowsItsOwnTeamsLogos() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent i = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/BRACKET"), from, URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<BracketActivity> c = Robolectric.buildActivity(BracketActivity.class, i).setup()) {
+            final ListView list = (ListView) c.get().findViewById(R.id.bracket_list);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override public Boolean call() {
+                    android.graphics.drawable.Drawable d = list.getChildCount() < 2 ? null
+                            : ((android.widget.ImageView) list.getChildAt(1).findViewById(R.id.bracket_game_away_logo)).getDrawable();
+                    return d instanceof android.graphics.drawable.BitmapDrawable
+                            && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(5, 5) == 0xFFAF1E2D;
+                }
+            }, 30));
+        }
+    }
+
     // 12. Caches the home cards read.
     @Test
     public void cachesDeliverTheirFeedsToListeners() throws Exception {

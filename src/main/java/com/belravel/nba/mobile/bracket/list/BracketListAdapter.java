@@ -63,6 +63,12 @@ public class BracketListAdapter extends ArrayListAdapter<BracketRow> {
 		format.formatTextView(v, R.id.bracket_game_home_rank, object.game.home.seed);
 		format.formatTextView(v, R.id.bracket_game_home_score, object.game.home.score);
 		
+		// Each image view is tagged with the URL it now shows, so a late image for the row this
+		// view showed before is not drawn over it.
+		v.findViewById(R.id.bracket_game_home_logo).setTag(object.game.home.logo_url);
+		v.findViewById(R.id.bracket_game_away_logo).setTag(object.game.away.logo_url);
+		v.findViewById(R.id.bracket_game_watch_image).setTag(object.game.image_url);
+
 		// A cached image is drawn at once. Otherwise the view is hidden, and the listener draws it
 		// after loading, using the ImageView passed as the tag. INVISIBLE keeps the view's space
 		// so the layout doesn't shift.
