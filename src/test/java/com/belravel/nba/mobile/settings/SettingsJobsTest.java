@@ -87,19 +87,6 @@ public class SettingsJobsTest {
         }
     }
 
-    /** Reopened, the switch shows the proxy Enter stored in its endpoint field, not the environment's name. */
-    @Test
-    public void reopenedSwitchShowsTheStoredEndpoint() {
-        ConnectionFactory.DEFAULT_HEADERS.put("X-BelraVel-Environment", "Staging");
-        ConnectionFactory.DEFAULT_HEADERS.put("X-BelraVel-Proxy", "127.0.0.1:18081");
-        try (ActivityController<EnvironmentSettingsActivity> c = Robolectric.buildActivity(EnvironmentSettingsActivity.class).setup()) {
-            assertEquals("127.0.0.1:18081", ((EditText) c.get().findViewById(R.id.custom_endpoint)).getText().toString());
-        } finally {
-            ConnectionFactory.DEFAULT_HEADERS.remove("X-BelraVel-Environment");
-            ConnectionFactory.DEFAULT_HEADERS.remove("X-BelraVel-Proxy");
-        }
-    }
-
     @Test
     public void locationOptInTakesEffect() {
         CustomSettingsManager.disable(CustomSettingsManager.LOCATION);

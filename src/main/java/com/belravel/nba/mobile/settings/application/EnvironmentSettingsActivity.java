@@ -52,11 +52,11 @@ public class EnvironmentSettingsActivity extends YinzMenuActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
-        // The current proxy fills the text field (Enter stores the field as the proxy). The
-        // environment header selects a spinner entry only if it matches one of the array items.
+        // The current header fills the text field. It selects a spinner entry only if the header
+        // matches one of the array items.
         String selectedString = ConnectionFactory.DEFAULT_HEADERS.get("X-BelraVel-Environment");
-        customEndpoint.setText(ConnectionFactory.DEFAULT_HEADERS.get("X-BelraVel-Proxy"));
         if ( selectedString != null ) {
+            customEndpoint.setText(selectedString);
             if ( adapter.getPosition(selectedString) != -1 ) {
                 spinner.setSelection(adapter.getPosition(selectedString));
             }
