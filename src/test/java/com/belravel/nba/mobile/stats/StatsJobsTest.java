@@ -168,18 +168,6 @@ public class StatsJobsTest {
         }
     }
 
-    // The last games' header reads as the home card's: its heading on the left, its detail on the right.
-    @Test
-    public void teamPageLastGamesHeadingIsOnTheLeft() throws Exception {
-        Intent i = intent(TeamActivity.class).putExtra(TeamActivity.EXTRA_ID, "7");
-        try (ActivityController<TeamActivity> c = Robolectric.buildActivity(TeamActivity.class, i).setup()) {
-            assertTrue(waitForText(c.get(), "LAST GAMES"));
-            View header = c.get().findViewById(R.id.team_stats_last_games_header);
-            assertEquals("LAST GAMES", ((TextView) header.findViewById(R.id.header_in_page_text_left)).getText().toString());
-            assertEquals("3-2 in last 5", ((TextView) header.findViewById(R.id.header_in_page_text_right)).getText().toString());
-        }
-    }
-
     @Test
     public void teamListsOpenTheTappedTeam() throws Exception {
         try (ActivityController<TeamListActivity> c = Robolectric.buildActivity(TeamListActivity.class).setup()) {

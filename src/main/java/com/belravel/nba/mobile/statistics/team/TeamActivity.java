@@ -275,11 +275,11 @@ public class TeamActivity extends LoadingActivity implements AdobeManager.Loadin
 
             View v = rootView.findViewById(R.id.team_stats_last_games_header);
             // The last-games header is shown only when there is at least one game. It shows the
-            // heading on the left and the detail on the right.
+            // heading on the right and the detail on the left.
             if (!this.teamData.lastGames.isEmpty()) {
                 v.setVisibility(View.VISIBLE);
-                ((TextView)v.findViewById(R.id.header_in_page_text_left)).setText(teamData.lastGamesHeading);
-                ((TextView)v.findViewById(R.id.header_in_page_text_right)).setText(teamData.lastGamesDetail);
+                ((TextView)v.findViewById(R.id.header_in_page_text_right)).setText(teamData.lastGamesHeading);
+                ((TextView)v.findViewById(R.id.header_in_page_text_left)).setText(teamData.lastGamesDetail);
             } else {
                 v.setVisibility(View.GONE);
             }
