@@ -56,6 +56,18 @@ public class TaggedMediaFilterTest {
         assertEquals("the same name replaces the preset", 1, count(a, "Rivals only"));
         a.removePreset(a.getPresets().size() - 1);
         assertEquals(0, count(a, "Rivals only"));
+
+        // FILTER opens the filter with its saved presets hidden; PRESETS slides them in from off-screen to the right edge.
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.filter_button);
+        Screens.idle();
+        android.view.View presetList = a.findViewById(R.id.filter_video_preset_list);
+        assertTrue(!presetList.isShown());
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.preset_button);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(presetList.isShown());
+        assertEquals(((android.view.View) presetList.getParent()).getWidth(), Math.round(presetList.getX()) + presetList.getWidth());
+        a.onBackPressed();
+        Screens.idle();
     }
 
     /** Issue 20.1: signed in, presets go to the user's profile segment and come back from it after signing in again. */
