@@ -105,6 +105,20 @@ public class GameStatsRulesTest {
         assertEquals(R.id.box_score_graph_home_team, ((android.view.ViewGroup) v.findViewById(R.id.head_to_head_icon).getParent()).getChildAt(0).getId());
     }
 
+    /** The TEAMS tab's score grid (before a game its away-left schedule line) stands above the comparison's home-left header, not under it. */
+    @Test
+    public void teamsTabPutsScoreGridAboveHeadToHeadHeader() {
+        android.view.ViewGroup v = (android.view.ViewGroup) android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.game_stats_overview, null);
+        assertTrue(v.indexOfChild(v.findViewById(R.id.score_grid)) < v.indexOfChild(v.findViewById(R.id.head_to_head)));
+    }
+
+    /** A home play's row puts its own (home) score on the right, under the play-by-play header's home team, and the away score on the left. */
+    @Test
+    public void homePlayRowPutsHomeScoreRight() {
+        android.view.ViewGroup v = (android.view.ViewGroup) android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.play_by_play_home_list_item, null);
+        assertTrue(v.indexOfChild(v.findViewById(R.id.pbp_list_item_opp_score)) < v.indexOfChild(v.findViewById(R.id.pbp_list_item_team_score)));
+    }
+
     /** The box score's team labels (BoxScoreActivity, TEAM_STATS tab) name the home team on the left, over the rows' home side. */
     @Test
     public void boxGraphLabelsPutHomeLeft() {
