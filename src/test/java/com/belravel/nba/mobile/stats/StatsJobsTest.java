@@ -208,16 +208,16 @@ public class StatsJobsTest {
         try (ActivityController<SortRosterActivity> c = Robolectric.buildActivity(SortRosterActivity.class, i).setup()) {
             final RecyclerView rv = (RecyclerView) c.get().findViewById(R.id.roster_frame);
             assertTrue(waitFor(new Callable<Boolean>() {
-                @Override public Boolean call() { return rv.getAdapter().getItemCount() == 7; }   // 3 headers + 4 players
+                @Override public Boolean call() { return rv.getAdapter().getItemCount() == 9; }   // 3 headers + 6 players
             }));
             assertEquals(R.layout.roster_section_header, rv.getAdapter().getItemViewType(0));
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1920);
-            String names = "";   // sorted as the selected tab, NUMBER: 72 before 77, not by name
+            String names = "";   // sorted as the selected tab, NUMBER: 25 before 26, not by name
             for (int k = 0; k < rv.getChildCount(); k++)
                 if (rv.getChildAt(k).getTag() instanceof StatisticsPlayer) names += ((StatisticsPlayer) rv.getChildAt(k).getTag()).name + ";";
             assertEquals(0, ((TabLayout) c.get().findViewById(R.id.sort_roster_activity_tab_layout)).getSelectedTabPosition());
-            assertTrue(names, names.indexOf("Tage Thompson") < names.indexOf("JJ Peterka"));
+            assertTrue(names, names.indexOf("Owen Power") < names.indexOf("Rasmus Dahlin"));
             View player = null;
             for (int k = 0; k < rv.getChildCount() && player == null; k++)
                 if (rv.getChildAt(k).getTag() instanceof StatisticsPlayer) player = rv.getChildAt(k);
