@@ -120,8 +120,8 @@ public class MyFeedActivity extends YinzMenuActivity implements View.OnClickList
 
         if (selectedFavorites.size() > 0) {
             showSpinner();
-            fetchNewsItems();
         }
+        fetchNewsItems();
     }
 
     private void fetchNewsItems() {

@@ -49,6 +49,30 @@ public class MyFeedTest {
     }
 
     @Test
+    public void feedEmptiesWhenTheLastFavouriteIsRemoved() throws Exception {
+        ArrayList<FavoritePlayer> favs = new ArrayList<>();
+        favs.add(new FavoritePlayer("8480839", "8480839", "Rasmus", "Dahlin", "Dahlin"));
+        Context app = RuntimeEnvironment.getApplication();
+        try (ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput(FavoritePlayerListActivity.favPlayerFileName, Context.MODE_PRIVATE))) {
+            out.writeObject(favs);
+        }
+        try (ActivityController<MyFeedActivity> c = Robolectric.buildActivity(MyFeedActivity.class).setup()) {
+            RecyclerView list = (RecyclerView) c.get().findViewById(R.id.media_content);
+            for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertEquals(2, list.getAdapter().getItemCount());
+            try (ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput(FavoritePlayerListActivity.favPlayerFileName, Context.MODE_PRIVATE))) {
+                out.writeObject(new ArrayList<FavoritePlayer>());   // the picker saved no favourites
+            }
+            c.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void rosterFillsThePickListAndNoMoreThanFiveFavourites() throws Exception {
         try (ActivityController<FavoritePlayerListActivity> c = Robolectric.buildActivity(FavoritePlayerListActivity.class).setup()) {
             FavoritePlayerListActivity a = c.get();
