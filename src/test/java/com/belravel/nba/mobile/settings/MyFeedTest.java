@@ -34,41 +34,42 @@ public class MyFeedTest {
         ArrayList<FavoritePlayer> favs = new ArrayList<>();
         favs.add(new FavoritePlayer("8479420", "8479420", "Tage", "Thompson", "Thompson"));
         favs.add(new FavoritePlayer("8480839", "8480839", "Rasmus", "Dahlin", "Dahlin"));
+        try (ActivityController<MyFeedActivity> c = feedOf(favs, 4)) {
+            assertEquals(4, items(c));       // two items per player
+        }
+    }
+
+    private static void save(ArrayList<FavoritePlayer> favs) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         try (ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput(FavoritePlayerListActivity.favPlayerFileName, Context.MODE_PRIVATE))) {
             out.writeObject(favs);
         }
-        try (ActivityController<MyFeedActivity> c = Robolectric.buildActivity(MyFeedActivity.class).setup()) {
-            RecyclerView list = (RecyclerView) c.get().findViewById(R.id.media_content);
-            for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 4; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
-            assertEquals(4, list.getAdapter().getItemCount());       // two items per player
+    }
+
+    private static int items(ActivityController<MyFeedActivity> c) {
+        return ((RecyclerView) c.get().findViewById(R.id.media_content)).getAdapter().getItemCount();
+    }
+
+    private static ActivityController<MyFeedActivity> feedOf(ArrayList<FavoritePlayer> favs, int items) throws Exception {
+        save(favs);
+        ActivityController<MyFeedActivity> c = Robolectric.buildActivity(MyFeedActivity.class).setup();
+        for (int i = 0; i < 50 && items(c) < items; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
+        return c;
     }
 
     @Test
     public void feedEmptiesWhenTheLastFavouriteIsRemoved() throws Exception {
         ArrayList<FavoritePlayer> favs = new ArrayList<>();
         favs.add(new FavoritePlayer("8480839", "8480839", "Rasmus", "Dahlin", "Dahlin"));
-        Context app = RuntimeEnvironment.getApplication();
-        try (ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput(FavoritePlayerListActivity.favPlayerFileName, Context.MODE_PRIVATE))) {
-            out.writeObject(favs);
-        }
-        try (ActivityController<MyFeedActivity> c = Robolectric.buildActivity(MyFeedActivity.class).setup()) {
-            RecyclerView list = (RecyclerView) c.get().findViewById(R.id.media_content);
-            for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
-            assertEquals(2, list.getAdapter().getItemCount());
-            try (ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput(FavoritePlayerListActivity.favPlayerFileName, Context.MODE_PRIVATE))) {
-                out.writeObject(new ArrayList<FavoritePlayer>());   // the picker saved no favourites
-            }
+        try (ActivityController<MyFeedActivity> c = feedOf(favs, 2)) {
+            assertEquals(2, items(c));
+            save(new ArrayList<FavoritePlayer>());   // the picker saved no favourites
             c.pause().resume();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(0, list.getAdapter().getItemCount());
+            assertEquals(0, items(c));
         }
     }
 
