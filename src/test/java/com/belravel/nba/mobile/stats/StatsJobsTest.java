@@ -201,6 +201,13 @@ public class StatsJobsTest {
         }
     }
 
+    @Test
+    public void standingsCellsAndHeadersKeepTheirPadding() {
+        // the team names and headings do not sit against the screen's edge
+        for (int layout : new int[] {R.layout.stats_cell, R.layout.stats_header_cell, R.layout.standings_header})
+            assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null).getPaddingLeft() > 0);
+    }
+
     // 5. Rosters and coaches.
     @Test
     public void rosterListsPlayersAndATapOpensThePlayer() throws Exception {
