@@ -385,7 +385,7 @@ public class StatsJobsTest {
         }
     }
 
-    // 11b. Each bracket game shows its own teams' logos (the first series showed the second's).
+    // 11b. Each bracket game shows its own teams' logos (the first series showed the second's), also on a reused row.
     @Test
     public void bracketGameShowsItsOwnTeamsLogos() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -400,6 +400,11 @@ public class StatsJobsTest {
                             && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(5, 5) == 0xFFAF1E2D;
                 }
             }, 30));
+            // A reused view hidden while an image loaded shows the cached logo it is handed.
+            View logo = list.getChildAt(1).findViewById(R.id.bracket_game_away_logo);
+            logo.setVisibility(View.INVISIBLE);
+            list.getAdapter().getView(1, list.getChildAt(1), list);
+            assertEquals(View.VISIBLE, logo.getVisibility());
         }
     }
 

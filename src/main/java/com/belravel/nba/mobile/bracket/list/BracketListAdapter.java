@@ -73,21 +73,21 @@ public class BracketListAdapter extends ArrayListAdapter<BracketRow> {
 		// after loading, using the ImageView passed as the tag. INVISIBLE keeps the view's space
 		// so the layout doesn't shift.
 		if(ImageCache.containsImageForUrl(object.game.home.logo_url)){
-			format.formatImageView((((ImageView)v.findViewById(R.id.bracket_game_home_logo))), ImageCache.cachedImageForUrl(object.game.home.logo_url));
+			format.formatImageView((((ImageView)v.findViewById(R.id.bracket_game_home_logo))), ImageCache.cachedImageForUrl(object.game.home.logo_url), true);
 		}else{
 			v.findViewById(R.id.bracket_game_home_logo).setVisibility(View.INVISIBLE);
 			ImageCache.retreiveImage(handler, object.game.home.logo_url, imageListener, v.findViewById(R.id.bracket_game_home_logo));
 		}
 		
 		if(ImageCache.containsImageForUrl(object.game.away.logo_url)){
-			format.formatImageView((((ImageView)v.findViewById(R.id.bracket_game_away_logo))), ImageCache.cachedImageForUrl(object.game.away.logo_url));
+			format.formatImageView((((ImageView)v.findViewById(R.id.bracket_game_away_logo))), ImageCache.cachedImageForUrl(object.game.away.logo_url), true);
 		}else{
 			v.findViewById(R.id.bracket_game_away_logo).setVisibility(View.INVISIBLE);
 			ImageCache.retreiveImage(handler, object.game.away.logo_url, imageListener, v.findViewById(R.id.bracket_game_away_logo));
 		}
 		
 		if(ImageCache.containsImageForUrl(object.game.image_url)){
-			format.formatImageView((((ImageView)v.findViewById(R.id.bracket_game_watch_image))), ImageCache.cachedImageForUrl(object.game.image_url));
+			format.formatImageView((((ImageView)v.findViewById(R.id.bracket_game_watch_image))), ImageCache.cachedImageForUrl(object.game.image_url), true);
 		}else{
 			v.findViewById(R.id.bracket_game_watch_image).setVisibility(View.INVISIBLE);
 			ImageCache.retreiveImage(handler, object.game.image_url, imageListener, v.findViewById(R.id.bracket_game_watch_image));
