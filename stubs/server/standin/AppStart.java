@@ -89,7 +89,8 @@ public class AppStart {
     private final java.util.Set<View> surfaced = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     private final Map<Integer, String> widgets = new java.util.TreeMap<>();
     private final Map<Integer, List<String>> widgetTexts = new java.util.HashMap<>();
-    private int notificationsSeen;
+    /** The post time of the last notification printed. */
+    private long notificationsSeen;
     private int toastsSeen;
     /** The scheduled tasks run so far (a periodic one by its service and tag). */
     private final java.util.Set<Object> ranTasks = new java.util.HashSet<>();
@@ -237,9 +238,9 @@ public class AppStart {
             }
             deliver(message);
         } else if ("notification".equals(step)) {
-            List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            List<android.service.notification.StatusBarNotification> shown = notifications(a);
             if (shown.isEmpty()) throw new IllegalArgumentException("no notification");
-            shown.get(shown.size() - 1).contentIntent.send();
+            shown.get(shown.size() - 1).getNotification().contentIntent.send();
         } else if (step.startsWith("widget ")) {
             String[] w = step.substring(7).trim().split("\\s+");
             addWidget(a.getApplication(), w[0], w.length > 1 ? Integer.parseInt(w[1]) : 0);
@@ -284,6 +285,14 @@ public class AppStart {
 
     private Activity current() {
         return stack.peek().get();
+    }
+
+    /** The notifications shown, oldest first: the shadow keeps them in its ids' hash order. */
+    private static List<android.service.notification.StatusBarNotification> notifications(Activity a) {
+        List<android.service.notification.StatusBarNotification> shown = new ArrayList<>(java.util.Arrays.asList(
+                shadowOf((android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getActiveNotifications()));
+        shown.sort(java.util.Comparator.comparingLong(android.service.notification.StatusBarNotification::getPostTime));
+        return shown;
     }
 
     private void push(Intent intent) {
@@ -650,10 +659,12 @@ public class AppStart {
             System.out.println("   posted: " + (text ? p : "POST " + p.path + " (" + p.body.length + " bytes)"));
         }
         postsSeen = posts.size();
-        List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (int i = notificationsSeen; i < shown.size(); i++)
-            System.out.println("   notification: " + shown.get(i).extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " | " + shown.get(i).extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
-        notificationsSeen = shown.size();
+        long since = notificationsSeen;
+        for (android.service.notification.StatusBarNotification n : notifications(a)) {
+            if (n.getPostTime() <= since) continue;
+            System.out.println("   notification: " + n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " | " + n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            notificationsSeen = n.getPostTime();
+        }
         // a toast is the system's window, not the activity's: the last one shown meanwhile
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsSeen) System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         toastsSeen = org.robolectric.shadows.ShadowToast.shownToastCount();
