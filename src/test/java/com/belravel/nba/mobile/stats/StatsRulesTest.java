@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -161,6 +162,23 @@ public class StatsRulesTest {
         assertEquals("Zed", nameAt(a, adapter, 1));   // "009" before "077"
         assertEquals(R.layout.roster_section_header, adapter.getItemViewType(3));
         assertEquals("Moe", nameAt(a, adapter, 4));
+    }
+
+    /** A long name and college in a roster row are cut, not the weight wrapped digit by digit. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rosterRowKeepsWeightOnOneLine() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<StatisticsPlayer> players = new ArrayList<>();
+        players.add(new StatisticsPlayer(xml("<PlayerStats Id=\"1\" Name=\"Rasmus Ristolainen\" Number=\"26\" Position=\"D\""
+                + " College=\"Boston University\" Height=\"6-3\" Weight=\"214\" />"), "", 0));
+        RosterRecyclerViewAdapter adapter = new RosterRecyclerViewAdapter(a);
+        adapter.updatePlayers(players);
+        RosterRecyclerViewAdapter.Holder h = adapter.onCreateViewHolder(new FrameLayout(a), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(h, 0);
+        h.itemView.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        h.itemView.layout(0, 0, 411, h.itemView.getMeasuredHeight());
+        assertEquals(1, ((TextView) h.itemView.findViewById(R.id.roster_player_weight)).getLineCount());
     }
 
     private static String nameAt(Activity a, RosterRecyclerViewAdapter adapter, int position) {
