@@ -86,6 +86,10 @@ public class GameStatsJobsTest {
             });
             // overview (the NHL box score fragment for this app): teams and the scoring summary
             waitFor("overview", () -> texts(a).contains("BUF") && texts(a).contains("J. Quinn (5) unassisted"));
+            // the team header names the sides of the stat rows, so it stands straight over them
+            View header = a.findViewById(R.id.box_score_row_teams_header);
+            android.view.ViewGroup column = (android.view.ViewGroup) header.getParent();
+            assertEquals(R.id.graph_frame, column.getChildAt(column.indexOfChild(header) + 1).getId());
             // swipe to play-by-play: its own feed fills the list
             final ViewPager pager = find(a.getWindow().getDecorView(), ViewPager.class);
             // players: a row of the team table opens that player's screen
