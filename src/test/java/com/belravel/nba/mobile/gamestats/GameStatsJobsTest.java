@@ -222,6 +222,13 @@ public class GameStatsJobsTest {
         }
     }
 
+    @Test
+    public void playRowsKeepTheirPadding() {
+        // the clock, a period's start and the scores do not sit against the screen's edges
+        for (int layout : new int[] {R.layout.play_by_play_home_list_item, R.layout.play_by_play_away_list_item, R.layout.play_by_play_neutral_list_item})
+            assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null).getPaddingLeft() > 0);
+    }
+
     /** Job 4: the game flow chart; dragging across it fills the detail and score panels. */
     @Test
     public void gameFlowDragFillsDetailPanel() {
