@@ -227,6 +227,8 @@ public class GameStatsJobsTest {
         // the clock, a period's start and the scores do not sit against the screen's edges
         for (int layout : new int[] {R.layout.play_by_play_home_list_item, R.layout.play_by_play_away_list_item, R.layout.play_by_play_neutral_list_item})
             assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null).getPaddingLeft() > 0);
+        // nor does the ice tracker's shot count
+        assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.icetracker_activity, null).findViewById(R.id.icetracker_shot_stats).getPaddingLeft() > 0);
     }
 
     /** Job 4: the game flow chart; dragging across it fills the detail and score panels. */
