@@ -160,6 +160,13 @@ public class HomeJobsTest {
         }
     }
 
+    /** A card's header (STANDINGS, Atlantic Division) does not sit against the screen's edge when it has no icon. */
+    @Test
+    public void cardHeadersKeepTheirPadding() {
+        for (int layout : new int[] {R.layout.card_view_pager, R.layout.card_view_carousel})
+            assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null).findViewById(R.id.card_view_header).getPaddingLeft() > 0);
+    }
+
     /** A sign-in made on another screen reloads the card list when it shows again. */
     @Test
     public void cardListReloadsAfterSignIn() throws Exception {
