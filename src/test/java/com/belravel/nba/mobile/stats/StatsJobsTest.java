@@ -206,7 +206,7 @@ public class StatsJobsTest {
         // the team, player and coach names and headings do not sit against the screen's edge
         for (int layout : new int[] {R.layout.stats_cell, R.layout.stats_header_cell, R.layout.standings_header,
                 R.layout.stats_group_stat_value_cell_primary, R.layout.stats_group_header_value_cell_primary,
-                R.layout.team_stat_row_view, R.layout.coach_activity})
+                R.layout.team_stat_row_view, R.layout.coach_activity, R.layout.team_list_item})
             assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null).getPaddingLeft() > 0);
     }
 
