@@ -160,11 +160,13 @@ public class HomeJobsTest {
         }
     }
 
-    /** A card's header (STANDINGS, Atlantic Division) does not sit against the screen's edge when it has no icon. */
+    /** A card's header (STANDINGS, Atlantic Division) when it has no icon, its buttons (ALL EVENTS), the scores card's date and a media page's title do not sit against the screen's edge. */
     @Test
     public void cardHeadersKeepTheirPadding() {
-        for (int layout : new int[] {R.layout.card_view_pager, R.layout.card_view_carousel})
-            assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null).findViewById(R.id.card_view_header).getPaddingLeft() > 0);
+        int[][] views = {{R.layout.card_view_pager, R.id.card_view_header}, {R.layout.card_view_carousel, R.id.card_view_header},
+                {R.layout.card_button, R.id.card_button_text}, {R.layout.header_current_game, R.id.header_date}, {R.layout.media_carousel_card, R.id.media_carousel_card_title}};
+        for (int[] v : views)
+            assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(v[0], null).findViewById(v[1]).getPaddingLeft() > 0);
     }
 
     /** A sign-in made on another screen reloads the card list when it shows again. */
