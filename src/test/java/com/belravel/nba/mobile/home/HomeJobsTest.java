@@ -160,11 +160,12 @@ public class HomeJobsTest {
         }
     }
 
-    /** A card's header (STANDINGS, Atlantic Division) when it has no icon, its buttons (ALL EVENTS), the scores card's date and a media page's title do not sit against the screen's edge. */
+    /** A card's header (STANDINGS, Atlantic Division) when it has no icon, its buttons (ALL EVENTS), the scores card's date, a media page's title and the LIVE tab's text do not sit against the screen's edge. */
     @Test
     public void cardHeadersKeepTheirPadding() {
         int[][] views = {{R.layout.card_view_pager, R.id.card_view_header}, {R.layout.card_view_carousel, R.id.card_view_header},
-                {R.layout.card_button, R.id.card_button_text}, {R.layout.header_current_game, R.id.header_date}, {R.layout.media_carousel_card, R.id.media_carousel_card_title}};
+                {R.layout.card_button, R.id.card_button_text}, {R.layout.header_current_game, R.id.header_date}, {R.layout.media_carousel_card, R.id.media_carousel_card_title},
+                {R.layout.camera_selection_fragment, R.id.camera_selection_fragment_text}};
         for (int[] v : views)
             assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(v[0], null).findViewById(v[1]).getPaddingLeft() > 0);
     }
