@@ -129,6 +129,13 @@ public class HomeJobsTest {
         }
     }
 
+    /** A card's header (DRAFT, The latest picks) does not sit against the screen's edge. */
+    @Test
+    public void cardHeadersKeepTheirPadding() {
+        for (int layout : new int[] {R.layout.card_view_pager, R.layout.card_view_carousel})
+            assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null).findViewById(R.id.card_view_header).getPaddingLeft() > 0);
+    }
+
     /** Job 4: the card options list opens the chooser, which shows the config's options checked by default. */
     @Test
     public void cardOptionsChooserShowsTheConfigOptions() throws Exception {
