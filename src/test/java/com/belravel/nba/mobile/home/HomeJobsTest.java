@@ -129,13 +129,14 @@ public class HomeJobsTest {
         }
     }
 
-    /** A card's header (DRAFT, The latest picks) and the scores card's date do not sit against the screen's edge. */
+    /** A card's header (DRAFT, The latest picks), the scores card's date and a video's title do not sit against the screen's edge. */
     @Test
     public void cardHeadersKeepTheirPadding() {
         android.view.LayoutInflater inflater = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication());
         for (int layout : new int[] {R.layout.card_view_pager, R.layout.card_view_carousel})
             assertTrue(inflater.inflate(layout, null).findViewById(R.id.card_view_header).getPaddingLeft() > 0);
         assertTrue(inflater.inflate(R.layout.header_current_game, null).findViewById(R.id.header_date).getPaddingLeft() > 0);
+        assertTrue(inflater.inflate(R.layout.media_carousel_card, null).findViewById(R.id.media_carousel_card_title).getPaddingLeft() > 0);
     }
 
     /** Job 4: the card options list opens the chooser, which shows the config's options checked by default. */
