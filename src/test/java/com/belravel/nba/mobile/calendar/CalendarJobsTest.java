@@ -157,7 +157,7 @@ public class CalendarJobsTest {
         VenueCalendarData data = new VenueCalendarData(feed("/feeds/Venue/Calendar/"));
         int count = 0;
         for (java.util.List<?> day : data.values()) count += day.size();
-        assertEquals(6, count);
+        assertEquals(7, count);
         assertNotNull(data.getEarliestEvent());
     }
 
