@@ -161,6 +161,13 @@ public class CalendarJobsTest {
         assertNotNull(data.getEarliestEvent());
     }
 
+    /** The venue calendar's today mark, shown on today's cell, is drawn. */
+    @Test
+    public void venueCalendarTodayMarkIsDrawn() {
+        android.view.View day = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.calendar_venue_day, null);
+        assertNotNull(day.findViewById(R.id.calendar_day_today).getBackground());
+    }
+
     /** A day of two events pages them just under the month grid, each laid out as the day of one event. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
