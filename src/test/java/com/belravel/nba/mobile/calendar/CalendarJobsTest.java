@@ -157,8 +157,15 @@ public class CalendarJobsTest {
         VenueCalendarData data = new VenueCalendarData(feed("/feeds/Venue/Calendar/"));
         int count = 0;
         for (java.util.List<?> day : data.values()) count += day.size();
-        assertEquals(6, count);
+        assertEquals(7, count);
         assertNotNull(data.getEarliestEvent());
+    }
+
+    /** The venue calendar's today mark, shown on today's cell, is drawn. */
+    @Test
+    public void venueCalendarTodayMarkIsDrawn() {
+        android.view.View day = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.calendar_venue_day, null);
+        assertNotNull(day.findViewById(R.id.calendar_day_today).getBackground());
     }
 
     /** A day of two events pages them just under the month grid, each laid out as the day of one event. */
