@@ -45,8 +45,8 @@ public class WidgetTest {
         WidgetData data = new WidgetData(NodeFactory.nodeFromBytes(c.data));
         assertSame(WidgetData.State.PREVIEW, data.state);
         assertEquals(3600000, data.updatePeriod);
-        assertEquals("MTL", data.gameData.awayTeam.triCode);
-        assertEquals("15-10-3", data.gameData.homeTeam.record);
+        assertEquals("BUF", data.gameData.awayTeam.triCode);
+        assertEquals("17-8-3", data.gameData.homeTeam.record);
         assertEquals("1st", data.scoreData.quarter);
         assertEquals("BUF", data.mediaData.headlines.get(0).triCode);
 
@@ -105,15 +105,15 @@ public class WidgetTest {
             matchup = (android.widget.ImageView) shadowOf(manager).getViewFor(id).findViewById(com.nhl.gc1314.buf.R.id.widget_game_matchup);
             Thread.sleep(100);
         }
-        // the matchup is drawn as a picture of "MTL @ BUF"
+        // the matchup is drawn as a picture of "BUF @ BOS"
         assertTrue(matchup != null && matchup.getDrawable() != null);
     }
 
     @Test
     public void widgetResizedToTwoRowsShowsTheHomeFeedsSecondGame() throws Exception {
         android.widget.TextView record = (android.widget.TextView) bottomRowOfTwoRowWidget(com.nhl.gc1314.buf.R.id.widget_game_away_text);
-        // the second row is the next game's (2026020110): the visitors' record
-        assertEquals("12-14-2", String.valueOf(record.getText()));
+        // the second row is the next game's (2026020103): the visitors' record
+        assertEquals("15-10-3", String.valueOf(record.getText()));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class WidgetTest {
         assertNull(com.belravel.nba.mobile.home.NBAHomeActivity.LAUNCH_BOX_ID);
         game.performClick();
         Intent opened = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("yc://feature/GT_BOX?id=2026020110", String.valueOf(opened.getData()));
+        assertEquals("yc://feature/GT_BOX?id=2026020103", String.valueOf(opened.getData()));
     }
 
     /** Places an AppWidgetV2 two rows high and waits for the view of its second row with that id. */
