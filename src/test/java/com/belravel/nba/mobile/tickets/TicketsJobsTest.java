@@ -125,6 +125,8 @@ public class TicketsJobsTest {
             for (int n = 0; n < list.getAdapter().getCount(); n++)
                 titles.add(((com.belravel.common.android.xml.Node) list.getAdapter().getItem(n)).getTextForChild("Title"));
             assertEquals(java.util.Arrays.asList("", "", "Next Game", "My Season Card", "Member Exclusives", "Link Ticketmaster"), titles);
+            // a menu row's icon stands off the screen's left edge
+            assertTrue(list.getAdapter().getView(3, null, list).getPaddingStart() > 0);
         }
     }
 
