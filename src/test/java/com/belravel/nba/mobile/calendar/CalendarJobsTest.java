@@ -161,11 +161,11 @@ public class CalendarJobsTest {
         assertNotNull(data.getEarliestEvent());
     }
 
-    /** The venue calendar's today mark, shown on today's cell, is drawn. */
+    /** The venue and league calendars' today mark, shown on today's cell, is drawn. */
     @Test
-    public void venueCalendarTodayMarkIsDrawn() {
-        android.view.View day = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.calendar_venue_day, null);
-        assertNotNull(day.findViewById(R.id.calendar_day_today).getBackground());
+    public void calendarTodayMarkIsDrawn() {
+        for (int layout : new int[] {R.layout.calendar_venue_day, R.layout.calendar_day})
+            assertNotNull(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null).findViewById(R.id.calendar_day_today).getBackground());
     }
 
     /** A day of two events pages them just under the month grid, each laid out as the day of one event. */
