@@ -114,6 +114,8 @@ public class WidgetTest {
         android.widget.TextView record = (android.widget.TextView) bottomRowOfTwoRowWidget(com.nhl.gc1314.buf.R.id.widget_game_away_text);
         // the second row is the next game's (2026020103): the visitors' record
         assertEquals("15-10-3", String.valueOf(record.getText()));
+        // the record keeps a gap from the away logo beside it
+        assertTrue(record.getPaddingLeft() > 0);
     }
 
     @Test
