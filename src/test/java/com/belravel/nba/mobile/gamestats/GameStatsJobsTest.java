@@ -90,6 +90,8 @@ public class GameStatsJobsTest {
             View header = a.findViewById(R.id.box_score_row_teams_header);
             android.view.ViewGroup column = (android.view.ViewGroup) header.getParent();
             assertEquals(R.id.graph_frame, column.getChildAt(column.indexOfChild(header) + 1).getId());
+            // the preview's team names keep a gap from their logos
+            assertTrue(((android.view.ViewGroup.MarginLayoutParams) a.findViewById(R.id.schedule_item_left_team).getLayoutParams()).getMarginStart() > 0);
             // swipe to play-by-play: its own feed fills the list
             final ViewPager pager = find(a.getWindow().getDecorView(), ViewPager.class);
             // players: a row of the team table opens that player's screen
