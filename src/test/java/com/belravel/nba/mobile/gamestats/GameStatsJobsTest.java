@@ -229,6 +229,8 @@ public class GameStatsJobsTest {
         // the clock, a period's start and the scores do not sit against the screen's edges
         for (int layout : new int[] {R.layout.play_by_play_home_list_item, R.layout.play_by_play_away_list_item, R.layout.play_by_play_neutral_list_item})
             assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null).getPaddingLeft() > 0);
+        // a 9:30 clock takes as much room as a 14:50 one, so the plays' texts line up
+        assertTrue(((TextView) android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.play_by_play_away_list_item, null).findViewById(R.id.pbp_list_item_time)).getMinWidth() > 0);
         // nor does the ice tracker's shot count
         assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.icetracker_activity, null).findViewById(R.id.icetracker_shot_stats).getPaddingLeft() > 0);
     }
