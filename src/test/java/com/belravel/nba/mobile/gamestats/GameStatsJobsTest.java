@@ -106,6 +106,8 @@ public class GameStatsJobsTest {
             pager.setCurrentItem(2);
             waitFor("plays", () -> texts(a).contains("GOAL: T. Thompson (12) from R. Dahlin"));
             assertTrue(texts(a).contains("SCORING"));
+            // the team names above the plays keep a gap from their logos
+            assertTrue(((android.view.ViewGroup.MarginLayoutParams) a.findViewById(R.id.pbp_activity_away_label).getLayoutParams()).getMarginStart() > 0);
         }
     }
 
