@@ -90,6 +90,8 @@ public class GameStatsJobsTest {
             View header = a.findViewById(R.id.box_score_row_teams_header);
             android.view.ViewGroup column = (android.view.ViewGroup) header.getParent();
             assertEquals(R.id.graph_frame, column.getChildAt(column.indexOfChild(header) + 1).getId());
+            // the preview's team names keep a gap from their logos
+            assertTrue(((android.view.ViewGroup.MarginLayoutParams) a.findViewById(R.id.schedule_item_left_team).getLayoutParams()).getMarginStart() > 0);
             // swipe to play-by-play: its own feed fills the list
             final ViewPager pager = find(a.getWindow().getDecorView(), ViewPager.class);
             // players: a row of the team table opens that player's screen
@@ -104,6 +106,8 @@ public class GameStatsJobsTest {
             pager.setCurrentItem(2);
             waitFor("plays", () -> texts(a).contains("GOAL: T. Thompson (12) from R. Dahlin"));
             assertTrue(texts(a).contains("SCORING"));
+            // the team names above the plays keep a gap from their logos
+            assertTrue(((android.view.ViewGroup.MarginLayoutParams) a.findViewById(R.id.pbp_activity_away_label).getLayoutParams()).getMarginStart() > 0);
         }
     }
 
@@ -227,6 +231,8 @@ public class GameStatsJobsTest {
         // the clock, a period's start and the scores do not sit against the screen's edges
         for (int layout : new int[] {R.layout.play_by_play_home_list_item, R.layout.play_by_play_away_list_item, R.layout.play_by_play_neutral_list_item})
             assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null).getPaddingLeft() > 0);
+        // a 9:30 clock takes as much room as a 14:50 one, so the plays' texts line up
+        assertTrue(((TextView) android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.play_by_play_away_list_item, null).findViewById(R.id.pbp_list_item_time)).getMinWidth() > 0);
         // nor does the ice tracker's shot count
         assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.icetracker_activity, null).findViewById(R.id.icetracker_shot_stats).getPaddingLeft() > 0);
     }
