@@ -170,6 +170,15 @@ public class HomeJobsTest {
             assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(v[0], null).findViewById(v[1]).getPaddingLeft() > 0);
     }
 
+    /** A card's page dots stand centred under its header, as the headline's do, not against the screen's left edge. */
+    @Test
+    public void cardDotsAreCentred() {
+        for (int layout : new int[]{R.layout.card_view_pager, R.layout.card_view_carousel}) {
+            android.view.View dots = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, new android.widget.LinearLayout(RuntimeEnvironment.getApplication()), false).findViewById(R.id.detail_dots);
+            assertEquals(android.view.Gravity.CENTER_HORIZONTAL, ((android.widget.LinearLayout.LayoutParams) dots.getLayoutParams()).gravity);
+        }
+    }
+
     /** A sign-in made on another screen reloads the card list when it shows again. */
     @Test
     public void cardListReloadsAfterSignIn() throws Exception {
