@@ -160,7 +160,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** A card's header (STANDINGS, Atlantic Division) when it has no icon, its buttons (ALL EVENTS), the scores card's date, a media page's title and the LIVE tab's text do not sit against the screen's edge. */
+    /** A card's header (STANDINGS, Atlantic Division) when it has no icon, its buttons (ALL EVENTS), the scores card's date, a media page's title, a card's picture page (AT THE ARENA) and the LIVE tab's text do not sit against the screen's edge. */
     @Test
     public void cardHeadersKeepTheirPadding() {
         int[][] views = {{R.layout.card_view_pager, R.id.card_view_header}, {R.layout.card_view_carousel, R.id.card_view_header},
@@ -168,6 +168,7 @@ public class HomeJobsTest {
                 {R.layout.camera_selection_fragment, R.id.camera_selection_fragment_text}};
         for (int[] v : views)
             assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(v[0], null).findViewById(v[1]).getPaddingLeft() > 0);
+        assertTrue(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.card_view_image_page, null).getPaddingLeft() > 0);
     }
 
     /** A card's page dots stand centred under its header, as the headline's do, not against the screen's left edge. */
