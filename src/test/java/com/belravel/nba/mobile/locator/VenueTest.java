@@ -40,6 +40,7 @@ public class VenueTest {
         assertEquals(1, hot.size());
         assertEquals("Blue Line Grill", hot.get(0).name);
         assertEquals(2, venue.keywords.getList("help").size());
+        assertEquals(3, venue.keywords.getList("beer").size());
         assertTrue(venue.keywords.getList("zamboni").isEmpty());
         assertEquals(2, venue.levels.getNamesArray().size());
         assertTrue(venue.seating.suites_map.containsKey("S1"));
