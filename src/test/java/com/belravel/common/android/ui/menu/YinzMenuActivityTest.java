@@ -153,4 +153,10 @@ public class YinzMenuActivityTest {
             assertTrue(title != null && title.getWidth() > 0);
         }
     }
+
+    @Test
+    public void bottomTabLabelsStandOnOneLineWithTheMoreTabsLabel() {
+        android.widget.LinearLayout tab = (android.widget.LinearLayout) View.inflate(app, R.layout.yinz_bottom_tab, null);
+        assertEquals(android.view.Gravity.BOTTOM, tab.getGravity() & android.view.Gravity.VERTICAL_GRAVITY_MASK);
+    }
 }
