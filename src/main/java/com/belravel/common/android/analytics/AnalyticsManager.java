@@ -330,7 +330,8 @@ public class AnalyticsManager
 	{
 		synchronized (AnalyticsManager.class)
 		{
-			galleryTileAds.add(adId);
+			if (!galleryTileAds.add(adId))
+				return;
 		}
 		record("GALLERY_TILE_AD_CLICK", major, minor, adId, appId);
 	}
