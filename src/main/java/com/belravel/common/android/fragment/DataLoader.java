@@ -241,7 +241,9 @@ public class DataLoader
                     {
                         synchronized (DataLoader.class)
                         {
-                            if (json)
+                            if (myGeneration != generation && (id == null ? loadingId == null : id.equals(loadingId)))
+                                ok = false;
+                            else if (json)
                                 deliverJSON(wrapper, new String(connection.data, "UTF-8"), isRefresh);
                             else
                                 deliverNode(wrapper, NodeFactory.nodeFromBytes(connection.data), isRefresh);
