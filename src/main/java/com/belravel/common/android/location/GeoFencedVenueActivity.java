@@ -210,6 +210,7 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
         }
 
         //cancel the request if no fix arrives within the timeout
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable()
         {
             @Override
@@ -268,6 +269,7 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
             {
                 if(response == null) {
                     DLog.v("GeoCheck", "RESPONSE FROM CHECK WAS NULL");
+                    GeoFencedVenueActivity.this.onLocationFailure(true);
                 }
                 else {
                     // Only a 200 carrying a YinzNode child updates the static venue state.
@@ -395,7 +397,7 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
                 @Override
                 public void onCheckLocationComplete(int responseCode, Node response, double lat, double lon, double acc, Calendar fixTime)
                 {
-                    // Unlike the location path, a null response here ends the check with a
+                    // As in the location path, a null response here ends the check with a
                     // failure.
                     if(response == null) {
                         DLog.v("GeoCheck", "RESPONSE FROM WIFI CHECK WAS NULL");
