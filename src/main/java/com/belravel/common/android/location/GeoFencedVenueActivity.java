@@ -273,12 +273,14 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
                 }
                 else {
                     // Only a 200 carrying a YinzNode child updates the static venue state.
-                    // Otherwise the status left by an earlier check decides the branch below.
+                    // Otherwise the response is treated as not resolving the status.
+                    boolean nodeUpdated = false;
                     if(responseCode == 200 && response.hasChildWithName("YinzNode"))
                     {
                         Node node = response.getChildWithName("YinzNode");
                         DLog.v("Geo","Yinz node: " + node.toNetworkString());
                         updateNode(node);
+                        nodeUpdated = true;
                     }
 
                     else if(responseCode == CheckLocationThread.RESPONSE_CODE_NULL_LOCATION)
@@ -288,7 +290,7 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
 
                     DLog.v("GeoCheck", "GEOFENCED: BelraVel server returned code " + responseCode + " status = " + venueStatus().name());
 
-                    if(venueStatusKnown())
+                    if(nodeUpdated && venueStatusKnown())
                     {
                         BaseConfig.updateBestLocation(lat, lon, (float)acc, fixTime);
 
@@ -644,6 +646,14 @@ public abstract class GeoFencedVenueActivity extends LoadingActivity implements 
         // inspected here.
         lbs_prompt_showing = false;
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        YinzGeoDispatcher.getInstance().cancelSingleFixRequest(requestId);
+        super.onDestroy();
     }
 
     /**

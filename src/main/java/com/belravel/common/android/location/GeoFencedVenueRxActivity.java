@@ -219,6 +219,7 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
         }
 
         //cancel the request if no fix arrives within the timeout
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable()
         {
             @Override
@@ -277,15 +278,18 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
             {
                 if(response == null) {
                     DLog.v("GeoCheck", "RESPONSE FROM CHECK WAS NULL");
+                    GeoFencedVenueRxActivity.this.onLocationFailure(true);
                 }
                 else {
                     // Only a 200 carrying a YinzNode child updates the static venue state.
-                    // Otherwise the status left by an earlier check decides the branch below.
+                    // Otherwise the response is treated as not resolving the status.
+                    boolean nodeUpdated = false;
                     if(responseCode == 200 && response.hasChildWithName("YinzNode"))
                     {
                         Node node = response.getChildWithName("YinzNode");
                         DLog.v("Geo","Yinz node: " + node.toNetworkString());
                         updateNode(node);
+                        nodeUpdated = true;
                     }
 
                     else if(responseCode == CheckLocationThread.RESPONSE_CODE_NULL_LOCATION)
@@ -295,7 +299,7 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
 
                     DLog.v("GeoCheck", "GEOFENCED: BelraVel server returned code " + responseCode + " status = " + venueStatus().name());
 
-                    if(venueStatusKnown())
+                    if(nodeUpdated && venueStatusKnown())
                     {
                         BaseConfig.updateBestLocation(lat, lon, (float)acc, fixTime);
 
@@ -458,6 +462,8 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
         AdService.SEND_LOCATION_PARAMS = true;
         AdService.LOCATION_RESOLVED = true;
 
+        handler.removeCallbacksAndMessages(null);
+
         // The listener is dropped after one call, so a later success or failure for the same check
         // does not notify it twice.
         if (listener != null) {
@@ -490,6 +496,8 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
 
         AdService.LOCATION_RESOLVED = true;
         AdService.SEND_LOCATION_PARAMS = false;
+
+        handler.removeCallbacksAndMessages(null);
 
         postHideGeoFixingSpinner();
         geoDialogShowing = false;
@@ -645,6 +653,14 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
         // inspected here.
         lbs_prompt_showing = false;
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        YinzGeoDispatcher.getInstance().cancelSingleFixRequest(requestId);
+        super.onDestroy();
     }
 
     /**
