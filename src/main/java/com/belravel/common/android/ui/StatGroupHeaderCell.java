@@ -50,6 +50,7 @@ public class StatGroupHeaderCell extends LinearLayout
             cell.setGravity(Gravity.CENTER);
             cell.setText(String.valueOf(labels.get(i)));
             StatGroupStatCell.bold(cell, i == selected);
+            if (clickable)
             cell.setOnClickListener(new View.OnClickListener()
             {
                 @Override
