@@ -9,6 +9,8 @@ import android.widget.Button;
 
 import com.belravel.common.android.util.FontService;
 
+import java.util.Locale;
+
 /**
  * A Button in the app's fonts (FontService): the primary or the title face, regular, bold,
  * italic or both, chosen by the styleable attributes named by ATTRS.
@@ -28,8 +30,8 @@ public class FontButton extends Button {
          */
         public static UseType fromString(final String type) {
             if (type == null) { return PRIMARY; }
-            if (UseType.PRIMARY.name().toLowerCase().equals(type)) { return PRIMARY; }
-            if (UseType.TITLE.name().toLowerCase().equals(type))    { return TITLE; }
+            if (UseType.PRIMARY.name().toLowerCase(Locale.ROOT).equals(type)) { return PRIMARY; }
+            if (UseType.TITLE.name().toLowerCase(Locale.ROOT).equals(type))    { return TITLE; }
             return PRIMARY;
         }
     }

@@ -7,6 +7,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 public class FontTextView extends TextView {
 
     /**
@@ -22,8 +24,8 @@ public class FontTextView extends TextView {
          */
         public static UseType fromString(final String type) {
             if (type == null) { return PRIMARY; }
-            if (UseType.PRIMARY.name().toLowerCase().equals(type)) { return PRIMARY; }
-            if (UseType.TITLE.name().toLowerCase().equals(type))    { return TITLE; }
+            if (UseType.PRIMARY.name().toLowerCase(Locale.ROOT).equals(type)) { return PRIMARY; }
+            if (UseType.TITLE.name().toLowerCase(Locale.ROOT).equals(type))    { return TITLE; }
             return PRIMARY;
         }
     }
