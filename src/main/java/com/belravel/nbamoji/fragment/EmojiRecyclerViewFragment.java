@@ -123,8 +123,11 @@ public class EmojiRecyclerViewFragment extends Fragment {
                 dir.mkdirs();
                 File file = new File(dir, Uri.parse(urls[0]).getLastPathSegment());
                 FileOutputStream out = new FileOutputStream(file);
-                out.write(bytes);
-                out.close();
+                try {
+                    out.write(bytes);
+                } finally {
+                    out.close();
+                }
                 return FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER_SUFFIX, file);
             } catch (Exception e) {
                 DLog.e("Unable to share the emoji", e);

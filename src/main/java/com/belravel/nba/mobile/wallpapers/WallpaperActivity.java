@@ -262,8 +262,11 @@ public class WallpaperActivity extends LoadingActivity implements View.OnClickLi
                     DLog.v("...Attempting to save file to : " + file.getAbsolutePath());
 
                     OutputStream os = new FileOutputStream(file);
-                    os.write(image_data);
-                    os.close();
+                    try {
+                        os.write(image_data);
+                    } finally {
+                        os.close();
+                    }
 
                     // Scanning makes the new file visible to gallery apps, which is where the
                     // success message sends the user.

@@ -189,9 +189,11 @@ public class DownloadWebActivity extends WebActivity {
 				    OutputStream os = new FileOutputStream(file);
 				    
 				    // Save the raw bytes as downloaded.
-				    os.write(image_data);
-
-				    os.close();
+				    try {
+				        os.write(image_data);
+				    } finally {
+				        os.close();
+				    }
 
 				    // Populate content provides so that the file shows up in MediaStore
 				    

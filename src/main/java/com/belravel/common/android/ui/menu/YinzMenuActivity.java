@@ -850,8 +850,14 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
                 try
                 {
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(picture.data);
-                    out.close();
+                    try
+                    {
+                        out.write(picture.data);
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                 }
                 catch (IOException e)
                 {

@@ -829,8 +829,11 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 							
 				// Write the image bytes out to the file in one go.
 				OutputStream os = new FileOutputStream( file );
-				os.write( photo );
-				os.close();
+				try {
+					os.write( photo );
+				} finally {
+					os.close();
+				}
 							
 				// Tell the media scanner about the new file so that it is
 				// immediately available to the user.

@@ -169,8 +169,11 @@ public class ExclusiveImageActivity extends LandscapeEligibleActivity implements
                     path.mkdirs();
                     DLog.v("...Attempting to save file to : " + file.getAbsolutePath());
                     OutputStream os = new FileOutputStream(file);
-                    os.write(image_data);
-                    os.close();
+                    try {
+                        os.write(image_data);
+                    } finally {
+                        os.close();
+                    }
                     // The scan runs only after the stream is closed, so it sees the complete file.
                     MediaFileScanner mediaFileScanner = new MediaFileScanner(this, file);
                     mediaFileScanner.scanFile();

@@ -700,8 +700,11 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 				try {
 					DLog.v("...Attempting to save file to : " + imageFile.getAbsolutePath());
 					OutputStream os = new FileOutputStream(imageFile);
-					os.write(outUserPhoto.toByteArray());
-					os.close();
+					try {
+						os.write(outUserPhoto.toByteArray());
+					} finally {
+						os.close();
+					}
 					DLog.v("Setting uri for saved image: file://" + imageFile.getAbsolutePath());
 					// The URI now points at the saved copy, replacing whatever the camera intent
 					// returned; the email path attaches this URI.
