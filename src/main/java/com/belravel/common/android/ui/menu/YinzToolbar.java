@@ -205,12 +205,12 @@ public class YinzToolbar extends Toolbar
     /** Another icon button on the right, after those already there. */
     public IconButton setAdditionalRightIconButton(Activity activity, int drawable, View.OnClickListener listener)
     {
-        return setRightIconButton(drawable, listener, 0);
+        return setAdditionalRightIconButton(activity, drawable, listener, 0, false);
     }
 
     public IconButton setAdditionalRightIconButton(Activity activity, int drawable, View.OnClickListener listener, int version)
     {
-        return setRightIconButton(drawable, listener, version);
+        return setAdditionalRightIconButton(activity, drawable, listener, version, false);
     }
 
     public IconButton setAdditionalRightIconButton(Activity activity, int drawable, View.OnClickListener listener, int version, boolean first)

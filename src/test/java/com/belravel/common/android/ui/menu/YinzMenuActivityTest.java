@@ -155,6 +155,16 @@ public class YinzMenuActivityTest {
     }
 
     @Test
+    public void anAdditionalRightButtonStandsBesideTheOneThere() {
+        try (ActivityController<Screen> c = start(new Intent(app, Screen.class))) {
+            YinzToolbar bar = (YinzToolbar) c.get().findViewById(R.id.yinz_menu_activity_titlebar);
+            View refresh = bar.setRightIconButton(android.R.drawable.ic_menu_rotate, null);
+            View share = bar.setAdditionalRightIconButton(c.get(), android.R.drawable.ic_menu_share, null);
+            assertTrue(refresh.getParent() != null && refresh.getParent() == share.getParent());
+        }
+    }
+
+    @Test
     public void bottomTabLabelsStandOnOneLineWithTheMoreTabsLabel() {
         android.widget.LinearLayout tab = (android.widget.LinearLayout) View.inflate(app, R.layout.yinz_bottom_tab, null);
         assertEquals(android.view.Gravity.BOTTOM, tab.getGravity() & android.view.Gravity.VERTICAL_GRAVITY_MASK);
