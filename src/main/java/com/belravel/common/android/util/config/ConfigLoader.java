@@ -154,6 +154,9 @@ public class ConfigLoader
 			node = readRaw(name);
 		synchronized (ConfigLoader.class)
 		{
+			Node current = configs.get(name);
+			if (current != null)
+				return current;
 			if (node != null)
 			{
 				configs.put(name, node);
