@@ -187,7 +187,7 @@ public class BelravelAccountManager
     @Deprecated
     private static AuthenticationType authType;
 
-    private static AuthedUserAccounts authList;
+    private static volatile AuthedUserAccounts authList;
 
     private static ProfileData userProfile;
     private static UserStateRecords userStateRecords;
@@ -1631,7 +1631,7 @@ public class BelravelAccountManager
                 // the same listener again later with its own outcome.
                 case AUTHENTICATE:
                 {
-                    RxBus.getInstance().post(new AnalyticsEventSSOAuthComplete(true, AuthenticationType.BELRAVEL, false));
+                    RxBus.getInstance().post(new AnalyticsEventSSOAuthComplete(false, AuthenticationType.BELRAVEL, false));
 
                     SSOCredentials credentials = (SSOCredentials) extra;
                     AuthenticationType type = credentials.getAuthenticationType();
@@ -2080,7 +2080,8 @@ public class BelravelAccountManager
         editor.putString(PREFERENCE_USER_PROFILE, json);
         editor.commit();
         //update the deprecated username with the data from the new profile system
-        setUserName(context, data.getFirst() + " " + data.getLast());
+        setUserName(context, ((data.getFirst() != null ? data.getFirst() : "") + " " +
+                (data.getLast() != null ? data.getLast() : "")).trim());
     }
 
     /**
@@ -2156,9 +2157,13 @@ public class BelravelAccountManager
     /**
      * The whole list is serialized and committed on every change.
      */
-    public static void addAuthedUserAccount(Context context, AuthenticationType type)
+    public static synchronized void addAuthedUserAccount(Context context, AuthenticationType type)
     {
-        authList.add(type);
+        AuthedUserAccounts updated = new AuthedUserAccounts();
+        for (AuthenticationType t : authList)
+            updated.add(t);
+        updated.add(type);
+        authList = updated;
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_FILE_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -2170,12 +2175,15 @@ public class BelravelAccountManager
 
     }
 
-    public static void addAuthedUserAccounts(Context context, ArrayList<AuthenticationType> types)
+    public static synchronized void addAuthedUserAccounts(Context context, ArrayList<AuthenticationType> types)
     {
+        AuthedUserAccounts updated = new AuthedUserAccounts();
+        updated.addAll(authList);
         for (AuthenticationType type : types)
         {
-            authList.add(type);
+            updated.add(type);
         }
+        authList = updated;
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_FILE_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -2190,13 +2198,14 @@ public class BelravelAccountManager
     /**
      * Replaces both the in-memory list and the stored list.
      */
-    public static void setAuthedUserAccounts(Context context, ArrayList<AuthenticationType> types)
+    public static synchronized void setAuthedUserAccounts(Context context, ArrayList<AuthenticationType> types)
     {
-        authList = new AuthedUserAccounts();
+        AuthedUserAccounts updated = new AuthedUserAccounts();
         for (AuthenticationType type : types)
         {
-            authList.add(type);
+            updated.add(type);
         }
+        authList = updated;
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_FILE_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -2207,9 +2216,12 @@ public class BelravelAccountManager
         editor.commit();
     }
 
-    public static void removeAuthedUserAccount(Context context, AuthenticationType type)
+    public static synchronized void removeAuthedUserAccount(Context context, AuthenticationType type)
     {
-        authList.remove(type);
+        AuthedUserAccounts updated = new AuthedUserAccounts();
+        updated.addAll(authList);
+        updated.remove(type);
+        authList = updated;
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_FILE_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
