@@ -159,6 +159,12 @@ public class EnterPinFragment extends Fragment {
 
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(ARGUMENT_CONFIG, config);
+	}
+
+	@Override
 	public void onDetach() {
 		super.onDetach();
 		// Cleared so the fragment does not keep a reference to the activity after detach.
