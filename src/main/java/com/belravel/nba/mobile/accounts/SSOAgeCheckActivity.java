@@ -113,8 +113,11 @@ public class SSOAgeCheckActivity extends LoadingActivity {
                             if (isUser21(dob)) {
                                 launchFeature();
                             }
-                            else {
+                            else if (dob == null) {
                                 showDOBEntryFields();
+                            }
+                            else {
+                                denyAccess();
                             }
                         }
                     }
