@@ -180,9 +180,8 @@ public class YCForgotPasswordActivity extends YinzMenuActivity implements Passwo
 		case ENTER_EMAIL:
 			currState = RecoveryState.ENTER_EMAIL;
 			forgotFragment = YCForgotPasswordFragment.newInstance(config);
-			// The email screen is added, not replaced, so it stacks over whatever content_frame
-			// already holds.
-			this.getFragmentManager().beginTransaction().addToBackStack(null).add(R.id.content_frame, forgotFragment, "Forgot").commit();
+			// The email screen replaces whatever content_frame already holds.
+			this.getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.content_frame, forgotFragment, "Forgot").commit();
 			break;
 		case REQUEST_BEGIN_RESET:
 			currState = RecoveryState.REQUEST_BEGIN_RESET;
