@@ -49,7 +49,7 @@ public class YCForgotPasswordFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		// Prefers saved state. Otherwise it reads the arguments set by newInstance, which must be
 		// present.
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey(ARGUMENT_CONFIG)) {
 			config = (LoyaltyConfigData) savedInstanceState.getSerializable(ARGUMENT_CONFIG);
 		} else {
 			config = (LoyaltyConfigData) getArguments().getSerializable(ARGUMENT_CONFIG);
@@ -175,7 +175,7 @@ public class YCForgotPasswordFragment extends Fragment {
 	 * validation.
 	 */
 	public boolean validate() {
-			String emailPattern = "([A-Za-z\\.0-9-_\\+]+@+[a-z\\.]+(com|aol.in|co.in|co.uk|org|net|gov|biz|info|name|aero|biz|info|jobs))";
+			String emailPattern = "([A-Za-z\\.0-9-_\\+]+@+[A-Za-z0-9\\.-]+\\.[A-Za-z]{2,})";
 			return emailEdit.getText().toString().matches(emailPattern);
 	}
 

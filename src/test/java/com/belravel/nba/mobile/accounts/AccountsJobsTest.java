@@ -179,6 +179,21 @@ public class AccountsJobsTest {
         }
     }
 
+    /** Job 4 with an address outside .com and the like: the PIN screen follows. */
+    @Test
+    public void forgotPasswordTakesAnyDomainsEmail() throws Exception {
+        try (ActivityController<YCForgotPasswordActivity> c = Robolectric.buildActivity(YCForgotPasswordActivity.class).setup()) {
+            final View root = c.get().getWindow().getDecorView();
+            ((EditText) root.findViewById(R.id.input_email)).setText("fan@example.ca");
+            tap(root, "REQUEST PASSWORD");
+            assertTrue("no PIN screen", waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return root.findViewById(R.id.input_pin) != null;
+                }
+            }));
+        }
+    }
+
     /** Job 5: the workflow's fields, the availability check, the password, then the account. */
     @Test
     public void registerChecksAvailabilityAndCreatesTheAccount() throws Exception {
