@@ -254,6 +254,14 @@ public class YCLoginActivity extends YinzMenuActivity
 							return;
 						}
 
+						Popup.actionPopup(YCLoginActivity.this, mainHandler, error.errorTitle,
+								error.errorMessage, new Runnable()
+								{
+							@Override
+							public void run() {
+								clearForm();
+							}
+								}, "OK");
 						return;
 					}
 					// A non-403 failure for these three types shows the server's title and
