@@ -30,7 +30,7 @@ public class YCLoginFragment extends Fragment {
     private YCLoginActivity listener;
 
     //Parent Configuration
-    private static SSOConfigData.WorkflowStepConfig config;
+    private SSOConfigData.WorkflowStepConfig config;
 
     //Views
     private TextView description;
