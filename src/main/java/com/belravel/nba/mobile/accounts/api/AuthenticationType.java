@@ -44,7 +44,8 @@ public enum AuthenticationType
             return INSTAGRAM;
         else if( ( value.toUpperCase() ).equals( "TWITTER" ) )
             return TWITTER;
-        else if( ( value.toUpperCase() ).equals( "LINKEDIN" ) )
+        else if( ( value.toUpperCase() ).equals( "LINKEDIN" )
+                || ( value.toUpperCase() ).equals( "LINKED_IN" ) )
             return LINKED_IN;
         else if( ( value.toUpperCase() ).equals( "VERITIX" ) )
             return VERITIX;
