@@ -238,7 +238,7 @@ public class SSOConfigData implements Serializable {
 
         /**
          * There is no null check here, so a null type throws NullPointerException at the switch.
-         * Any type without its own case, such as YC_URL, comes out as "UNKNOWN".
+         * Any type without its own case comes out as "UNKNOWN".
          */
         public static String toString(WorkflowType type) {
 
@@ -271,6 +271,8 @@ public class SSOConfigData implements Serializable {
                     return KEY_WORKFLOW_TYPE_VERITIX2;
                 case ANONYMOUS:
                     return "ANONYMOUS";
+                case YC_URL:
+                    return KEY_WORKFLOW_TYPE_YC_URL;
                 case SPORTSGROUND_LOGIN:
                     return KEY_WORKFLOW_TYPE_SPORTSGROUND_LOGIN;
                 case SPORTSGROUND_REGISTER:
