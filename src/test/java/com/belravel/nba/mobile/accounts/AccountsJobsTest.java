@@ -271,6 +271,30 @@ public class AccountsJobsTest {
         }
     }
 
+    /** The AFL landing's form takes an Australian .net.au address. */
+    @Test
+    public void aflLandingTakesANetAuEmail() throws Exception {
+        Intent i = new Intent(app, com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity.class)
+                .putExtra(com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity.EXTRA_FEATURE_ID, "STH_HUB");
+        try (final ActivityController<com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity> c =
+                     Robolectric.buildActivity(com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity.class, i).setup()) {
+            View root = c.get().getWindow().getDecorView();
+            String email = "afl.fan" + System.currentTimeMillis() + "@bigpond.net.au";
+            ((EditText) root.findViewById(R.id.first_name)).setText("New");
+            ((EditText) root.findViewById(R.id.last_name)).setText("Fan");
+            ((EditText) root.findViewById(R.id.email_address)).setText(email);
+            ((EditText) root.findViewById(R.id.create_password)).setText("Buffalo2027");
+            ((EditText) root.findViewById(R.id.confirm_password)).setText("Buffalo2027");
+            root.findViewById(R.id.create_button).performClick();
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return c.get().isFinishing();
+                }
+            }));
+            assertTrue(posted("/sso/register").contains("<AccountId>" + email + "</AccountId>"));
+        }
+    }
+
     /** Job 6: linked accounts list the config's accounts; a linked one unlinks, another starts its login. */
     @Test
     public void linkedAccountsUnlinkAndStartTheLinkLogin() throws Exception {

@@ -615,7 +615,7 @@ public class AflSSOLandingActivity extends YinzMenuActivity
 	}
 
 	private boolean validateEmail(TextViewTextChangeEvent email) {
-		String emailPattern = "([A-Za-z\\.0-9-_\\+]+@+[a-z\\.]+(com|aol.in|co.in|co.uk|org|net|gov|biz|info|name|aero|biz|info|jobs|com.au))";
+		String emailPattern = "([A-Za-z\\.0-9-_\\+]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,})";
 		if(!email.text().toString().matches(emailPattern)) {
 			emailError.setVisibility(View.VISIBLE);
 			return false;
