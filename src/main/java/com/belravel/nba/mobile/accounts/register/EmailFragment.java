@@ -222,6 +222,12 @@ public class EmailFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(ARGUMENT_REG_DATA, cachedData);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // unbind throws if called twice. Clearing the reference keeps a repeated onDestroyView
