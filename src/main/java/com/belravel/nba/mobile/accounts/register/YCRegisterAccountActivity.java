@@ -548,9 +548,9 @@ public class YCRegisterAccountActivity extends YinzMenuActivity implements Regis
         if (currState != RegistrationState.EMAIL){
             if (currState == RegistrationState.SUBMIT){
 
-                // For a 500 Friends registration, going back from SUBMIT returns to the password
-                // step. Otherwise it goes to demographics.
-                setState(is500FriendsRegistration ? RegistrationState.PASSWORD : RegistrationState.DEMOGRAPHICS);
+                // For a 500 Friends registration, or when demographics is disabled, going back
+                // from SUBMIT returns to the password step. Otherwise it goes to demographics.
+                setState((is500FriendsRegistration || !demographicsEnabled) ? RegistrationState.PASSWORD : RegistrationState.DEMOGRAPHICS);
             }
             else if (currState == RegistrationState.DEMOGRAPHICS){
 
