@@ -607,7 +607,12 @@ public class BetterC2DMManager {
         for (int i = 0; i < which.length; i++) {
             NotificationTag tag = getTeamTagData(triCode).getTag(which[i]);
             tag.enabled = enable[i];
-            editor.putBoolean(tag.pref_string, enable[i]);
+        }
+        for (Node teamNode : ConfigLoader.retrieveConfig("teams_d").getChildrenWithName("Team")) {
+            if (triCode.equalsIgnoreCase(teamNode.getAttributeWithName("TriCode"))) {
+                editor.putString(teamNode.getAttributeWithName("Id"), getTagStringForTeam(triCode));
+                break;
+            }
         }
         editor.commit();
         submitToPushServer(false);
@@ -870,8 +875,10 @@ public class BetterC2DMManager {
             if (tag.enabled) {
                 if (!tag.isTest) {
                     if (GEOFENCED_PUSH_TAG.equals(tag.tag_id)) {
-                        if (geofence_tags != null) {
-                            tags.addAll(geofence_tags);
+                        synchronized (BetterC2DMManager.class) {
+                            if (geofence_tags != null) {
+                                tags.addAll(geofence_tags);
+                            }
                         }
                     } else {
                         tags.add(tag.tag_id);
