@@ -325,7 +325,7 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
             format.setViewVisibility(v, R.id.calendar_day_date_in, View.GONE);
             format.setViewVisibility(v, R.id.calendar_day_date_out, inMonth ? View.GONE : View.VISIBLE);
             format.setViewVisibility(v, R.id.calendar_day_date_home, inMonth && mgame.home ? View.VISIBLE : View.GONE);
-            format.setViewVisibility(v, R.id.calendar_day_date_away, inMonth && mgame.home ? View.GONE : View.VISIBLE);
+            format.setViewVisibility(v, R.id.calendar_day_date_away, inMonth && !mgame.home ? View.VISIBLE : View.GONE);
             format.setViewVisibility(v, R.id.calendar_day_date_out, inMonth ? View.GONE : View.VISIBLE);
             format.setViewVisibility(v, R.id.calendar_day_result_home, mgame.home ? View.VISIBLE : View.INVISIBLE);
             format.setViewVisibility(v, R.id.calendar_day_opponent_home, mgame.home ? View.VISIBLE : View.INVISIBLE);
@@ -368,7 +368,8 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
             String team1rec;
             String team2rec;
 
-            // In the final layout the left score is awayScore and the right score is homeScore.
+            // In the final layout the left score is awayScore and the right score is homeScore,
+            // except in NBL, where the left score is homeScore and the right score is awayScore.
             // For a home game the opponent therefore goes on the left, except in NBL, which puts
             // the team on the left. NCAA takes both logos from feed URLs and the team name from
             // resources.
@@ -413,8 +414,8 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
                 format.formatTextView(detailView, R.id.schedule_item_left_team, team1);
                 format.formatTextView(detailView, R.id.schedule_item_right_team, team2);
 
-                format.formatTextView(detailView, R.id.schedule_item_left_team_record, game.awayScore);
-                format.formatTextView(detailView, R.id.schedule_item_right_team_record, game.homeScore);
+                format.formatTextView(detailView, R.id.schedule_item_left_team_record, Config.isNBLApp() ? game.homeScore : game.awayScore);
+                format.formatTextView(detailView, R.id.schedule_item_right_team_record, Config.isNBLApp() ? game.awayScore : game.homeScore);
 
                 format.formatTextView(detailView, R.id.schedule_item_left_time, game.date_formatted);
                 format.formatTextView(detailView, R.id.schedule_item_right_time, game.gameStateString);
@@ -917,7 +918,8 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
     /**
      * Routes a logo fetched by selectDay to one side of the detail row. A URL equal to the
      * opponent's LogoFactory URL or to the feed's opponentLogoUrl is treated as the opponent logo:
-     * it goes left for home games and right for away games. Any other URL goes to the opposite
+     * it goes left for home games and right for away games, reversed for NBL final games. Any
+     * other URL goes to the opposite
      * side. The row is looked up again in the current detail frame when the image arrives.
      */
     @Override
@@ -927,12 +929,13 @@ public class CalendarActivity extends LoadingActivity implements View.OnClickLis
             View detailGroup = findViewById(R.id.calendar_detail_frame);
             if (detailGroup != null) {
                 View row = detailGroup.findViewById(R.id.calendar_item_view);
-                if (row != null && image != null) {
+                if (row != null && image != null && row.getTag() == game) {
                     int vid;
+                    boolean opponentLeft = game.home != (Config.isNBLApp() && game.type == ScheduleGame.Type.FINAL);
                     if (url.equals(LogoFactory.logoUrl(game.opponentTriCode, LogoFactory.BackgroundType.LIGHT)) || url.equals(game.opponentLogoUrl)) {
-                        vid = game.home ? R.id.schedule_item_logo_left : R.id.schedule_item_logo_right;
+                        vid = opponentLeft ? R.id.schedule_item_logo_left : R.id.schedule_item_logo_right;
                     } else {
-                        vid = game.home ? R.id.schedule_item_logo_right : R.id.schedule_item_logo_left;
+                        vid = opponentLeft ? R.id.schedule_item_logo_right : R.id.schedule_item_logo_left;
                     }
                     format.formatImageView(row, vid, image);
                     format.setViewVisibility(row, vid, View.VISIBLE);

@@ -172,10 +172,10 @@ public class LeagueCalendarActivity extends CalendarActivity implements
 
             format.setViewVisibility(v, R.id.calendar_day_date_in, View.GONE);
             // In-month game days show the home date label, while out-of-month game days show the
-            // out and away labels.
+            // out label.
             format.setViewVisibility(v, R.id.calendar_day_date_out, (in_month ? View.GONE : View.VISIBLE));
             format.setViewVisibility(v, R.id.calendar_day_date_home, (in_month ? View.VISIBLE : View.GONE));
-            format.setViewVisibility(v, R.id.calendar_day_date_away, (in_month ? View.GONE : View.VISIBLE));
+            format.setViewVisibility(v, R.id.calendar_day_date_away, View.GONE);
             format.setViewVisibility(v, R.id.calendar_day_date_out, (in_month ? View.GONE : View.VISIBLE));
 
             format.setViewVisibility(v, R.id.calendar_day_result_home, View.INVISIBLE); // no result on calendar
