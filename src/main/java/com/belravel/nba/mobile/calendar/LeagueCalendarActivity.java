@@ -179,15 +179,15 @@ public class LeagueCalendarActivity extends CalendarActivity implements
             format.setViewVisibility(v, R.id.calendar_day_date_out, (in_month ? View.GONE : View.VISIBLE));
 
             format.setViewVisibility(v, R.id.calendar_day_result_home, View.INVISIBLE); // no result on calendar
-            // Only the home opponent label is made visible, and the result labels stay hidden on
-            // the grid.
-            format.setViewVisibility(v, R.id.calendar_day_opponent_home, View.VISIBLE);
+            // Only the opponent label holding the count is made visible, and the result labels stay
+            // hidden on the grid.
+            format.setViewVisibility(v, R.id.calendar_day_opponent_home, (in_month ? View.VISIBLE : View.INVISIBLE));
 
             format.setViewVisibility(v, R.id.calendar_day_result_away, View.INVISIBLE); // no result on calendar
             format.setViewVisibility(v, R.id.calendar_day_opponent_away, View.INVISIBLE);
 
             format.setViewVisibility(v, R.id.calendar_day_result_out, View.INVISIBLE); // no result on calendar
-            format.setViewVisibility(v, R.id.calendar_day_opponent_out, View.INVISIBLE);
+            format.setViewVisibility(v, R.id.calendar_day_opponent_out, (in_month ? View.INVISIBLE : View.VISIBLE));
 
         } else {
             v.setTag("BYE");

@@ -97,6 +97,22 @@ public class CalendarJobsTest {
         }
     }
 
+    /** A game day shown outside the calendar's month shows its game count. */
+    @Test
+    public void leagueCalendarDayOutsideTheMonthShowsItsGameCount() throws Exception {
+        Intent intent = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/SCHED?isLeagueCalendar=true"), RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (final ActivityController<LeagueCalendarActivity> c = Robolectric.buildActivity(LeagueCalendarActivity.class, intent).setup()) {
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return c.get().data != null; }
+            }));
+            java.util.Map.Entry<com.belravel.nba.mobile.calendar.data.Event.EventDate, java.util.List<com.belravel.nba.mobile.gamestats.scores.ScoresGame>> day = ((LeagueCalendarData) c.get().data).entrySet().iterator().next();
+            android.view.View cell = c.get().getDay(new java.util.GregorianCalendar(day.getKey().year, day.getKey().month, day.getKey().day), false, false, false);
+            TextView count = (TextView) cell.findViewById(R.id.calendar_day_opponent_out);
+            assertEquals(android.view.View.VISIBLE, count.getVisibility());
+            assertEquals(day.getValue().size() + " GMS", count.getText().toString());
+        }
+    }
+
     /** A day chosen after paging another day's games shows its first game, not an empty page past its last, under a dot for each page. */
     @Test
     public void leagueCalendarDayChosenAfterPagingShowsItsFirstGame() throws Exception {
