@@ -64,10 +64,10 @@ public class Game extends Event {
         this.result = node.getAttributeWithName(ATTR_RESULT);
 
         // When these checks fail, has_replays stays false and replay_count stays null.
-        if(node.hasChildWithName(ATTR_HAS_REPLAYS)){
+        if(node.hasAttributeWithName(ATTR_HAS_REPLAYS)){
             this.has_replays = node.getAttributeWithName(ATTR_HAS_REPLAYS).toUpperCase(Locale.US).equals("TRUE");
         }
-        if(node.hasChildWithName(ATTR_COUNT)){
+        if(node.hasAttributeWithName(ATTR_COUNT)){
             this.replay_count = node.getAttributeWithName(ATTR_COUNT);
         }
 
