@@ -160,6 +160,7 @@ public class EmojiSelectionActivity extends YinzMenuActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         /*
          * Save the manifest; it is restored in {@link #onCreate}.
          */

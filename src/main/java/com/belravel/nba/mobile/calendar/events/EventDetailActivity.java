@@ -92,6 +92,7 @@ public class EventDetailActivity extends LoadingActivity
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// data is null if loading never finished. The id is always saved.
 		if (data != null)
 			outState.putSerializable(SAVE_INSTANCE_EVENT_DATA, data);
