@@ -89,7 +89,7 @@ public class EventDataHelper extends SQLiteOpenHelper {
      */
     private boolean isDateinPast(Date date){
         Calendar now = Calendar.getInstance();
-        now.set(Calendar.HOUR,0);
+        now.set(Calendar.HOUR_OF_DAY,0);
         now.set(Calendar.MINUTE,0);
         now.set(Calendar.SECOND,0);
 
