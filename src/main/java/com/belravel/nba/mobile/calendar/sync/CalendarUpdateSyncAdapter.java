@@ -173,6 +173,7 @@ public class CalendarUpdateSyncAdapter extends AbstractThreadedSyncAdapter
                             }
                             while(ev_cursor.moveToNext());
                         }
+                        ev_cursor.close();
                     }
                     // Insert new events in this calendar
                     for(ScheduleGame sg : data.values())
@@ -220,11 +221,14 @@ public class CalendarUpdateSyncAdapter extends AbstractThreadedSyncAdapter
                 {
                     if(calName.equals(cur.getString(1)))
                     {
-                        return cur.getLong(0);
+                        long id = cur.getLong(0);
+                        cur.close();
+                        return id;
                     }
                 }
                 while(cur.moveToNext());
             }
+            cur.close();
             return -1;
         }
 
@@ -246,7 +250,7 @@ public class CalendarUpdateSyncAdapter extends AbstractThreadedSyncAdapter
             cv.put(Calendars.CALENDAR_COLOR, context.getResources().getColor(R.color.team_primary));
             cv.put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER);
             cv.put(Calendars.OWNER_ACCOUNT, getPrimaryUserEmail(context));
-            cv.put(Calendars.CALENDAR_TIME_ZONE, TimeZone.getTimeZone("UTC").getDisplayName());
+            cv.put(Calendars.CALENDAR_TIME_ZONE, TimeZone.getTimeZone("UTC").getID());
             cv.put(Calendars.SYNC_EVENTS, 1);
 
             Uri.Builder builder = Calendars.CONTENT_URI.buildUpon();
@@ -288,7 +292,7 @@ public class CalendarUpdateSyncAdapter extends AbstractThreadedSyncAdapter
             cv.put(Events.CALENDAR_ID, calId);
             cv.put(Events.DESCRIPTION, "");
             cv.put(Events.EVENT_LOCATION, sg.venue);
-            cv.put(Events.EVENT_TIMEZONE, TimeZone.getTimeZone("UTC").getDisplayName());
+            cv.put(Events.EVENT_TIMEZONE, TimeZone.getTimeZone("UTC").getID());
             cv.put(Events.ACCESS_LEVEL, Events.ACCESS_PRIVATE);
             cv.put(Events.GUESTS_CAN_MODIFY, false);
             cv.put(Events.GUESTS_CAN_INVITE_OTHERS, false);
