@@ -136,7 +136,7 @@ public class PhotoThumbsView extends ScrollView
                 } else {
                     // The result arrives through onImageRetreived with this wrapper as its data.
                     ThumbnailCache.retreiveImage(getHandler(), next_url, this, convert_v);
-                    convert_v.spinnerView.setVisibility(View.GONE);
+                    convert_v.spinnerView.setVisibility(View.VISIBLE);
                 }
             }
             childLayout.addView(row, l_param);
@@ -166,9 +166,12 @@ public class PhotoThumbsView extends ScrollView
             });
         } else {
             final Bitmap img = resizeThumbs ? Bitmap.createBitmap(image, thumbCrop.x, thumbCrop.y, thumbCrop.width, thumbCrop.height) : image;
+            final String url = urlString;
             post(new Runnable() {
                 @Override
                 public void run() {
+                    int idx = thumbViews.indexOf(wrapper);
+                    if (idx < 0 || idx >= thumbUrls.size() || !url.equals(thumbUrls.get(idx))) return;
                     wrapper.photoView.setImageBitmap(img);
                     wrapper.spinnerView.setVisibility(View.GONE);
                 }
