@@ -594,9 +594,15 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 	
 	private void saveResultImageSync(byte[] image_data) {
 		
-		// Null means the cache had no bytes for the URL. The spinner is not hidden on this path.
+		// Null means the cache had no bytes for the URL.
 		if(image_data == null) {
-			Popup.popup(this, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Popup.popup(CheerleaderCalendarSlideshowActivity.this, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
+				}
+			});
+			super.postHideSpinner();
 			return;
 		}
 		
@@ -640,25 +646,44 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 							
 				// Write the image bytes out to the file in one go.
 				OutputStream os = new FileOutputStream( file );
-				os.write( image_data );
-				os.close();
+				try {
+					os.write( image_data );
+				} finally {
+					os.close();
+				}
 							
 				// Tell the media scanner about the new file so that it is
 				// immediately available to the user.
 				new MediaFileScanner(this, file).scanFile();
 				
-				Popup.popupAndPop(this, "Image Saved", "The image has been successfully saved to your " + getResources().getString(R.string.media_directory_name) + " media directory.");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Popup.popupAndPop(CheerleaderCalendarSlideshowActivity.this, "Image Saved", "The image has been successfully saved to your " + getResources().getString(R.string.media_directory_name) + " media directory.");
+					}
+				});
 			}
 			
 			catch( IOException e ) {
 				// Unable to create or write the file
 				DLog.v("ExternalStorage Error writing " + file + ": " + e.getMessage());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Popup.popup(CheerleaderCalendarSlideshowActivity.this, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
+					}
+				});
 			}
 					
 		}
 		else {
 			DLog.v("Device storage media unavailable: state:" + state);
-			Popup.popup(this, "Unable to Save Image", "Device storage media is currently unavailable.  Please check your removable media card and try again.");
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Popup.popup(CheerleaderCalendarSlideshowActivity.this, "Unable to Save Image", "Device storage media is currently unavailable.  Please check your removable media card and try again.");
+				}
+			});
 		}
 		
 		//Stop the spinner
@@ -874,6 +899,7 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 	@Override
 	protected void onDestroy()
 	{
+		if(HorizontalFlingerLayout.sizeChangeListener == this) HorizontalFlingerLayout.sizeChangeListener = null;
 		super.onDestroy();
 	}
 	
