@@ -72,7 +72,7 @@ public class DepthChartIcon extends FrameLayout implements View.OnClickListener{
 
 
     public int hashCode(){
-        return text.hashCode();
+        return id.hashCode();
     }
 
     public boolean equals(Object other){
