@@ -37,6 +37,8 @@ import com.belravel.nba.mobile.util.LogoFactory;
 import com.belravel.nba.mobile.util.config.Config;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -137,7 +139,7 @@ public class PickAnalysisActivity extends LoadingActivity implements View.OnClic
 			outState.putSerializable(SAVE_INSTANCE_NEWS_DATA,data);
 		}
 		outState.putString(SAVE_INSTANCE_ARTICLE_ID, pickId);
-	
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -240,7 +242,22 @@ public class PickAnalysisActivity extends LoadingActivity implements View.OnClic
 		{
 			try
 			{
-				Bitmap b = BitmapFactory.decodeStream( getContentResolver().openInputStream(Uri.parse(sponsor_image)));
+				InputStream in = getContentResolver().openInputStream(Uri.parse(sponsor_image));
+				Bitmap b;
+				try
+				{
+					b = BitmapFactory.decodeStream(in);
+				}
+				finally
+				{
+					try
+					{
+						if (in != null) in.close();
+					}
+					catch (IOException ignored)
+					{
+					}
+				}
 				if (b != null)
 				{
 					// Scales to the display width and keeps the aspect ratio. For example, a
