@@ -16,6 +16,8 @@ import com.belravel.common.android.util.config.ConfigLoader;
 import com.belravel.common.android.xml.Node;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -62,6 +64,7 @@ public class TeamAnalysisActivity extends LandscapeEligibleLoadingActivity imple
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		DLog.v("Calling Saving intances state for NewsActivity");
 		// data stays null until a load finishes. Nothing is saved then, so a restore leaves it
 		// null and a load is requested.
@@ -137,7 +140,15 @@ public class TeamAnalysisActivity extends LandscapeEligibleLoadingActivity imple
 	private void setDraftSponsor(){
 		if(sponsor){
 			try {
-			    Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(sponsor_image)));
+			    InputStream in = getContentResolver().openInputStream(Uri.parse(sponsor_image));
+			    Bitmap b;
+			    try {
+			    	b = BitmapFactory.decodeStream(in);
+			    } finally {
+			    	if (in != null) {
+			    		try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			    	}
+			    }
 			    if (b != null) {
 			    	// Scales to the full display width and keeps the aspect ratio. A 600x100 image
 			    	// on a 1080-wide display becomes 1080x180. Multiplying before dividing keeps
