@@ -28,6 +28,8 @@ import com.belravel.nba.mobile.draft.results.list.DraftResultsRow;
 import com.belravel.nba.mobile.util.config.Config;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -130,8 +132,10 @@ public class DraftResultsActivity extends LoadingActivity implements AdapterView
 	
 	private void setDraftSponsor(){
 		if(sponsor){
+			InputStream is = null;
 			try {
-			    Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(sponsor_image)));
+			    is = getContentResolver().openInputStream(Uri.parse(sponsor_image));
+			    Bitmap b = BitmapFactory.decodeStream(is);
 			    if (b != null) {
 			    	b = Bitmap.createScaledBitmap(b, BaseConfig.DISPLAY_WIDTH, BaseConfig.DISPLAY_WIDTH*b.getHeight()/b.getWidth(), true);
 			    	if (b != null) {
@@ -141,6 +145,14 @@ public class DraftResultsActivity extends LoadingActivity implements AdapterView
 			    }
 			} catch (FileNotFoundException e) {
 			    e.printStackTrace();
+			} finally {
+			    if (is != null) {
+			        try {
+			            is.close();
+			        } catch (IOException e) {
+			            e.printStackTrace();
+			        }
+			    }
 			}
 		}
 	}
