@@ -110,6 +110,10 @@ public class FishWebActivity extends WebActivity {
         if (QRDowloadSub != null && !QRDowloadSub.isUnsubscribed()) {
             QRDowloadSub.unsubscribe();
         }
+
+        if (scanSub != null && !scanSub.isUnsubscribed()) {
+            scanSub.unsubscribe();
+        }
     }
 
     @Override
@@ -133,6 +137,14 @@ public class FishWebActivity extends WebActivity {
                     barcodeURL = new URL(rawcode);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    hideSpinner();
+                    Popup.actionPopup(this, "Code not recognized", "The code you scanned was not recognized as a PackerPass QR code.",
+                            new Runnable() {
+                                @Override
+                                public void run() {
+                                    finish();
+                                }
+                            }, "Done");
                 }
 
                 if (barcodeURL != null) {
@@ -312,7 +324,7 @@ public class FishWebActivity extends WebActivity {
         this.showSpinner();
 
 
-        Observable.fromCallable(new Callable<Bitmap>() {
+        QRDowloadSub = Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
 
@@ -325,6 +337,7 @@ public class FishWebActivity extends WebActivity {
 
                     fos.close();
                 } catch (IOException e) {
+                    throw e;
                 }
 
                 return qrBitmap;
