@@ -289,7 +289,7 @@ public abstract class GameStatsActivity extends LoadingActivity {
 
         else if (Config.isNCAAApp() && sport != null) {
             if (sport.contains("Basketball")) {
-                titlebarButtonRight.setText(getResources().getString(R.string.box_score));
+                titlebarButtonRight.setText("PLAY-BY-PLAY");
             } else {
                 titlebarButtonRight.setVisibility(View.GONE);
             }
