@@ -31,6 +31,7 @@ public class GameStatsCache {
 	public ConcurrentHashMap<String, CopyOnWriteArrayList<GameStatsListener>> gameStatsListenerMap = new ConcurrentHashMap<String, CopyOnWriteArrayList<GameStatsListener>>();
 	public ConcurrentHashMap<String, CopyOnWriteArrayList<TeamLeadersListener>> teamLeadersListenerMap = new ConcurrentHashMap<String, CopyOnWriteArrayList<TeamLeadersListener>>();
 	public ConcurrentHashMap<String, TeamLeadersData> teamLeadersDataMap = new ConcurrentHashMap<String, TeamLeadersData>();
+	private ConcurrentHashMap<String, Boolean> teamLeadersLoadedMap = new ConcurrentHashMap<String, Boolean>();
 
 	/**
 	 * Removes the listener under every id. Emptied lists stay in the map.
@@ -121,9 +122,11 @@ public class GameStatsCache {
 		}
 		teamLeadersListenerMap.put(key, listenerArray);
 
-		// There is no completeness check here: any stored entry is handed over at once.
+		// A stored entry is handed over at once only after its load has called back.
 		if (teamLeadersDataMap.containsKey(key)) {
-			listener.onTeamLeadersLoaded(key, teamLeadersDataMap.get(key));
+			if (teamLeadersLoadedMap.containsKey(key)) {
+				listener.onTeamLeadersLoaded(key, teamLeadersDataMap.get(key));
+			}
 		}
 		else {
 			loadTeamLeadersStats(id, path, key);
@@ -148,11 +151,13 @@ public class GameStatsCache {
 	}
 
 
-	private void loadTeamLeadersStats(String id, String path, String key) {
+	private void loadTeamLeadersStats(String id, String path, final String key) {
 		if (!teamLeadersDataMap.containsKey(key)) {
+			teamLeadersLoadedMap.remove(key);
 			teamLeadersDataMap.put(key, new TeamLeadersData(id, path, app, new TeamLeadersListener() {
 				@Override
 				public void onTeamLeadersLoaded(String id, TeamLeadersData teamLeadersData) {
+					teamLeadersLoadedMap.put(key, Boolean.TRUE);
 					if (null != teamLeadersListenerMap && teamLeadersListenerMap.containsKey(id)) {
 						for (TeamLeadersListener listener : teamLeadersListenerMap.get(id)) {
 							listener.onTeamLeadersLoaded(id, teamLeadersData);

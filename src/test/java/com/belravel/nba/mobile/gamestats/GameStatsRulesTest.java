@@ -261,6 +261,18 @@ public class GameStatsRulesTest {
         assertTrue(cache.teamLeadersDataMap.containsKey("/GameStats/TeamLeaders/7"));
     }
 
+    @Test
+    public void aSecondTeamLeadersCallerWaitsForTheLoad() {
+        GameStatsCache cache = new GameStatsCache(RuntimeEnvironment.getApplication());
+        final List<Object> leaders = new ArrayList<>();
+        cache.registerForTeamLeadersCallback("7", "/GameStats/TeamLeaders/", (id, d) -> { });
+        cache.registerForTeamLeadersCallback("7", "/GameStats/TeamLeaders/", (id, d) -> leaders.add(d.leaders));
+        waitFor("leaders", () -> leaders.size() == 1);
+        settle();
+        assertEquals(1, leaders.size());
+        assertNotNull(leaders.get(0));
+    }
+
     // ---- preview not yet available ----
 
     @Test
