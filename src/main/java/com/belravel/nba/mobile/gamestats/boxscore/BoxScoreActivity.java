@@ -122,7 +122,7 @@ public class BoxScoreActivity extends GameStatsActivity implements OnClickListen
 				scoreGridView.setVisibility(View.VISIBLE);
 			}
 			// The buttons are shown only once the game is past preview.
-			buttonGroup.setVisibility((dataBoxScore.box_state != BoxState.PREVIEW) ? View.VISIBLE : View.GONE);
+			buttonGroup.setVisibility((dataBoxScore.box_state != BoxState.PREVIEW && !Config.isNHLApp() && !Config.isAHLApp()) ? View.VISIBLE : View.GONE);
 		}
 		
 		populateGraph();
