@@ -64,9 +64,10 @@ public class LinearGraphStatView extends FrameLayout {
 	private void populate() {
 		
 		if(value != null) {
-			// Every call with a value set inflates and adds a fresh layout, using whatever colors
-			// are stored at that moment.
+			// Every call with a value set inflates a fresh layout in place of the previous one,
+			// using whatever colors are stored at that moment.
 			View view = inflate(context, this.getStatLayout(this.type), null);
+			super.removeAllViews();
 			super.addView(view);
 			
 			label = (TextView) view.findViewById(R.id.linear_graph_stat_label);
@@ -92,16 +93,16 @@ public class LinearGraphStatView extends FrameLayout {
 				// The side swap carries the accessibility descriptions with it, so each bar is
 				// still read out under the team it shows.
 				home_bar = (ImageView) view.findViewById(R.id.linear_graph_bar_away);
-				home_bar.setContentDescription(getContext().getString(R.string.acc_box_stat_graph_away_value_bar));
+				home_bar.setContentDescription(getContext().getString(R.string.acc_box_stat_graph_home_value_bar));
 				
 				home_bar_trans = (ImageView) view.findViewById(R.id.linear_graph_bar_away_trans);
-				home_bar_trans.setContentDescription(getContext().getString(R.string.acc_box_stat_graph_away_value_bar));
+				home_bar_trans.setContentDescription(getContext().getString(R.string.acc_box_stat_graph_home_value_bar));
 				
 				away_bar = (ImageView) view.findViewById(R.id.linear_graph_bar_home);
-				away_bar.setContentDescription(context.getString(R.string.acc_box_stat_graph_home_value_bar));
+				away_bar.setContentDescription(context.getString(R.string.acc_box_stat_graph_away_value_bar));
 				
 				away_bar_trans = (ImageView) view.findViewById(R.id.linear_graph_bar_home_trans);
-				away_bar_trans.setContentDescription(context.getString(R.string.acc_box_stat_graph_home_value_bar));
+				away_bar_trans.setContentDescription(context.getString(R.string.acc_box_stat_graph_away_value_bar));
 			}
 			
 			
