@@ -249,7 +249,7 @@ public class NCAABoxScoreActivity extends GameStatsActivity implements View.OnCl
 			{
 				format.formatTextView(v, R.id.box_score_row_score_period_three_home, "");
 				format.formatTextView(v, R.id.box_score_row_score_period_four_home, "");
-				format.formatTextView(v, R.id.box_score_row_score_period_total_home, "");
+				format.formatTextView(v, R.id.box_score_row_score_period_total_home, "--");
 			}
 			else if (sport.equalsIgnoreCase("baseball") || sport.equalsIgnoreCase("softball"))
 			{
