@@ -52,7 +52,7 @@ public class BoxScoreBoxPeriod extends TeamValue implements Serializable {
          * @return A string representing the column
          */
         public static String toString(Column col) {
-            // Q1 to Q4 and FT have no case below, so they convert to an empty string.
+            // Each column converts to the string that fromString reads back as that column.
             String str = "";
             
             switch (col) {
@@ -82,6 +82,21 @@ public class BoxScoreBoxPeriod extends TeamValue implements Serializable {
                     break;
                 case H:
                     str = "H";
+                    break;
+                case Q1:
+                    str = "Q1";
+                    break;
+                case Q2:
+                    str = "Q2";
+                    break;
+                case Q3:
+                    str = "Q3";
+                    break;
+                case Q4:
+                    str = "Q4";
+                    break;
+                case FT:
+                    str = "FT";
                     break;
             }
             
