@@ -140,7 +140,7 @@ public class BoxScoreAdapter extends ArrayListAdapter<BoxScoreRow>
 		{
 		case CURRENT:
 			//If the layout has not been inflated, inflate it
-			if (convertView == null)
+			if (convertView == null || convertView.findViewById(R.id.box_score_row_score_button_left) == null)
 				convertView = inflate.inflate(R.layout.box_score_row_score, null);
 
 			//Acquire the following: state, away team subheader, home team subheader, period heading names, period scores
