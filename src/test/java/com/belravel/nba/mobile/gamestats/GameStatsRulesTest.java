@@ -9,7 +9,10 @@ import com.belravel.nba.mobile.gamestats.basketball.BasketballStatsCardData;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreBoxPeriod;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreData;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreScoringPeriod;
+import com.belravel.nba.mobile.gamestats.drive.data.Drive;
 import com.belravel.nba.mobile.gamestats.drive.data.DriveStatsData;
+import com.belravel.nba.mobile.gamestats.drive.list.DriveAdapter;
+import com.belravel.nba.mobile.gamestats.drive.list.DriveRow;
 import com.belravel.nba.mobile.gamestats.gameflow.data.GameFlowData;
 import com.belravel.nba.mobile.gamestats.gameflow.data.Point;
 import com.belravel.nba.mobile.gamestats.icetracker.data.IcetrackerData;
@@ -203,6 +206,19 @@ public class GameStatsRulesTest {
         assertTrue(none.quarters.isEmpty());
         assertNull(none.featuredDrive);
         assertEquals("Drives start with the game.", none.unavailable_text);
+    }
+
+    /** A drive row reused for a drive of three stats or fewer shows none of the earlier drive's stats. */
+    @Test
+    public void reusedDriveRowDropsTheEarlierDrivesStats() {
+        DriveStatsData d = new DriveStatsData(feed("Drives/2026020001"), "2026020001");
+        ArrayList<DriveRow> rows = new ArrayList<>();
+        rows.add(new DriveRow(d.quarters.get(0).drives.get(0)));
+        rows.add(new DriveRow(new Drive(NodeFactory.nodeFromString("<Drive Id=\"d9\" Team=\"TOR\"><Graphic Start=\"20\" End=\"30\"/><Stats><Stat Name=\"Plays\" ShortName=\"PLAYS\" Value=\"2\"/></Stats></Drive>"))));
+        DriveAdapter adapter = new DriveAdapter(RuntimeEnvironment.getApplication(), rows);
+        View row = adapter.getView(0, null, null);
+        assertTrue(texts(row).contains("75"));
+        assertFalse(texts(adapter.getView(1, row, null)).contains("75"));
     }
 
     // ---- schedule rows ----

@@ -89,7 +89,7 @@ public class DriveAdapter extends ArrayListAdapter<DriveRow>{
 		// stats
 		View stat_row = v.findViewById(R.id.drive_stat_row);
 		// The four slots are filled only when there are more than three stats; otherwise they are
-		// left untouched. Stats beyond the fourth are not shown.
+		// cleared. Stats beyond the fourth are not shown.
 		if(row.drive.stats.size() > 3) {
 			((TextView)stat_row.findViewById(R.id.stat_1_name)).setText(row.drive.stats.get(0).shortName);
 			((TextView)stat_row.findViewById(R.id.stat_1_value)).setText(row.drive.stats.get(0).value);
@@ -107,6 +107,11 @@ public class DriveAdapter extends ArrayListAdapter<DriveRow>{
 			((TextView)stat_row.findViewById(R.id.stat_4_name)).setText(row.drive.stats.get(3).shortName);
 			((TextView)stat_row.findViewById(R.id.stat_4_value)).setText(row.drive.stats.get(3).value);
 			stat_row.findViewById(R.id.stat_4_detail).setVisibility(View.GONE);
+		} else {
+			int[] statIds = {R.id.stat_1_name, R.id.stat_1_value, R.id.stat_2_name, R.id.stat_2_value,
+					R.id.stat_3_name, R.id.stat_3_value, R.id.stat_4_name, R.id.stat_4_value};
+			for(int id : statIds)
+				((TextView)stat_row.findViewById(id)).setText("");
 		}
 		return v;
 	}
