@@ -516,7 +516,7 @@ public class BoxScoreTabFragment extends GameStatsTabFragment implements View.On
                             format.formatTextView(v, R.id.box_score_row_score_period_four_away, four.away);
                         }
                     }
-                    format.formatTextView(v, R.id.box_score_row_score_period_total_away, total.away);
+                    format.formatTextView(v, R.id.box_score_row_score_period_total_away, Config.isNRLApp() ? total.home : total.away);
 
                     if (Config.isNRLApp() || Config.isBigEastApp())
                     {
@@ -548,7 +548,7 @@ public class BoxScoreTabFragment extends GameStatsTabFragment implements View.On
                         }
                     }
 
-                    format.formatTextView(v, R.id.box_score_row_score_period_total_home, total.home);
+                    format.formatTextView(v, R.id.box_score_row_score_period_total_home, Config.isNRLApp() ? total.away : total.home);
 
                     // hasOT is taken as a promise that the OT column exists, because ot is
                     // dereferenced without a check.

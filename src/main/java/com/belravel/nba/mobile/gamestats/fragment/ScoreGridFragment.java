@@ -383,6 +383,8 @@ public class ScoreGridFragment extends GameLoadingFragment<BoxScoreData> {
 
         if (Config.isAFLApp()) {
             format.formatTextView(scoreHolder.mScoreFinal, boxData.getScore(BoxScoreBoxPeriod.Column.FT, team));
+        } else if (Config.isNRLApp()) {
+            format.formatTextView(scoreHolder.mScoreFinal, boxData.getScore(BoxScoreBoxPeriod.Column.TOTAL, team == BoxScoreBoxData.Team.HOME ? BoxScoreBoxData.Team.AWAY : BoxScoreBoxData.Team.HOME));
         } else {
             format.formatTextView(scoreHolder.mScoreFinal, boxData.getScore(BoxScoreBoxPeriod.Column.TOTAL, team));
         }
