@@ -181,6 +181,9 @@ public class HeadToHeadFragment extends GameLoadingFragment<BoxScoreData> {
       /***
        *  Single AD logic
        **/
+      if (subscription != null && !subscription.isUnsubscribed()) {
+        subscription.unsubscribe();
+      }
       subscription = AdService.getGameWatermarkUrlObservable(res_major, res_minor)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribeOn(Schedulers.newThread())
@@ -198,6 +201,11 @@ public class HeadToHeadFragment extends GameLoadingFragment<BoxScoreData> {
                     .load(url)
                     .into(mWatermarkFrame);
               }
+            }
+          }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+              // No watermark is shown when the lookup fails.
             }
           });
 
