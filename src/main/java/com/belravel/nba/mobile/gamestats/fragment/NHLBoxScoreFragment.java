@@ -318,7 +318,7 @@ public class NHLBoxScoreFragment extends GameStatsTabFragment {
 		    	
 		    	String logoUrl = LogoFactory.logoUrl(scoringPlay.team, LogoFactory.BackgroundType.LIGHT);
 	        	ImageView imgView = (ImageView) scoringView.findViewById(R.id.box_score_row_play_team_logo);
-				if (getContext() != null) {
+				if (getContext() != null && !TextUtils.isEmpty(logoUrl)) {
 	        		Picasso.with(getContext()).load(logoUrl).into(imgView);
 	        	}
 		    	
@@ -355,7 +355,7 @@ public class NHLBoxScoreFragment extends GameStatsTabFragment {
 
                 String logoUrl = LogoFactory.logoUrl(scoringPlay.team, LogoFactory.BackgroundType.LIGHT);
                 ImageView imgView = (ImageView) scoringView.findViewById(R.id.box_score_row_play_team_logo);
-                if (getContext() != null) {
+                if (getContext() != null && !TextUtils.isEmpty(logoUrl)) {
                     Picasso.with(getContext()).load(logoUrl).into(imgView);
                 }
 
