@@ -152,7 +152,9 @@ public class NewsFragment extends GameLoadingFragment<MediaData> {
         if(type == TYPE) {
             final MediaData data = getData();
             if (data != null) {
-                listFilterButtons = new ArrayList<View>();
+                if (listFilterButtons == null) {
+                    listFilterButtons = new ArrayList<View>();
+                }
                 recyclerView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
 
