@@ -252,6 +252,11 @@ public class OverViewTabFragment extends GameStatsTabFragment implements View.On
         if(scoringFragment != null){
             scoringFragment.refresh();
         }
+
+        ScoringPlaysFragment scoringPlaysFragment = (ScoringPlaysFragment) fragmentManager.findFragmentByTag(ScoringPlaysFragment.TAG);
+        if(scoringPlaysFragment != null){
+            scoringPlaysFragment.refresh();
+        }
     }
 
     @Override
