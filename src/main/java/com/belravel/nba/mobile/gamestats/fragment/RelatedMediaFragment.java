@@ -97,8 +97,8 @@ public class RelatedMediaFragment extends GameLoadingFragment<MediaData> impleme
                 if (getView() != null)
                 {
                     getView().setVisibility(View.GONE);
-                    return;
                 }
+                return;
             }
             for (MediaGroup group : mediaData)
             {
@@ -112,6 +112,10 @@ public class RelatedMediaFragment extends GameLoadingFragment<MediaData> impleme
             // give 5 dots.
             mPageControl.setNumberOfDots(mViewPagerAdapter.getCount());
             mViewPager.setVisibility(View.VISIBLE);
+            if (getView() != null)
+            {
+                getView().setVisibility(View.VISIBLE);
+            }
 
             // The pager only picks up the added views after this notify.
             mViewPagerAdapter.notifyDataSetChanged();
