@@ -239,6 +239,7 @@ public class ScoreGridFragment extends GameLoadingFragment<BoxScoreData> {
                         if (one == null)
                             row.setVisibility(View.GONE);
                         else {
+                            row.setVisibility(View.VISIBLE);
                             format.formatTextView(mGameState, boxData.state);
 
                             if (Config.isAFLApp()) {
@@ -273,9 +274,9 @@ public class ScoreGridFragment extends GameLoadingFragment<BoxScoreData> {
 
                             String awayLogo;
                             String homeLogo;
-                            // For NBL the logos are swapped to match the swapped names in each
-                            // row.
-                            if (Config.isNBLApp()) {
+                            // For NBL and NRL the logos are swapped to match the swapped names in
+                            // each row.
+                            if (Config.isNBLApp() || Config.isNRLApp()) {
                                 awayLogo = LogoFactory.logoUrl(data.homeTeam.triCode, LogoFactory.BackgroundType.LIGHT);
                                 homeLogo = LogoFactory.logoUrl(data.awayTeam.triCode, LogoFactory.BackgroundType.LIGHT);
                             } else {
@@ -405,7 +406,7 @@ public class ScoreGridFragment extends GameLoadingFragment<BoxScoreData> {
             format.formatTextView(mScheduleItemView, R.id.schedule_item_left_team_record, data.homeTeam.record);
 
             format.formatTextView(mScheduleItemView, R.id.schedule_item_right_team, data.awayTeam.triCode);
-            format.formatTextView(mScheduleItemView, R.id.schedule_item_right_team_record, data.awayTeam.triCode);
+            format.formatTextView(mScheduleItemView, R.id.schedule_item_right_team_record, data.awayTeam.record);
 
             logoUrlLeft = LogoFactory.logoUrl(data.homeTeam.triCode, LogoFactory.BackgroundType.LIGHT);
             logoUrlRight = LogoFactory.logoUrl(data.awayTeam.triCode, LogoFactory.BackgroundType.LIGHT);
@@ -478,7 +479,7 @@ public class ScoreGridFragment extends GameLoadingFragment<BoxScoreData> {
                         gameStatsNFLInfoCard.setVisibility(View.VISIBLE);
 
                         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_football);
-                        DrawableCompat.wrap(drawable);
+                        drawable = DrawableCompat.wrap(drawable);
                         // mutate keeps the tint off other users of the same drawable resource.
                         DrawableCompat.setTint(drawable.mutate(), Color.parseColor("#666666"));
 
