@@ -58,13 +58,14 @@ public class DetailViewGameFlowListener implements GameFlowListener {
                         .into(profilePic);
             }
 
-            // This branch never sets VISIBLE, so a panel hidden by a null point stays hidden for
+            // This branch also sets VISIBLE, so a panel hidden by a null point is shown again for
             // FIRST and LAST points.
             int textId = point.type == Point.Type.FIRST ? R.string.start_game : R.string.end_game;
             line1.setText(view.getContext().getString(textId) );
             line2.setText("");
             playerName.setText("");
             playerDetail.setText("");
+            view.setVisibility(View.VISIBLE);
 
         }
         else {
