@@ -109,14 +109,16 @@ public class GameFlowFragment extends LoadingSupportFragment implements LoadingS
             // A preview or an empty game shows the message instead, keeping the layout's text when
             // unavailable is empty. The touch listener is attached only when there is a graph to
             // scrub.
-            if (data.box_state == BoxScoreData.BoxState.PREVIEW || data.isEmpty()) {
-                if (!TextUtils.isEmpty(data.unavailable)) {
-                    mNoContentText.setText(data.unavailable);
+            if (mNoContentText != null) {
+                if (data.box_state == BoxScoreData.BoxState.PREVIEW || data.isEmpty()) {
+                    if (!TextUtils.isEmpty(data.unavailable)) {
+                        mNoContentText.setText(data.unavailable);
+                    }
+                    mNoContentText.setVisibility(View.VISIBLE);
+                } else {
+                    mNoContentText.setVisibility(View.GONE);
+                    mGameFlowView.setOnTouchListener(mOnTouchListener);
                 }
-                mNoContentText.setVisibility(View.VISIBLE);
-            } else {
-                mNoContentText.setVisibility(View.GONE);
-                mGameFlowView.setOnTouchListener(mOnTouchListener);
             }
 
 			// notify the parent fragment, if it listens, that loading has completed
