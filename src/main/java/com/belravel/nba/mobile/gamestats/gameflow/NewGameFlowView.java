@@ -79,9 +79,9 @@ public class NewGameFlowView extends BaseGameFlowView {
                 }
             }
 
-            // Integer division: mHeight 400 and maxDiff 18 give 200/20 = 10 px per point of lead;
-            // the +2 keeps the biggest lead inside half the height.
-            float scaleFactor = mHeight/2/(maxDiff+2);
+            // Integer division: mHeight 400 and maxDiff 18 give (200-50)/20 = 7 px per point of lead;
+            // the +2 keeps the biggest lead inside the room above the raised away baseline.
+            float scaleFactor = (mHeight/2-OFFSET)/(maxDiff+2);
 
             scaleLines = new ArrayList<>();
             // step of at least 1 so small leads don't stall the loop
