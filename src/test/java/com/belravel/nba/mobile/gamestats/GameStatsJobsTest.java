@@ -260,6 +260,17 @@ public class GameStatsJobsTest {
         }
     }
 
+    /** The game flow of a game not yet started shows the feed's message. */
+    @Test
+    public void gameFlowBeforeTheGameShowsTheMessage() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GameFlowActivity.class)
+                .putExtra(GameFlowActivity.EXTRA_GAME_ID, PREVIEW_GAME);
+        try (ActivityController<GameFlowActivity> c = Robolectric.buildActivity(GameFlowActivity.class, i).setup()) {
+            final GameFlowActivity a = c.get();
+            waitFor("message", () -> texts(a).contains("Game flow starts with the game."));
+        }
+    }
+
     /** Job 5: a drive's plays; a play with a replay opens the camera selection. */
     @Test
     public void playsOfADrive() {

@@ -79,7 +79,9 @@ public class ScoreViewGameFlowListener implements GameFlowListener {
                         totalScoreLine.setText(context.getString(R.string.game_flow_game_final_text));
                     } else {
                         Point latest = data.getLatestPoint();
-                        totalScoreLine.setText(latest.time);
+                        if (latest != null) {
+                            totalScoreLine.setText(latest.time);
+                        }
                     }
 
                 }
