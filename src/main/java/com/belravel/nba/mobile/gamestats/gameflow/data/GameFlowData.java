@@ -137,7 +137,7 @@ public class GameFlowData extends ArrayList<Point> {
         // Any x at or before zero maps to the first point.
         if (x <= 0) {
             Log.d("GameFlowData", "returned 0");
-            return get(0);
+            return (isEmpty()) ? null : get(0);
         }
 
         for (int i=1; i < x_vals.length; i++) {
