@@ -112,6 +112,8 @@ public class StatsGroupView extends FrameLayout implements View.OnClickListener,
     private void populateStandings(){
     	
     	if (section != null && standingRows != null){
+        	primaryFrame.removeAllViews();
+        	statsFrame.removeAllViews();
         	populateStandingsRows(section, standingRows, clickableRows, divider_row);
         	
         	root.setVisibility(VISIBLE);
