@@ -98,6 +98,8 @@ public class MLSPlayByPlayFragment extends GameStatsTabFragment {
                 rootView.findViewById(R.id.play_by_play_unavailable).setVisibility(View.VISIBLE);
             }
             else {
+                recyclerView.setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.play_by_play_unavailable).setVisibility(View.GONE);
                 // A new adapter is built on every populate, so a refresh replaces the whole list.
                 recyclerViewAdapter = new MLSPlaysRecyclerViewAdapter();
                 recyclerViewAdapter.setData(data);
