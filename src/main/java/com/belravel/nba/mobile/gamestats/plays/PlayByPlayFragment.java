@@ -515,6 +515,12 @@ public class PlayByPlayFragment extends LoadingSupportFragment implements Loadin
     @Override
     protected void populateRefresh(int type) {
         Log.d(TAG, "Refreshing background data");
+        mAllPlaysMap.clear();
+        mScoringPlaysMap.clear();
+        mAllIndexMap.clear();
+        mScoringIndexMap.clear();
+        mAllPeriodBookmarkMap.clear();
+        mScorePeriodBookmarkMap.clear();
         populatePlayMaps(mPlaysData);
         switch (selection) {
             case ALL:
