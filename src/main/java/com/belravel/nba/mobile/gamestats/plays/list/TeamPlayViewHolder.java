@@ -74,6 +74,9 @@ public class TeamPlayViewHolder extends Bindable<PlayRow> {
 
             if (!TextUtils.isEmpty(data.play.thumb_url) && mHeadShotView != null) {
                 Picasso.with(mView.getContext()).load(data.play.thumb_url).into(mHeadShotView);
+            } else if (mHeadShotView != null) {
+                Picasso.with(mView.getContext()).cancelRequest(mHeadShotView);
+                mHeadShotView.setImageDrawable(null);
             }
         }
 
