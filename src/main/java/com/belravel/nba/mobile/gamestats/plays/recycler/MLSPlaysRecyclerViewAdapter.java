@@ -51,6 +51,8 @@ public class MLSPlaysRecyclerViewAdapter extends RecyclerView.Adapter<MLSPlaysRe
                 // Hides the timeline connector below the final time row.
                 if (position == data.size() - 1) {
                     holder.verticalLine.setVisibility(View.GONE);
+                } else {
+                    holder.verticalLine.setVisibility(View.VISIBLE);
                 }
             } else {
 
