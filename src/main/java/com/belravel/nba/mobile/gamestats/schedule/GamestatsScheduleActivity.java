@@ -359,7 +359,11 @@ public class GamestatsScheduleActivity extends ListLoadingActivity<ScheduleRow> 
             } else
             {
                 DLog.v("ERROR ADDING GAMES TO CALENDAR.  ACCOUNT IS NULL? " + (account == null) + ", DATA IS NULL " + (data == null));
-                Popup.popup(this, "Error", "There was an error adding games to your calendar");
+                // A null account while GET_ACCOUNTS is still pending is not an error.
+                if (account != null || ActivityCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED)
+                {
+                    Popup.popup(this, "Error", "There was an error adding games to your calendar");
+                }
             }
         } catch (Exception e)
         {
