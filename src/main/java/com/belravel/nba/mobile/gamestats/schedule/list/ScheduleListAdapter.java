@@ -242,12 +242,23 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
             ImageView rightLogo = (ImageView)convertView.findViewById(R.id.schedule_item_logo_right);
             ImageView leftLogo = (ImageView)convertView.findViewById(R.id.schedule_item_logo_left);
 
-            // Logos load only when both views exist and both URLs are non-empty. Otherwise both
-            // keep whatever they showed before.
-            if (rightLogo != null && leftLogo != null && !TextUtils.isEmpty(rightLogoUrl) && !TextUtils.isEmpty(leftLogoUrl))
+            // Logos load only when both views exist. A logo with an empty URL is cleared.
+            if (rightLogo != null && leftLogo != null)
             {
-                Picasso.with(context).load(rightLogoUrl).into(rightLogo);
-                Picasso.with(context).load(leftLogoUrl).into(leftLogo);
+                if (!TextUtils.isEmpty(rightLogoUrl))
+                    Picasso.with(context).load(rightLogoUrl).into(rightLogo);
+                else
+                {
+                    Picasso.with(context).cancelRequest(rightLogo);
+                    rightLogo.setImageDrawable(null);
+                }
+                if (!TextUtils.isEmpty(leftLogoUrl))
+                    Picasso.with(context).load(leftLogoUrl).into(leftLogo);
+                else
+                {
+                    Picasso.with(context).cancelRequest(leftLogo);
+                    leftLogo.setImageDrawable(null);
+                }
             }
 
             convertView.setTag(row.game.id);
@@ -388,7 +399,14 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
             }
             ticketsButton.setText(row.game.itemButton.title);
             ticketsButton.setTag(row.game);
-            ticketsButton.setOnClickListener(this);
+            ticketsButton.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View view)
+                {
+                    context.startActivity(YCUrlResolver.get().resolveUrl(row.game.itemButton.ycUrl, context, URLResolver.LaunchType.DO_NOT_LAUNCH));
+                }
+            });
             ticketsButton.setVisibility(View.VISIBLE);
             }
         }
