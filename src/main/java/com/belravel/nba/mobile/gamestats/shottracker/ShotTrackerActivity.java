@@ -222,9 +222,12 @@ public class ShotTrackerActivity extends GameStatsActivity implements OnClickLis
 					teamSelection = TeamSelection.fromShotTrackerTeam(dataTracker.clientTeam);
 
 
-			//if no overtime, drop the OT quarter from the selection
+			//if no overtime, drop the OT quarter from the selection;
+			//when overtime first becomes available, select it like the other quarters
 			if(!dataTracker.hasOT)
 				selectedQuarters.remove(ShotTrackerShot.Quarter.OT);
+			else if(!buttonOT.isEnabled())
+				selectedQuarters.add(ShotTrackerShot.Quarter.OT);
 
 			//Initialize the spinner and set item selected listener
 
