@@ -223,9 +223,11 @@ public class GeofenceManager {
      * interleave.
      */
     private static synchronized GeofenceConfig getSavedConfig(Context context) {
+        FileInputStream fileIn = null;
+        ObjectInputStream in = null;
         try {
-            FileInputStream fileIn = context.openFileInput(SAVE_FILE_NAME);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
+            fileIn = context.openFileInput(SAVE_FILE_NAME);
+            in = new ObjectInputStream(fileIn);
             GeofenceConfig config = (GeofenceConfig) in.readObject();
             in.close();
             fileIn.close();
@@ -239,6 +241,9 @@ public class GeofenceManager {
             DLog.v(TAG,"IOException: "+ioe.getMessage());
         } catch (ClassNotFoundException c) {
             DLog.v(TAG,"GeofenceConfig class not found!");
+        } finally {
+            closeQuietly(in);
+            closeQuietly(fileIn);
         }
         return null;
     }
@@ -248,9 +253,11 @@ public class GeofenceManager {
      */
     private static synchronized void saveConfig(Context context, GeofenceConfig config) {
         if (config != null) {
+            FileOutputStream fileOut = null;
+            ObjectOutputStream out = null;
             try {
-                FileOutputStream fileOut = context.openFileOutput(SAVE_FILE_NAME,Context.MODE_PRIVATE);
-                ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                fileOut = context.openFileOutput(SAVE_FILE_NAME,Context.MODE_PRIVATE);
+                out = new ObjectOutputStream(fileOut);
                 out.writeObject(config);
                 out.close();
                 fileOut.close();
@@ -259,6 +266,18 @@ public class GeofenceManager {
                 DLog.v(TAG, "FileNotFoundException when trying to serialize config: "+fne.getMessage());
             } catch (IOException ioe) {
                 DLog.v(TAG, "IOException when trying to serialize config: "+ioe.getMessage());
+            } finally {
+                closeQuietly(out);
+                closeQuietly(fileOut);
+            }
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
             }
         }
     }
