@@ -303,7 +303,7 @@ public class GeofenceConfig implements Serializable {
             if (actions.containsKey(geofenceId) && actions.get(geofenceId).contains(action)) {
                 action.timesTriggered++;
                 action.lastTriggerTime = new Date();
-                actions.get(geofenceId).get(actions.get(geofenceId).indexOf(action)).timesTriggered = action.timesTriggered++;
+                actions.get(geofenceId).get(actions.get(geofenceId).indexOf(action)).timesTriggered = action.timesTriggered;
                 actions.get(geofenceId).get(actions.get(geofenceId).indexOf(action)).lastTriggerTime = action.lastTriggerTime;
                 return true;
             }
