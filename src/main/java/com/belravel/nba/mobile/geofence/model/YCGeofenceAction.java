@@ -132,7 +132,8 @@ public class YCGeofenceAction implements Serializable, Comparable {
 	@Override
 	public int compareTo(@NonNull Object o) {
 		if (o instanceof YCGeofenceAction) {
-			return order < ((YCGeofenceAction) o).order ? -1 : 1;
+			int other = ((YCGeofenceAction) o).order;
+			return order < other ? -1 : (order == other ? 0 : 1);
 		}
 		return 1;
 	}
