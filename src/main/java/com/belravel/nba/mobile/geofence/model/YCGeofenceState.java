@@ -67,7 +67,8 @@ public class YCGeofenceState implements Serializable, Comparable {
 	@Override
 	public int compareTo(@NonNull Object o) {
 		if (o instanceof YCGeofenceState) {
-			return order < ((YCGeofenceState) o).order ? -1 : 1;
+			int other = ((YCGeofenceState) o).order;
+			return order < other ? -1 : (order == other ? 0 : 1);
 		}
 		return 1;
 	}
