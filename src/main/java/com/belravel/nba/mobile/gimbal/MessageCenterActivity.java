@@ -51,10 +51,15 @@ public class MessageCenterActivity extends YinzMenuActivity implements AdapterVi
         try
         {
             FileInputStream fileIn = openFileInput("gimbal_messages.ser");
-            ObjectInputStream in = new ObjectInputStream(fileIn);
-            m = (ArrayList<Message>) in.readObject();
-            in.close();
-            fileIn.close();
+            try
+            {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
+                m = (ArrayList<Message>) in.readObject();
+                in.close();
+            } finally
+            {
+                fileIn.close();
+            }
         } catch (FileNotFoundException e)
         {
             DLog.v("gimbal_messages.ser not found!");
@@ -78,12 +83,16 @@ public class MessageCenterActivity extends YinzMenuActivity implements AdapterVi
             for (String filename : Integration.IntegrationMessageFiles) {
                 try {
                     FileInputStream fileIn = openFileInput(filename);
-                    ObjectInputStream in = new ObjectInputStream(fileIn);
-                    // Integration files hold the integration library's Message type, so each entry
-                    // is wrapped into this package's Message before it is added.
-                    ArrayList<com.belravel.common.integration.proximityintegrations.Message> fileMssages = (ArrayList<com.belravel.common.integration.proximityintegrations.Message>) in.readObject();
-                    in.close();
-                    fileIn.close();
+                    ArrayList<com.belravel.common.integration.proximityintegrations.Message> fileMssages;
+                    try {
+                        ObjectInputStream in = new ObjectInputStream(fileIn);
+                        // Integration files hold the integration library's Message type, so each entry
+                        // is wrapped into this package's Message before it is added.
+                        fileMssages = (ArrayList<com.belravel.common.integration.proximityintegrations.Message>) in.readObject();
+                        in.close();
+                    } finally {
+                        fileIn.close();
+                    }
                     if (fileMssages != null && fileMssages.size() > 0) {
                         for (com.belravel.common.integration.proximityintegrations.Message fm : fileMssages) {
                             m.add(new Message(fm));
@@ -189,13 +198,18 @@ public class MessageCenterActivity extends YinzMenuActivity implements AdapterVi
         try
         {
             FileOutputStream fileOut = openFileOutput("gimbal_messages.ser", MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(fileOut);
-            ArrayList<Message> own = new ArrayList<Message>();
-            for (Message m : messages)
-                if (!m.fromIntegration) own.add(m);
-            out.writeObject(own);
-            out.close();
-            fileOut.close();
+            try
+            {
+                ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                ArrayList<Message> own = new ArrayList<Message>();
+                for (Message m : messages)
+                    if (!m.fromIntegration) own.add(m);
+                out.writeObject(own);
+                out.close();
+            } finally
+            {
+                fileOut.close();
+            }
             DLog.v("Serialized messages and wrote to file");
         } catch (FileNotFoundException e)
         {
@@ -230,10 +244,15 @@ public class MessageCenterActivity extends YinzMenuActivity implements AdapterVi
         try
         {
             FileInputStream fileIn = context.openFileInput("gimbal_messages.ser");
-            ObjectInputStream in = new ObjectInputStream(fileIn);
-            m = (ArrayList<Message>) in.readObject();
-            in.close();
-            fileIn.close();
+            try
+            {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
+                m = (ArrayList<Message>) in.readObject();
+                in.close();
+            } finally
+            {
+                fileIn.close();
+            }
         } catch (FileNotFoundException e)
         {
             DLog.v("gimbal_messages.ser not found!");
@@ -274,10 +293,15 @@ public class MessageCenterActivity extends YinzMenuActivity implements AdapterVi
             {
                 // MODE_PRIVATE replaces the whole file with the updated list.
                 FileOutputStream fileOut = context.openFileOutput("gimbal_messages.ser", MODE_PRIVATE);
-                ObjectOutputStream out = new ObjectOutputStream(fileOut);
-                out.writeObject(m);
-                out.close();
-                fileOut.close();
+                try
+                {
+                    ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                    out.writeObject(m);
+                    out.close();
+                } finally
+                {
+                    fileOut.close();
+                }
                 DLog.v("Serialized messages and wrote to file");
             } catch (FileNotFoundException e)
             {
