@@ -140,6 +140,13 @@ public class CardListActivity extends RxLoadingActivity<Node> implements YinzMen
                     cardOptions = options;
                     onDataAvailable(node);
                 }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    DLog.v("CARDS_TEST", "options config not loaded: " + throwable);
+                    cardOptions = new Node();
+                    onDataAvailable(node);
+                }
             });
             return;
         }
@@ -160,6 +167,7 @@ public class CardListActivity extends RxLoadingActivity<Node> implements YinzMen
         }
 
         cardData = new Card[cardList.size()];
+        populatedCardsAds = false;
         int i = 0;
         for (Card card : cardList) {
             cardData[i] = card;
@@ -301,6 +309,7 @@ public class CardListActivity extends RxLoadingActivity<Node> implements YinzMen
         // A null or empty ad set is ignored.
         if (inlines != null && !inlines.isEmpty()) {
             if (cardsReadyForAds) {
+                inlineAds = inlines;
                 populateCardsInlineAds(inlines);
                 populatedCardsAds = true;
             } else {
