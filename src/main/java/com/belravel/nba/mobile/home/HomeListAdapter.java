@@ -398,8 +398,11 @@ public class HomeListAdapter extends ArrayListAdapter<HomeRow> implements View.O
             // The divider text is restored on every bind because a recycled view may last have
             // shown the BYE label.
             TextView vsText = ((TextView) convertView.findViewById(R.id.schedule_item_logo_divider));
-            if (vsText != null)
+            if (vsText != null) {
                 vsText.setText(R.string.box_score_middle_text);
+                if (vsText.getTag() instanceof Float)
+                    vsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) vsText.getTag());
+            }
                 
             // For a home game the opponent goes on the left and this team on the right. For an
             // away game the sides are swapped. Logos follow their names, both on the light
@@ -481,6 +484,8 @@ public class HomeListAdapter extends ArrayListAdapter<HomeRow> implements View.O
             TextView maybeLarge = ((TextView) convertView.findViewById(R.id.schedule_item_logo_divider));
 
             if (maybeLarge != null) {
+                if (maybeLarge.getTag() == null)
+                    maybeLarge.setTag(maybeLarge.getTextSize());
                 // The size is given in sp, so the 45 follows the user's font scale.
                 maybeLarge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 45.f);
                 maybeLarge.setText(R.string.bye);
@@ -869,6 +874,10 @@ public class HomeListAdapter extends ArrayListAdapter<HomeRow> implements View.O
                     {
                         ThumbnailCache.retreiveImage(handler, row.mediaItem.sponsorUrl, imageListener, sponsor);
                     }
+                }
+                else
+                {
+                    format.setViewVisibility(convertView, R.id.media_item_sponsor_badge, View.GONE);
                 }
 
             }
@@ -1369,13 +1378,13 @@ public class HomeListAdapter extends ArrayListAdapter<HomeRow> implements View.O
             }
         } else if (v.getTag() instanceof ScoresGame) {
             ScoresGame game = (ScoresGame)v.getTag();
-            // On click, the first media item plays when there is one. Otherwise the first game
-            // button's yc URL is resolved.
-            if (game.gameMedia != null && !game.gameMedia.isEmpty()) {
+            // On click, the first game button's yc URL is resolved when there is one. Otherwise
+            // the first media item plays.
+            if (game.gameButtons != null && !game.gameButtons.isEmpty()) {
+                YCUrlResolver.get().resolveUrl(game.gameButtons.get(0).ycUrl, context);
+            } else if (game.gameMedia != null && !game.gameMedia.isEmpty()) {
                 MediaItem media = game.gameMedia.get(0);
                 MediaActivity.playMediaItem(context, media, context.getResources().getString(R.string.analytics_res_major_video_vod));
-            } else if (game.gameButtons != null && !game.gameButtons.isEmpty()) {
-                YCUrlResolver.get().resolveUrl(game.gameButtons.get(0).ycUrl, context);
             }
         } else if (v.getTag() instanceof SubMenuEntry) {
             DLog.v("Tabs", "ON CLick for sub menu item");
