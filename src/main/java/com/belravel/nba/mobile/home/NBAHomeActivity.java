@@ -1086,7 +1086,7 @@ public class NBAHomeActivity extends YinzMenuActivity implements NBAHomeFragment
             {
                 // An update marked required gives two choices, and both finish the activity. An
                 // optional update finishes only when the user chooses to update.
-                if (versionData.updateAvailable) {
+                if (versionData != null && versionData.updateAvailable) {
                     if (versionData.updateRequired) {
                         Popup.forcedPopup(NBAHomeActivity.this, "Update Required", versionData.message, new Runnable() {
                             @Override
@@ -1236,6 +1236,7 @@ public class NBAHomeActivity extends YinzMenuActivity implements NBAHomeFragment
                         });
                     }
 
+                    headlineDrawerLayout.removeAllViews();
                     headlineDrawerLayout.addView(headlineDrawer);
 
 
