@@ -235,7 +235,7 @@ public class Card {
 
 	@Override
 	public int hashCode() {
-		return analyticsId == null ? super.hashCode() : analyticsId.hashCode();
+		return analyticsId == null ? 0 : analyticsId.hashCode();
 	}
 
 	/**
