@@ -43,9 +43,9 @@ public class AnalyticsReportingInlineAdView extends LinearLayout {
                     DLog.v("inlines", "onScrollChanged");
                     boolean isNowVisible = getGlobalVisibleRect(new Rect());
 
-                    // There is no transition check here. Every scroll callback while any part of
-                    // the view is on screen sends another on-screen event.
-                    if(isNowVisible){
+                    // Only the first scroll callback that finds the view on screen sends an
+                    // on-screen event; later callbacks while it stays attached send nothing.
+                    if(isNowVisible && !visible){
                         visible = true;
                         DLog.v("inlines", "inline ad ON screen");
                         AnalyticsManager.registerInlineAdOnScreenEvent(major, minor, typeMinor, null, position);
@@ -64,6 +64,7 @@ public class AnalyticsReportingInlineAdView extends LinearLayout {
         super.onDetachedFromWindow();
         // This is sent on every detach, whether or not an on-screen event was sent.
         AnalyticsManager.registerInlineAdOffScreenEvent(major, minor, typeMinor, null, position);
+        visible = false;
         this.getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
     }
 
