@@ -63,7 +63,7 @@ public class HeadlinePhotoData extends ArrayList<HeadlinePhotoData.HeadlinePhoto
 		return h;
 	}
 
-	public static class HeadlinePhoto {
+	public static class HeadlinePhoto implements Serializable {
 		public String id;
 		public String url;
 		@Deprecated
