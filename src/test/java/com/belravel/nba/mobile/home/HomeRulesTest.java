@@ -81,6 +81,11 @@ public class HomeRulesTest {
     }
 
     @Test
+    public void eachDatePlaceholderInATitleIsFormatted() {
+        assertEquals("Tip 2017 vs 2018", HomeData.dateFormattedStringFromRaw("Tip $d{2017-06-15T12:00:00Z|yyyy} vs $d{2018-06-15T12:00:00Z|yyyy}"));
+    }
+
+    @Test
     public void cardsWithUnknownTypeOrBackgroundAreHidden() {
         Node ok = NodeFactory.nodeFromString("<Card Type=\"Carousel\" ContentType=\"Media\"><Parameters><Path>/Media/Short/</Path></Parameters></Card>");
         Node badType = NodeFactory.nodeFromString("<Card Type=\"Bogus\" ContentType=\"Media\"/>");

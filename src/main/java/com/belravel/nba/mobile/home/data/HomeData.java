@@ -396,7 +396,7 @@ public class HomeData {
      * append. Text without placeholders comes back as is, and null input throws.
      */
     public static String dateFormattedStringFromRaw(String rawTitle) {
-        Pattern p = Pattern.compile("\\$d\\{(.*\\|)(.*)\\}");
+        Pattern p = Pattern.compile("\\$d\\{([^}]*)\\|([^}]*)\\}");
         Matcher m = p.matcher(rawTitle);
         StringBuffer result = new StringBuffer();
         while (m.find()) {
