@@ -173,12 +173,14 @@ public class CardsListFragment extends RxLoadingFragment<Node> implements Inline
         else{
             cardsAdapter.setCards(cardData);
             // notifyDataSetChanged must run on the UI thread.
-            getActivity().runOnUiThread(new Runnable(){
-                @Override
-                public void run() {
-                    cardsAdapter.notifyDataSetChanged();
-                }
-            });
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable(){
+                    @Override
+                    public void run() {
+                        cardsAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
         }
     }
 
