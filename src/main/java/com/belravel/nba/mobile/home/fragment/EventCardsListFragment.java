@@ -151,12 +151,14 @@ public class EventCardsListFragment extends RxLoadingFragment<Node> implements I
         }
         else{
             cardsAdapter.setCards(eventData);
-            getActivity().runOnUiThread(new Runnable(){
-                @Override
-                public void run() {
-                    cardsAdapter.notifyDataSetChanged();
-                }
-            });
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable(){
+                    @Override
+                    public void run() {
+                        cardsAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
         }
     }
 
