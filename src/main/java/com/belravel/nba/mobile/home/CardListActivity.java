@@ -270,7 +270,7 @@ public class CardListActivity extends RxLoadingActivity<Node> implements YinzMen
     }
 
     /**
-     * Example: starting_index 2, frequency 3, cards c0..c6 gives c0 c1 A0 c2 A1 c3 c4 c5 A2 c6.
+     * Example: starting_index 2, frequency 3, cards c0..c6 gives c0 c1 A0 c2 c3 c4 A1 c5 c6.
      * Frequency is tested against the card index, not the position in the merged list. Ads repeat
      * in turn via j % ads.length.
      */
@@ -282,7 +282,7 @@ public class CardListActivity extends RxLoadingActivity<Node> implements YinzMen
             if (i == inlines.starting_index) {
                 tempCardRows.add(new Card(inlines.ads[j % inlines.ads.length], true));
                 j += 1;
-            } else if (i > inlines.starting_index && i % inlines.frequency == 0) {
+            } else if (i > inlines.starting_index && (i - inlines.starting_index) % inlines.frequency == 0) {
                 tempCardRows.add(new Card(inlines.ads[j % inlines.ads.length], true));
                 j += 1;
             }

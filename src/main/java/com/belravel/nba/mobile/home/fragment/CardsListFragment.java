@@ -185,9 +185,9 @@ public class CardsListFragment extends RxLoadingFragment<Node> implements Inline
     }
 
     /**
-     * Inserts an ad card before original index starting_index, then before every later index that
-     * is a multiple of frequency. Ads are reused in turn via j % ads.length. Example:
-     * starting_index 1, frequency 3, 7 cards gives ads before cards 1, 3 and 6. No ad follows the
+     * Inserts an ad card before original index starting_index, then before every frequency-th
+     * index after it. Ads are reused in turn via j % ads.length. Example:
+     * starting_index 1, frequency 3, 7 cards gives ads before cards 1 and 4. No ad follows the
      * last card, and none is added if starting_index is past the end. frequency and ads.length
      * must be non-zero for the modulo steps.
      */
@@ -201,7 +201,7 @@ public class CardsListFragment extends RxLoadingFragment<Node> implements Inline
                 tempCardRows.add(new Card(inlineAds.ads[j % inlineAds.ads.length], true));
                 j++;
             }
-            else if ((i > inlineAds.starting_index) && (i % inlineAds.frequency == 0)){
+            else if ((i > inlineAds.starting_index) && ((i - inlineAds.starting_index) % inlineAds.frequency == 0)){
                 tempCardRows.add(new Card(inlineAds.ads[j % inlineAds.ads.length], true));
                 j++;
             }

@@ -164,7 +164,7 @@ public class EventCardsListFragment extends RxLoadingFragment<Node> implements I
 
     /**
      * Same placement as CardsListFragment: an ad before original index starting_index, then before
-     * each later multiple of frequency. Example: starting_index 0, frequency 2, 5 events gives ads
+     * every frequency-th index after it. Example: starting_index 0, frequency 2, 5 events gives ads
      * before events 0, 2 and 4. frequency and ads.length must be non-zero.
      */
     private void populateEventsInlineAds(){
@@ -177,7 +177,7 @@ public class EventCardsListFragment extends RxLoadingFragment<Node> implements I
                 tempCardRows.add(new com.belravel.nba.mobile.home.cards.Card(inlineAds.ads[j % inlineAds.ads.length], true));
                 j++;
             }
-            else if ((i > inlineAds.starting_index) && (i % inlineAds.frequency == 0)){
+            else if ((i > inlineAds.starting_index) && ((i - inlineAds.starting_index) % inlineAds.frequency == 0)){
                 tempCardRows.add(new com.belravel.nba.mobile.home.cards.Card(inlineAds.ads[j % inlineAds.ads.length], true));
                 j++;
             }

@@ -198,13 +198,13 @@ public class HomeGamesFragment extends RxLoadingFragment<Node> implements Inline
 
             // An ad goes before the game at starting_index and then before every frequency-th game after it
             for (int i = 0; i < gamesData.length; i++) {
-                // For example, starting_index 2, frequency 3 and 8 games give g0 g1 A g2 A g3 g4
-                // g5 A g6 g7. adIndex cycles through the ads, so two ads alternate. frequency and
+                // For example, starting_index 2, frequency 3 and 8 games give g0 g1 A g2 g3 g4
+                // A g5 g6 g7. adIndex cycles through the ads, so two ads alternate. frequency and
                 // ads.length are divisors and must be nonzero.
                 if (i == inlineAds.starting_index) {
                     tempScoresRows.add(new ScoresRecyclerViewAdapter.AdItem(inlineAds.ads[adIndex % inlineAds.ads.length]));
                     adIndex++;
-                } else if (i > inlineAds.starting_index && (i % inlineAds.frequency == 0)) {
+                } else if (i > inlineAds.starting_index && ((i - inlineAds.starting_index) % inlineAds.frequency == 0)) {
                     tempScoresRows.add(new ScoresRecyclerViewAdapter.AdItem(inlineAds.ads[adIndex % inlineAds.ads.length]));
                     adIndex++;
                 }

@@ -202,7 +202,7 @@ public class HomeMediaListFragment extends RxLoadingFragment<MediaData> implemen
             if (i == ads.starting_index) {
                 tempMediaRows.add(new MediaItem(ads.ads[adIndex % ads.ads.length], true));
                 adIndex++;
-            } else if (i > ads.starting_index && (i % ads.frequency == 0)) {
+            } else if (i > ads.starting_index && ((i - ads.starting_index) % ads.frequency == 0)) {
                 tempMediaRows.add(new MediaItem(ads.ads[adIndex % ads.ads.length], true));
                 adIndex++;
             }

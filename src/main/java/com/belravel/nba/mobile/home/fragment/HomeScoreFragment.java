@@ -206,12 +206,12 @@ public class HomeScoreFragment extends RxLoadingFragment<Node> implements Inline
 
             // An ad goes before the game at starting_index and then before every frequency-th game after it
             for (int i = 0; i < scoresData.length; i++) {
-                // For example, starting_index 1 and frequency 2 with 5 games give g0 A g1 A g2 g3
-                // A g4. Ads cycle through the list by adIndex.
+                // For example, starting_index 1 and frequency 2 with 5 games give g0 A g1 g2 A g3
+                // g4. Ads cycle through the list by adIndex.
                 if (i == inlineAds.starting_index) {
                     tempScoresRows.add(new ScoresRecyclerViewAdapter.AdItem(inlineAds.ads[adIndex % inlineAds.ads.length]));
                     adIndex++;
-                } else if (i > inlineAds.starting_index && (i % inlineAds.frequency == 0)) {
+                } else if (i > inlineAds.starting_index && ((i - inlineAds.starting_index) % inlineAds.frequency == 0)) {
                     tempScoresRows.add(new ScoresRecyclerViewAdapter.AdItem(inlineAds.ads[adIndex % inlineAds.ads.length]));
                     adIndex++;
                 }
