@@ -459,13 +459,14 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
         // selected.
         tab = mTabLayout.getTabAt(curSel >= 0 && curSel < mTabLayout.getTabCount() ? curSel : 0);
         if (tab != null) {
-            RxBus.getInstance().post(new HomePageTabPageViewStartedEvent(currentTabs.get(tab.getPosition()), analyticsKeyFragView));
-
+            boolean alreadySelected = tab.isSelected();
             tab.select();
-            // select() on a tab that is already selected fires onTabReselected instead. Calling
-            // onTabSelected directly makes sure analytics and the tab-change registration run
-            // every time.
-            onTabSelected(tab);
+            // select() on a tab that is already selected fires onTabReselected instead. In that
+            // case onTabSelected is called directly, so analytics and the tab-change registration
+            // run every time.
+            if (alreadySelected) {
+                onTabSelected(tab);
+            }
         }
 
         // A single tab is hidden so that no one-item tab bar is shown.
@@ -478,6 +479,7 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
         if(getActivity() != null) {
             ((YinzActivity) getActivity()).forceEndTabView();
         }
+        mHandler.removeCallbacks(runnable);
         super.onPause();
     }
 
@@ -549,10 +551,6 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        if (tab.getTag() instanceof FilterBarTab) {
-            FilterBarTab filterBarTab = (FilterBarTab) tab.getTag();
-            RxBus.getInstance().post(new HomePageTabPageViewStartedEvent(filterBarTab, getAnalyticsKeyFragView()));
-        }
     }
 
     @Override
@@ -727,6 +725,11 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
             mPagerIndicator.setSelected(selectedTab);
         }
 
+        if (autoscrollHeadline && headlineScrollSize > 1) {
+            mHandler.removeCallbacks(runnable);
+            mHandler.postDelayed(runnable, 30000);
+        }
+
         if (mTabLayout != null) {
             TabLayout.Tab selectedFilterTab = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition());
             if (selectedFilterTab != null) {
@@ -843,7 +846,7 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
                 headlineScrollView.setVisibility(View.GONE);
 
                 mPagerIndicator.setVisibility(View.GONE);
-            } else {
+            } else if (!alertShowing()) {
                 mPagerIndicator.setVisibility(View.VISIBLE);
             }
         }
@@ -1257,7 +1260,9 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
 
 
     private void insertHeadlineLinkView(LinearLayout containerView, final HeadlineLink headlineLink) {
-        if (headlineLink != null && customLinkView == null) {
+        if (headlineLink != null && customLinkView != null) {
+            containerView.addView(customLinkView.getView(containerView, headlineLink));
+        } else if (headlineLink != null) {
             View view = mLayoutInflater.inflate(R.layout.headline_link_view, containerView, false);
             containerView.addView(view);
             ImageView imageView = ((ImageView) view.findViewById(R.id.headline_link_view_image));
@@ -1307,10 +1312,7 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
     private void requestMediaItems(final HeadlineItem item, final ImageView logoImage, final ViewGroup mediaContent) {
         // The subscription is kept so onDetach can unsubscribe it. It removes itself on completion
         // or error.
-        mSubscriptions.add(new MediaRequest(item.id).call()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Subscriber<Media>() {
+        Subscriber<Media> subscriber = new Subscriber<Media>() {
                         @Override
                         public void onCompleted() {
                             mSubscriptions.remove(this);
@@ -1339,7 +1341,12 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
 
                             addMediaItemDetail(media, mediaContent);
                         }
-                    }));
+                    };
+        mSubscriptions.add(subscriber);
+        new MediaRequest(item.id).call()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
     }
 
     /**
@@ -1865,10 +1872,12 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
                     public void call(AdsData.InlineAds inlines) {
                         DLog.v("INLINES", "In fragment onInlineAdsReceived");
                         if (inlines != null && !inlines.isEmpty()) {
-                            inlineAds = inlines;
-                            for (InlineAdConsumer c : inlineAdConsumers) {
-                                DLog.v("INLINES", "settings ads on  " + c);
-                                c.setAdData(inlineAds);
+                            synchronized (inlineAdConsumers) {
+                                inlineAds = inlines;
+                                for (InlineAdConsumer c : inlineAdConsumers) {
+                                    DLog.v("INLINES", "settings ads on  " + c);
+                                    c.setAdData(inlineAds);
+                                }
                             }
 
                         }
@@ -2292,14 +2301,16 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
         DLog.v("INLINES", "registering " + consumer);
         // Registering the same consumer twice has no effect. A new consumer gets ads at once if
         // they have already arrived.
-        if(!inlineAdConsumers.contains(consumer)) {
-            DLog.v("INLINES", "adding " + consumer);
-            inlineAdConsumers.add(consumer);
-            if(inlineAds != null) {
-                DLog.v("INLINES", "setting ads on  " + consumer);
-                consumer.setAdData(inlineAds);
-            } else {
-                DLog.v("INLINES", "no ads to set on  " + consumer);
+        synchronized (inlineAdConsumers) {
+            if(!inlineAdConsumers.contains(consumer)) {
+                DLog.v("INLINES", "adding " + consumer);
+                inlineAdConsumers.add(consumer);
+                if(inlineAds != null) {
+                    DLog.v("INLINES", "setting ads on  " + consumer);
+                    consumer.setAdData(inlineAds);
+                } else {
+                    DLog.v("INLINES", "no ads to set on  " + consumer);
+                }
             }
         }
     }
@@ -2307,8 +2318,10 @@ public class NBAHomeFragment extends LoadingSupportFragment implements TabLayout
     @Override
     public void unregisterInlineAdsConsumer(InlineAdConsumer consumer) {
         DLog.v("INLINES", "unegistering " + consumer);
-        if(inlineAdConsumers.contains(consumer)) {
-            inlineAdConsumers.remove(consumer);
+        synchronized (inlineAdConsumers) {
+            if(inlineAdConsumers.contains(consumer)) {
+                inlineAdConsumers.remove(consumer);
+            }
         }
     }
 
