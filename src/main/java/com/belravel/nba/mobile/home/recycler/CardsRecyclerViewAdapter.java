@@ -359,10 +359,10 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<CardsRecycler
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     // The single AdView can sit in only one parent, so it is pulled out of the
-                    // last card that showed it. removeAllViews clears every child of that old
-                    // parent, not just the ad.
+                    // last card that showed it. Only the ad is removed, and the other children of
+                    // that old parent stay.
                     if (adView.getParent() != null) {
-                        ((ViewGroup)adView.getParent()).removeAllViews();
+                        ((ViewGroup)adView.getParent()).removeView(adView);
                     }
 
                     holder.cardView.addView(adView, params);
@@ -462,8 +462,11 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<CardsRecycler
                     holder.headerDescription.setText(card.header.description);
                     if ("".equals(card.header.description)) {
                         holder.headerDescription.setVisibility(View.GONE);
+                    } else {
+                        holder.headerDescription.setVisibility(View.VISIBLE);
                     }
                     if (!"".equals(card.header.iconUrl)) {
+                        holder.headerThumb.setVisibility(View.VISIBLE);
                         // The same "Card/Header/<id>" string is used both for the view's analytics
                         // type minor and for the click event, so the two reports line up.
                         final String iconAnalyticsId = "Card/Header/" + card.header.analyticsId;
@@ -606,6 +609,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<CardsRecycler
                                 notifyDataSetChanged();
                             }
                         });
+                        return;
                     }
 
                     holder.carouselFrame.removeAllViews();
@@ -722,6 +726,12 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<CardsRecycler
     }
 
     private void setUpMediaCards(final HomeRecyclerViewHolder holder, final Card card){
+
+        // A pager filled for another path is emptied, so the load below fills it for this card.
+        if (!TextUtils.equals(card.path, (String) holder.viewPager.getTag())) {
+            holder.viewPager.setAdapter(null);
+            holder.viewPager.setTag(card.path);
+        }
 
         // Delivery is posted to the main thread, so this field is assigned before either callback
         // reads it to unsubscribe.
