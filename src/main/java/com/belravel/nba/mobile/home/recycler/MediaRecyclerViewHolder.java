@@ -124,7 +124,7 @@ class MediaRecyclerViewHolder extends Bindable<MediaItem> implements ShareButton
                         id = item.id;
                     }
 
-                    if (id != null) {
+                    if (id != null && item.featureImageUrl.isEmpty()) {
                         IsItemReadTask isItemReadTask = new IsItemReadTask(readOverlay, context);
                         isItemReadTask.execute(id);
                     }
@@ -215,7 +215,7 @@ class MediaRecyclerViewHolder extends Bindable<MediaItem> implements ShareButton
 
             // Note view is sometimes reused, so hide the image here if it doesn't have an image.
             if (!item.featureImageUrl.isEmpty()) {
-                // This lookup also runs for live and AFL items, which the block above skips.
+                // The lookup for items with an image runs here, skipping live and AFL items as above.
                 String id = null;
                 if (TextUtils.isEmpty(item.id)) {
                     if (TextUtils.isEmpty(item.groupId)) {
@@ -227,7 +227,7 @@ class MediaRecyclerViewHolder extends Bindable<MediaItem> implements ShareButton
                     id = item.id;
                 }
 
-                if (id != null) {
+                if (id != null && !item.live_event && !Config.isAFLApp()) {
                     IsItemReadTask isItemReadTask = new IsItemReadTask(readOverlay, context);
                     isItemReadTask.execute(id);
                 }
