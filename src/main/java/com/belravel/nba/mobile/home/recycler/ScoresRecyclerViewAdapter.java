@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -71,20 +73,25 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
         gameIdMap = new HashMap<>();
         idToSponsorMap = new HashMap<>();
         // The sponsor map is fetched on an io thread and delivered on a computation thread, so
-        // this callback runs off the main thread. Anything it changes in the list must be posted
-        // back with runOnUiThread.
+        // this callback runs off the main thread. It posts its work to the main thread, where the
+        // list is read and replaced.
         subscription = AdService.getGameSponsorMapObservable(resourceMajor, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .subscribe(new Action1<Map<String, AdsData.GameSponsor>>() {
                     @Override
-                    public void call(Map<String, AdsData.GameSponsor> stringGameSponsorMap) {
-                        // The whole map is replaced rather than merged. onBindViewHolder also
-                        // reads it, so rows bound after this point still pick up their sponsor.
-                        idToSponsorMap = stringGameSponsorMap;
-                        // This only reaches games already passed to setGames. Games set later get
-                        // their sponsor when they are bound.
-                        addSponsorsToGames();
+                    public void call(final Map<String, AdsData.GameSponsor> stringGameSponsorMap) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The whole map is replaced rather than merged. onBindViewHolder also
+                                // reads it, so rows bound after this point still pick up their sponsor.
+                                idToSponsorMap = stringGameSponsorMap;
+                                // This only reaches games already passed to setGames. Games set later get
+                                // their sponsor when they are bound.
+                                addSponsorsToGames();
+                            }
+                        });
                     }
                 });
     }
@@ -123,8 +130,7 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
                 // shows it on its next bind.
                 if (activity != null) {
 
-                    // notifyItemChanged has to run on the main thread, and this method is called
-                    // from the subscription's computation thread.
+                    // notifyItemChanged has to run on the main thread.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -190,6 +196,8 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
                 if (!item.getAdImageUrl().isEmpty()) {
 
                     Picasso.with(context).load(item.getAdImageUrl()).into(holder.adImage);
+                    holder.adImage.setVisibility(View.VISIBLE);
+                    holder.adView.setVisibility(View.GONE);
 
                     // The inline ad view reports analytics from these fields. Position is the
                     // adapter position as a string, e.g. "3" for the fourth row.
@@ -482,6 +490,7 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
                         // exists.
                         if (!TextUtils.isEmpty(media.fullImageUrl)) {
                             Picasso.with(context).load(media.fullImageUrl).into(holder.watchButtonLogo);
+                            holder.watchButtonLogo.setVisibility(View.VISIBLE);
                         } else if(media.video_type == MediaItem.VideoType.YOUTUBE) {
                             int logoId = ResourceCache.retrieveDrawableResourceId(context, "youtube");
                             // Only a positive resource id is used; anything else hides the logo.
@@ -1083,12 +1092,12 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
 
         @Override
         public String getHomeLadderPosition() {
-            return game.team.ladder;
+            return game.home ? game.team.ladder : game.opponentLadderPosition;
         }
 
         @Override
         public String getAwayLadderPosition() {
-            return game.opponentLadderPosition;
+            return game.home ? game.opponentLadderPosition : game.team.ladder;
         }
 
         @Override
