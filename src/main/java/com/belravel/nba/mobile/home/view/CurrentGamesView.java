@@ -68,6 +68,7 @@ public class CurrentGamesView extends LinearLayout {
     private Context mContext;
     private OnGamesListEmptyListener mOnGamesListEmptyListener;
     private Subscription mSubscription;
+    private String mPendingUrl;
 
     public CurrentGamesView(Context context) {
         super(context);
@@ -98,6 +99,10 @@ public class CurrentGamesView extends LinearLayout {
      * are touched in the callbacks. The subscription is kept in mSubscription.
      */
     public void loadGames(String url) {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mPendingUrl = url;
         mSubscription = getTodayGamesList(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -111,6 +116,7 @@ public class CurrentGamesView extends LinearLayout {
 
                     @Override
                     public void onError(Throwable e) {
+                        mPendingUrl = null;
                         mProgressBar.setVisibility(View.GONE);
                         // On any failure in the chain (a non-success status, a read error or a
                         // missing element) every child, including the progress bar, is replaced
@@ -120,6 +126,7 @@ public class CurrentGamesView extends LinearLayout {
 
                     @Override
                     public void onNext(List<ScoresGame> todayGamesList) {
+                        mPendingUrl = null;
                         mProgressBar.setVisibility(View.GONE);
 
                         // The listener is told in both cases so the host can hide or show this
@@ -138,6 +145,22 @@ public class CurrentGamesView extends LinearLayout {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPendingUrl != null && mSubscription != null && mSubscription.isUnsubscribed()) {
+            loadGames(mPendingUrl);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -179,6 +202,7 @@ public class CurrentGamesView extends LinearLayout {
                                 throw new RuntimeException();
                             }
                         } else {
+                            response.close();
                             throw new RuntimeException();
                         }
                         return root;
