@@ -111,10 +111,10 @@ public class DraftHeadlineView extends LinearLayout {
 
         @Override
         public DraftItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // With a null root, the item layout's own layout_ attributes are not applied, and
-            // RecyclerView gives the row default params.
+            // The parent is passed as root without attaching, so the item layout's own layout_
+            // attributes are applied to the row.
             final View v = LayoutInflater.from(parent.getContext()).inflate(viewType == CLOCK_ITEM ?
-                    R.layout.home_draft_list_item_clock : R.layout.home_draft_list_item_no_clock, null);
+                    R.layout.home_draft_list_item_clock : R.layout.home_draft_list_item_no_clock, parent, false);
             return new DraftItemHolder(v);
         }
 
@@ -164,11 +164,14 @@ public class DraftHeadlineView extends LinearLayout {
         }
 
         public void bind(Pick data) {
-            // With no tricode, no logo load is started and the image keeps whatever it showed
-            // before.
+            // With no tricode, no logo load is started, any pending load is cancelled and the
+            // image is cleared.
             if (!TextUtils.isEmpty(data.tricode)) {
                 final String url = LogoFactory.logoUrl(data.tricode, LogoFactory.BackgroundType.LIGHT);
                 Picasso.with(itemView.getContext()).load(url).into(logo);
+            } else {
+                Picasso.with(itemView.getContext()).cancelRequest(logo);
+                logo.setImageDrawable(null);
             }
             team.setText(data.title);
 
