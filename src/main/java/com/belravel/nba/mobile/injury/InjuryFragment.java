@@ -205,7 +205,8 @@ public class InjuryFragment extends LoadingSupportFragment implements AdapterVie
             list.invalidateViews();
         } else {
             // In card mode every row is inflated and added at once. Nothing is recycled, so each
-            // populate appends a full set of views to the layout.
+            // populate clears the layout and adds a full set of views to it.
+            layout.removeAllViews();
             for (int i = 0; i < injury_rows.size(); i++) {
                 View view = listAdapter.getView(i, null, layout);
                 layout.addView(view);

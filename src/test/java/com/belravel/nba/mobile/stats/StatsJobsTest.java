@@ -26,6 +26,7 @@ import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.BoxScoreActivity;
 import com.belravel.nba.mobile.gamestats.schedule.GamestatsScheduleActivity;
 import com.belravel.nba.mobile.injury.InjuryActivity;
+import com.belravel.nba.mobile.injury.InjuryFragment;
 import com.belravel.nba.mobile.lines.LinesActivity;
 import com.belravel.nba.mobile.playoffs.PlayoffsData;
 import com.belravel.nba.mobile.playoffs.PlayoffsDataCache;
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.StandInRunner;
@@ -63,6 +65,7 @@ import standin.StandInServer;
 import static com.belravel.nba.mobile.stats.StatsTestSupport.findText;
 import static com.belravel.nba.mobile.stats.StatsTestSupport.intent;
 import static com.belravel.nba.mobile.stats.StatsTestSupport.nextStarted;
+import static com.belravel.nba.mobile.stats.StatsTestSupport.texts;
 import static com.belravel.nba.mobile.stats.StatsTestSupport.waitFor;
 import static com.belravel.nba.mobile.stats.StatsTestSupport.waitForRow;
 import static com.belravel.nba.mobile.stats.StatsTestSupport.waitForText;
@@ -300,6 +303,25 @@ public class StatsJobsTest {
         try (ActivityController<InjuryActivity> c = Robolectric.buildActivity(InjuryActivity.class, InjuryActivity.createIntent(app, 1, "999")).setup()) {
             assertFalse(waitForRow(c.get(), R.id.list, "Updated"));   // 404: nothing is listed
             assertEquals("Not Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());   // and says so
+        }
+    }
+
+    // A game's injuries in the card layout, as its overview shows them: a refresh on resume lists each player once.
+    @Test
+    public void injuryCardsListEachPlayerOnceAfterARefresh() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (ActivityController<InjuryActivity> c = Robolectric.buildActivity(InjuryActivity.class, InjuryActivity.createIntent(app, 2, "2026020101")).setup()) {
+            final InjuryActivity a = c.get();
+            a.getSupportFragmentManager().beginTransaction().replace(R.id.injury_frame, InjuryFragment.createFragment(2, "2026020101", false), InjuryFragment.TAG).commitNow();
+            assertTrue(waitForText(a, "Brad Marchand"));
+            c.pause().resume();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Collections.frequency(texts(a), "63 Brad Marchand") > 1;
+                }
+            }, 30);
+            assertEquals(1, Collections.frequency(texts(a), "63 Brad Marchand"));
         }
     }
 
