@@ -60,7 +60,7 @@ public class InjuryPlayer {
                 status.toUpperCase(Locale.US).startsWith("UNKNOWN") ?
                         "?"        :
 
-                status.toUpperCase();
+                status.toUpperCase(Locale.US);
 
         return str;
     }
