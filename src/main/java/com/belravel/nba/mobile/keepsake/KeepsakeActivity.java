@@ -322,6 +322,7 @@ public class KeepsakeActivity extends YinzMenuActivity implements View.OnClickLi
 
             case TWEET_COMPOSER_REQUEST_CODE:
                 //Result from the twitter composer pass it directly to the result fragment
+                resultFragment = (KeepsakeResultFragment) getFragmentManager().findFragmentByTag(RESULT_FRAG_TAG);
                resultFragment.onResult(requestCode, resultCode, data);
                 break;
 
@@ -349,10 +350,11 @@ public class KeepsakeActivity extends YinzMenuActivity implements View.OnClickLi
      *
      * @param context Calling context, must have access to getResources()
      * @param filename Desired file name
-     * @return Uri to a File where we can save an image.
+     * @return Uri to a File where we can save an image, or null if the directory could not be created.
      */
     public static Uri getOutputMediaFileUri(Context context, String filename) {
-        return Uri.fromFile(getOutputMediaFile(context, filename));
+        File mediaFile = getOutputMediaFile(context, filename);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**

@@ -357,6 +357,11 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 		// A millisecond timestamp gives each capture its own file name.
 		String time_now = String.valueOf(System.currentTimeMillis());
 		userPhotoTemporaryPath = KeepsakeActivity.getOutputMediaFileUri(this, time_now + ".jpg");
+		if (userPhotoTemporaryPath == null)
+		{
+			Popup.popup(this, "Problem retrieving image", "There was a problem saving the picture.");
+			return;
+		}
 		DLog.v("creating temporary filepath: " + userPhotoTemporaryPath.getPath());
 		clearUserPhoto();
 	
