@@ -50,7 +50,7 @@ public class KeepsakeData implements Serializable
     /**
      * The label comes from the Text attribute, and the Url attribute is wrapped in a YCUrl.
      */
-    static public class WebLinkButton
+    static public class WebLinkButton implements Serializable
     {
         public String label;
         public YCUrl ycUrl;
