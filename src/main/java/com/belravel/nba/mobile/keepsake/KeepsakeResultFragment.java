@@ -109,6 +109,8 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 			// constants breaks restoring saved state.
 			state = KeepsakeActivity.State.valueOf(savedInstanceState
 					.getString(ARG_STATE));
+			selectedKeepsake = (Keepsake) savedInstanceState.getSerializable("Keepsake Edit Activity extra selected keepsake");
+			photoTempPath = savedInstanceState.getString("Keepsake Edit Activity extra keepsake file uri");
 			DLog.v("Keepsake", "Found state in on create: " + state);
 		}
 
@@ -142,6 +144,7 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 		outState.putCharSequence(ARG_STATE, state.name());
 		// Same key that onResult reads from the edit result.
 		outState.putSerializable("Keepsake Edit Activity extra selected keepsake", selectedKeepsake);
+		outState.putString("Keepsake Edit Activity extra keepsake file uri", photoTempPath);
 		DLog.v("Keepsake", "Saving instance state");
 	}
 
@@ -520,6 +523,7 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 	 */
 	private void reset() {
 		selectedKeepsake = null;
+		savedFile = null;
 		resultPhotoBytes = null;
 		resultPhoto = null; 
 		System.gc();
@@ -641,28 +645,35 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 				// type moves the temp file the edit step produced.
 				if (selectedKeepsake.type == Keepsake.Type.WARP) {
 					saveResultImageSync();
-					state = KeepsakeActivity.State.S3_WAIT_SAVE;
 				} else {
 					renameTempToPermanent();
-					state = KeepsakeActivity.State.S3_WAIT_SAVE;
 				}
+				postOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (state == KeepsakeActivity.State.S4_SAVING) {
+							state = KeepsakeActivity.State.S3_WAIT_SAVE;
+						}
+					}
+				});
 			}
 		}.start();
 	}
 
 	/**
-	 * savedFile is assigned before the move and stays set even if renameTo fails, and the share
-	 * check in onClick only tests it for null.
+	 * savedFile is assigned only after the move succeeds, and the share check in onClick only
+	 * tests it for null.
 	 */
 	private void renameTempToPermanent() {
 		final Activity activity = getActivity();
 		if (activity != null) {
 			File from = new File(photoTempPath);
 			String time_now = String.valueOf(System.currentTimeMillis());
-			savedFile = FileSystemUtils.getOutputMediaFile(activity, getResources().getString(R.string.media_directory_name), "image_" + time_now + ".jpg");
+			File target = FileSystemUtils.getOutputMediaFile(activity, getResources().getString(R.string.media_directory_name), "image_" + time_now + ".jpg");
 			boolean success = false;
 			if (from.exists()) {
-				success = from.renameTo(savedFile);
+				success = from.renameTo(target);
 			}
 			// A temp file still present after a failed rename is deleted too, so a repeated save
 			// finds no source and reports failure again.
@@ -671,9 +682,10 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 			}
 			
 			// The media scan runs whether or not the move succeeded.
-			new MediaFileScanner(activity, savedFile).scanFile();
+			new MediaFileScanner(activity, target).scanFile();
 			
 			if (success) {
+				savedFile = target;
 				Popup.popup(activity, "Image saved", "Image saved successfully!");
 			} else {
 				Popup.popup(activity, "Unable to Save Image", "There was a problem saving your image.  Please try again.");
@@ -719,8 +731,11 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 				try {
 					DLog.v("Keepsake", "...Attempting to save file to : " + savedFile.getAbsolutePath());
 					OutputStream os = new FileOutputStream(savedFile);
-					os.write(resultPhotoBytes);
-					os.close();
+					try {
+						os.write(resultPhotoBytes);
+					} finally {
+						os.close();
+					}
 					
 					new MediaFileScanner(activity, savedFile).scanFile();
 
@@ -728,6 +743,7 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 				} catch (IOException e) {
 					Popup.popup(activity, "Unable to Save Image", "There was a problem saving your image.  Please try again.");
 					DLog.v("Keepsake", "ExternalStorage Error writing " + savedFile + ": " + e.getMessage());
+					savedFile = null;
 				}
 			} else {
 				DLog.v("Keepsake", "Device storage media unavailable: state:" + state);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.belravel.common.android.xml.NodeFactory;
+import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +50,45 @@ public class KeepsakeEditJobTest {
         Bitmap saved = BitmapFactory.decodeFile(edit("<Keepsake Id=\"k2\" Type=\"W\"/>", Color.RED).getPath());
         int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Integer.toHexString(centre), Color.red(centre) > 200 && Color.green(centre) < 60);
+    }
+
+    /** After a reset, a new keepsake is not shared until it is saved: the earlier saved picture is not shared in its place. */
+    @Test
+    public void aNewKeepsakeAfterAResetIsNotSharedAsTheEarlierSavedPicture() throws Exception {
+        Keepsake keepsake = new Keepsake(NodeFactory.nodeFromString("<Keepsake Id=\"k1\" Type=\"O\"/>"));
+        try (ActivityController<KeepsakeActivity> c = Robolectric.buildActivity(KeepsakeActivity.class).setup()) {
+            KeepsakeActivity activity = c.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            KeepsakeResultFragment result = (KeepsakeResultFragment) activity.getFragmentManager().findFragmentByTag("RESULT_FRAG_TAG");
+            View root = result.getView();
+
+            result.onResult(KeepsakeActivity.REQUEST_EDIT_KEEPSAKE, Activity.RESULT_OK, edited(keepsake, "first.jpg"));
+            shadowOf(Looper.getMainLooper()).idle();
+            root.findViewById(R.id.keepsake_button_select_photo).performClick(); // save
+            for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull("the save ends", ShadowAlertDialog.getLatestAlertDialog());
+            root.findViewById(R.id.keepsake_button_submit).performClick(); // reset
+
+            result.onResult(KeepsakeActivity.REQUEST_EDIT_KEEPSAKE, Activity.RESULT_OK, edited(keepsake, "second.jpg"));
+            shadowOf(Looper.getMainLooper()).idle();
+            while (shadowOf(activity).getNextStartedActivity() != null) { }
+            root.findViewById(R.id.keepsake_button_share).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    /** An edit result carrying the keepsake and a fresh picture file. */
+    private static Intent edited(Keepsake keepsake, String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new Intent().putExtra(KeepsakeEditFragment.EXTRA_SELECTED_KEEPSAKE, keepsake)
+                .putExtra(KeepsakeEditFragment.EXTRA_KEEPSAKE_FILE_URI, picture.getPath());
     }
 
     /** Picks a photo of one colour for the keepsake, submits the edit and gives the saved picture. */
