@@ -33,9 +33,9 @@ import java.io.InputStream;
 public class PanZoomOverlayImageView extends View {
     private final static String TAG = PanZoomOverlayImageView.class.getSimpleName();
     /**
-     * This is static, so every instance shares the cap last computed by any of them.
+     * Each instance keeps its own cap, computed from its own size and overlay.
      */
-    private static float MAX_SCALE_FACTOR = 5f;
+    private float MAX_SCALE_FACTOR = 5f;
 
     /** Gesture handlers */
     private ScaleGestureDetector mScaleGestureDetector;
@@ -186,9 +186,9 @@ public class PanZoomOverlayImageView extends View {
         scaleCropBackground(this.background_bitmap);//can't trust onSizeChanged to be called because of resume & rotation
         /*set bounds for the final keepsake */
         this.background_bounds = new BitmapFactory.Options();
-        // The bounds are doubled here as well, although this decode is given no factor.
-        this.background_bounds.outWidth = background_bitmap.getWidth() * 2;
-        this.background_bounds.outHeight= background_bitmap.getHeight() * 2;
+        // This decode is given no factor, so the bounds are the decoded size.
+        this.background_bounds.outWidth = background_bitmap.getWidth();
+        this.background_bounds.outHeight= background_bitmap.getHeight();
         DLog.v("Keepsake", "Saving new bounds after rotation to: w: " + this.background_bounds.outWidth + " h: " + this.background_bounds.outHeight);
         /* let the garbage collector deal with the re scaled photo */
         System.gc();
@@ -435,9 +435,9 @@ public class PanZoomOverlayImageView extends View {
         float scaled_width = (float) (overlay_width * mScaleFactor / cropData.x_scale_factor);
         float scaled_height = (float) (overlay_height * mScaleFactor / cropData.y_scale_factor);
 
-        // This writes keepsake-space coordinates into the same field the hit tests read. The next
-        // onDraw writes view coordinates back.
-        scaledOverlayRect.set(new_mX-(scaled_width / 2) , new_mY-(scaled_height / 2) , new_mX+(scaled_width / 2), new_mY+(scaled_height / 2));
+        // Keepsake-space coordinates go into a local rect, leaving the field the hit tests read
+        // untouched.
+        RectF scaledOverlayRect = new RectF(new_mX-(scaled_width / 2) , new_mY-(scaled_height / 2) , new_mX+(scaled_width / 2), new_mY+(scaled_height / 2));
         // A fresh matrix is returned on each call; the field used by onDraw is left untouched.
         Matrix matrix = new Matrix();
         matrix.reset();
@@ -481,6 +481,13 @@ public class PanZoomOverlayImageView extends View {
 
     private class DragListener extends GestureDetector.SimpleOnGestureListener
     {
+        @Override
+        public boolean onDown(MotionEvent e){
+            lastTouchX = e.getX();
+            lastTouchY = e.getY();
+            return false;
+        }
+
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY){
             //if inside overlay rect
