@@ -234,9 +234,14 @@ public class LinesActivity extends LoadingActivity {
 					}
 				}
 			}
+			final SortSelection built = selection;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// A list built for a tab that is no longer selected is dropped.
+					if(built != selectedList){
+						return;
+					}
 					// Clearing first means switching tabs replaces the previous list instead of
 					// adding to it.
 					rosterFrame.removeAllViews();
