@@ -27,6 +27,7 @@ import com.belravel.nba.mobile.video.VideoTestPlayerActivity;
 import com.belravel.nba.mobile.web.RtmpWebActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
@@ -230,7 +231,16 @@ public class CameraSelectionActivity extends LoadingActivity implements View.OnC
 					// is missing, the error is logged and the angle keeps its previous thumb.
 					Uri uri = Uri.parse(angle.thumbUrl);
 					InputStream imageStream = resolver.openInputStream(uri);
-					angle.thumb = BitmapFactory.decodeStream(imageStream);
+					try
+					{
+						angle.thumb = BitmapFactory.decodeStream(imageStream);
+					}
+					finally
+					{
+						if(imageStream != null){
+							try { imageStream.close(); } catch (IOException e) { DLog.e("Unable to close canned photo stream", e); }
+						}
+					}
 				}
 				catch (FileNotFoundException e)
 				{
