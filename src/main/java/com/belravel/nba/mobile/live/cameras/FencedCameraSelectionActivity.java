@@ -40,6 +40,8 @@ import com.belravel.nba.mobile.video.VideoTestPlayerActivity;
 import com.belravel.nba.mobile.web.RtmpWebActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -458,11 +460,24 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
                 {
                     // In canned mode thumbnails are decoded synchronously from a content URI. If
                     // that fails, the angle keeps whatever thumb it already had.
-                    angle.thumb = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(angle.thumbUrl)));
+                    InputStream in = getContentResolver().openInputStream(Uri.parse(angle.thumbUrl));
+                    try
+                    {
+                        angle.thumb = BitmapFactory.decodeStream(in);
+                    }
+                    finally
+                    {
+                        if (in != null)
+                            in.close();
+                    }
                 }
                 catch (FileNotFoundException e)
                 {
                     DLog.e("Unable to load canned photo from (" + angle.thumbUrl + ")", e);
+                }
+                catch (IOException e)
+                {
+                    DLog.e("Unable to close canned photo stream (" + angle.thumbUrl + ")", e);
                 }
                 if (thumbMap == null)
                     break;
