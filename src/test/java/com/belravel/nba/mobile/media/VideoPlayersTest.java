@@ -104,6 +104,26 @@ public class VideoPlayersTest {
         }
     }
 
+    /** Back in the app after leaving it, the replay plays again. */
+    @Test
+    public void replayPlayerPlaysAgainAfterTheAppIsLeftAndReopened() throws Exception {
+        String overhead = "http://127.0.0.1:18080/video/r1_overhead.mp4";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(overhead),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.belravel.nba.mobile.live.cameras.HighlightPlayerActivity.class)
+                .putExtra(com.belravel.nba.mobile.live.cameras.HighlightPlayerActivity.EXTRA_REPLAY_ID, "r1");
+        ActivityController<com.belravel.nba.mobile.live.cameras.HighlightPlayerActivity> c =
+                Robolectric.buildActivity(com.belravel.nba.mobile.live.cameras.HighlightPlayerActivity.class, intent).setup();
+        Field f = com.belravel.nba.mobile.live.cameras.HighlightPlayerActivity.class.getDeclaredField("player");
+        f.setAccessible(true);
+        final android.media.MediaPlayer player = (android.media.MediaPlayer) f.get(c.get());
+        Screens.waitFor(player::isPlaying);
+        c.pause().stop();
+        assertFalse(player.isPlaying());
+        c.restart().start().resume();
+        Screens.waitFor(player::isPlaying);
+    }
+
     @Test
     public void switchingAngleKeepsTheLiveFlag() throws Exception {
         ArrayList<CustomCameraAngle> angles = new ArrayList<>();

@@ -42,6 +42,7 @@ public class HighlightPlayerActivity extends LoadingActivity implements MediaPla
     private MediaPlayer player;
 
     private boolean playerValid = false;
+    private boolean playerStopped = false;
     private boolean isLoading = true;
 
     private int bufferPct = 0;
@@ -71,13 +72,29 @@ public class HighlightPlayerActivity extends LoadingActivity implements MediaPla
 
     @Override
     protected void onStop() {
-        player.stop();
+        if(playerValid) {
+            player.stop();
+            playerValid = false;
+            playerStopped = true;
+        }
         super.onStop();
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(playerStopped && player != null) {
+            playerStopped = false;
+            postShowSpinner();
+            player.prepareAsync();
+        }
+    }
+
+    @Override
     protected void onPause() {
-        player.pause();
+        if(playerValid) {
+            player.pause();
+        }
         super.onPause();
     }
 
