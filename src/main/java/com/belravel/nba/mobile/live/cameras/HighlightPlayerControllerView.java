@@ -59,11 +59,10 @@ public class HighlightPlayerControllerView extends FrameLayout implements View.O
 	private LinearLayout cameraAngleList;
 	private boolean anglePickerVisible = false;
 	/**
-	 * Static, so every instance shares these animators; each initControllerView replaces them with
-	 * ones bound to its own camera layout.
+	 * Each instance has its own animators; initControllerView binds them to its own camera layout.
 	 */
-	private static ObjectAnimator moveCameraLayoutDown;
-	private static ObjectAnimator moveCameraLayoutUp;
+	private ObjectAnimator moveCameraLayoutDown;
+	private ObjectAnimator moveCameraLayoutUp;
 	
 	/**
 	 * Pause/Play button
@@ -336,10 +335,9 @@ public class HighlightPlayerControllerView extends FrameLayout implements View.O
 	
 	public void notifySurfacePrepared()
 	{
-		// show runs while the mode is still START, so the buttons are laid out for START; the mode
-		// becomes PLAYING only afterwards.
-		show();
+		// The mode becomes PLAYING before show, so the buttons are laid out for playback.
         currentMode = Mode.PLAYING;
+		show();
 	}
 	
 	public void notifyEndOfStream()
