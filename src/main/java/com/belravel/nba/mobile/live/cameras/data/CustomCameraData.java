@@ -66,6 +66,7 @@ public class CustomCameraData extends ArrayList<CustomCameraAngle> implements Pa
         prevReplayId = in.readString();
         prevReplayTitle = in.readString();
         nextReplayTitle = in.readString();
+        in.readList(this, CustomCameraAngle.class.getClassLoader());
     }
 
     public static final Creator<CustomCameraData> CREATOR = new Creator<CustomCameraData>() {
@@ -96,5 +97,6 @@ public class CustomCameraData extends ArrayList<CustomCameraAngle> implements Pa
         dest.writeString(prevReplayId);
         dest.writeString(prevReplayTitle);
         dest.writeString(nextReplayTitle);
+        dest.writeList(this);
     }
 }
