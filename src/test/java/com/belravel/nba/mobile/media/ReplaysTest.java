@@ -1,7 +1,9 @@
 package com.belravel.nba.mobile.media;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belravel.common.android.xml.NodeFactory;
@@ -9,6 +11,7 @@ import com.belravel.nba.mobile.gamestats.drive.play.PlaysActivity;
 import com.belravel.nba.mobile.live.cameras.FencedCameraSelectionActivity;
 import com.belravel.nba.mobile.live.cameras.drive.VideoDriveActivity;
 import com.belravel.nba.mobile.live.highlights.HighlightActivity;
+import com.belravel.nba.mobile.live.highlights.data.Highlight;
 import com.belravel.nba.mobile.live.highlights.data.HighlightData;
 import com.belravel.nba.mobile.live.highlights.list.HighlightAdapter;
 import com.belravel.nba.mobile.live.highlights.list.HighlightRecyclerAdapter;
@@ -26,6 +29,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: the replays hub (REPLAYS), camera angles (REPLAY_ANGLES) and drives: rows from the feeds, taps open players. */
@@ -105,5 +109,20 @@ public class ReplaysTest {
             assertNotNull("a view holder for " + rows.get(i).type,
                     recycler.onCreateViewHolder(parent, recycler.getItemViewType(i)));
         }
+    }
+
+    /** A recycled row that showed a type icon (tinted black) shows the next row's thumbnail untinted. */
+    @Test
+    public void aThumbnailRowAfterAnIconRowIsNotTinted() {
+        HighlightRecyclerAdapter recycler = new HighlightRecyclerAdapter(RuntimeEnvironment.getApplication());
+        ArrayList<HighlightRow> rows = new ArrayList<>();
+        rows.add(new HighlightRow(new Highlight(NodeFactory.nodeFromString("<Replay Id=\"r1\"><Title>Goal</Title></Replay>"))));
+        rows.add(new HighlightRow(new Highlight(NodeFactory.nodeFromString(
+                "<Replay Id=\"r2\"><Title>Save</Title><ThumbUrl>http://127.0.0.1:18080/images/branding_icon.png</ThumbUrl></Replay>"))));
+        recycler.setItems(rows);
+        RecyclerView.ViewHolder holder = recycler.onCreateViewHolder(new ListView(RuntimeEnvironment.getApplication()), recycler.getItemViewType(0));
+        recycler.onBindViewHolder(holder, 0);
+        recycler.onBindViewHolder(holder, 1);
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.highlight_icon)).getImageTintList());
     }
 }

@@ -112,10 +112,14 @@ public class HighlightRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     // applied only on Lollipop and above, since setImageTintList exists from API
                     // 21.
                     if (!TextUtils.isEmpty(highlightRow.highlight.thumbUrl)) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            ((HighlightViewHolder) holder).highlightIcon.setImageTintList(null);
+                        }
                         Picasso.with(mContext)
                                 .load(highlightRow.highlight.thumbUrl)
                                 .into(((HighlightViewHolder) holder).highlightIcon);
                     } else {
+                        Picasso.with(mContext).cancelRequest(((HighlightViewHolder) holder).highlightIcon);
                         ((HighlightViewHolder) holder).highlightIcon.setImageResource(HighlightAdapter.iconForType(highlightRow.highlight.type));
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ((HighlightViewHolder) holder).highlightIcon.setImageTintList(ColorStateList.valueOf(Color.BLACK));
