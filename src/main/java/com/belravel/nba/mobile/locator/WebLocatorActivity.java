@@ -128,6 +128,7 @@ public class WebLocatorActivity extends LoadingActivity implements AdapterView.O
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Pass parsed Venue data in case of activity destruction.
 		if (data != null){
 			// Uses the same key as the intent extra. Nothing is stored when no venue has been
