@@ -59,9 +59,13 @@ public class Amenities extends HashMap<String, Amenity> implements Serializable
     	}
     	
 		public int compare(Amenity object1, Amenity object2) {
-			// If either amenity has no locations, the pair falls back to name order.
+			// Amenities with locations come first. Two amenities without locations go by name.
 			if (object1.size() >= 1 && object2.size() >= 1)
 				return location_comp.compare(object1.get(0), object2.get(0));
+			else if (object1.size() >= 1)
+				return -1;
+			else if (object2.size() >= 1)
+				return 1;
 			else return object1.name.compareTo(object2.name);
 		}
     	
