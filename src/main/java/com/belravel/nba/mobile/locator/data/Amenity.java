@@ -77,6 +77,15 @@ public class Amenity extends ArrayList<Location> implements Serializable
 		}
 	}
 
+	/**
+	 * Hashes by id alone, to match equals.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return (id == null) ? 0 : id.hashCode();
+	}
+
 	public boolean hasMenu()
 	{
 		return(food.size() > 0 || beverages.size() > 0);
