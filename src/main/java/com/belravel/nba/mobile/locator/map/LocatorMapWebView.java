@@ -121,7 +121,7 @@ public class LocatorMapWebView extends FrameLayout implements FlingerListener, V
 	
 	@Override
 	public void onClick( View v ) {	
-		if ( map_count == 0 )
+		if ( map_count == 0 || mapId == null )
 		{
 			return;
 		}
