@@ -132,7 +132,13 @@ public class MapWebView extends WebView
 	
 	public void snapToLocation( Location loc )
 	{
-		String node_string = loc.toNetworkString();
+		String node_string = loc.toNetworkString().replaceAll("'", "");
+		try {
+			node_string = URLEncoder.encode( node_string, "UTF-8" ).replaceAll("\\+", "%20" );
+		} catch (UnsupportedEncodingException e) {
+			DLog.v("UNSUPPORTED ENCODING EXCEPTION");
+			e.printStackTrace();
+		}
 		
 		loadUrl("javascript:snapToLocation('"+node_string+"')");
 	}
