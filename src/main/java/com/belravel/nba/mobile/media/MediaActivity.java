@@ -182,7 +182,10 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 				.observeOn(Schedulers.computation())
 				.subscribe(new Action1<AdsData.InlineAds>() {
                 @Override 
-                public void call(AdsData.InlineAds inlines) {
+                public void call(final AdsData.InlineAds inlines) {
+                    runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                     DLog.v("In MediaActivity InlineAdsReceived");
 					DLog.v("readyForAds = "+readyForAds);
                     if(readyForAds && !populatedAds) { 
@@ -191,6 +194,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
                     else {
                         inlineAds = inlines;
                         populatedAds = false;}
+                    }});
 
                 }
             }));
@@ -461,6 +465,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 		ArrayList<MediaRow> rowsBlogs = new ArrayList<MediaRow>();
 
 		MediaItem lastItem = null;
+		newsItems.clear();
 		
 		//each group adds its header row to every list it has items for, followed by its items
 		for(MediaGroup group : data)
