@@ -61,16 +61,19 @@ public class MediaIconFactory {
         Bitmap bitmap;
 
         // Lookup order is the exact type, then NEWS, then the bundled drawable.
-        if(imageMap.containsKey(type))
-            bitmap = imageMap.get(type);
-        else if (imageMap.containsKey(Type.NEWS))
-            bitmap = imageMap.get(Type.NEWS);
-        else
+        synchronized (MediaIconFactory.class)
         {
-            // Decoded only on first need, then reused for every later call.
-            if(genericThumb == null)
-                genericThumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.item_news_overlay_large_mob);
-            bitmap = genericThumb;
+            if(imageMap.containsKey(type))
+                bitmap = imageMap.get(type);
+            else if (imageMap.containsKey(Type.NEWS))
+                bitmap = imageMap.get(Type.NEWS);
+            else
+            {
+                // Decoded only on first need, then reused for every later call.
+                if(genericThumb == null)
+                    genericThumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.item_news_overlay_large_mob);
+                bitmap = genericThumb;
+            }
         }
         return bitmap;
     }
@@ -107,7 +110,12 @@ public class MediaIconFactory {
 
                     // A null result means the bytes could not be decoded, and nothing is stored.
                     if(bitmap != null)
-                        imageMap.put(type,bitmap);
+                    {
+                        synchronized (MediaIconFactory.class)
+                        {
+                            imageMap.put(type,bitmap);
+                        }
+                    }
                 }
                 catch(OutOfMemoryError e)
                 {
