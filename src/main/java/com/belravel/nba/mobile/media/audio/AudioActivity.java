@@ -250,10 +250,10 @@ public class AudioActivity extends YinzMenuActivity implements SeekBar.OnSeekBar
         try {
             DLog.v("Trying url: "+item.url);
 
-            // The CANNED path resets first and uses a context Uri. The other path takes the URL
-            // string as given.
+            // Both paths reset first. The CANNED path uses a context Uri. The other path takes the
+            // URL string as given.
+            player.reset();
             if (Config.CANNED) {
-                player.reset();
                 player.setDataSource(this, Uri.parse(item.url));
             } else player.setDataSource(item.url);
 
@@ -445,8 +445,14 @@ public class AudioActivity extends YinzMenuActivity implements SeekBar.OnSeekBar
                     break;
                 }
 
-                if (player != null) {
-                    double percent = (double)player.getCurrentPosition()/player.getDuration();
+                MediaPlayer current = player;
+                if (current != null) {
+                    double percent;
+                    try {
+                        percent = (double)current.getCurrentPosition()/current.getDuration();
+                    } catch (IllegalStateException ise) {
+                        break;
+                    }
                     final int progress = (int) (PROGRESS_MAX*percent);
 
                     runOnUiThread(new Runnable() {
