@@ -68,6 +68,31 @@ public class AudioAndGalleryTest {
     }
 
     @Test
+    public void aRingtoneIsSavedUnderItsOwnNameWhenAnotherIsPickedMeanwhile() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("idle")));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        try {
+            final com.belravel.nba.mobile.media.audio.AudioDownloadActivity a = Screens.start(com.belravel.nba.mobile.media.audio.AudioDownloadActivity.class,
+                    Screens.link("yc://feature/RINGTONES?path=/Audio/Downloads/&title=RINGTONES"));
+            final android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.list);
+            Screens.waitFor(() -> list.getAdapter().getCount() == 3);
+            list.performItemClick(null, 0, 0);   // Goal horn
+            a.findViewById(R.id.audio_button_download).performClick();
+            Screens.idle();
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Thread.sleep(1500);   // the download is done; its save waits its turn on the main thread
+            list.performItemClick(null, 1, 1);   // Siren, picked meanwhile
+            a.findViewById(R.id.audio_button_download).performClick();
+            final java.io.File ringtones = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_RINGTONES);
+            Screens.waitFor(() -> new java.io.File(ringtones, "goal_horn.mp3").exists());
+            assertTrue(!new java.io.File(ringtones, "siren.mp3").exists());
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+        }
+    }
+
+    @Test
     public void galleryShowsThumbsAndOpensTheSlideshowOnTheTappedPhoto() {
         final RedesignPhotoThumbsActivity a = Screens.start(RedesignPhotoThumbsActivity.class,
                 Screens.link("yc://feature/GALLERY?id=1&title=Game%20Day"));

@@ -254,7 +254,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekC
 	/**
 	 * reset() returns the player to idle, which setDataSource requires even after a previous
 	 * track. prepareAsync returns at once, and onPrepared or onError follows later. Failures here
-	 * are only logged and leave prepared false.
+	 * are reported through onError and leave prepared false.
 	 */
 	private void initPlayer()
 	{
@@ -278,14 +278,17 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekC
 		catch (IllegalArgumentException e)
 		{
 			DLog.e("Error setting data source", e);
+			onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 		catch (IllegalStateException e)
 		{
 			DLog.e("Error setting data source", e);
+			onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 		catch (IOException e)
 		{
 			DLog.e("Error setting data source", e);
+			onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
@@ -332,7 +335,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekC
 				return;
 			}
 
-			// Kept in a field because saveFileSync later writes to this same file.
+			// Kept in a field; the download sets it again for its own item before saveFileSync writes it.
 			file = fileForAlarmPublicStorage(selectedItem);
 			DLog.v("Created file for audio download: " + file.getAbsolutePath());
 			DLog.v("File exists: " + file.exists());
@@ -402,9 +405,11 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekC
 		
 		listAdapter.setSelectedId(selectedItem.id);
 		prepared = false;
+		canSeek = false;
+		stopUpdateThread();
 		resetPlayerControls();
-		initPlayer();
 		postShowSpinner();
+		initPlayer();
 	}
 
 	/**
@@ -649,6 +654,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekC
 
 				@Override
 				public void run(){
+					file = fileForAlarmPublicStorage(d);
 					saveFileSync(connection.data);
 				}
 
@@ -668,8 +674,8 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekC
 
 	
 	/**
-	 * Writes only when external storage is mounted read-write. The bytes go to the file chosen at
-	 * click time. The media scan makes the new ringtone visible to the system.
+	 * Writes only when external storage is mounted read-write. The bytes go to the file chosen for
+	 * the downloaded item. The media scan makes the new ringtone visible to the system.
 	 */
 	private void saveFileSync(byte[] file_data){
 		if(file_data == null)
@@ -726,8 +732,14 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekC
 
 					DLog.v("...Attempting to save file to : " + file.getAbsolutePath());
 					OutputStream os = new FileOutputStream(file);
-					os.write(file_data);
-					os.close();
+					try
+					{
+						os.write(file_data);
+					}
+					finally
+					{
+						os.close();
+					}
 
 					MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
 							new MediaScannerConnection.OnScanCompletedListener() {
@@ -739,6 +751,8 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekC
 				catch(IOException e)
 				{
 					DLog.v("ExternalStorage Error writing " + file + ": " + e.getMessage());
+					file.delete();
+					Popup.popup(this, "Unable to Save Ringtone", "There was a problem saving the ringtone.  Please try again.");
 				}
 			}
 			else
