@@ -113,6 +113,7 @@ public class BlogActivity extends LandscapeEligibleLoadingActivity
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         DLog.v("Calling Saving intances state for NewsActivity");
         // The data is saved only once it has been loaded; the id and type are always written.
         if (mNewsData != null)
