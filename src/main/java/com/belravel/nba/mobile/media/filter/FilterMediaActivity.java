@@ -28,6 +28,7 @@ import com.belravel.nba.mobile.media.filter.data.Preset;
 import com.belravel.nba.mobile.util.config.Config;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -118,6 +119,7 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
                 while ((line = bufferedReader.readLine()) != null) {
                     sb.append(line);
                 }
+                bufferedReader.close();
                 String json = sb.toString();
                 Gson gson = new Gson();
                 // The TypeToken keeps the generic type, so Gson builds Preset objects in a
@@ -131,16 +133,19 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
         }
 
         //Get previous filter settings
+        FileInputStream fis = null;
         try {
             // Reads the selections written by onDestroy. If the file is missing or unreadable,
             // filterData keeps the empty map created above.
-            FileInputStream fis = openFileInput(lastFilterSettings);
+            fis = openFileInput(lastFilterSettings);
             ObjectInputStream is = new ObjectInputStream(fis);
             filterData = (HashMap) is.readObject();
             is.close();
             fis.close();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
         if (presets == null) {
             presets = new CopyOnWriteArrayList<>();
@@ -148,6 +153,15 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
         getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         FilterMediaDisplayFragment.getInstance().setUserPresets(presets);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     //parse preset json from the users account
@@ -320,6 +334,8 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(outputStream);
             }
         }
     }
@@ -344,6 +360,8 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(outputStream);
             }
         }
     }
@@ -413,7 +431,7 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = openFileOutput(lastFilterSettings, Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(fos);
@@ -422,6 +440,8 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
             fos.close();
         } catch (IOException exception) {
             exception.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
     }
 

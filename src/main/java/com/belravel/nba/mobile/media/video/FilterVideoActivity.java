@@ -107,10 +107,13 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
         // missing, so the IOException keeps that empty map.
         try {
             FileInputStream fis = openFileInput(lastFilterSettings);
-            ObjectInputStream is = new ObjectInputStream(fis);
-            filterData = (HashMap) is.readObject();
-            is.close();
-            fis.close();
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                filterData = (HashMap) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -394,10 +397,13 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
         // Saves the selection so the next onCreate can restore it.
         try {
             FileOutputStream fos = openFileOutput(lastFilterSettings, Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
-            os.writeObject(filterData);
-            os.close();
-            fos.close();
+            try {
+                ObjectOutputStream os = new ObjectOutputStream(fos);
+                os.writeObject(filterData);
+                os.close();
+            } finally {
+                fos.close();
+            }
         } catch (IOException exception) {
             exception.printStackTrace();
         }
