@@ -124,8 +124,8 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
         super.onCreate(savedInstanceState);
         layoutManager = new LinearLayoutManager(getContext());
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        hasUser = false;
-        hasSuggested = false;
+        hasUser = userPresets != null && userPresets.size() > 0;
+        hasSuggested = suggestedPresets != null && suggestedPresets.size() > 0;
         nodeObservables = new ArrayList<Observable<ArrayList<MediaItem>>>();
         // Keeps presets passed in through setUserPresets before onCreate ran.
         if (userPresets == null) {
@@ -137,6 +137,14 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
     public void onDetach() {
         super.onDetach();
         mContext = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mediaItemSubscription != null) {
+            mediaItemSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -167,10 +175,10 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
             presetButton = (TextView) view.findViewById(R.id.filter_media_preset_button);
             if (presetButton != null) {
                 presetButton.setOnClickListener(this);
-                presetButton.setVisibility(View.GONE);
+                presetButton.setVisibility(hasUser || hasSuggested ? View.VISIBLE : View.GONE);
                 presetButton.setText(R.string.my_presets);
                 Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.icon_down_arrow_no_border);
-                DrawableCompat.wrap(drawable);
+                drawable = DrawableCompat.wrap(drawable);
                 // mutate() keeps the tint from changing other users of the same drawable.
                 DrawableCompat.setTint(drawable.mutate(), ContextCompat.getColor(mContext, R.color.team_primary));
                 // Bounds are required because setCompoundDrawables uses them as given. For
@@ -306,6 +314,9 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
         // At most 5 requests run at once. Duplicate items across acronyms are dropped by MediaItem
         // equality. The list is sorted by MediaItem's natural ordering and emitted once, after
         // every request completes.
+        if (mediaItemSubscription != null) {
+            mediaItemSubscription.unsubscribe();
+        }
         mediaItemSubscription = Observable.merge(nodeObservables, 5)
                 .flatMap(new Func1<ArrayList<MediaItem>, Observable<MediaItem>>() {
                     @Override
@@ -330,6 +341,13 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
                         adapter.setItems(mediaItems);
                         adapter.notifyDataSetChanged();
 
+                        if (swipeRefreshLayout.isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
