@@ -152,7 +152,7 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
      * @return The updated instance of the fragment.
      */
     public static FilterMediaPresetFragment getInstance(ArrayList<MediaFilter> data, HashMap<String, LinkedList<String>> previous){
-        // The fragment is kept in a static field, so every call returns the same instance and only
+        // The fragment is kept in a static field until it is destroyed, so every call returns the same instance and only
         // its arguments are replaced; a later call changes what an already created view was built
         // from only when onCreate runs again.
         if(fragment == null)
@@ -211,6 +211,17 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
         adapter.setOnPresetSelectedListener(this);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+    }
+
+    /**
+     * Release the static instance so the destroyed host is no longer reachable.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     /**
@@ -461,10 +472,10 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
             writeupPopText.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // A press whose raw x is at or past getRight minus getTotalPaddingRight, the
+                    // A press whose x within the field is at or past getWidth minus getTotalPaddingRight, the
                     // strip holding the remove icon and its padding, clears the name and consumes
                     // the event; other touches fall through to normal editing.
-                    if(event.getRawX() >= (writeupPopText.getRight() - writeupPopText.getTotalPaddingRight())) {
+                    if(event.getX() >= (writeupPopText.getWidth() - writeupPopText.getTotalPaddingRight())) {
                         if(event.getAction() == MotionEvent.ACTION_DOWN) {
                             writeupPopText.setText("");
                             return true;
@@ -554,7 +565,7 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
 
 
                     // Layout params are read after addView because a new Button has none until its
-                    // parent assigns LinearLayout params. With xdpi 160 this gives 5 px margins
+                    // parent assigns LinearLayout params. With a density of 1 this gives 5 px margins
                     // and a 50 px height; weight 1 shares the row width equally.
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) button.getLayoutParams();
                     params.setMargins(convertDpToPx(5), convertDpToPx(5), convertDpToPx(5), convertDpToPx(5));
@@ -599,7 +610,7 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
 
                 // Only a press on the plus icon area validates and adds; the event is consumed for
                 // any press there.
-                if(event.getRawX() >= (textView.getRight() - textView.getTotalPaddingRight()) && event.getAction() == MotionEvent.ACTION_DOWN) {
+                if(event.getX() >= (textView.getWidth() - textView.getTotalPaddingRight()) && event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     if(v instanceof AutoCompleteTextView){
 
@@ -750,8 +761,8 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
             public Pair<String, String> returnValid(String string) {
 
                 for(Pair<String, String> tempFilter : filter.items) {
-                    // First value containing the text ignoring case, or null when none does.
-                    if(tempFilter.getValue().toLowerCase(Locale.US).contains(string.toLowerCase())){
+                    // First value equal to the text, or null when none does.
+                    if(tempFilter.getValue().equals(string)){
                         return tempFilter;
                     }
                 }
@@ -786,7 +797,7 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (event.getRawX() >= (textName.getRight() - textName.getTotalPaddingRight())) {
+                if (event.getX() >= (textName.getWidth() - textName.getTotalPaddingRight())) {
 
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         Pair<String, String> filterItem = mediaFilter.items.get(index);
@@ -848,10 +859,10 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
      */
     private int convertDpToPx(int dp) {
         // Resources are only available while the fragment is attached, so 0 is returned otherwise.
-        // With xdpi 320 over DENSITY_DEFAULT 160, 10 dp gives 20 px; with xdpi 240, 5 dp gives
+        // With a density of 2, 10 dp gives 20 px; with a density of 1.5, 5 dp gives
         // Math.round(7.5) = 8 px.
         if(mContext != null && isAdded()) {
-            return Math.round(dp * (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+            return Math.round(dp * getResources().getDisplayMetrics().density);
         }else{
             return 0;
         }
@@ -971,7 +982,7 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
      */
     public void hideShowPresetBar(boolean show){
         if (show) {
-            // Slides in from the right edge to 200 dp inside it; with a width of 1080 and xdpi 320
+            // Slides in from the right edge to 200 dp inside it; with a width of 1080 and density 2
             // that is from 1080 to 680 over 500 ms. The list is made visible before the animation
             // starts.
             ObjectAnimator animator = ObjectAnimator.ofFloat(presetRecyclerView, "translationX", widthOfScreen, widthOfScreen - convertDpToPx(200));
