@@ -87,7 +87,11 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
 
         @Override
         public void onClick(View v) {
-            Preset preset = presets.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Preset preset = presets.get(position);
             if(mListener != null && v.getTag() != null && v.getTag() instanceof TextView) {
                 // toggle is always true here, and the name passed is the displayed row text.
                 mListener.selected(preset.data, true, ((TextView) v.getTag()).getText().toString());
