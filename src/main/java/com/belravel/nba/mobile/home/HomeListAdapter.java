@@ -206,6 +206,7 @@ public class HomeListAdapter extends ArrayListAdapter<HomeRow> implements View.O
         }
 
         ImageView adImage = (ImageView)convertView.findViewById(R.id.ad_image);
+        adImage.setTag(row.ad);
 
         // A cache hit sizes the ad at once. On a miss, the ImageView is passed as the extra
         // object, and the callback sizes whatever view it receives.
@@ -219,7 +220,7 @@ public class HomeListAdapter extends ArrayListAdapter<HomeRow> implements View.O
                 @Override
                 public void onImageRetreived(String key, Bitmap bitmap, Object object) {
                     ImageView v = (ImageView) object;
-                    if (v != null) {
+                    if (v != null && v.getTag() == ad) {
                         // The bitmap is read back from the cache by key rather than taken from the
                         // callback argument.
                         setAdBitmap(HomeListAdapter.this.context, v, ThumbnailCache.cachedImageForUrl(key), ad);

@@ -138,6 +138,7 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow>
         }
 
         final ImageView adImage = (ImageView) ret.findViewById(R.id.ad_image);
+        adImage.setTag(media.ad);
         if (ThumbnailCache.containsImageForUrl(media.ad.image_url))
             setAdBitmap(context, adImage, ThumbnailCache.cachedImageForUrl(media.ad.image_url), media.ad);
 
@@ -149,7 +150,7 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow>
                 @Override
                 public void onImageRetreived(String url, Bitmap image, Object appObj) {
                     ImageView v = (ImageView) appObj;
-                    if (v != null) {
+                    if (v != null && v.getTag() == ad) {
                         setAdBitmap(context, v, ThumbnailCache.cachedImageForUrl(url), ad);
                     }
                 }
@@ -350,6 +351,7 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow>
                     Picasso.with(context)
                             .load(Config.EXCLUSIVE_CARRIER_BADGE_URL)
                             .into(exclusivity);
+                    exclusivity.setVisibility(View.VISIBLE);
                 }
             }
             else
@@ -383,6 +385,10 @@ public class MediaListAdapter extends ArrayListAdapter<MediaRow>
                             .into(sponsorBadge);
 
                     sponsorBadge.setVisibility(View.VISIBLE);
+                }
+                else if (YinzMenuActivity.marketStatusKnown())
+                {
+                    sponsorBadge.setVisibility(View.GONE);
                 }
             }
             else
