@@ -157,6 +157,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 	}
 
 	static NewsWebInterface newsWebInterface;
+	private NewsWebInterface mNewsWebInterface;
 	public static final String DEBUG_HTML = "<script type=\"text/javascript\">var isAndroidDebug = true;</script>";
 	public static final String HEAD_HTML = "<head><style>@font-face {font-family: 'AppFont';  src: url('file:///android_asset/fonts/Maven%20Pro%20Regular.otf') format('opentype');}body {font-family: 'AppFont'; color: black; }</style></head><script type=\"text/javascript\"> var android_embed_content = true; var can_player_deeplink = true;</script>";
 
@@ -198,6 +199,9 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 			mLoadNewsSubscription.unsubscribe();
 			mLoadNewsSubscription = null;
 		}
+
+		if (newsWebInterface == mNewsWebInterface) newsWebInterface = null;
+		mNewsWebInterface = null;
 		
 		unbinder.unbind();
 		unbinder = null;
@@ -287,9 +291,13 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 
 			// Change injected font
 			String html_tag = "<html>";
-			int insert_index = mNewsData.storyHtml.contains(html_tag) ? mNewsData.storyHtml.indexOf(html_tag) + html_tag.length() : 0;
+			if (!mNewsData.storyHtml.contains(HEAD_HTML)) {
+				int html_index = mNewsData.storyHtml.indexOf(html_tag);
+				int insert_index = html_index >= 0 ? html_index + html_tag.length() : 0;
+				String prefix = html_index >= 0 ? mNewsData.storyHtml.substring(0, html_index) : "";
 
-			mNewsData.storyHtml = html_tag + HEAD_HTML  + mNewsData.storyHtml.substring(insert_index);
+				mNewsData.storyHtml = prefix + html_tag + HEAD_HTML  + mNewsData.storyHtml.substring(insert_index);
+			}
 			mNewsContentHtml.setOnScrollChangeListener(this);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && activity != null
 					&& (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
@@ -321,7 +329,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 					return retVal;
 				}
 			});
-			newsWebInterface = new NewsWebInterface(mNewsContentHtml);
+			newsWebInterface = mNewsWebInterface = new NewsWebInterface(mNewsContentHtml);
 			newsWebInterface.setYcWebViewDidLoadCallback(this);
 			newsWebInterface.setYcParallaxAdCallbacks(this);
 			advertisingIdTask = AnalyticsManager.advertisingId;
@@ -538,7 +546,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 		AnalyticsManager.registerEvent(getAnalyticsMajorString(), getAnalyticsMinorString(), minor);
 
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, "");
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.news_email_share_subject));
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mNewsData.social.text + " " + mNewsData.social.url);
@@ -621,7 +629,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 
 	@Override
 	public void ycSetAdvertisingId(String s) {
-		if(AnalyticsManager.advertisingId != null) {
+		if(AnalyticsManager.advertisingId != null && newsWebInterface != null) {
 
 			newsWebInterface.ycSetAdvertisingId(AnalyticsManager.advertisingId);
 
