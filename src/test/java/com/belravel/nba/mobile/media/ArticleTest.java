@@ -40,6 +40,20 @@ public class ArticleTest {
     }
 
     @Test
+    public void afterTheScreenIsRecreatedTheNextLinkStillLeadsOn() {
+        org.robolectric.android.controller.ActivityController<NewsActivity> c =
+                org.robolectric.Robolectric.buildActivity(NewsActivity.class, Screens.link("yc://feature/NEWS?id=a2")).setup();
+        final NewsActivity first = c.get();
+        Screens.waitFor(() -> Screens.shows(first, "Thirty-one saves"));
+        c.recreate();   // e.g. a rotation: the story comes back from the saved state
+        final NewsActivity a = c.get();
+        Screens.idle();
+        assertTrue("next link", Screens.shows(a, "Prospect called up from Rochester"));
+        a.findViewById(R.id.news_navigation_next).performClick();
+        Screens.waitFor(() -> Screens.shows(a, "The forward joins the team"));
+    }
+
+    @Test
     public void previousToAnHtmlStoryDropsThePlainBody() {
         final NewsActivity a = Screens.start(NewsActivity.class, Screens.link("yc://feature/NEWS?id=a2"));
         Screens.waitFor(() -> Screens.shows(a, "Thirty-one saves"));

@@ -44,8 +44,13 @@ public class NewsNavigationFragment extends Fragment implements View.OnClickList
         mNext = root.findViewById(R.id.news_navigation_next);
         mPrevious.setOnClickListener(this);
         mNext.setOnClickListener(this);
-        if (mLinkMap != null) load(mLinkMap);
         return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mLinkMap != null) load(mLinkMap);
     }
 
     /**
