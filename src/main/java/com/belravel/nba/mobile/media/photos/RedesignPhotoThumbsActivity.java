@@ -278,6 +278,8 @@ public class RedesignPhotoThumbsActivity extends LoadingActivity implements Adob
                     tileAds.add(new Photo(url, galleryTileAd.clickthrough_url, galleryTileAd.id, adIndex));
                     adIndex++;
                 }
+                if (tileAds.size() < 4 || data.size() < index)
+                    return;
                 data.addAll(galleryTileAd.start_row * 4, tileAds.subList(0, 2));
                 data.addAll((galleryTileAd.start_row + 1) * 4, tileAds.subList(2, 4));
             } else { // insert all images in a row, in the order they appear in the configuration
@@ -289,6 +291,8 @@ public class RedesignPhotoThumbsActivity extends LoadingActivity implements Adob
                     tileAds.add(new Photo(url, galleryTileAd.clickthrough_url, galleryTileAd.id, adIndex));
                     adIndex++;
                 }
+                if (data.size() < index)
+                    return;
                 data.addAll(index, tileAds);
             }
             addedTileAds = true;
