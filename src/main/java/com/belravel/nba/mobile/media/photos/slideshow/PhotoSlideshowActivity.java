@@ -122,6 +122,7 @@ public class PhotoSlideshowActivity extends YinzMenuActivity implements AdobeMan
                         .subscribe(new Action1<AdsData>() {
                             @Override
                             public void call(AdsData ad) {
+                                if (slideshowAds != null) return;
                                 slideshowAds = ad.slideshowAds;
                                 //now fit the pictures into the gallery
                                 if (ad.slideshowAds.starting_index < photos.size()) {
@@ -357,7 +358,7 @@ public class PhotoSlideshowActivity extends YinzMenuActivity implements AdobeMan
 		HashMap<String, Object> map = new HashMap<String, Object>();
 
 		// Uses the activity's current title, not the title extra.
-		if(type == PhotoThumbsActivity.GalleryType.CHEER_GALLERY)
+		if(type == PhotoThumbsActivity.GalleryType.CHEER_ROSTER)
 			map.put("cheerleader_name", getTitle());
 		else
 			map.put("photo_gallery",title);
