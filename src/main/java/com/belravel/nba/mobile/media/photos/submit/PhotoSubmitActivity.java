@@ -315,7 +315,7 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 	}
 
 	private void showDisclaimer() {
-		// Confirming starts the submit on a new thread; Cancel runs an empty action.
+		// Confirming starts the submit on a new thread; Cancel returns to S1 so the photo can be submitted again.
 		Popup.actionPopup(this, "Submit photo", data.disclaimer, new Runnable(){
 			public void run(){
 				new Thread(){
@@ -324,7 +324,10 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 					}
 				}.start();
 			}
-		}, "Submit", new Runnable(){public void run(){}}, "Cancel");
+		}, "Submit", new Runnable(){public void run(){
+			state = State.S1_WAIT_SUBMIT;
+			postPopulateState();
+		}}, "Cancel");
 	}
 	
 	private void getUserPhoto()
@@ -468,7 +471,11 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 					AssetFileDescriptor thePhoto = getContentResolver()
                             .openAssetFileDescriptor(data.getData(), "r");
 
-					userPhoto = compressUserPhoto(decodeFileStream(thePhoto.createInputStream(), 1));
+					try {
+						userPhoto = compressUserPhoto(decodeFileStream(thePhoto.createInputStream(), 1));
+					} finally {
+						thePhoto.close();
+					}
 
 				}
 				catch(FileNotFoundException fnfex)
@@ -486,7 +493,11 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 						// The descriptor is reopened for each retry, because the stream from the
 						// failed attempt has already been partly read.
 						AssetFileDescriptor thePhoto = getContentResolver().openAssetFileDescriptor(data.getData(), "r");
-						userPhoto = compressUserPhoto(decodeFileStream(thePhoto.createInputStream(), 2));
+						try {
+							userPhoto = compressUserPhoto(decodeFileStream(thePhoto.createInputStream(), 2));
+						} finally {
+							thePhoto.close();
+						}
 
 					} catch (FileNotFoundException fnfex) {
 						DLog.e("Cannot find picked image", fnfex);
@@ -499,7 +510,11 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 							DLog.v("Trying scale 4");
 
 							AssetFileDescriptor thePhoto = getContentResolver().openAssetFileDescriptor(data.getData(), "r");
-							userPhoto = compressUserPhoto(decodeFileStream(thePhoto.createInputStream(), 4));
+							try {
+								userPhoto = compressUserPhoto(decodeFileStream(thePhoto.createInputStream(), 4));
+							} finally {
+								thePhoto.close();
+							}
 
 						} catch (FileNotFoundException fnfex4) {
 							DLog.e("Cannot find picked image", fnfex4);
@@ -651,7 +666,7 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 	private static Bitmap compressUserPhoto(Bitmap in)
 	{
 		Bitmap out = in;
-		if(in.getWidth() >= MAX_IMAGE_WIDTH)
+		if(in != null && in.getWidth() >= MAX_IMAGE_WIDTH)
 		{
 			float aspectRatio = ((float) in.getHeight())/((float) in.getWidth());
 			int outW = Math.min(in.getWidth(), MAX_IMAGE_WIDTH);
