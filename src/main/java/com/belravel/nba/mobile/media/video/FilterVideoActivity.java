@@ -127,7 +127,8 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
                     return o2.dateObject.compareTo(o1.dateObject);
                 }
                 else{
-                    return -1;
+                    // Undated items go after dated ones.
+                    return (o1.dateObject == null ? 1 : 0) - (o2.dateObject == null ? 1 : 0);
                 }
             }
         };
@@ -410,21 +411,21 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
     }
 
     /**
-     * The value sent as "filter_presets" is Gson's encoding of a map holding only this bucket's
-     * preset list. If the stored profile string is not valid JSON, nothing is sent.
+     * The value sent as "filter_presets" is the stored preset object with this bucket's entry
+     * replaced by the current preset list. If the stored profile string is not valid JSON, nothing is sent.
      */
     public void updateJson() {
         Gson gson = new Gson();
         String bigJsonString = BelravelAccountManager.getStoredUserProfile().getVideoFilterPresets();
         try {
-            JSONObject jsonObject = new JSONObject(bigJsonString);
+            JSONObject jsonObject = bigJsonString == null || bigJsonString.isEmpty() ? new JSONObject() : new JSONObject(bigJsonString);
             jsonObject.remove(presetButcket);
             ArrayList<KeyValuePair> arrayList = new ArrayList<KeyValuePair>();
             HashMap<String, ArrayList<VideoKeyValuePair<HashMap<String, LinkedList<String>>>>> tempHashmap = new HashMap<>();
             tempHashmap.put(presetButcket, presets);
             String jsonString = gson.toJson(tempHashmap);
-            jsonObject.put(presetButcket, jsonString);
-            arrayList.add(new KeyValuePair("filter_presets", jsonString));
+            jsonObject.put(presetButcket, new JSONArray(gson.toJson(presets)));
+            arrayList.add(new KeyValuePair("filter_presets", jsonObject.toString()));
             BelravelAccountManager.updateProfileSegment("USER", arrayList, this);
         } catch (JSONException ex) {
             ex.printStackTrace();
