@@ -140,6 +140,14 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (mediaItemSubscription != null) {
             mediaItemSubscription.unsubscribe();

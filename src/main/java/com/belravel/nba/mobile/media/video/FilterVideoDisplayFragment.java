@@ -40,8 +40,8 @@ public class FilterVideoDisplayFragment extends YinzSupportFragment implements S
     private ImageView overlay;
 
     /**
-     * Created lazily by getInstance and kept in this static field, so later calls return the same
-     * fragment.
+     * Created lazily by getInstance and kept in this static field until it is destroyed, so later
+     * calls return the same fragment.
      */
     private static FilterVideoDisplayFragment fragment;
 
@@ -91,6 +91,15 @@ public class FilterVideoDisplayFragment extends YinzSupportFragment implements S
     public void onDetach() {
         super.onDetach();
         this.mContext = null;
+        mListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Nullable
