@@ -643,8 +643,10 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
                                 }
 
                                 //Add the given index to the list
-                                mListener.filterDataAdd(tempFilter.name, filterItem.getKey());
-                                createTextFilterItem(flowLayout, textView, tempFilter, index);
+                                if(!mListener.filterDataContains(tempFilter.name, filterItem.getKey())) {
+                                    mListener.filterDataAdd(tempFilter.name, filterItem.getKey());
+                                    createTextFilterItem(flowLayout, textView, tempFilter, index);
+                                }
                             }
                         }
                     }
@@ -748,7 +750,7 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
                 if(invalidText.length() > 1) {
 
                     for(Pair<String, String> tempFilter : filter.items) {
-                        if(tempFilter.getValue().toLowerCase(Locale.US).contains(invalidText.toString().toLowerCase())){
+                        if(tempFilter.getValue().toLowerCase(Locale.US).contains(invalidText.toString().toLowerCase(Locale.US))){
                             return tempFilter.getValue();
                         }
                     }

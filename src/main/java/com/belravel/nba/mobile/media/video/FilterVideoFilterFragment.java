@@ -86,7 +86,7 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
     private SearchVideoInterface mListener;
     private Context mContext;
     /**
-     * A single instance is shared by every getInstance call.
+     * Not used by getInstance, which creates a new instance on each call.
      */
     private static FilterVideoFilterFragment fragment;
 
@@ -97,11 +97,9 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
      * @return the created fragment
      */
     public static FilterVideoFilterFragment getInstance(ArrayList<VideoFilter> items, HashMap<String, LinkedList<String>> currentFilterData) {
-        // Each call replaces the shared instance's arguments, which onCreate reads into filters
-        // and currentFilterData.
-        if(fragment == null){
-            fragment = new FilterVideoFilterFragment();
-        }
+        // Each call creates a new instance whose arguments onCreate reads into filters and
+        // currentFilterData.
+        FilterVideoFilterFragment fragment = new FilterVideoFilterFragment();
         Bundle fragmentBundle = new Bundle();
         fragmentBundle.putSerializable(ARG_1, items);
         fragmentBundle.putSerializable(ARG_2, currentFilterData);
@@ -295,7 +293,7 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
                     // A touch at or right of where the right padding starts lands on the remove
                     // icon. Consuming ACTION_DOWN there clears the field and keeps the field from
                     // handling that press.
-                    if (event.getRawX() >= (filterVideoPresetName.getRight() - filterVideoPresetName.getTotalPaddingRight())) {
+                    if (event.getX() >= (filterVideoPresetName.getWidth() - filterVideoPresetName.getTotalPaddingRight())) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             filterVideoPresetName.setText(""); //clears field
                             shouldInitiate = true;
@@ -425,7 +423,7 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
                 // Handles a press on the add icon. If the text is exactly a label, a chip is
                 // added. Otherwise the text is replaced with the first label containing it, when
                 // there is one.
-                if (event.getRawX() >= (textView.getRight() - textView.getTotalPaddingRight())) {
+                if (event.getX() >= (textView.getWidth() - textView.getTotalPaddingRight())) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         shouldPerform = true;
                         if(v instanceof AutoCompleteTextView){
@@ -434,8 +432,8 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
                             if(validator instanceof YinzValidator){
                                 // isValid requires an exact, case-sensitive match with a label.
                                 if(validator.isValid(autoCompleteTextView.getText()) == true){
-                                    // returnValid picks the first item whose label contains the
-                                    // text, ignoring case. index is then that item's position in
+                                    // returnValid picks the first item whose label equals the
+                                    // text. index is then that item's position in
                                     // the list.
                                     Pair<String, String> data = ((YinzValidator)validator).returnValid(autoCompleteTextView.getText().toString());
                                     VideoFilter videoFilter = ((YinzValidator)validator).returnFilter();
@@ -447,8 +445,10 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
                                             break;
                                         }
                                     }
-                                    mListener.filterDataAdd(videoFilter.name, data.first);
-                                    createTextFilterItem(flowLayout, textView, videoFilter, index);
+                                    if(!mListener.filterDataContains(videoFilter.name, data.first)) {
+                                        mListener.filterDataAdd(videoFilter.name, data.first);
+                                        createTextFilterItem(flowLayout, textView, videoFilter, index);
+                                    }
                                 }
                                 else{
                                     String fixed = validator.fixText(((AutoCompleteTextView) v).getText()).toString();
@@ -536,7 +536,7 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
                 // fixes to "Highlights" when that is the first label containing it.
                 if(invalidText.length() > 1){
                     for(Pair<String, String> items: filter.items){
-                        if(items.second.toLowerCase(Locale.US).contains(invalidText.toString().toLowerCase())){
+                        if(items.second.toLowerCase(Locale.US).contains(invalidText.toString().toLowerCase(Locale.US))){
                             fixedText = items.second;
                             break;
                         }
@@ -549,7 +549,7 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
             public Pair<String, String> returnValid(String text) {
                 Pair<String, String> data = null;
                 for(Pair<String, String> items: filter.items){
-                    if(items.second.toLowerCase(Locale.US).contains(text.toLowerCase())){
+                    if(items.second.equals(text)){
                         data = items;
                         break;
                     }
@@ -580,7 +580,7 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
                 boolean shouldPerform = false;
                 // Any touch in the right padding is consumed. Only ACTION_DOWN removes the value
                 // from the host data and the chip from the layout.
-                if (event.getRawX() >= (textName.getRight() - textName.getTotalPaddingRight())) {
+                if (event.getX() >= (textName.getWidth() - textName.getTotalPaddingRight())) {
                     shouldPerform = true;
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         Pair<String, String> filter = videoFilter.items.get(i);
