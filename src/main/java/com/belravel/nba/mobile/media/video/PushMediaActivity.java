@@ -148,6 +148,12 @@ public class PushMediaActivity extends YinzActivity {
             releasePlayer();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
+    }
     /**
      * Nulling the field lets initializePlayer build a fresh player on the next start.
      */
