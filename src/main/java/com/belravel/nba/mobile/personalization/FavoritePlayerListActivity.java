@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.nhl.gc1314.buf.R;
 import com.belravel.common.android.fragment.DataLoader;
@@ -57,11 +58,14 @@ public class FavoritePlayerListActivity extends YinzMenuActivity implements Play
         selectedFavorites = new ArrayList<>(5);
         try {
             FileInputStream fis = openFileInput(favPlayerFileName);
-            ObjectInputStream is = new ObjectInputStream(fis);
-            // The file holds the list written in onPause.
-            selectedFavorites = (ArrayList<FavoritePlayer>) is.readObject();
-            is.close();
-            fis.close();
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                // The file holds the list written in onPause.
+                selectedFavorites = (ArrayList<FavoritePlayer>) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         } catch (IOException| ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -107,10 +111,13 @@ public class FavoritePlayerListActivity extends YinzMenuActivity implements Play
             // MODE_PRIVATE replaces the file on each pause, so the saved list always matches the
             // latest selection.
             FileOutputStream fos = openFileOutput(favPlayerFileName, MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
-            os.writeObject(selectedFavorites);
-            os.close();
-            fos.close();
+            try {
+                ObjectOutputStream os = new ObjectOutputStream(fos);
+                os.writeObject(selectedFavorites);
+                os.close();
+            } finally {
+                fos.close();
+            }
         } catch (IOException exception) {
             exception.printStackTrace();
         }
@@ -229,6 +236,17 @@ public class FavoritePlayerListActivity extends YinzMenuActivity implements Play
                 favoritePlayerFragment = (FavoritePlayerListFragment) FavoritePlayerListFragment.getInstance();
                 return favoritePlayerFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                playerListFragment = (PlayerListFragment) fragment;
+            } else {
+                favoritePlayerFragment = (FavoritePlayerListFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -3,11 +3,13 @@ package com.belravel.nba.mobile.settings;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.belravel.nba.mobile.personalization.FavoritePlayerListActivity;
 import com.belravel.nba.mobile.personalization.MyFeedActivity;
 import com.belravel.nba.mobile.personalization.data.FavoritePlayer;
+import com.belravel.nba.mobile.personalization.fragment.PlayerListFragment;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
@@ -87,6 +89,25 @@ public class MyFeedTest {
             assertFalse(a.canAddMoreFav());
             a.removeFavoritePlayer(new FavoritePlayer("p5", "p5", "F", "L5", "L5"));   // never added
             assertFalse(a.canAddMoreFav());
+        }
+    }
+
+    @Test
+    public void recreatedPickerFillsItsListAndSwitchesTabs() throws Exception {
+        try (ActivityController<FavoritePlayerListActivity> c = Robolectric.buildActivity(FavoritePlayerListActivity.class).setup()) {
+            c.recreate();   // e.g. a rotation: the pager gets back the fragments the system restored
+            FavoritePlayerListActivity a = c.get();
+            ListFragment picks = (ListFragment) a.getSupportFragmentManager().getFragments().get(0);
+            for (int i = 0; i < 50 && picks.getListAdapter() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertEquals(11, picks.getListAdapter().getCount());
+            ((ViewPager) a.findViewById(R.id.fav_player_content_area)).setCurrentItem(1);   // the favourites tab
+            ((ViewPager) a.findViewById(R.id.fav_player_content_area)).setCurrentItem(0);
+        } finally {
+            // the picker's first screen hands out one shared list fragment: give it back without this test's list
+            ((ListFragment) PlayerListFragment.getInstance()).setListAdapter(null);
         }
     }
 }

@@ -180,11 +180,14 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
             // Read from file on disk
             try {
                 FileInputStream fis = openFileInput(FAV_PLAYER_FILE_NAME);
-                ObjectInputStream is = new ObjectInputStream(fis);
-                //noinspection unchecked
-                selectedFavorites = (ArrayList<FavoritePlayer>) is.readObject();
-                is.close();
-                fis.close();
+                try {
+                    ObjectInputStream is = new ObjectInputStream(fis);
+                    //noinspection unchecked
+                    selectedFavorites = (ArrayList<FavoritePlayer>) is.readObject();
+                    is.close();
+                } finally {
+                    fis.close();
+                }
             } catch (IOException | ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -278,10 +281,13 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
                 // MODE_PRIVATE replaces the existing file, so after each pause the file holds the
                 // whole current list, not just the changes. It is read back in onCreate.
                 FileOutputStream fos = openFileOutput(FAV_PLAYER_FILE_NAME, Context.MODE_PRIVATE);
-                ObjectOutputStream os = new ObjectOutputStream(fos);
-                os.writeObject(selectedFavorites);
-                os.close();
-                fos.close();
+                try {
+                    ObjectOutputStream os = new ObjectOutputStream(fos);
+                    os.writeObject(selectedFavorites);
+                    os.close();
+                } finally {
+                    fos.close();
+                }
             } catch (IOException exception) {
                 exception.printStackTrace();
             }
