@@ -71,14 +71,17 @@ public class MyFeedActivity extends YinzMenuActivity implements View.OnClickList
 
         recyclerView.setAdapter(adapter);
 
-        // Newest first, because rhs is compared to lhs. The null check is on date, but the
-        // comparison uses dateObject.
+        // Newest first, because rhs is compared to lhs. Items without a dateObject sort last.
         comparator = new Comparator<MediaItem>() {
             @Override
             public int compare(MediaItem lhs, MediaItem rhs) {
-                if (lhs.date!=null && rhs.date!=null)
+                if (lhs.dateObject!=null && rhs.dateObject!=null)
                     return rhs.dateObject.compareTo(lhs.dateObject);
-                return -1;
+                if (lhs.dateObject!=null)
+                    return -1;
+                if (rhs.dateObject!=null)
+                    return 1;
+                return 0;
             }
         };
 
@@ -105,8 +108,9 @@ public class MyFeedActivity extends YinzMenuActivity implements View.OnClickList
         // Cleared on every resume so the feed is rebuilt from the current favorites, which may
         // have changed in the picker.
         mediaItems.clear();
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = openFileInput(FavoritePlayerListActivity.favPlayerFileName);
+            fis = openFileInput(FavoritePlayerListActivity.favPlayerFileName);
             ObjectInputStream is = new ObjectInputStream(fis);
             selectedFavorites = (ArrayList<FavoritePlayer>) is.readObject();
             is.close();
@@ -115,6 +119,13 @@ public class MyFeedActivity extends YinzMenuActivity implements View.OnClickList
             e.printStackTrace();
             // A missing or unreadable file means no favorites, so nothing is fetched.
             selectedFavorites = new ArrayList<>();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
 
