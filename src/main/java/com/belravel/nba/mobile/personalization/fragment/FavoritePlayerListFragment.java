@@ -101,6 +101,8 @@ public class FavoritePlayerListFragment extends ListFragment{
 	public void onDetach() {
 		super.onDetach();
 		this.listener = null;
+		this.mContext = null;
+		this.inflater = null;
 	}
 	
 	private class FavoritePlayerAdapter extends BaseAdapter{
