@@ -130,6 +130,10 @@ public class PlayerListFragment extends ListFragment {
 	 */
 	public void setPlayers(ArrayList<FavoritePlayer> players) {
 		this.players = players;
+		sectionsMap.clear();
+		sectionsList.clear();
+		sectionForPosition.clear();
+		positionForSection.clear();
 		for (int i = 0; i < players.size(); i++){
 			String s = players.get(i).lastName;
 			if (s.length() > 0){
