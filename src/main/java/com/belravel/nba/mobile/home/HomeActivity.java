@@ -3532,6 +3532,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 			{
 				out.write(buffer, 0, read);
 			}
+			in.close();
 
 			return new String(out.toByteArray());
 		}

@@ -26,9 +26,10 @@ public class PrivacyPolicyActivity extends YinzMenuActivity {
 	 */
 	private String loadText(){
 		String result;
+		InputStream in = null;
 		try{
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			InputStream in = getResources().openRawResource(R.raw.privacy_policy);
+			in = getResources().openRawResource(R.raw.privacy_policy);
 			byte[] buffer = new byte[4096];
 			while(true){
 				int size = in.read(buffer);
@@ -42,6 +43,16 @@ public class PrivacyPolicyActivity extends YinzMenuActivity {
 		catch(IOException e){
 			DLog.e("Error reading policy", e);
 			result = "Error loading policy.  Please visit appvendor.example to view the privacy policy";
+		}
+		finally{
+			if(in != null){
+				try{
+					in.close();
+				}
+				catch(IOException closeError){
+					DLog.e("Error closing policy", closeError);
+				}
+			}
 		}
 		return result;
 	}
