@@ -49,7 +49,13 @@ public class QrActivity extends YinzMenuActivity implements QRProcessor.QRProces
 				String url = data.getStringExtra("SCAN_RESULT");
 
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					DLog.e("No activity found for qr code result", e);
+					Popup.popup(this, "Unable to open QR Code",
+							"This phone has no application that can open the scanned QR Code.");
+				}
 			}
 		}
 	}
