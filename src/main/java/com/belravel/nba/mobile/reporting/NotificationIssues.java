@@ -21,8 +21,8 @@ public class NotificationIssues
     /**
      * Both collections are replaced with new instances on each load rather than cleared.
      */
-    public static ArrayList<String> issues;
-    public static Map<String, ArrayList<String>> subissues;
+    public static volatile ArrayList<String> issues;
+    public static volatile Map<String, ArrayList<String>> subissues;
     
     private static final String NODE_ISSUE = "Issue";
     private static final String NODE_SUBISSUE = "SubIssue";
@@ -54,12 +54,12 @@ public class NotificationIssues
 	public static void loadIssues(Node node) {
 		// Replaces whatever the bundled resource load produced, and vice versa, whichever finishes
 		// last.
-		issues = new ArrayList<String>();
-		subissues = new HashMap<String, ArrayList<String>>();
+		ArrayList<String> newIssues = new ArrayList<String>();
+		Map<String, ArrayList<String>> newSubissues = new HashMap<String, ArrayList<String>>();
 		
 		for (Node issue_node : node.getChildrenWithName(NODE_ISSUE)) {
             String name = issue_node.getAttributeWithName(ATTR_NAME);
-            NotificationIssues.issues.add(name);
+            newIssues.add(name);
             ArrayList<String> subs = new ArrayList<String>();
             
             // In the config format, subissues are nested elements named Issue, not SubIssue.
@@ -70,7 +70,11 @@ public class NotificationIssues
             // Every issue gets a list, possibly empty. send() relies on an empty list meaning no
             // subissue is required. A duplicate name replaces the earlier list but stays twice in
             // issues.
-            NotificationIssues.subissues.put(name, subs);
+            newSubissues.put(name, subs);
+		}
+		synchronized (NotificationIssues.class) {
+			subissues = newSubissues;
+			issues = newIssues;
 		}
 	}
 	
@@ -79,20 +83,24 @@ public class NotificationIssues
 		try{
 			Node node = NodeFactory.nodeFromRawXmlResource(context, R.raw.issues);
 
-            NotificationIssues.issues = new ArrayList<String>();
-            NotificationIssues.subissues = new HashMap<String, ArrayList<String>>();
+            ArrayList<String> newIssues = new ArrayList<String>();
+            Map<String, ArrayList<String>> newSubissues = new HashMap<String, ArrayList<String>>();
             
             for (Node issue_node : node.getChildrenWithName(NODE_ISSUE)) {
                 String name = issue_node.getAttributeWithName(ATTR_NAME);
-                NotificationIssues.issues.add(name);
+                newIssues.add(name);
                 ArrayList<String> subs = new ArrayList<String>();
                 
                 for (Node node1 : issue_node.getChildrenWithName(NODE_SUBISSUE)) {
                 	subs.add(node1.getAttributeWithName(ATTR_NAME));
 				}
                 
-                NotificationIssues.subissues.put(name, subs);
+                newSubissues.put(name, subs);
 			}
+            synchronized (NotificationIssues.class) {
+                NotificationIssues.subissues = newSubissues;
+                NotificationIssues.issues = newIssues;
+            }
             
             // Listener callbacks run on the loader thread, not the main thread.
             if(listener != null) listener.onIssuesLoaded();
