@@ -108,6 +108,9 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
 	boolean loyalty_init = false;
 	boolean profileLoaded = false;
 	
+	//set when the page currently loading in the web view is from the hub's own origin
+	private volatile boolean hubOriginLoaded = false;
+	
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {	    	
@@ -364,6 +367,7 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
                 Bitmap favicon)
         {
             DLog.v("WebViewActivity callback onPageStarted for url: " + url);
+            hubOriginLoaded = isHubOrigin(url);
 			if ( callback_url != null && callback_url.length() > 0)
 			{
                 URL callback = null;
@@ -433,6 +437,8 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
     	public void getAppValidTicket()
     	{
     		DLog.v("YCAuth|HubInterface", "Calling getAppValidTicket() in Hub");
+    		if (!hubOriginLoaded)
+    			return;
     		
     		new Thread()
     		{
@@ -485,6 +491,8 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
     	public void logoutUser() 
     	{
     		DLog.v("YCAuth|HubInterface", "Calling logoutUser() in Hub");
+    		if (!hubOriginLoaded)
+    			return;
     		LoyaltyHubWebActivity.launchLandingPage(LoyaltyHubWebActivity.this,title);
     	}
     	
@@ -492,6 +500,8 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
     	public void getUserProfile()
     	{
     		DLog.v("YCAuth|HubInterface", "Calling getBasicUserProfile in Hub");
+    		if (!hubOriginLoaded)
+    			return;
     		requestedName = true;
     		requestedPic = true;
     		requestedEmail = true;
@@ -504,6 +514,8 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
     	public void launchFeature(String uri)
     	{
     		DLog.v("YCAuth|HubInterface", "Calling launchFeature() in Hub for uri: " + uri);
+    		if (!hubOriginLoaded)
+    			return;
             YCUrl ycurl = new YCUrl(uri);
             
             if (ycurl.isLinkTicketmasterFeature())
@@ -713,6 +725,17 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
     	return result;
     }
     
+    private boolean isHubOrigin(String pageUrl)
+    {
+    	try {
+    		URL hub = new URL(url);
+    		URL page = new URL(pageUrl);
+    		return hub.getProtocol().equals(page.getProtocol()) && TextUtils.equals(hub.getAuthority(), page.getAuthority());
+    	} catch (MalformedURLException e) {
+    		return false;
+    	}
+    }
+    
     private void initializeLoyaltyTicketAsync()
     {
     	postShowSpinner();
@@ -803,6 +826,8 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
                     @Override
                     public void onFailure(AccountRequestType reqParams,
                             int errorCode, SSOErrorResponse response) {
+                        showGenericAuthErrorPopup();
+                        postHideSpinner();
                     }
                     
                     @Override
