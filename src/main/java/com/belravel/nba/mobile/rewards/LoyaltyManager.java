@@ -122,7 +122,7 @@ public class LoyaltyManager
 
 	
 	private static EnrolledUsers enrolledUsers;
-	private static ArrayList<UserActionType> eligibleActions;
+	private static volatile ArrayList<UserActionType> eligibleActions;
 	private static ArrayList<LoyaltyActionResponseCallback> actionResponseListeners;
 	private static ArrayList<ExternalLoyaltyConsumer> externalLoyaltyConsumers;
 
@@ -327,6 +327,7 @@ public class LoyaltyManager
 		else if(!reportingThread.isAlive())
 		{
 			DLog.v("YCAuth|Loyalty", "Found report thread not null, but not alive, in start method. Starting now");
+			reportingThread = new ActionReportThread(context);
 			reportingThread.start();
 		}
 		else
@@ -429,10 +430,13 @@ public class LoyaltyManager
     private static void postNextQueuedNotification()
     {
 
-        if(currentActivity != null && queuedNotifications.size() > 0)
+        synchronized(queuedNotifications)
         {
-            NotificationInfo n = queuedNotifications.remove(0);
-            postShowLoyaltySnackbar(n.title, n.message, n.dismissNeeded, n.lines);
+            if(currentActivity != null && queuedNotifications.size() > 0)
+            {
+                NotificationInfo n = queuedNotifications.remove(0);
+                postShowLoyaltySnackbar(n.title, n.message, n.dismissNeeded, n.lines);
+            }
         }
     }
 
@@ -444,14 +448,15 @@ public class LoyaltyManager
     {
         if(currentActivity != null)
         {
-            Handler mainHandler = new Handler(currentActivity.getMainLooper());
+            final Activity activity = currentActivity;
+            Handler mainHandler = new Handler(activity.getMainLooper());
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
 
                     // Notifications that need dismissing stay until acted on; others use
                     // LENGTH_LONG. A non-empty title is joined to the message with a newline.
-                    Snackbar snack = Snackbar.make(currentActivity.getWindow().getDecorView(), TextUtils.isEmpty(title) ? msg : title + "\n" + msg, dissmisNeeded ? BaseTransientBottomBar.LENGTH_INDEFINITE : BaseTransientBottomBar.LENGTH_LONG);
+                    Snackbar snack = Snackbar.make(activity.getWindow().getDecorView(), TextUtils.isEmpty(title) ? msg : title + "\n" + msg, dissmisNeeded ? BaseTransientBottomBar.LENGTH_INDEFINITE : BaseTransientBottomBar.LENGTH_LONG);
                     snack.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
                         @Override
                         public void onDismissed(Snackbar transientBottomBar, int event) {
@@ -488,7 +493,10 @@ public class LoyaltyManager
         }
         else
         {
-            queuedNotifications.add(new NotificationInfo(msg, title, dissmisNeeded, lines));
+            synchronized(queuedNotifications)
+            {
+                queuedNotifications.add(new NotificationInfo(msg, title, dissmisNeeded, lines));
+            }
         }
     }
 
@@ -533,7 +541,9 @@ public class LoyaltyManager
 					@Override
 					public void onClick(View v) 
 					{ 
-						LoyaltyManager.initUserHub(context, false, false);
+						Intent hub = LoyaltyManager.initUserHub(context, false, false);
+						hub.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(hub);
 					}
 			    	  
 			      });
@@ -902,6 +912,7 @@ public class LoyaltyManager
 			int size = Math.min(all.size(), MAX_SEG_SIZE);
 			DLog.v(TAG, "Tokenized action array size: "+all.size());
 			DLog.v(TAG, "Segment size: "+size);
+			pending_action_queue = "";
 			for(int i=0; i< size; i++)
 			{
 				String s = all.get(i);
@@ -1284,7 +1295,7 @@ public class LoyaltyManager
 						catch(java.lang.InterruptedException e)
 						{
 							DLog.v(TAG, "Interrupting await in report thread loop");
-							continue;
+							return;
 						}
 					}
 		
@@ -1561,12 +1572,13 @@ public class LoyaltyManager
 		
 			case ACTIONS:
 				// Replaces the whole list. Names that fromString does not recognise are skipped.
-				eligibleActions = new ArrayList<UserActionType>();
+				ArrayList<UserActionType> fetched = new ArrayList<UserActionType>();
 				for(Node node : response.getChildrenWithName("ActionName"))
 				{
 					UserActionType actionType = UserActionType.fromString(node.text);
-					if(actionType != null) eligibleActions.add(actionType);
+					if(actionType != null) fetched.add(actionType);
 				}
+				eligibleActions = fetched;
 				ret = null;
                 break;
 			
