@@ -107,7 +107,7 @@ public class Row27Manager {
 
 			Connection connection = ConnectionFactory.getConnection(REQUEST_URL, ConnectionFactory.RequestMethod.POST, message.getBytes(), headers, null, false, false, true, 30000, 30000);
 
-			int retval = 0;
+			int retval = LISTENER_RESPONSE_UNKNOWN_PROBLEM;
 			DLog.v("Row 27 Response code: " + connection.code);
 			if(connection.data != null) DLog.v("Row 27 response message: " + new String(connection.data));
 			if(connection.code == 200) {
@@ -154,10 +154,10 @@ public class Row27Manager {
 			
 			switch(retval) {
 				case LISTENER_RESPONSE_NO_MATCHING_USER:
-				case LISTENER_RESPONSE_UNKNOWN_PROBLEM:
 					removeUserId();
 					break;
 				case LISTENER_RESPONSE_SUCCESS:
+				case LISTENER_RESPONSE_UNKNOWN_PROBLEM:
 			}
 			
 			if(listener != null) listener.onRewardReceived(retval);
