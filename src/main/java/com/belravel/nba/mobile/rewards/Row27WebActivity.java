@@ -23,7 +23,7 @@ public class Row27WebActivity extends WebActivity {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			Uri uri = Uri.parse(url);
 			DLog.v("MATCHING PATHS " + uri + " : " + uri.getPath() + " vs. " + Row27Manager.SIGNUP_PATH);
-			if(uri.getPath().startsWith(Row27Manager.SIGNUP_PATH)) {
+			if(uri.getPath() != null && uri.getPath().startsWith(Row27Manager.SIGNUP_PATH)) {
 
 				String returning_user = uri.getQueryParameter(Row27Manager.RETURNING_USER_EMAIL_PARAM);
 				String new_email = uri.getQueryParameter(Row27Manager.NEW_USER_EMAIL_PARAM);
@@ -40,7 +40,7 @@ public class Row27WebActivity extends WebActivity {
 				}
 			}
 			
-			if(uri.getPath().startsWith(Row27Manager.LOGOUT_PATH)) {
+			if(uri.getPath() != null && uri.getPath().startsWith(Row27Manager.LOGOUT_PATH)) {
 				DLog.v("Logging user out of Row 27");
 				Row27Manager.removeUserId();
 			}
