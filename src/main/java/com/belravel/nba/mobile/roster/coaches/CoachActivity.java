@@ -143,7 +143,11 @@ public class CoachActivity extends LandscapeEligibleLoadingActivity implements I
             String url = "android.resource://com.belravel.nfl.eagles/raw/player_"+ id.toLowerCase();
             DLog.v("Atttempted Url for player id: "+ url);
             InputStream inputStream2 = getContentResolver().openInputStream(Uri.parse(url));
-            inputStream2.read(buffer2);
+            try {
+                inputStream2.read(buffer2);
+            } finally {
+                inputStream2.close();
+            }
         } catch (IOException e) {
             // A failure to open or read returns an empty Node instead of throwing.
             return new Node();
