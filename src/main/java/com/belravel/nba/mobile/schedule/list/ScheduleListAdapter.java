@@ -60,19 +60,26 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
         // Filled before subscribing so the sponsor callback can find row positions for game ids.
         setGames(items);
 
-        // The map is fetched on the io scheduler and handled on the computation scheduler. The
-        // callback therefore runs off the UI thread and may arrive after setItems.
+        // The map is fetched on the io scheduler and observed on the computation scheduler. The
+        // callback hands it to the UI thread and may arrive after setItems.
         subscription = AdService.getGameSponsorMapObservable(resourceMajor,"")
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .subscribe(new Action1<Map<String, AdsData.GameSponsor>>() {
                     @Override
-                    public void call(Map<String, AdsData.GameSponsor> stringGameSponsorMap) {
-                        idToSponsorMap = stringGameSponsorMap;
+                    public void call(final Map<String, AdsData.GameSponsor> stringGameSponsorMap) {
+                        if (context == null) return;
+                        // gameIdMap and items are only touched on the UI thread.
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                idToSponsorMap = stringGameSponsorMap;
 
-                        DLog.v("inLineAds","ID: "+idToSponsorMap.values().toString());
+                                DLog.v("inLineAds","ID: "+idToSponsorMap.values().toString());
 
-                        addSponsorsToGames();
+                                addSponsorsToGames();
+                            }
+                        });
                     }
                 });
 	}
@@ -242,9 +249,17 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
         //Set Images on the separate imageviews
         if (!TextUtils.isEmpty(home_url))
             Picasso.with(context).load(home_url).into(home_logo);
+        else {
+            Picasso.with(context).cancelRequest(home_logo);
+            home_logo.setImageDrawable(null);
+        }
 
         if (!TextUtils.isEmpty(away_url))
             Picasso.with(context).load(away_url).into(away_logo);
+        else {
+            Picasso.with(context).cancelRequest(away_logo);
+            away_logo.setImageDrawable(null);
+        }
 
 
         format.formatTextView(view, R.id.schedule_item_right_team, home_team);
@@ -304,6 +319,8 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
                 }
             });
 
+        } else {
+            Picasso.with(view.getContext()).cancelRequest(sponsorView);
         }
 
         final View ticketsButtonWrapper = view.findViewById(R.id.tickets_button_wrapper);
