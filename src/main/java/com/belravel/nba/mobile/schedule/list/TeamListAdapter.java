@@ -48,6 +48,7 @@ public class TeamListAdapter extends ArrayListAdapter<TeamRow>
 		if ( ThumbnailCache.containsImageForUrl(url) )
 		{
 			format.formatImageView(view, R.id.schedule_team_row_logo, ThumbnailCache.cachedImageForUrl(url));
+			format.setViewVisibility(view, R.id.schedule_team_row_logo, View.VISIBLE);
 		}
 		else
 		{

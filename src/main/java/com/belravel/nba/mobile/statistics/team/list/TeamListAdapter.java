@@ -55,6 +55,7 @@ public class TeamListAdapter extends ArrayListAdapter<TeamRow>
 		if(ThumbnailCache.containsImageForUrl(url))
 		{
 			format.formatImageView(v, R.id.schedule_team_row_logo, ThumbnailCache.cachedImageForUrl(url));
+			format.setViewVisibility(v, R.id.schedule_team_row_logo, View.VISIBLE);
 		}
 		else
 		{
