@@ -34,7 +34,7 @@ public class ScoresData extends ArrayList<Day> implements Serializable
 	 * Ids of the adjacent weeks. ScoresActivity pages only when the previous or next id is
 	 * non-empty.
 	 */
-	public static class WeekData {
+	public static class WeekData implements Serializable {
 		public String previous;
 		public String current;
 		public String next;
