@@ -74,11 +74,19 @@ public class ScoreAdapter extends ArrayListAdapter<ScoreRow> {
         ImageView away_view = (ImageView) v.findViewById(R.id.schedule_item_away_logo);
         ImageView home_view = (ImageView) v.findViewById(R.id.schedule_item_home_logo);
 
-        // A logo load is skipped when the URL is empty.
+        // A logo load is skipped when the URL is empty; any pending load is cancelled and the logo cleared.
         if (!TextUtils.isEmpty(home_url))
             Picasso.with(v.getContext()).load(home_url).into(home_view);
+        else {
+            Picasso.with(v.getContext()).cancelRequest(home_view);
+            home_view.setImageDrawable(null);
+        }
         if (!TextUtils.isEmpty(away_url))
             Picasso.with(v.getContext()).load(away_url).into(away_view);
+        else {
+            Picasso.with(v.getContext()).cancelRequest(away_view);
+            away_view.setImageDrawable(null);
+        }
 
 		format.formatTextView(v, R.id.schedule_item_home_team, home_team);
 		format.formatTextView(v, R.id.schedule_item_away_team, away_team);
