@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.belravel.common.android.loading.autoupdate.AutoupdateManager;
+import com.belravel.common.android.util.RxBus;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
+import com.belravel.nba.mobile.accounts.events.UserProfileLoadedEvent;
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+import com.belravel.nba.mobile.c2dm.NotificationTag;
 import com.belravel.nba.mobile.feedback.FeedbackActivity;
 import com.belravel.nba.mobile.reporting.NotificationActivity;
 import com.belravel.nba.mobile.settings.application.ApplicationSettingsActivity;
@@ -80,6 +85,33 @@ public class AppSettingsTest {
             assertEquals(FeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         } finally {
             AutoupdateManager.AUTOUPDATE_PERIOD = period;
+        }
+    }
+
+    /** After the list is built again (a profile load), turning a tag on clears the Off of its own row. */
+    @Test
+    public void aTagTurnedOnAfterTheListIsRebuiltClearsItsOff() {
+        boolean optedIn = BetterC2DMManager.HAS_OPTED_IN;
+        BetterC2DMManager.HAS_OPTED_IN = true;
+        try (ActivityController<ApplicationSettingsActivity> c = Robolectric.buildActivity(ApplicationSettingsActivity.class).setup()) {
+            ApplicationSettingsActivity a = c.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            RxBus.getInstance().post(new UserProfileLoadedEvent());
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup rows = (ViewGroup) a.findViewById(R.id.table_list_frame);
+            CheckBox on = null, off = null;
+            for (int i = 0; i < rows.getChildCount() && on == null; i++) {
+                CheckBox box = (CheckBox) rows.getChildAt(i).findViewById(R.id.setting_enabled_checkbox);
+                if (box != null && box.getTag() instanceof NotificationTag && !box.isChecked()) {
+                    on = box;
+                    off = (CheckBox) rows.getChildAt(i).findViewById(R.id.setting_disabled_checkbox);
+                }
+            }
+            on.performClick();
+            assertTrue(on.isChecked());
+            assertFalse(off.isChecked());
+        } finally {
+            BetterC2DMManager.HAS_OPTED_IN = optedIn;
         }
     }
 

@@ -264,11 +264,10 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 		setupList();
 		populateList();
 		
-		// This runs before loadConfig, so it reads the TrustE statics as they stood before this
-		// call reads the config.
-		populateTrustE();
-		
+		// This runs after loadConfig, so it reads the TrustE statics as set by this config.
 		loadConfig();
+		
+		populateTrustE();
 	}
 	
 	private void loadConfig()
@@ -489,6 +488,8 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 		// populateList runs again on resume and on profile events, so old row views are cleared
 		// first to avoid duplicates.
 		listFrame.removeAllViews();
+		enableBoxes.clear();
+		disableBoxes.clear();
 		
 		if (getApplicationContext() instanceof ThirdPartyAnalyticsInterface)
 			((ThirdPartyAnalyticsInterface)getApplicationContext()).trackEvent("settings");
@@ -1097,13 +1098,13 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
                 if (resultCode == Activity.RESULT_OK) {
                     // Update the label, replace 'login' with 'logout'
                     accountLabel.setText(getUserAccountLabel());
-                    ((TextView)logoutButton.findViewById(R.id.button_full_text)).setText("Log Out");
+                    ((TextView)logoutButton).setText("Log Out");
                     logoutButton.setVisibility(View.VISIBLE);
                 }
                 else { //Force Logout of SSO
                     BelravelAccountManager.logoutSync(this);
                     accountLabel.setText("No Account Linked");
-                    ((TextView)logoutButton.findViewById(R.id.button_full_text)).setText("Log In");
+                    ((TextView)logoutButton).setText("Log In");
                 }
                 break;
         }
@@ -1414,6 +1415,8 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 		}
         // No rollback boxes are recorded for this request, so a failure keeps the defaults shown
         // here.
+        box_new = null;
+        box_old = null;
         changeSettingStatus(tags, values, false);
 
 
@@ -1457,8 +1460,10 @@ public class ApplicationSettingsActivity extends YinzMenuActivity implements Bet
 			@Override
 			public void run() 
 			{
-				enabled.setChecked(BetterC2DMManager.HAS_OPTED_IN);
-				disabled.setChecked(!BetterC2DMManager.HAS_OPTED_IN);
+				if (enabled != null) {
+					enabled.setChecked(BetterC2DMManager.HAS_OPTED_IN);
+					disabled.setChecked(!BetterC2DMManager.HAS_OPTED_IN);
+				}
 			}
 		});
 	}
