@@ -73,16 +73,19 @@ public class CustomSettingsManager
 	 */
 	public static void addCustomSetting(String tag, CustomSetting customSetting)
 	{
-		addCustomSetting(customSetting);
-		// Must follow addCustomSetting, which creates the map on first use.
-		customSettingMap.put(tag, customSetting);
-		// If a location CustomSetting has been registered during a wait,
-		// then countdown the corresponding lock.
-		if (settingsLocks.containsKey(LOCATION))
+		synchronized (settingsLocks)
 		{
-			// The latch stays in the map after reaching zero, so later waits for a missing setting
-			// return true at once.
-			settingsLocks.get(LOCATION).countDown();
+			addCustomSetting(customSetting);
+			// Must follow addCustomSetting, which creates the map on first use.
+			customSettingMap.put(tag, customSetting);
+			// If a CustomSetting with this tag has been registered during a wait,
+			// then countdown the corresponding lock.
+			CountDownLatch latch = settingsLocks.remove(tag);
+			if (latch != null)
+			{
+				// The latch is removed once released, so it is never reused.
+				latch.countDown();
+			}
 		}
 	}
 
@@ -92,8 +95,11 @@ public class CustomSettingsManager
 	 */
 	public static void addCustomSetting(CustomSetting item)
 	{
-		if (!init) CustomSettingsManager.initialize();
-		if (!customSettings.contains(item)) customSettings.add(item);
+		synchronized (settingsLocks)
+		{
+			if (!init) CustomSettingsManager.initialize();
+			if (!customSettings.contains(item)) customSettings.add(item);
+		}
 	}
 	
 	public static boolean isCustomSettingView(View v)
@@ -145,31 +151,35 @@ public class CustomSettingsManager
 	
 	/**
 	 * Returns true at once if the tag is registered. Otherwise it blocks up to timeoutMs and
-	 * returns false on timeout or interrupt. All waiters share one latch, and any tagged
-	 * registration releases it.
+	 * returns false on timeout or interrupt. Waiters for the same tag share one latch, and
+	 * registering that tag releases it.
 	 */
 	public static boolean waitForSetting(String tag, int timeoutMs)
 	{
 		boolean result = true;
-		// If the requested setting is not available then wait.
-		if (!init || !customSettingMap.containsKey(tag))
+		// Prepare to get a new CountDownLatch for this tag.
+		CountDownLatch latch = null;
+		synchronized (settingsLocks)
 		{
-			Log.d (TAG, "Waiting for setting: " + tag);
-			
-			// Prepare to get a new CountDownLatch for this tag.
-			CountDownLatch latch;
-			
-			// If we've already tried to get this location, then get the old CountDownLatch.
-			if (!settingsLocks.containsKey(LOCATION))
+			// If the requested setting is not available then wait.
+			if (!init || !customSettingMap.containsKey(tag))
 			{
-				latch = new CountDownLatch(1);
-				settingsLocks.put(LOCATION, latch);
+				Log.d (TAG, "Waiting for setting: " + tag);
+				
+				// If we've already tried to get this tag, then get the old CountDownLatch.
+				if (!settingsLocks.containsKey(tag))
+				{
+					latch = new CountDownLatch(1);
+					settingsLocks.put(tag, latch);
+				}
+				else
+				{
+					latch = settingsLocks.get(tag);
+				}
 			}
-			else
-			{
-				latch = settingsLocks.get(LOCATION);
-			}
-			
+		}
+		if (latch != null)
+		{
 			try
 			{
 				// A timeoutMs of zero or less does not block and reports the latch's current
