@@ -52,11 +52,11 @@ public class EnvironmentSettingsActivity extends YinzMenuActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
-        // The current header fills the text field. It selects a spinner entry only if the header
-        // matches one of the array items.
+        // The current proxy header fills the text field. The environment header selects a spinner
+        // entry only if it matches one of the array items.
         String selectedString = ConnectionFactory.DEFAULT_HEADERS.get("X-BelraVel-Environment");
         if ( selectedString != null ) {
-            customEndpoint.setText(selectedString);
+            customEndpoint.setText(ConnectionFactory.DEFAULT_HEADERS.get("X-BelraVel-Proxy"));
             if ( adapter.getPosition(selectedString) != -1 ) {
                 spinner.setSelection(adapter.getPosition(selectedString));
             }
