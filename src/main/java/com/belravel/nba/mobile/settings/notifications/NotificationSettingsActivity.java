@@ -452,6 +452,8 @@ public class NotificationSettingsActivity extends YinzMenuActivity implements On
             DLog.v("values[" + i + "] = " + values[i]);
         }
 		// No spinner is shown here; pending was already cleared by onRegistrationSuccess.
+		this.box_old = null;
+		this.box_new = null;
 		this.changeSettingStatus(tags, values,false);
 	}
 	@Override
@@ -478,8 +480,10 @@ public class NotificationSettingsActivity extends YinzMenuActivity implements On
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				NotificationSettingsActivity.this.enabled.setChecked(BetterC2DMManager.HAS_OPTED_IN);
-				NotificationSettingsActivity.this.disabled.setChecked(!BetterC2DMManager.HAS_OPTED_IN);
+				if(NotificationSettingsActivity.this.enabled!=null && NotificationSettingsActivity.this.disabled!=null){
+					NotificationSettingsActivity.this.enabled.setChecked(BetterC2DMManager.HAS_OPTED_IN);
+					NotificationSettingsActivity.this.disabled.setChecked(!BetterC2DMManager.HAS_OPTED_IN);
+				}
 			}
 			
 		});
@@ -491,6 +495,7 @@ public class NotificationSettingsActivity extends YinzMenuActivity implements On
 		this.pending = false;
 		if(this.disabling){
 			this.disabling = false;
+			this.pending = true;
 			this.changeNotificationStatus(false);
 		}
 	}
