@@ -3,8 +3,12 @@ package com.belravel.nba.mobile.settings;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.c2dm.BetterC2DMManager;
+import com.belravel.nba.mobile.c2dm.NotificationTag;
 import com.belravel.nba.mobile.settings.notifications.NotificationSettingsActivity;
 import com.belravel.nba.mobile.settings.notifications.TeamNotificationActivity;
 import com.belravel.nba.mobile.settings.notifications.TeamPickerActivity;
@@ -41,6 +45,35 @@ public class NotificationSettingsTest {
             Intent team = shadowOf(c.get()).getNextStartedActivity();
             assertEquals(TeamNotificationActivity.class.getName(), team.getComponent().getClassName());
             assertTrue(team.hasExtra(TeamNotificationActivity.EXTRA_TEAM));
+        }
+    }
+
+    /** A team alert turned on before push is on is saved once the registration goes through. */
+    @Test
+    public void teamAlertChosenBeforeOptingInIsSavedAfterRegistering() {
+        boolean optedIn = BetterC2DMManager.HAS_OPTED_IN;
+        BetterC2DMManager.HAS_OPTED_IN = false;
+        Intent team;
+        try (ActivityController<TeamPickerActivity> c = Robolectric.buildActivity(TeamPickerActivity.class).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ((ViewGroup) c.get().findViewById(R.id.table_list_frame)).getChildAt(0).performClick();
+            team = shadowOf(c.get()).getNextStartedActivity();
+        }
+        try (ActivityController<TeamNotificationActivity> c = Robolectric.buildActivity(TeamNotificationActivity.class, team).setup()) {
+            ViewGroup rows = (ViewGroup) c.get().findViewById(R.id.table_list_frame);
+            CheckBox on = null;
+            for (int i = 0; i < rows.getChildCount() && on == null; i++) {
+                CheckBox box = (CheckBox) rows.getChildAt(i).findViewById(R.id.setting_enabled_checkbox);
+                if (box != null && !box.isChecked()) on = box;
+            }
+            on.performClick();
+            c.get().onRegistrationSuccess(BetterC2DMManager.C2DMCode.REGISTRATION_SUCCESS);   // as the push manager reports it
+            shadowOf(Looper.getMainLooper()).idle();
+            BetterC2DMManager.init(c.get().getApplicationContext());   // the next start reads the saved alerts
+            String triCode = ((Node) team.getSerializableExtra(TeamNotificationActivity.EXTRA_TEAM)).getAttributeWithName("TriCode");
+            assertTrue(BetterC2DMManager.getTeamTagData(triCode).getTag(((NotificationTag) on.getTag()).tag_id).enabled);
+        } finally {
+            BetterC2DMManager.HAS_OPTED_IN = optedIn;
         }
     }
 }

@@ -413,6 +413,7 @@ public class TeamNotificationActivity extends YinzMenuActivity implements Better
 			on.setChecked(t.enabled);
 		}
 		
+		changeSettingStatus(tags, values);
 		DLog.v("BELRAVEL C2DM Settings", "Submitting change request for default tags: ");
 		for (int i = 0; i < tags.length; i++)
 		{
@@ -489,6 +490,7 @@ public class TeamNotificationActivity extends YinzMenuActivity implements Better
 				{
 					CheckBox b = box_old[i];
 					b.setChecked(true);
+					((NotificationTag)b.getTag()).enabled = enableBoxes.contains(b);
 				}
 				
 				for (int i = 0; i < box_new.length; i++)
