@@ -57,7 +57,9 @@ public class TwitterKitActivity extends LoadingActivity implements View.OnClickL
             // The position indexes twitterKitItems directly. This relies on populate adding titles
             // to the spinner in the same order.
             TwitterKitData.Item item = twitterKitData.twitterKitItems.get(position);
-            updateTwitterFeed(item);
+            if (item != null && item.type != null) {
+                updateTwitterFeed(item);
+            }
         }
 
         @Override
@@ -163,7 +165,7 @@ public class TwitterKitActivity extends LoadingActivity implements View.OnClickL
         }
 
         // The selector appears only for two or more items. Android spinners report their initial
-        // selection, so item 0's feed is then loaded after the default one.
+        // selection, so the spinner is started on the default item.
         if(twitterKitData.twitterKitItems.size() > 1) {
             mSpinnerFrame.setVisibility(View.VISIBLE);
 
@@ -172,6 +174,10 @@ public class TwitterKitActivity extends LoadingActivity implements View.OnClickL
                 spinnerAdapter.add(twitterKitData.twitterKitItems.get(i).title);
             }
             mAccountsSpinner.setAdapter(spinnerAdapter);
+            int defaultIndex = twitterKitData.twitterKitItems.indexOf(item);
+            if (defaultIndex >= 0) {
+                mAccountsSpinner.setSelection(defaultIndex);
+            }
             mAccountsSpinner.setOnItemSelectedListener(mOnAccountSelected);
         } else {
             mAccountsSpinner.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import com.belravel.nba.mobile.social.TwitterKitActivity;
 import com.belravel.nba.mobile.social.hub.SocialHubActivity;
 import com.belravel.nba.mobile.social.hub.SocialHubData;
 import com.belravel.nba.mobile.social.hub.SocialHubItem;
+import com.belravel.nba.mobile.social.hub.TwitterKitData;
 import com.belravel.nba.mobile.twitter.TwitterActivity;
 import com.belravel.nba.mobile.twitter.data.Tweet;
 import com.belravel.nba.mobile.twitter.data.TwitterData;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -46,6 +48,22 @@ public class SocialTest {
         Screens.waitFor(() -> Screens.shows(a, "Practice wraps up in Buffalo."));
         accounts.setSelection(2);
         Screens.waitFor(() -> Screens.shows(a, "Highlights: BUF 4, BOS 2"));
+    }
+
+    /** A default entry that is not the first one is the timeline the screen opens on. */
+    @Test
+    public void twitterKitOpensOnItsDefaultEntry() {
+        TwitterKitData data = new TwitterKitData(NodeFactory.nodeFromString("<Social><TwitterKitItems>"
+                + "<Item Type=\"search\" Id=\"1001\" Title=\"#Sabres\" order=\"1\"><Terms><Term>#Sabres</Term></Terms></Item>"
+                + "<Item Type=\"collection\" Id=\"123456\" Title=\"Highlights\" Default=\"true\" order=\"2\"><Terms /></Item>"
+                + "</TwitterKitItems></Social>"));
+        Intent intent = Screens.link("yc://feature/TWITTER").putExtra(TwitterKitActivity.TWITTER_KIT_DATA, data);
+        final TwitterKitActivity a = Screens.start(TwitterKitActivity.class, intent);
+        Screens.waitFor(() -> Screens.shows(a, "Highlights: BUF 4, BOS 2") || Screens.shows(a, "Overtime winner! #Sabres"));
+        Screens.idle();
+        assertEquals("Highlights", ((Spinner) a.findViewById(R.id.accounts_spinner)).getSelectedItem());
+        assertTrue(Screens.shows(a, "Highlights: BUF 4, BOS 2"));
+        assertFalse(Screens.shows(a, "Overtime winner! #Sabres"));
     }
 
     @Test
