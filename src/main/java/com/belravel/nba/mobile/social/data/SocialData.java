@@ -45,7 +45,7 @@ public class SocialData implements Serializable
 		}
 	}
 	
-	public class SocialCollection
+	public class SocialCollection implements Serializable
 	{
 		public String title;
 		public long id;
