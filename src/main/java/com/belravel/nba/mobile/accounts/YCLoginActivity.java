@@ -253,18 +253,8 @@ public class YCLoginActivity extends YinzMenuActivity
 							handleAuthError(error);
 							return;
 						}
-
-						Popup.actionPopup(YCLoginActivity.this, mainHandler, error.errorTitle,
-								error.errorMessage, new Runnable()
-								{
-							@Override
-							public void run() {
-								clearForm();
-							}
-								}, "OK");
-						return;
 					}
-					// A non-403 failure for these three types shows the server's title and
+					// Any other failure for these three types shows the server's title and
 					// message; OK clears the password field.
 					Popup.actionPopup(YCLoginActivity.this, mainHandler, error.errorTitle,
 							error.errorMessage, new Runnable()

@@ -248,38 +248,27 @@ public class AccountsJobsTest {
     /** Issue 27.5: the AFL landing's form registers through the Ticketmaster form (email as AccountId, password as Pin). */
     @Test
     public void aflLandingRegistersTheTicketmasterForm() throws Exception {
-        Intent i = new Intent(app, com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity.class)
-                .putExtra(com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity.EXTRA_FEATURE_ID, "STH_HUB");
-        try (final ActivityController<com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity> c =
-                     Robolectric.buildActivity(com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity.class, i).setup()) {
-            View root = c.get().getWindow().getDecorView();
-            String email = "afl.fan" + System.currentTimeMillis() + "@example.com";
-            ((EditText) root.findViewById(R.id.first_name)).setText("New");
-            ((EditText) root.findViewById(R.id.last_name)).setText("Fan");
-            ((EditText) root.findViewById(R.id.email_address)).setText(email);
-            ((EditText) root.findViewById(R.id.create_password)).setText("Buffalo2027");
-            ((EditText) root.findViewById(R.id.confirm_password)).setText("Buffalo2027");
-            root.findViewById(R.id.create_button).performClick();
-            assertTrue(waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return c.get().isFinishing();
-                }
-            }));
-            assertTrue(BelravelAccountManager.isUserAuthenticated());
-            String body = posted("/sso/register");
-            assertTrue(body, body.contains("<AccountId>" + email + "</AccountId><Pin>Buffalo2027</Pin>"));
-        }
+        String email = "afl.fan" + System.currentTimeMillis() + "@example.com";
+        registerOnTheAflLanding(email);
+        assertTrue(BelravelAccountManager.isUserAuthenticated());
+        String body = posted("/sso/register");
+        assertTrue(body, body.contains("<AccountId>" + email + "</AccountId><Pin>Buffalo2027</Pin>"));
     }
 
     /** The AFL landing's form takes an Australian .net.au address. */
     @Test
     public void aflLandingTakesANetAuEmail() throws Exception {
+        String email = "afl.fan" + System.currentTimeMillis() + "@bigpond.net.au";
+        registerOnTheAflLanding(email);
+        assertTrue(posted("/sso/register").contains("<AccountId>" + email + "</AccountId>"));
+    }
+
+    private void registerOnTheAflLanding(String email) throws Exception {
         Intent i = new Intent(app, com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity.class)
                 .putExtra(com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity.EXTRA_FEATURE_ID, "STH_HUB");
         try (final ActivityController<com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity> c =
                      Robolectric.buildActivity(com.belravel.nba.mobile.accounts.register.AflSSOLandingActivity.class, i).setup()) {
             View root = c.get().getWindow().getDecorView();
-            String email = "afl.fan" + System.currentTimeMillis() + "@bigpond.net.au";
             ((EditText) root.findViewById(R.id.first_name)).setText("New");
             ((EditText) root.findViewById(R.id.last_name)).setText("Fan");
             ((EditText) root.findViewById(R.id.email_address)).setText(email);
@@ -291,7 +280,6 @@ public class AccountsJobsTest {
                     return c.get().isFinishing();
                 }
             }));
-            assertTrue(posted("/sso/register").contains("<AccountId>" + email + "</AccountId>"));
         }
     }
 
