@@ -2160,8 +2160,7 @@ public class BelravelAccountManager
     public static synchronized void addAuthedUserAccount(Context context, AuthenticationType type)
     {
         AuthedUserAccounts updated = new AuthedUserAccounts();
-        for (AuthenticationType t : authList)
-            updated.add(t);
+        updated.addAll(authList);
         updated.add(type);
         authList = updated;
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_FILE_NAME,

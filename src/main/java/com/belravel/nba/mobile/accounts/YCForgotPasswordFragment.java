@@ -171,12 +171,11 @@ public class YCForgotPasswordFragment extends Fragment {
 	}
 
 	/**
-	 * String.matches requires the whole text to match, so leading or trailing spaces fail
+	 * The whole text must match, so leading or trailing spaces fail
 	 * validation.
 	 */
 	public boolean validate() {
-			String emailPattern = "([A-Za-z\\.0-9-_\\+]+@+[A-Za-z0-9\\.-]+\\.[A-Za-z]{2,})";
-			return emailEdit.getText().toString().matches(emailPattern);
+			return android.util.Patterns.EMAIL_ADDRESS.matcher(emailEdit.getText().toString()).matches();
 	}
 
 }

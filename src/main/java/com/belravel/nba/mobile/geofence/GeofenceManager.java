@@ -223,14 +223,9 @@ public class GeofenceManager {
      * interleave.
      */
     private static synchronized GeofenceConfig getSavedConfig(Context context) {
-        FileInputStream fileIn = null;
-        ObjectInputStream in = null;
-        try {
-            fileIn = context.openFileInput(SAVE_FILE_NAME);
-            in = new ObjectInputStream(fileIn);
+        try (FileInputStream fileIn = context.openFileInput(SAVE_FILE_NAME);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             GeofenceConfig config = (GeofenceConfig) in.readObject();
-            in.close();
-            fileIn.close();
             DLog.v(TAG,"returning config file from disk");
             return config;
         } catch (FileNotFoundException fne) {
@@ -241,9 +236,6 @@ public class GeofenceManager {
             DLog.v(TAG,"IOException: "+ioe.getMessage());
         } catch (ClassNotFoundException c) {
             DLog.v(TAG,"GeofenceConfig class not found!");
-        } finally {
-            closeQuietly(in);
-            closeQuietly(fileIn);
         }
         return null;
     }
@@ -253,31 +245,14 @@ public class GeofenceManager {
      */
     private static synchronized void saveConfig(Context context, GeofenceConfig config) {
         if (config != null) {
-            FileOutputStream fileOut = null;
-            ObjectOutputStream out = null;
-            try {
-                fileOut = context.openFileOutput(SAVE_FILE_NAME,Context.MODE_PRIVATE);
-                out = new ObjectOutputStream(fileOut);
+            try (FileOutputStream fileOut = context.openFileOutput(SAVE_FILE_NAME,Context.MODE_PRIVATE);
+                 ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
                 out.writeObject(config);
-                out.close();
-                fileOut.close();
                 DLog.v(TAG, "Serialized geofence config and wrote to file");
             } catch (FileNotFoundException fne) {
                 DLog.v(TAG, "FileNotFoundException when trying to serialize config: "+fne.getMessage());
             } catch (IOException ioe) {
                 DLog.v(TAG, "IOException when trying to serialize config: "+ioe.getMessage());
-            } finally {
-                closeQuietly(out);
-                closeQuietly(fileOut);
-            }
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
             }
         }
     }

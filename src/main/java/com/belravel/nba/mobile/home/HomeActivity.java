@@ -3518,12 +3518,11 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 
 
 	private String loadVerizonTermsText() {
-		try
+		try (InputStream in = getResources().openRawResource(R.raw.verizon_terms))
 		{
 			// Reads the raw resource in 4096-byte chunks and decodes it with the platform default
 			// charset. A read error yields a fixed message instead.
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			InputStream in = getResources().openRawResource(R.raw.verizon_terms);
 
 			int read;
 			byte[] buffer = new byte[4096];
@@ -3532,7 +3531,6 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 			{
 				out.write(buffer, 0, read);
 			}
-			in.close();
 
 			return new String(out.toByteArray());
 		}

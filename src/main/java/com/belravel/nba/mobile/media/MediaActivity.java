@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -179,13 +180,10 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 		// flags are reset on every resume, so a fresh delivery is handled again.
 		subscriptions.add(AdService.getInlineAdsObservable(getAnalyticsMajorString(), getAnalyticsMinorString())
 				.subscribeOn(Schedulers.io())
-				.observeOn(Schedulers.computation())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<AdsData.InlineAds>() {
                 @Override 
-                public void call(final AdsData.InlineAds inlines) {
-                    runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+                public void call(AdsData.InlineAds inlines) {
                     DLog.v("In MediaActivity InlineAdsReceived");
 					DLog.v("readyForAds = "+readyForAds);
                     if(readyForAds && !populatedAds) { 
@@ -194,7 +192,6 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
                     else {
                         inlineAds = inlines;
                         populatedAds = false;}
-                    }});
 
                 }
             }));

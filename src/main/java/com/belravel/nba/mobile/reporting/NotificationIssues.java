@@ -72,10 +72,8 @@ public class NotificationIssues
             // issues.
             newSubissues.put(name, subs);
 		}
-		synchronized (NotificationIssues.class) {
-			subissues = newSubissues;
-			issues = newIssues;
-		}
+		subissues = newSubissues;
+		issues = newIssues;
 	}
 	
 	private static void loadIssuesSync(final Context context, final NotificationIssueListener listener)
@@ -97,10 +95,8 @@ public class NotificationIssues
                 
                 newSubissues.put(name, subs);
 			}
-            synchronized (NotificationIssues.class) {
-                NotificationIssues.subissues = newSubissues;
-                NotificationIssues.issues = newIssues;
-            }
+            NotificationIssues.subissues = newSubissues;
+            NotificationIssues.issues = newIssues;
             
             // Listener callbacks run on the loader thread, not the main thread.
             if(listener != null) listener.onIssuesLoaded();

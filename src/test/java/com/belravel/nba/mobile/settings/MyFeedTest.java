@@ -79,11 +79,7 @@ public class MyFeedTest {
     public void rosterFillsThePickListAndNoMoreThanFiveFavourites() throws Exception {
         try (ActivityController<FavoritePlayerListActivity> c = Robolectric.buildActivity(FavoritePlayerListActivity.class).setup()) {
             FavoritePlayerListActivity a = c.get();
-            ListFragment picks = (ListFragment) a.getSupportFragmentManager().getFragments().get(0);
-            for (int i = 0; i < 50 && picks.getListAdapter() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
+            ListFragment picks = loadedPicks(a);
             assertEquals(11, picks.getListAdapter().getCount());      // the stand-in roster: 6 players under 5 initial rows
             for (int i = 0; i < 6; i++) a.addFavoritePlayer(new FavoritePlayer("p" + i, "p" + i, "F", "L" + i, "L" + i));
             assertFalse(a.canAddMoreFav());
@@ -92,17 +88,23 @@ public class MyFeedTest {
         }
     }
 
+    /** The picker's first list, once the roster load has filled it (or after about five seconds). */
+    private static ListFragment loadedPicks(FavoritePlayerListActivity a) throws InterruptedException {
+        ListFragment picks = (ListFragment) a.getSupportFragmentManager().getFragments().get(0);
+        for (int i = 0; i < 50 && picks.getListAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return picks;
+    }
+
     @Test
     public void recreatedPickerFillsItsListAndSwitchesTabs() throws Exception {
         try (ActivityController<FavoritePlayerListActivity> c = Robolectric.buildActivity(FavoritePlayerListActivity.class).setup()) {
+            loadedPicks(c.get());   // the first load is in before the rotation
             c.recreate();   // e.g. a rotation: the pager gets back the fragments the system restored
             FavoritePlayerListActivity a = c.get();
-            ListFragment picks = (ListFragment) a.getSupportFragmentManager().getFragments().get(0);
-            for (int i = 0; i < 50 && picks.getListAdapter() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
-            assertEquals(11, picks.getListAdapter().getCount());
+            assertEquals(11, loadedPicks(a).getListAdapter().getCount());
             ((ViewPager) a.findViewById(R.id.fav_player_content_area)).setCurrentItem(1);   // the favourites tab
             ((ViewPager) a.findViewById(R.id.fav_player_content_area)).setCurrentItem(0);
         } finally {

@@ -615,8 +615,7 @@ public class AflSSOLandingActivity extends YinzMenuActivity
 	}
 
 	private boolean validateEmail(TextViewTextChangeEvent email) {
-		String emailPattern = "([A-Za-z\\.0-9-_\\+]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,})";
-		if(!email.text().toString().matches(emailPattern)) {
+		if(!android.util.Patterns.EMAIL_ADDRESS.matcher(email.text().toString()).matches()) {
 			emailError.setVisibility(View.VISIBLE);
 			return false;
 		} else {

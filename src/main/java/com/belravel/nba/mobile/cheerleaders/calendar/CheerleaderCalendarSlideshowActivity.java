@@ -596,12 +596,7 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 		
 		// Null means the cache had no bytes for the URL.
 		if(image_data == null) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Popup.popup(CheerleaderCalendarSlideshowActivity.this, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
-				}
-			});
+			Popup.popup(this, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
 			super.postHideSpinner();
 			return;
 		}
@@ -656,34 +651,19 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 				// immediately available to the user.
 				new MediaFileScanner(this, file).scanFile();
 				
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Popup.popupAndPop(CheerleaderCalendarSlideshowActivity.this, "Image Saved", "The image has been successfully saved to your " + getResources().getString(R.string.media_directory_name) + " media directory.");
-					}
-				});
+				Popup.popupAndPop(this, "Image Saved", "The image has been successfully saved to your " + getResources().getString(R.string.media_directory_name) + " media directory.");
 			}
 			
 			catch( IOException e ) {
 				// Unable to create or write the file
 				DLog.v("ExternalStorage Error writing " + file + ": " + e.getMessage());
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Popup.popup(CheerleaderCalendarSlideshowActivity.this, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
-					}
-				});
+				Popup.popup(this, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
 			}
 					
 		}
 		else {
 			DLog.v("Device storage media unavailable: state:" + state);
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Popup.popup(CheerleaderCalendarSlideshowActivity.this, "Unable to Save Image", "Device storage media is currently unavailable.  Please check your removable media card and try again.");
-				}
-			});
+			Popup.popup(this, "Unable to Save Image", "Device storage media is currently unavailable.  Please check your removable media card and try again.");
 		}
 		
 		//Stop the spinner

@@ -515,12 +515,6 @@ public class PlayByPlayFragment extends LoadingSupportFragment implements Loadin
     @Override
     protected void populateRefresh(int type) {
         Log.d(TAG, "Refreshing background data");
-        mAllPlaysMap.clear();
-        mScoringPlaysMap.clear();
-        mAllIndexMap.clear();
-        mScoringIndexMap.clear();
-        mAllPeriodBookmarkMap.clear();
-        mScorePeriodBookmarkMap.clear();
         populatePlayMaps(mPlaysData);
         switch (selection) {
             case ALL:
@@ -621,6 +615,12 @@ public class PlayByPlayFragment extends LoadingSupportFragment implements Loadin
      * Fills the play, position and bookmark maps, and sets the overtime flags.
      */
     private void populatePlayMaps(PlaysData plays) {
+        mAllPlaysMap.clear();
+        mScoringPlaysMap.clear();
+        mAllIndexMap.clear();
+        mScoringIndexMap.clear();
+        mAllPeriodBookmarkMap.clear();
+        mScorePeriodBookmarkMap.clear();
         int allIdx = 0;
         int scoreIdx = 0;
         // Positions count plays in feed order: allIdx counts every play and scoreIdx counts only

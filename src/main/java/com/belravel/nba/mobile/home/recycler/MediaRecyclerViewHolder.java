@@ -124,7 +124,7 @@ class MediaRecyclerViewHolder extends Bindable<MediaItem> implements ShareButton
                         id = item.id;
                     }
 
-                    if (id != null && item.featureImageUrl.isEmpty()) {
+                    if (id != null) {
                         IsItemReadTask isItemReadTask = new IsItemReadTask(readOverlay, context);
                         isItemReadTask.execute(id);
                     }
@@ -215,23 +215,6 @@ class MediaRecyclerViewHolder extends Bindable<MediaItem> implements ShareButton
 
             // Note view is sometimes reused, so hide the image here if it doesn't have an image.
             if (!item.featureImageUrl.isEmpty()) {
-                // The lookup for items with an image runs here, skipping live and AFL items as above.
-                String id = null;
-                if (TextUtils.isEmpty(item.id)) {
-                    if (TextUtils.isEmpty(item.groupId)) {
-                        id = null;
-                    } else {
-                        id = item.groupId;
-                    }
-                } else {
-                    id = item.id;
-                }
-
-                if (id != null && !item.live_event && !Config.isAFLApp()) {
-                    IsItemReadTask isItemReadTask = new IsItemReadTask(readOverlay, context);
-                    isItemReadTask.execute(id);
-                }
-
                 // Picasso has no placeholder here; the generic bitmap set earlier stays until the
                 // image loads.
                 Picasso.with(context).load(item.featureImageUrl).noPlaceholder().into(imageView);

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -44,6 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -72,26 +71,20 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
         majorResMedia = context.getResources().getString(R.string.analytics_res_major_media);
         gameIdMap = new HashMap<>();
         idToSponsorMap = new HashMap<>();
-        // The sponsor map is fetched on an io thread and delivered on a computation thread, so
-        // this callback runs off the main thread. It posts its work to the main thread, where the
+        // The sponsor map is fetched on an io thread and delivered on the main thread, where the
         // list is read and replaced.
         subscription = AdService.getGameSponsorMapObservable(resourceMajor, "")
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Map<String, AdsData.GameSponsor>>() {
                     @Override
-                    public void call(final Map<String, AdsData.GameSponsor> stringGameSponsorMap) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                // The whole map is replaced rather than merged. onBindViewHolder also
-                                // reads it, so rows bound after this point still pick up their sponsor.
-                                idToSponsorMap = stringGameSponsorMap;
-                                // This only reaches games already passed to setGames. Games set later get
-                                // their sponsor when they are bound.
-                                addSponsorsToGames();
-                            }
-                        });
+                    public void call(Map<String, AdsData.GameSponsor> stringGameSponsorMap) {
+                        // The whole map is replaced rather than merged. onBindViewHolder also
+                        // reads it, so rows bound after this point still pick up their sponsor.
+                        idToSponsorMap = stringGameSponsorMap;
+                        // This only reaches games already passed to setGames. Games set later get
+                        // their sponsor when they are bound.
+                        addSponsorsToGames();
                     }
                 });
     }

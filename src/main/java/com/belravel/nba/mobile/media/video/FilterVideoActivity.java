@@ -421,9 +421,6 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
             JSONObject jsonObject = bigJsonString == null || bigJsonString.isEmpty() ? new JSONObject() : new JSONObject(bigJsonString);
             jsonObject.remove(presetButcket);
             ArrayList<KeyValuePair> arrayList = new ArrayList<KeyValuePair>();
-            HashMap<String, ArrayList<VideoKeyValuePair<HashMap<String, LinkedList<String>>>>> tempHashmap = new HashMap<>();
-            tempHashmap.put(presetButcket, presets);
-            String jsonString = gson.toJson(tempHashmap);
             jsonObject.put(presetButcket, new JSONArray(gson.toJson(presets)));
             arrayList.add(new KeyValuePair("filter_presets", jsonObject.toString()));
             BelravelAccountManager.updateProfileSegment("USER", arrayList, this);

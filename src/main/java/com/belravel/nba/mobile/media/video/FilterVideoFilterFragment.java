@@ -85,10 +85,6 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
 
     private SearchVideoInterface mListener;
     private Context mContext;
-    /**
-     * Not used by getInstance, which creates a new instance on each call.
-     */
-    private static FilterVideoFilterFragment fragment;
 
     /**
      * Creates or return video FilterFragment with arguments

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -60,26 +61,19 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
         // Filled before subscribing so the sponsor callback can find row positions for game ids.
         setGames(items);
 
-        // The map is fetched on the io scheduler and observed on the computation scheduler. The
-        // callback hands it to the UI thread and may arrive after setItems.
+        // The map is fetched on the io scheduler and handled on the UI thread, where gameIdMap and
+        // items are touched. The callback may arrive after setItems.
         subscription = AdService.getGameSponsorMapObservable(resourceMajor,"")
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Map<String, AdsData.GameSponsor>>() {
                     @Override
-                    public void call(final Map<String, AdsData.GameSponsor> stringGameSponsorMap) {
-                        if (context == null) return;
-                        // gameIdMap and items are only touched on the UI thread.
-                        ((Activity) context).runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                idToSponsorMap = stringGameSponsorMap;
+                    public void call(Map<String, AdsData.GameSponsor> stringGameSponsorMap) {
+                        idToSponsorMap = stringGameSponsorMap;
 
-                                DLog.v("inLineAds","ID: "+idToSponsorMap.values().toString());
+                        DLog.v("inLineAds","ID: "+idToSponsorMap.values().toString());
 
-                                addSponsorsToGames();
-                            }
-                        });
+                        addSponsorsToGames();
                     }
                 });
 	}

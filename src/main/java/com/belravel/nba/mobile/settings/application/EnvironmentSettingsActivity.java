@@ -55,8 +55,8 @@ public class EnvironmentSettingsActivity extends YinzMenuActivity {
         // The current proxy header fills the text field. The environment header selects a spinner
         // entry only if it matches one of the array items.
         String selectedString = ConnectionFactory.DEFAULT_HEADERS.get("X-BelraVel-Environment");
+        customEndpoint.setText(ConnectionFactory.DEFAULT_HEADERS.get("X-BelraVel-Proxy"));
         if ( selectedString != null ) {
-            customEndpoint.setText(ConnectionFactory.DEFAULT_HEADERS.get("X-BelraVel-Proxy"));
             if ( adapter.getPosition(selectedString) != -1 ) {
                 spinner.setSelection(adapter.getPosition(selectedString));
             }

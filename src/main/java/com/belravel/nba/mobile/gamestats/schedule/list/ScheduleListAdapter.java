@@ -375,6 +375,14 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
         // itemButton, when present, takes precedence over the plain tickets link.
         if(row.game.itemButton != null)
         {
+            View.OnClickListener itemButtonListener = new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View view)
+                {
+                    context.startActivity(YCUrlResolver.get().resolveUrl(row.game.itemButton.ycUrl, context, URLResolver.LaunchType.DO_NOT_LAUNCH));
+                }
+            };
             switch (row.game.itemButton.type)
             {
                 case IMAGE:
@@ -382,14 +390,7 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
                     ticketsButton.setVisibility(View.GONE);
                     imageButton.setVisibility(View.VISIBLE);
                     Picasso.with(context).load(row.game.itemButton.ImageURL).into(imageButton);
-                    imageButton.setOnClickListener(new View.OnClickListener()
-                    {
-                        @Override
-                        public void onClick(View view)
-                        {
-                            context.startActivity(YCUrlResolver.get().resolveUrl(row.game.itemButton.ycUrl, context, URLResolver.LaunchType.DO_NOT_LAUNCH));
-                        }
-                    });
+                    imageButton.setOnClickListener(itemButtonListener);
                     break;
                 }
                 default:
@@ -399,14 +400,7 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
             }
             ticketsButton.setText(row.game.itemButton.title);
             ticketsButton.setTag(row.game);
-            ticketsButton.setOnClickListener(new View.OnClickListener()
-            {
-                @Override
-                public void onClick(View view)
-                {
-                    context.startActivity(YCUrlResolver.get().resolveUrl(row.game.itemButton.ycUrl, context, URLResolver.LaunchType.DO_NOT_LAUNCH));
-                }
-            });
+            ticketsButton.setOnClickListener(itemButtonListener);
             ticketsButton.setVisibility(View.VISIBLE);
             }
         }

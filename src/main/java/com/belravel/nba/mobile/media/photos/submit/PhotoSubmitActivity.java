@@ -362,7 +362,7 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 		userPhotoTemporaryPath = KeepsakeActivity.getOutputMediaFileUri(this, time_now + ".jpg");
 		if (userPhotoTemporaryPath == null)
 		{
-			Popup.popup(this, "Problem retrieving image", "There was a problem saving the picture.");
+			Popup.popup(this, TITLE_TAKE_ERROR, MSG_TAKE_ERROR);
 			return;
 		}
 		DLog.v("creating temporary filepath: " + userPhotoTemporaryPath.getPath());
