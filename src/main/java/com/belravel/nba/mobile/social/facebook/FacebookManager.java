@@ -144,6 +144,7 @@ public class FacebookManager extends Activity
 		edit.remove(PREFERENCE_USER_NAME);
 		edit.remove(PREFERENCE_USER_PIC);
 		edit.remove(PREFERENCE_USER_EMAIL);
+		edit.remove(PREFERENCE_USER_FULL_PROFILE);
 		// commit writes the removals before returning.
 		edit.commit();
 	}
