@@ -205,15 +205,20 @@ public class SocialHubFragment extends LoadingFragment implements OnClickListene
 				setAdapterArray(socialData);
 				rowsForData(socialData);
 
-					// selectedId survives refreshes, so a refresh keeps the user's stream. Only
-					// the first load falls back to the server default.
-					if (selectedId == null)
+					// selectedId survives refreshes, so a refresh keeps the user's stream. The
+					// first load, or a stream no longer present, falls back to the server default.
+					if (selectedId == null || socialData.getStream(selectedId) == null)
 						selectedId = socialData.defaultStreamId;
 
 					// An empty id selects nothing, and the list stays as it is until the spinner
 					// reports a selection.
 					if (selectedId.length() > 0)
 						selectStream(selectedId);
+
+					// Keep the spinner on the selected stream after the new adapter resets it.
+					for (int i = 0; i < socialData.streamArray.size(); i++)
+						if (socialData.streamArray.get(i).id.equals(selectedId))
+							filterSpinner.setSelection(i);
 
 
 
