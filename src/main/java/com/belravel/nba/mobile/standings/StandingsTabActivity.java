@@ -67,6 +67,7 @@ public class StandingsTabActivity extends TabSegmentedLoadingActivity {
 			if (null != standingsData.competitions && !standingsData.competitions.isEmpty()) {
 				standingCount++;
 				types.add(StandingsTabFragment.Type.COMPETITIONS);
+				titles.add("");
 			}
 			
 			if (null != standingsData.conferences && !standingsData.conferences.isEmpty()) {
@@ -131,7 +132,7 @@ public class StandingsTabActivity extends TabSegmentedLoadingActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			// titles can be shorter than types because competitions add no title. Positions past
+			// titles holds one entry per type; competitions add an empty title. Positions past
 			// its end get an empty title.
 			return titles.size() > position ? titles.get(position) : "";
 		}
