@@ -234,7 +234,7 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
 		{
 			// The name is split on single spaces into two lines: the first word, then the second
 			// and third words. "A B C D" shows "A" over "B C", and later words are dropped. A
-			// one-word name makes arr[1] throw, and the catch leaves the name view as laid out.
+			// one-word name shows that word on the first line with an empty second line.
 			String[] arr = data.player_card.name.split(" ");
 			int size = arr.length;
 			String line1 = arr[0];
@@ -246,7 +246,7 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
 			}
 			else
 			{
-				line2 = arr[1];
+				line2 = size > 1 ? arr[1] : "";
 			}
 
 			format.formatTextView(player, R.id.roster_player_name, line1.toUpperCase()+"\n"+line2.toUpperCase());									
