@@ -207,7 +207,9 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
         // The menu is inflated only for the D-League app. The icon changes to the full star only
         // when the player is a favorite; otherwise the menu resource's icon is kept.
         if (Config.isNBADLeagueApp()) {
-            this.getMenuInflater().inflate(R.menu.favorite_activity, menu);
+            if (menu.findItem(R.id.action_favorite) == null) {
+                this.getMenuInflater().inflate(R.menu.favorite_activity, menu);
+            }
             MenuItem item = menu.findItem(R.id.action_favorite);
             if (item != null) {
                 if (isFavorite) {
@@ -323,7 +325,7 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
                 // places that use the same icon resource.
                 wrappedNewsIcon = wrappedNewsIcon.mutate();
                 DrawableCompat.setTint(wrappedNewsIcon, getResources().getColor(R.color.related_media_text_tint));
-                relatedMediaButton.setCompoundDrawablesWithIntrinsicBounds(null, null, newsIcon, null);
+                relatedMediaButton.setCompoundDrawablesWithIntrinsicBounds(null, null, wrappedNewsIcon, null);
                 relatedMediaButton.setCompoundDrawablePadding(dpToPx(5));
             }
         }
@@ -337,7 +339,7 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
             // Same as for the news icon: mutate keeps this tint local to this drawable.
             wrappedTwitterDrawable = wrappedTwitterDrawable.mutate();
             DrawableCompat.setTint(wrappedTwitterDrawable, Color.parseColor("#4099FF"));
-            playerTwitterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, twitterDrawable, null);
+            playerTwitterLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, wrappedTwitterDrawable, null);
             playerTwitterLabel.setCompoundDrawablePadding(dpToPx(2));
         }
 
@@ -417,10 +419,11 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
 
             // The overlay is shown only on phones and only until the user taps it once. The flag
             // is kept in the default shared preferences, so it lasts across launches.
-            if (!Config.isTABLET && !playerPageOverlayAcknowledged) {
-                final ViewGroup contentView = (ViewGroup) superFindViewById(android.R.id.content);
+            final ViewGroup contentView = (ViewGroup) superFindViewById(android.R.id.content);
+            if (!Config.isTABLET && !playerPageOverlayAcknowledged && contentView.findViewWithTag(OVERLAY_ACK) == null) {
 
                 final ImageView overlayImageView = new ImageView(this);
+                overlayImageView.setTag(OVERLAY_ACK);
                 contentView.addView(overlayImageView, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
@@ -529,7 +532,7 @@ public class TabletPlayerActivity extends LoadingActivity implements AdobeManage
             }
 
 
-            if(TextUtils.isEmpty(data.player_card.college))
+            if(TextUtils.isEmpty(Config.isAHLApp() ? data.player_card.hometown : data.player_card.college))
             {
                 playerCardCollege.setVisibility(View.GONE);
             }
