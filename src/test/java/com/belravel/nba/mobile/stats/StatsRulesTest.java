@@ -23,6 +23,8 @@ import com.belravel.nba.mobile.standings.data.Standing;
 import com.belravel.nba.mobile.standings.list.StandingAdapter;
 import com.belravel.nba.mobile.standings.list.StandingRow;
 import com.belravel.nba.mobile.statistics.data.StatisticsPlayer;
+import com.belravel.nba.mobile.statistics.player.VerticalBarStatView;
+import com.belravel.nba.mobile.statistics.player.data.BarGraphData;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
@@ -179,6 +181,17 @@ public class StatsRulesTest {
         h.itemView.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         h.itemView.layout(0, 0, 411, h.itemView.getMeasuredHeight());
         assertEquals(1, ((TextView) h.itemView.findViewById(R.id.roster_player_weight)).getLineCount());
+    }
+
+    /** A graph whose points are all 0 (a player yet to score) still shows each value's label. */
+    @Test
+    public void barGraphOfZerosShowsItsValues() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        VerticalBarStatView graph = new VerticalBarStatView(a);
+        graph.setData(new BarGraphData(xml("<Graph><Points><Point Label=\"BOS\" Value=\"0\" /><Point Label=\"TOR\" Value=\"0\" /></Points></Graph>")),
+                VerticalBarStatView.Type.PLAYER_SEASON);
+        View column = ((android.view.ViewGroup) graph.findViewById(R.id.stats_frame)).getChildAt(0);
+        assertTrue(column.findViewById(R.id.primary_value).getLayoutParams().height > 0);
     }
 
     private static String nameAt(Activity a, RosterRecyclerViewAdapter adapter, int position) {

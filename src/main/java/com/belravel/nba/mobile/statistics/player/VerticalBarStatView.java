@@ -88,7 +88,7 @@ public class VerticalBarStatView extends FrameLayout {
                         // max of 20 and a value of 5, the label is 75px and the bar 25px.
                         float height = getResources().getDimension(R.dimen.player_bar_graph_bar_height);
                         View trans = stat.findViewById(R.id.primary_value);
-                        float trans_height = (data.max_value - p.value) * height / data.max_value;
+                        float trans_height = data.max_value != 0 ? (data.max_value - p.value) * height / data.max_value : height;
                         // The label is kept at least 24dp tall so its text fits, and at most 5dp
                         // short of the full height. The bar is not reduced to match, so a tall
                         // bar's column can exceed the fixed height.
