@@ -143,10 +143,12 @@ public class SquadActivity extends Aukland9sTeamActivity implements View.OnClick
             listMap.put(SortSelection.POSITION, positionArray);
         }
 
-        // Only the first populate starts a list build. Later populates replace listMap entries
-        // without rebuilding rosterFrame.
+        // The first populate builds the name list. Later populates rebuild rosterFrame from the
+        // new listMap entries for the current selection.
         if (selectedList == null) {
             this.selectList(SortSelection.NAME);
+        } else {
+            this.selectList(selectedList);
         }
 
         this.rootView.setVisibility(View.VISIBLE);
