@@ -46,6 +46,11 @@ import com.belravel.nba.mobile.statistics.team.TeamListActivity;
 import com.belravel.nba.mobile.statistics.team.TeamListLoadingActivity;
 import com.belravel.nba.mobile.statistics.team.data.TeamData;
 import com.belravel.nba.mobile.statistics.team.data.TeamDataCache;
+import com.belravel.nba.mobile.statistics.team.list.TeamListAdapter;
+import com.belravel.nba.mobile.statistics.team.list.TeamRow;
+import com.belravel.nba.mobile.gamestats.scores.Team;
+import com.belravel.nba.mobile.util.LogoFactory;
+import com.belravel.common.android.util.ThumbnailCache;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
 
@@ -192,6 +197,30 @@ public class StatsJobsTest {
             Intent team = nextStarted(c.get());
             assertEquals("6", team.getStringExtra(TeamActivity.EXTRA_ID));
         }
+    }
+
+    // A row reused for another team while the first team's logo loads keeps the new team's logo.
+    @Test
+    public void teamListRowReusedWhileALogoLoadsShowsItsOwnTeamsLogo() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        TeamListAdapter adapter = new TeamListAdapter(a, new android.os.Handler(android.os.Looper.getMainLooper()), null);
+        java.util.ArrayList<TeamRow> rows = new java.util.ArrayList<>();
+        for (String tri : new String[] {"BOS", "BUF"})
+            rows.add(new TeamRow(new Team(NodeFactory.nodeFromString("<Team TriCode=\"" + tri + "\" FullName=\"" + tri + "\" />"))));
+        adapter.setItems(rows);
+        ThumbnailCache.clearCache();
+        final String bos = LogoFactory.logoUrl("BOS", LogoFactory.BackgroundType.LIGHT), buf = LogoFactory.logoUrl("BUF", LogoFactory.BackgroundType.LIGHT);
+        adapter.getView(1, null, null);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() { return ThumbnailCache.containsImageForUrl(buf); }
+        }));
+        View row = adapter.getView(0, null, null);   // BOS's logo is fetched
+        adapter.getView(1, row, null);   // and the row shows BUF at once
+        final android.widget.ImageView logo = (android.widget.ImageView) row.findViewById(R.id.schedule_team_row_logo);
+        assertFalse(waitFor(new Callable<Boolean>() {   // BOS's fetch has long finished when this gives up
+            @Override public Boolean call() { return ((android.graphics.drawable.BitmapDrawable) logo.getDrawable()).getBitmap() == ThumbnailCache.cachedImageForUrl(bos); }
+        }, 20));
+        assertTrue(ThumbnailCache.containsImageForUrl(bos));
     }
 
     // 4. Standings.

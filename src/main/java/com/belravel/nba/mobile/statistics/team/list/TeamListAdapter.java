@@ -49,6 +49,7 @@ public class TeamListAdapter extends ArrayListAdapter<TeamRow>
 			
 		
 		ImageView img = (ImageView) v.findViewById(R.id.schedule_team_row_logo);
+		img.setTag(R.id.schedule_team_row_logo, url);
 		
 		// A cached logo is drawn at once. Otherwise the logo stays invisible until the fetch
 		// completes.
@@ -74,6 +75,8 @@ public class TeamListAdapter extends ArrayListAdapter<TeamRow>
 						if(tag instanceof ImageView)
 						{
 							ImageView iv = (ImageView) tag;
+							if(url == null || !url.equals(iv.getTag(R.id.schedule_team_row_logo)))
+								return;
 							
 							format.formatImageView(iv, image);
 							iv.setVisibility(View.VISIBLE);
