@@ -26,6 +26,10 @@ public class TMAccountLinkActivity extends YinzMenuActivity implements View.OnCl
     protected void onCreate(Bundle savedInstance) {
 
         super.onCreate(savedInstance);
+        if (savedInstance != null) {
+            // the fragment manager restores the existing link fragment
+            return;
+        }
 
         // create the fragment, attach it to the Activity
         TicketmasterAccountLinkFragment frag = TicketmasterAccountLinkFragment.newInstance();

@@ -190,6 +190,15 @@ public class TicketsJobsTest {
         }
     }
 
+    /** Job 10: a turned link screen keeps the one form the system restores. */
+    @Test
+    public void turnedTicketmasterLinkKeepsOneForm() throws Exception {
+        try (ActivityController<TMAccountLinkActivity> c = Robolectric.buildActivity(TMAccountLinkActivity.class, resolve("yc://feature/TM_ACCOUNT_LINK")).setup()) {
+            c.recreate();
+            assertEquals(1, c.get().getFragmentManager().getFragments().size());
+        }
+    }
+
     /** Job 13: the privacy policy shows the bundled text. */
     @Test
     public void privacyPolicyShowsTheBundledText() throws Exception {
