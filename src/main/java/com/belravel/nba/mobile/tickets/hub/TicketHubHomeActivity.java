@@ -137,7 +137,7 @@ public class TicketHubHomeActivity extends YinzMenuActivity implements AdapterVi
 
             // Only an EXTRA_SERVICE of "VERITIX", in any letter case, switches to Veritix; any
             // other value, or no extra, leaves getUserEmail reading from Ticketmaster.
-            if (service.toUpperCase().equals("VERITIX")) {
+            if (service.toUpperCase(Locale.ENGLISH).equals("VERITIX")) {
                 isVeritix = true;
             }
         }
@@ -464,6 +464,8 @@ public class TicketHubHomeActivity extends YinzMenuActivity implements AdapterVi
 
                         return nodes != null && nodes.size() > 0 ? nodes : null;
                     }
+
+                    homeRow = null;
 
                     con = ConnectionFactory.getConnection(BaseConfig.getBaseUrl() + TicketHubHomeActivity.this.getResources().getString(R.string.LOADING_PATH_GAME_HOME_LIST), ConnectionFactory.RequestMethod.GET, null, null, null, true, true, false);
 
