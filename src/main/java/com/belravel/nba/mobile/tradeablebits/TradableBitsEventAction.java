@@ -48,8 +48,8 @@ public class TradableBitsEventAction implements IntegrationEventAction<String> {
         String url = "https://tradablebits.com/api/v1/sessions/connect";
         Connection connection = ConnectionFactory.getConnection(url, ConnectionFactory.RequestMethod.GET, null, null, params, false, false, false);
 
-        // Codes 200 through 400 inclusive are logged as success. Nothing is retried.
-        if(connection.code >= 200 && connection.code <=400)
+        // Codes 200 through 299 inclusive are logged as success. Nothing is retried.
+        if(connection.code >= 200 && connection.code < 300)
             Log.d(TAG, "Tradable bits successful");
         else
             Log.e(TAG, "Tradable bits unsuccessfull");
