@@ -36,9 +36,11 @@ public class UberLocationDetailActivity extends YinzMenuActivity{
 			format.formatTextView((TextView)findViewById(R.id.location_detail_location), location.locationDescription);
 			format.formatTextView((TextView)findViewById(R.id.location_detail_arriving_departing), (insideRadius ? "Departing from " : "Arriving at ") + location.venueName);
 			Picasso.with(this).load(location.imageUrl).into((ImageView)findViewById(R.id.location_detail_image));
-			// Needs at least one Service. services stays null when the location has no Services
-			// node.
-			Picasso.with(this).load(location.services.get(0).logoURL).into((ImageView)findViewById(R.id.uber_image));
+			// The logo comes from the first Service. services stays null when the location has no
+			// Services node.
+			if (location.services != null && !location.services.isEmpty()) {
+				Picasso.with(this).load(location.services.get(0).logoURL).into((ImageView)findViewById(R.id.uber_image));
+			}
 			//hide button and update text if drop off only inside radius or pick up only outside radius
 			if (location.dropOffOnly && insideRadius) {
 				findViewById(R.id.ride_there_button).setVisibility(View.GONE);
@@ -54,15 +56,17 @@ public class UberLocationDetailActivity extends YinzMenuActivity{
 					@Override
 					public void onClick(View v) {
 						String uri = "";
+						// Without a Service there is no client id, and the links go without one.
+						String clientID = location.services != null && !location.services.isEmpty() ? location.services.get(0).clientID : "";
 						// Inside the radius, the user is at the venue, so the location is the
 						// pickup. Outside, the pickup is the user's own position and the location
 						// is the drop-off.
 						if(insideRadius){
 							// The title is URI-encoded because it is free text inside a query
 							// string.
-							uri = "uber://?action=setPickup&pickup[latitude]=" + location.latitude + "&pickup[longitude]=" + location.longitude + "&pickup[nickname]=" + Uri.encode(location.title) + "&client_id=" + location.services.get(0).clientID;
+							uri = "uber://?action=setPickup&pickup[latitude]=" + location.latitude + "&pickup[longitude]=" + location.longitude + "&pickup[nickname]=" + Uri.encode(location.title) + "&client_id=" + clientID;
 						}else{
-							uri = "uber://?action=setPickup&pickup=my_location&dropoff[latitude]=" + location.latitude + "&dropoff[longitude]=" + location.longitude + "&dropoff[nickname]=" + Uri.encode(location.title) + "&client_id=" + location.services.get(0).clientID;
+							uri = "uber://?action=setPickup&pickup=my_location&dropoff[latitude]=" + location.latitude + "&dropoff[longitude]=" + location.longitude + "&dropoff[nickname]=" + Uri.encode(location.title) + "&client_id=" + clientID;
 						}
 						Intent i = null;
 						try{
@@ -72,7 +76,7 @@ public class UberLocationDetailActivity extends YinzMenuActivity{
 							i.setData(Uri.parse(uri));	
 						} catch (PackageManager.NameNotFoundException e) {
 							//open the Uber sign-up page if package not found
-							String address = "https://m.uber.com/sign-up?client_id=" + location.services.get(0).clientID;
+							String address = "https://m.uber.com/sign-up?client_id=" + clientID;
 							i = new Intent(Intent.ACTION_VIEW);
 							i.setData(Uri.parse(address));	
 						}

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.belravel.common.android.util.YCUrl;
+import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
 import com.nhl.gc1314.buf.R;
@@ -49,6 +50,17 @@ public class RideMapJobTest {
             assertEquals("Arriving at KeyBank Center", ((TextView) d.findViewById(R.id.location_detail_arriving_departing)).getText().toString());
             d.findViewById(R.id.ride_there_button).performClick();
             assertEquals("https://m.uber.com/sign-up?client_id=client-1", shadowOf(d).getNextStartedActivity().getDataString());
+        }
+    }
+
+    /** A spot without Services still opens its detail, which offers the ride with no client id. */
+    @Test
+    public void spotWithoutServicesOpensAndOffersTheRide() throws Exception {
+        UberLocationDetailActivity.location = Robolectric.buildActivity(UberMapActivity.class).get().new Location(NodeFactory.nodeFromString(
+                "<Location><Title>Washington Street</Title><ImageURL>http://127.0.0.1:18080/images/venue/grill.png</ImageURL><Coordinate Latitude=\"42.8755\" Longitude=\"-78.8748\" /><Type>a</Type></Location>"));
+        try (ActivityController<UberLocationDetailActivity> c = Robolectric.buildActivity(UberLocationDetailActivity.class).setup()) {
+            c.get().findViewById(R.id.ride_there_button).performClick();
+            assertEquals("https://m.uber.com/sign-up?client_id=", shadowOf(c.get()).getNextStartedActivity().getDataString());
         }
     }
 }
