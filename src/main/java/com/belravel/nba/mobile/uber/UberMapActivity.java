@@ -180,7 +180,7 @@ GoogleApiClient.OnConnectionFailedListener, ActivityCompat.OnRequestPermissionsR
 				Node southwest = initialLoc.getChildWithName("Southwest");
 				
 				// LatLngBounds takes southwest first, then northeast. mapBounds stays null when
-				// InitialLocation is absent, and populate moves the camera to it.
+				// InitialLocation is absent, and populate then leaves the camera where it is.
 				mapBounds = new LatLngBounds(new LatLng(southwest.getFloatAttributeWithName("Latitude"), southwest.getFloatAttributeWithName("Longitude")), new LatLng(northeast.getFloatAttributeWithName("Latitude"), northeast.getFloatAttributeWithName("Longitude")));
 			}
 			
@@ -202,7 +202,7 @@ GoogleApiClient.OnConnectionFailedListener, ActivityCompat.OnRequestPermissionsR
 			//pickup/drop-off locations
 			if(retNode.hasChildWithName("Locations")){
 				Node locationsNode = retNode.getChildWithName("Locations");
-				// locations stays null without a Locations node, and populate iterates it.
+				// locations stays null without a Locations node, and populate then adds no markers.
 				locations = new ArrayList<Location>(locationsNode.countChildrenWithName("Location"));
 				for(Node n : locationsNode.getChildrenWithName("Location")){
 					Location l = new Location(n);
@@ -245,10 +245,13 @@ GoogleApiClient.OnConnectionFailedListener, ActivityCompat.OnRequestPermissionsR
 		});
 		
     	//move camera to the initial bounds and add a marker per location
-		map.moveCamera(CameraUpdateFactory.newLatLngBounds(mapBounds, 0));
-		for (Location l : locations) {
-			// One task per location, so markers appear as each icon downloads.
-			new AddMarker(this).execute(l);
+		if (mapBounds != null)
+			map.moveCamera(CameraUpdateFactory.newLatLngBounds(mapBounds, 0));
+		if (locations != null) {
+			for (Location l : locations) {
+				// One task per location, so markers appear as each icon downloads.
+				new AddMarker(this).execute(l);
+			}
 		}
 		
 		map.setOnInfoWindowClickListener(this);
