@@ -75,6 +75,9 @@ public class CountdownClock extends LinearLayout {
      * first tick clamps it to zero.
      */
     public void startCountdown(long ms) {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.unsubscribe();
+        }
         mTimeMs = ms;
         repaint();
 
