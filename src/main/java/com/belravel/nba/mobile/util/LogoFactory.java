@@ -99,7 +99,7 @@ public class LogoFactory {
 		public void init()
 		{
 			Node n = ConfigLoader.retrieveConfig(configName);
-			LogoFactory.loadColorHashesFromNode(n, LogoFactory.primaryColors, LogoFactory.secondaryColors, LogoFactory.primaryColorsLogoId, LogoFactory.secondaryColorsLogoId);
+			LogoFactory.loadColorHashesFromNode(n, leaguePrimaryColors, leagueSecondaryColors, new HashMap<String, String>(), new HashMap<String, String>());
 		}
 	}
 	
@@ -133,6 +133,14 @@ public class LogoFactory {
 					secondaryColorHash.put(team.getAttributeWithName("TriCode")
 							.toUpperCase(Locale.US), team.getAttributeWithName(
 							"SecondaryColor").replaceAll("#", ""));
+
+					primaryColorHashLogoId.put(team.getAttributeWithName("LogoId")
+							.toUpperCase(Locale.US), team.getAttributeWithName(
+							"PrimaryColor").replace("#", ""));
+
+					secondaryColorHashLogoId.put(team.getAttributeWithName("LogoId")
+							.toUpperCase(Locale.US), team.getAttributeWithName(
+							"SecondaryColor").replace("#", ""));
 				}
 			}
 		} else
@@ -366,7 +374,7 @@ public class LogoFactory {
 		
 		if(TextUtils.isEmpty(league))
 		{
-			ret = secondaryColors.containsKey(tri);
+			ret = primaryColors.containsKey(tri);
 		}
 		else
 		{
@@ -387,7 +395,7 @@ public class LogoFactory {
 		
 		if(TextUtils.isEmpty(league))
 		{
-			ret = colorForTriCodeInternal(tri, secondaryColors);
+			ret = colorForTriCodeInternal(tri, primaryColors);
 		}
 		else
 		{
@@ -408,7 +416,7 @@ public class LogoFactory {
 		
 		if(TextUtils.isEmpty(league))
 		{
-			ret = colorIntForTricodeInternal(tri, secondaryColors);
+			ret = colorIntForTricodeInternal(tri, primaryColors);
 		}
 		else
 		{
@@ -505,7 +513,7 @@ public class LogoFactory {
 		int g = Color.green(color);
 		int b = Color.blue(color);
 		
-		double lum = 0.299 * r + g + b;
+		double lum = 0.299 * r + 0.587 * g + 0.114 * b;
 		
 		return (lum > 186) ? BackgroundType.DARK : BackgroundType.LIGHT;
 	}
