@@ -1369,6 +1369,7 @@ public class Config extends BaseConfig
                         
                         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,      
                                 Uri.parse("vnd.youtube:" + ad.clickthrough_url + "?fs=1&autoplay=1"));
+                        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         
                     } catch (ActivityNotFoundException ex) {
@@ -1376,6 +1377,7 @@ public class Config extends BaseConfig
                         String link = "http://www.youtube.com/v/" + ad.clickthrough_url +
                                 "?modestbranding=1&autoplay=1&rel=0&iv_load_policy=3&version=3&fmt=34";
                         final android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse(link));
+                        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 } else {
