@@ -477,9 +477,9 @@ public class YCUrlResolver implements com.belravel.common.integration.util.URLRe
 
             if(resolver != null){
                 intent = resolver.resolve(ycurl, context);
-                if(intent != null && "Defer resolving to external integrations".equals(intent.getAction()) && integrationResolverMap.containsKey(action)) {
+                if(intent != null && "Defer resolving to external integrations".equals(intent.getAction())) {
                     IntegrationYCUrlResolver integrationResolver = integrationResolverMap.get(action);
-                    intent = integrationResolver.resolve(ycurl, context);
+                    intent = integrationResolver != null ? integrationResolver.resolve(ycurl, context) : null;
                 }
             }
 		}
