@@ -6,6 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.belravel.common.android.model.MediaItem;
+import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.media.audio.AudioActivity;
 import com.belravel.nba.mobile.media.photos.PhotoThumbsActivity;
 import com.belravel.nba.mobile.media.photos.RedesignPhotoThumbsActivity;
@@ -14,6 +16,7 @@ import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -119,6 +122,14 @@ public class AudioAndGalleryTest {
         assertTrue("tapping the photo shows its caption", Screens.shows(s, "Fans on their feet"));
         pager.setCurrentItem(3);
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void galleryOfAMediaItemKeepsItsWholeTitle() {
+        Intent i = MediaActivity.getIntentToPlayMediaItem(RuntimeEnvironment.getApplication(), new MediaItem(NodeFactory.nodeFromString(
+                "<Item><Id>g1</Id><Type>PHOTOS</Type><Title>Sabres &amp; Leafs #1</Title><Date>2026-12-15</Date></Item>")), null);
+        assertEquals("Sabres & Leafs #1", i.getStringExtra("Photo thumbs activity extra name"));
+        assertEquals("2026-12-15", i.getStringExtra("Photo thumbs activity extra date"));
     }
 
     @Test

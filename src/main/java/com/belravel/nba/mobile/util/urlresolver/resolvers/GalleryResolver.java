@@ -2,6 +2,7 @@ package com.belravel.nba.mobile.util.urlresolver.resolvers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.nhl.gc1314.buf.R;
@@ -42,13 +43,12 @@ public class GalleryResolver extends AbstractYcUrlResolver
     }
 
     /**
-     * Builds a GALLERY link of the MEDIA gallery type. Values are joined as they are, with no URL
-     * encoding. For example, id 42 and title Game Day give ...?id=42&type=...&title=Game
-     * Day&date=...
+     * Builds a GALLERY link of the MEDIA gallery type. The title is URL encoded; other values are
+     * joined as they are. For example, id 42 and title Game Day give ...?id=42&type=...&title=Game%20Day&date=...
      */
     public static String buildURLFromMediaItem(MediaItem mediaItem)
     {
-        String url = "yc://FEATURE/GALLERY?id=" + mediaItem.id + "&type=" + PhotoThumbsActivity.GalleryType.MEDIA.toString() + "&title=" + mediaItem.title + "&date=" + mediaItem.date;
+        String url = "yc://FEATURE/GALLERY?id=" + mediaItem.id + "&type=" + PhotoThumbsActivity.GalleryType.MEDIA.toString() + "&title=" + Uri.encode(mediaItem.title) + "&date=" + mediaItem.date;
         return url;
     }
 }
