@@ -71,4 +71,12 @@ public class MediaOptionsTest {
         Screens.idle();
         assertEquals(ImaVideoPlayerActivity.class.getName(), Screens.startedClass(a));
     }
+
+    @Test
+    public void linkWithoutOptionsShowsNothing() {
+        MediaActivity a = Screens.start(MediaActivity.class, Screens.link("yc://feature/MEDIA"));
+        assertNull(YCUrlResolver.get().resolveUrl("yc://action/OPTION?type=DIALOG", a));
+        Screens.idle();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag(MediaMultiTypeSelectionDialogFragment.FRAGMENT_TAG));
+    }
 }

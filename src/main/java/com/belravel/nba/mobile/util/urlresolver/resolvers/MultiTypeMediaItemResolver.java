@@ -28,7 +28,8 @@ public class MultiTypeMediaItemResolver extends AbstractYcUrlResolver {
         String selectorType = url.getQueryParameter("type");
         String optionsJson = url.getQueryParameter("options");
 
-        ArrayList<MediaMultiSelectOption> input = new ArrayList<>(Arrays.asList((new Gson().fromJson(optionsJson, MediaMultiSelectOption[].class))));
+        MediaMultiSelectOption[] options = new Gson().fromJson(optionsJson, MediaMultiSelectOption[].class);
+        ArrayList<MediaMultiSelectOption> input = options == null ? null : new ArrayList<>(Arrays.asList(options));
 
         // An AppCompatActivity context is needed to reach the support fragment manager. From any
         // other context nothing is shown.
