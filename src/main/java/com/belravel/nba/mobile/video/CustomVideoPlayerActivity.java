@@ -90,9 +90,12 @@ public class CustomVideoPlayerActivity extends YinzActivity implements MediaPlay
 
         if (isTurnerVideo)
         {
+            setContentView(R.layout.custom_video_player_activity);
+            spinner = (ProgressSpinner) super.findViewById(R.id.video_activity_spinner);
+            spinnerFrame = super.findViewById(R.id.video_activity_spinner_frame);
             showSpinner();
-            // The Turner lookup does network I/O, so it runs off the UI thread. The layout is not
-            // inflated until setup runs, which happens later on the UI thread.
+            // The Turner lookup does network I/O, so it runs off the UI thread. setup runs later
+            // on the UI thread.
             new Thread()
             {
                 public void run()
@@ -130,7 +133,10 @@ public class CustomVideoPlayerActivity extends YinzActivity implements MediaPlay
     public boolean onTouchEvent(MotionEvent event)
     {
         detector.onTouchEvent(event);
-        showCameraTitle();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
+        {
+            showCameraTitle();
+        }
         return super.onTouchEvent(event);
     }
 
@@ -352,8 +358,8 @@ public class CustomVideoPlayerActivity extends YinzActivity implements MediaPlay
     }
 
     /**
-     * Does nothing until setup has inflated the layout, because both spinner views are still null
-     * before then. On the Turner path this means the call in onCreate has no visible effect.
+     * Does nothing until the layout is inflated, because both spinner views are still null
+     * before then. On the Turner path onCreate inflates it first, to show the spinner.
      */
     protected void showSpinner()
     {
