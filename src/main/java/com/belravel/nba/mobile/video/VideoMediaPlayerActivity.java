@@ -196,6 +196,10 @@ public class VideoMediaPlayerActivity extends YinzActivity implements View.OnCli
 		// a fresh controller. All listeners are attached before prepareAsync so no callback is
 		// missed.
 		releaseMediaPlayer();
+		buffer_started = false;
+		buffer_percent = 0;
+		videoPrepared = false;
+		videoSizeKnown = false;
 		player = new MediaPlayer();
 		player.setOnErrorListener(this);
 		player.setOnPreparedListener(this);
@@ -287,7 +291,7 @@ public class VideoMediaPlayerActivity extends YinzActivity implements View.OnCli
 			}
 			// If the activity went to the background during preparation, pause at once. This sets
 			// player_paused so onResume restarts playback.
-			if (activity_paused)
+			if (activity_paused && videoSizeKnown)
 			{
 				DLog.v("Detected a pause and pausing player");
 				pause();
@@ -325,6 +329,8 @@ public class VideoMediaPlayerActivity extends YinzActivity implements View.OnCli
 				mediaController.setAnchorView(videoView);
 			}
 			start();
+			if (activity_paused)
+				pause();
 			if (mediaController != null)
 				runOnUiThread(new Runnable()
 				{
@@ -415,9 +421,12 @@ public class VideoMediaPlayerActivity extends YinzActivity implements View.OnCli
 	{
 		DLog.v("surfaceCreated called");
 		
-		// Each new surface gets a new player prepared from the beginning. Any previous player is
-		// released in initPlayer.
-		initPlayer();
+		// A prepared player keeps its position and only gets the new surface. Otherwise a new
+		// player is prepared from the beginning. Any previous player is released in initPlayer.
+		if (player != null && videoPrepared)
+			player.setDisplay(surfaceHolder);
+		else
+			initPlayer();
 	}
 
 	@Override

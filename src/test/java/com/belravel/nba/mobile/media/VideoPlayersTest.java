@@ -10,7 +10,9 @@ import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.live.cameras.data.CustomCameraAngle;
 import com.belravel.nba.mobile.media.video.PushMediaActivity;
 import com.belravel.nba.mobile.video.CustomVideoPlayerActivity;
+import com.belravel.nba.mobile.video.VideoMediaPlayerActivity;
 import com.belravel.nba.mobile.video.VideoPlayerActivity;
+import com.belravel.nba.mobile.video.VideoTestPlayerActivity;
 import com.belravel.nba.mobile.video.ima.ImaController;
 import com.belravel.nba.mobile.video.ima.ImaVideoPlayerActivity;
 import com.nhl.gc1314.buf.R;
@@ -122,6 +124,30 @@ public class VideoPlayersTest {
         assertFalse(player.isPlaying());
         c.restart().start().resume();
         Screens.waitFor(player::isPlaying);
+    }
+
+    /** Back in the app after leaving it, the camera player goes on from where it was. */
+    @Test
+    public void cameraPlayerGoesOnFromItsPositionWhenItsSurfaceComesBack() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(VOD),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoTestPlayerActivity.class).putExtra(VideoMediaPlayerActivity.EXTRA_URL, VOD);
+        ActivityController<VideoTestPlayerActivity> c = Robolectric.buildActivity(VideoTestPlayerActivity.class, intent).setup();
+        android.view.SurfaceHolder holder = ((android.view.SurfaceView) c.get().findViewById(R.id.video_media_player_activity_video_view)).getHolder();
+        Field f = VideoMediaPlayerActivity.class.getDeclaredField("player");
+        f.setAccessible(true);
+        c.get().surfaceCreated(holder);
+        Screens.idle();
+        c.get().onVideoSizeChanged((android.media.MediaPlayer) f.get(c.get()), 640, 360);   // as a device reports it
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        c.pause().stop();
+        c.get().surfaceDestroyed(holder);
+        c.restart().start().resume();
+        c.get().surfaceCreated(holder);
+        Screens.idle();
+        android.media.MediaPlayer player = (android.media.MediaPlayer) f.get(c.get());
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= 5000);
     }
 
     @Test
