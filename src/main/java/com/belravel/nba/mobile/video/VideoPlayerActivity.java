@@ -85,6 +85,9 @@ public class VideoPlayerActivity extends YinzActivity implements MediaPlayer.OnE
 		//If the video is a turner video, we need to get the real stream link from the given URL.
 		if (isTurnerVideo)
 		{
+			setContentView(R.layout.video_player_activity);
+			spinner = (ProgressSpinner) super.findViewById(R.id.video_activity_spinner);
+			spinnerFrame = super.findViewById(R.id.video_activity_spinner_frame);
 			showSpinner();
 			// The connection is synchronous, so it runs on its own thread. setup is posted back to
 			// the UI thread once the stream URL is resolved.
@@ -205,7 +208,8 @@ public class VideoPlayerActivity extends YinzActivity implements MediaPlayer.OnE
 	
 	private void setup(String url)
 	{
-		// The layout is set here, not in onCreate, so the views stay null until setup runs.
+		// The layout is set here; onCreate sets it earlier only for Turner videos, to show the
+		// spinner, so otherwise the views stay null until setup runs.
 		// showSpinner and hideSpinner null-check for that.
 		setContentView(R.layout.video_player_activity);
 		spinner = (ProgressSpinner) super.findViewById(R.id.video_activity_spinner);
