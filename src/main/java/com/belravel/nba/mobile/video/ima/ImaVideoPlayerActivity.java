@@ -461,7 +461,7 @@ public class ImaVideoPlayerActivity extends YinzActivity implements VideoPlayerI
         private double current_percent;
         private boolean report = true;
 
-        public void onSeekComplete() {
+        public synchronized void onSeekComplete() {
             // Reporting is held off while the next milestone is recomputed, so the polling loop
             // cannot report against a half-updated value.
             report = false;
@@ -508,6 +508,7 @@ public class ImaVideoPlayerActivity extends YinzActivity implements VideoPlayerI
 
                 // The percentage must be strictly above the milestone and below 100. Reaching 100%
                 // is tracked by onContentComplete, not here.
+                synchronized (this) {
                 if(playing && report && current_percent > (double) next_report_percent && current_percent < 100.0) {
                     if(!reportMap.containsKey(Integer.valueOf(next_report_percent))){
                         DLog.v("VIDEO_TRACKING", "REPORT " + next_report_percent);
@@ -520,6 +521,7 @@ public class ImaVideoPlayerActivity extends YinzActivity implements VideoPlayerI
                     next_report_percent += progress_report_increment;
                     // Time played for the next milestone is counted from this point.
                     startTime = new Date().getTime();
+                }
                 }
             }
 
