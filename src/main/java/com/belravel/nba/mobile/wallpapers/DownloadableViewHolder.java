@@ -47,7 +47,7 @@ class DownloadableViewHolder extends Bindable<Downloadable> {
         startAnimation();
         if (!TextUtils.isEmpty(wallpaper.preview_url)) {
             Picasso.with(mWallpaperImage.getContext())
-                    .load(wallpaper.download_url)
+                    .load(wallpaper.preview_url)
                     .into(mWallpaperImage, new Callback() {
                         @Override
                         public void onSuccess() {
