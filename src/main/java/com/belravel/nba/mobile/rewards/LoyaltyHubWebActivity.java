@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -212,10 +213,25 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
                      + sourceID);
          	    }
          	   
-        	   public void onGeolocationPermissionsShowPrompt (String origin, GeolocationPermissions.Callback callback)
+        	   public void onGeolocationPermissionsShowPrompt (final String origin, final GeolocationPermissions.Callback callback)
         	   {
         		  DLog.v("Calling back onGeoLocationPermissionShowPrompt: origin: " + origin); 
-        		  callback.invoke(origin, true, false);
+        		  new AlertDialog.Builder(LoyaltyHubWebActivity.this)
+        			  .setMessage(origin + " wants to use your location.")
+        			  .setCancelable(false)
+        			  .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+        				  @Override
+        				  public void onClick(DialogInterface dialog, int which) {
+        					  callback.invoke(origin, true, false);
+        				  }
+        			  })
+        			  .setNegativeButton("Deny", new DialogInterface.OnClickListener() {
+        				  @Override
+        				  public void onClick(DialogInterface dialog, int which) {
+        					  callback.invoke(origin, false, false);
+        				  }
+        			  })
+        			  .show();
         	   }
          	});
         }
