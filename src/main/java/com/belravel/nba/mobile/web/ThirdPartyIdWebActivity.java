@@ -195,13 +195,17 @@ public class ThirdPartyIdWebActivity extends WebActivity {
 			break;
 		case PARAM:
 //			Ensure we're passing a valid http format
+			if(url == null)
+			{
+				break;
+			}
 			if(url.contains("?"))
 			{
-				url=url + "&" + headerString + "=" + getIdValue(idType);
+				url=url + "&" + headerString + "=" + encodeParamValue(getIdValue(idType));
 			}
 			else
 			{
-				url = url + "?" + headerString + "=" + getIdValue(idType);
+				url = url + "?" + headerString + "=" + encodeParamValue(getIdValue(idType));
 			}
 			break;
 		case COOKIE:
@@ -268,6 +272,20 @@ public class ThirdPartyIdWebActivity extends WebActivity {
 		return ret;
 	}
 	
+	
+	private String encodeParamValue(String value)
+	{
+		if(value == null)
+		{
+			return value;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return value;
+		}
+	}
 	
 	private String getgeneratedId()
 	{
