@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -39,6 +38,7 @@ import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.accounts.data.AuthTicketInfo;
 import com.belravel.nba.mobile.locator.WebLocatorActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.belravel.nba.mobile.web.WebActivity;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -213,25 +213,10 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
                      + sourceID);
          	    }
          	   
-        	   public void onGeolocationPermissionsShowPrompt (final String origin, final GeolocationPermissions.Callback callback)
+        	   public void onGeolocationPermissionsShowPrompt (String origin, GeolocationPermissions.Callback callback)
         	   {
         		  DLog.v("Calling back onGeoLocationPermissionShowPrompt: origin: " + origin); 
-        		  new AlertDialog.Builder(LoyaltyHubWebActivity.this)
-        			  .setMessage(origin + " wants to use your location.")
-        			  .setCancelable(false)
-        			  .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
-        				  @Override
-        				  public void onClick(DialogInterface dialog, int which) {
-        					  callback.invoke(origin, true, false);
-        				  }
-        			  })
-        			  .setNegativeButton("Deny", new DialogInterface.OnClickListener() {
-        				  @Override
-        				  public void onClick(DialogInterface dialog, int which) {
-        					  callback.invoke(origin, false, false);
-        				  }
-        			  })
-        			  .show();
+        		  WebActivity.askToShareLocation(LoyaltyHubWebActivity.this, origin, callback);
         	   }
          	});
         }

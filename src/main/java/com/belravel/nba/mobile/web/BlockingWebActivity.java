@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -169,25 +168,10 @@ public class BlockingWebActivity extends YinzActivity {
     				}
 
     				@Override
-    				public void onGeolocationPermissionsShowPrompt(final String origin,
-    						final GeolocationPermissions.Callback callback) {
+    				public void onGeolocationPermissionsShowPrompt(String origin,
+    						GeolocationPermissions.Callback callback) {
     					DLog.v("Calling back onGeoLocationPermissionShowPrompt: origin: " + origin);
-    					new AlertDialog.Builder(BlockingWebActivity.this)
-    						.setMessage(origin + " wants to use your location.")
-    						.setCancelable(false)
-    						.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
-    							@Override
-    							public void onClick(DialogInterface dialog, int which) {
-    								callback.invoke(origin, true, false);
-    							}
-    						})
-    						.setNegativeButton("Deny", new DialogInterface.OnClickListener() {
-    							@Override
-    							public void onClick(DialogInterface dialog, int which) {
-    								callback.invoke(origin, false, false);
-    							}
-    						})
-    						.show();
+    					WebActivity.askToShareLocation(BlockingWebActivity.this, origin, callback);
     				}
     			});
     	}else{

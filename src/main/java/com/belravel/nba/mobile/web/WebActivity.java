@@ -3,6 +3,7 @@ package com.belravel.nba.mobile.web;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -164,7 +165,7 @@ public class WebActivity extends LandscapeEligibleActivity {
 					UrlBuffer.append(param.getKey()).append("=").append(param.getValue()).append("&");
 				}
 			}
-			UrlBuffer.deleteCharAt(UrlBuffer.lastIndexOf("&"));
+			UrlBuffer.deleteCharAt(UrlBuffer.length() - 1);
 
 			url = UrlBuffer.toString();
 			Log.d("param", "url = " + url );	
@@ -223,6 +224,29 @@ public class WebActivity extends LandscapeEligibleActivity {
 		settings.setPluginState(WebSettings.PluginState.ON);
 	}
 
+	/**
+	 * Asks the user whether the page's origin may use the device's location, and answers the
+	 * WebView with the choice, for this one request.
+	 */
+	public static void askToShareLocation(Activity activity, final String origin, final GeolocationPermissions.Callback callback) {
+		new AlertDialog.Builder(activity)
+			.setMessage(origin + " wants to use your location.")
+			.setCancelable(false)
+			.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, true, false);
+				}
+			})
+			.setNegativeButton("Deny", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, false, false);
+				}
+			})
+			.show();
+	}
+
 	protected WebChromeClient getWebChromeClient() {
 		return new WebChromeClient() {
 			@Override
@@ -230,10 +254,10 @@ public class WebActivity extends LandscapeEligibleActivity {
 				DLog.v("JS Console: " + message + " -- From line " + lineNumber + " of " + sourceID);
 			}
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 				if (enable_geo) {
 					DLog.v("Calling back onGeoLocationPermissionShowPrompt: origin: " + origin);
-					callback.invoke(origin,  true, false);
+					askToShareLocation(WebActivity.this, origin, callback);
 				}
 			}
 			@Override
@@ -323,8 +347,10 @@ public class WebActivity extends LandscapeEligibleActivity {
 					HashMap<String, String> headers = new HashMap<String, String>();
 					headers.put("X-BelraVel-Ticket", accessTicket);
 					webView.loadUrl(url, headers);
+					return;
 				}
 			}
+			finish();
 		}
 		else{
 			DLog.v("Calling url in WebView: url: " + url);

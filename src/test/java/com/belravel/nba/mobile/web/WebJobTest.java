@@ -76,6 +76,27 @@ public class WebJobTest {
         }
     }
 
+    @Test
+    public void anEmptyParameterMapLoadsThePlainPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra(WebActivity.EXTRA_URL, PAGE)
+                .putExtra(WebActivity.EXTRA_MAP, new java.util.HashMap<String, String>());
+        try (ActivityController<WebActivity> c = Robolectric.buildActivity(WebActivity.class, intent).setup()) {
+            WebView web = (WebView) c.get().findViewById(R.id.web_activity_web);
+            assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void theSeasonTicketPageClosesWhenSignedOut() {
+        com.belravel.nba.mobile.accounts.AccountsTestSupport.logout();
+        Intent intent = YCUrlResolver.get().intentForUrl("yc://feature/STH_WEBSITE?url=" + PAGE,
+                RuntimeEnvironment.getApplication(), URLResolver.LaunchType.DO_NOT_LAUNCH);
+        try (ActivityController<WebActivity> c = Robolectric.buildActivity(WebActivity.class, intent).setup()) {
+            assertTrue(c.get().isFinishing());
+        }
+    }
+
     private static String texts(android.view.View v) {
         if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
         StringBuilder b = new StringBuilder();
