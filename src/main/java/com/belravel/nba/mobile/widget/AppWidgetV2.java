@@ -116,10 +116,16 @@ public class AppWidgetV2 extends AppWidgetProvider {
 				int[] appWidgetIds = appwidgetManager.getAppWidgetIds(thisWidgetComponentName);
 				dispatchUpdates(context, appwidgetManager, appWidgetIds);
 			} else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
-				cleanUp(context);
+				if(noWidgetsLeft(context)) {
+					cleanUp(context);
+				}
 			} else if(action.equals(ACTION_START_AUTOUPDATE)) {
 				DLog.v(TAG, "Got widget autoupdate broadcast");
 				startAutoupdating(context);
+				PendingIntent fired = PendingIntent.getBroadcast(context, 0, new Intent(context, getWidgetClass()).setAction(ACTION_START_AUTOUPDATE), PendingIntent.FLAG_NO_CREATE);
+				if(fired != null) {
+					fired.cancel();
+				}
 			}
 		}
 		super.onReceive(context, intent);
@@ -127,8 +133,14 @@ public class AppWidgetV2 extends AppWidgetProvider {
 	
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		cleanUp(context);
+		if(noWidgetsLeft(context)) {
+			cleanUp(context);
+		}
 		super.onDeleted(context, appWidgetIds);
+	}
+	
+	private boolean noWidgetsLeft(Context context) {
+		return AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, getWidgetClass())).length == 0;
 	}
 	
 	@Override
@@ -167,6 +179,7 @@ public class AppWidgetV2 extends AppWidgetProvider {
         	pending_autoupdate_intent = PendingIntent.getBroadcast(context, 0, autoupdate_intent, PendingIntent.FLAG_UPDATE_CURRENT);
         	AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     		alarmManager.cancel(pending_autoupdate_intent); 
+    		pending_autoupdate_intent.cancel();
         }
         // Stopping a service that is not running has no effect, so this is called unconditionally.
         stopAutoupdating(context);

@@ -91,6 +91,15 @@ public class WidgetTest {
     }
 
     @Test
+    public void removingOneOfTwoWidgetsKeepsTheOtherRefreshing() {
+        com.belravel.nba.mobile.util.config.Config.APP_ID = "NHL_BUF";
+        Application app = RuntimeEnvironment.getApplication();
+        int[] ids = shadowOf(AppWidgetManager.getInstance(app)).createWidgets(AppWidgetV2.class, com.nhl.gc1314.buf.R.layout.widget_loading_v2, 2);
+        new AppWidgetV2().onDeleted(app, new int[] {ids[0]});
+        assertNull(shadowOf(app).getNextStoppedService());
+    }
+
+    @Test
     public void placedWidgetShowsTheGameOfTheFeed() throws Exception {
         com.belravel.nba.mobile.util.config.Config.APP_ID = "NHL_BUF";
         android.content.Context app = RuntimeEnvironment.getApplication();
