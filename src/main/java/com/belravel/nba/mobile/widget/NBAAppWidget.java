@@ -72,6 +72,7 @@ public class NBAAppWidget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
+        autoupdating = context.getSharedPreferences(PREFS_FILE_NAME, 0).getBoolean(PREF_AUTOUPDATE_ENABLED, true);
         if (action != null) {
             if (action.equals(ACTION_UPDATE)) {
                 dispatchUpdate(context);
@@ -426,8 +427,8 @@ public class NBAAppWidget extends AppWidgetProvider {
     private static Options getNextOpts(Options options) {
         final Options opts = new Options();
         // Each retry after an OutOfMemoryError coarsens the sampling: 0 becomes 1, 1 becomes 2,
-        // and 2 or more becomes 4. A start of 1 retries at 2, then 4. A start of 3 or more retries
-        // at 4 both times, so the factor never exceeds 4 here.
+        // 2 becomes 4, and 3 or more is doubled. A start of 1 retries at 2, then 4. A start of 3
+        // or more doubles on each retry.
         switch (options.inSampleSize) {
             case 0:
                 opts.inSampleSize = 1;
@@ -439,7 +440,7 @@ public class NBAAppWidget extends AppWidgetProvider {
                 opts.inSampleSize = 4;
                 break;
             default:
-                opts.inSampleSize = 4;
+                opts.inSampleSize = options.inSampleSize * 2;
                 break;
         }
         opts.inPurgeable = true;
