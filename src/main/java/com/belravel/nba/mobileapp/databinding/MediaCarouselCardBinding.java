@@ -110,6 +110,9 @@ public class MediaCarouselCardBinding extends ViewDataBinding {
             // @{item.featureImageUrl} through the image-url binding adapter (Picasso).
             if (!TextUtils.isEmpty(itemFeatureImageUrl)) {
                 Picasso.with(this.mediaCarouselCardImage.getContext()).load(itemFeatureImageUrl).into(this.mediaCarouselCardImage);
+            } else {
+                Picasso.with(this.mediaCarouselCardImage.getContext()).cancelRequest(this.mediaCarouselCardImage);
+                this.mediaCarouselCardImage.setImageDrawable(null);
             }
         }
     }
