@@ -45,6 +45,12 @@ public class ManifestLoaderFragment extends Fragment {
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (result != null && callbacks != null) callbacks.onPostExecute(result);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         callbacks = null;

@@ -57,6 +57,17 @@ public class EmojiTest {
     }
 
     @Test
+    public void categoriesStayWhenTheScreenIsRecreated() {
+        org.robolectric.android.controller.ActivityController<EmojiSelectionActivity> c =
+                org.robolectric.Robolectric.buildActivity(EmojiSelectionActivity.class, Screens.link("yc://feature/EMOJI")).setup();
+        final TabLayout first = (TabLayout) c.get().findViewById(com.belravel.nbamoji.R.id.tab_view);
+        Screens.waitFor(() -> first.getTabCount() == 2);
+        c.recreate();   // e.g. a rotation once the manifest has loaded
+        Screens.idle();
+        assertEquals(2, ((TabLayout) c.get().findViewById(com.belravel.nbamoji.R.id.tab_view)).getTabCount());
+    }
+
+    @Test
     public void manifestRules() {
         EmojiManifest m = EmojiManifest.fromJson("{\"categories\": [{\"id\": \"x\", \"name\": \"X\", \"emojis\": [\"a.png\"]}]}");
         assertEquals("X", m.categories.get(0).name);
