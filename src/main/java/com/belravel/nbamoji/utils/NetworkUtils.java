@@ -26,7 +26,7 @@ public class NetworkUtils {
         if (appContext == null) return true;
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || info.isConnected();
+        return cm == null || (info != null && info.isConnected());
     }
 
     /** The body of a GET; throws IOException on a network failure or a status other than 200. */
