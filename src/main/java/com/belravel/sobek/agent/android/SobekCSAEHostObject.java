@@ -111,9 +111,10 @@ public class SobekCSAEHostObject {
             String response;
 
             if (doInput) {
-                // The "\A" delimiter reads the whole stream as one token. An empty body makes
-                // next() throw NoSuchElementException instead of returning "".
-                response = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+                // The "\A" delimiter reads the whole stream as one token. An empty body has no
+                // token, so "" is returned for it.
+                final Scanner scanner = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+                response = scanner.hasNext() ? scanner.next() : "";
             } else {
                 response = null;
             }
