@@ -78,6 +78,7 @@ public class FontTextView extends TextView {
                     final String type = arr.getString(ATTR_USE_TYPE);
                     use_type = UseType.fromString(type);
                 }
+                arr.recycle();
                 // The values follow Typeface.BOLD (1), ITALIC (2) and BOLD_ITALIC (3); 0, a
                 // missing attribute or anything else gives regular.
                 if (style == 1) {
