@@ -138,6 +138,7 @@ public class ExclusiveImageActivity extends LandscapeEligibleActivity implements
         // show popup if there was an error downloading the image from web
         if (image_data == null) {
             Popup.popup(this, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
+            super.postHideSpinner();
         } else {
             boolean mExternalStorageAvailable = false;
             boolean mExternalStorageWriteable = false;
