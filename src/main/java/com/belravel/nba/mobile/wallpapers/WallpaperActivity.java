@@ -218,6 +218,7 @@ public class WallpaperActivity extends LoadingActivity implements View.OnClickLi
                     "Unable to Save Wallpaper",
                     "There was a problem saving the wallpaper.  Please try again."
             );
+            super.postHideSpinner();
         } else {
             // Determine whether external storage is available
             String state = Environment.getExternalStorageState();
@@ -280,6 +281,11 @@ public class WallpaperActivity extends LoadingActivity implements View.OnClickLi
                     );
                 } catch (IOException e) {
                     DLog.v("ExternalStorage Error writing " + file + ": " + e.getMessage());
+                    Popup.popup(
+                            this,
+                            "Unable to Save Wallpaper",
+                            "There was a problem saving the wallpaper.  Please try again."
+                    );
                 }
             }
 
