@@ -205,6 +205,7 @@ public class DownloadWebActivity extends WebActivity {
 				} catch (IOException e) {
 					// Unable to create or write the file.
 					DLog.v("ExternalStorage Error writing " + file + ": " + e.getMessage());
+					Popup.popup(DownloadWebActivity.this, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
 				}
 			}
 			else {

@@ -850,6 +850,7 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 			catch( IOException e ) {
 				// Unable to create or write the file
 				DLog.v("ExternalStorage Error writing " + file + ": " + e.getMessage());
+				Popup.popup(this, "Unable to Save Image", "There was a problem saving the image.  Please try again.");
 			}
 					
 		}
