@@ -178,6 +178,14 @@ public class EmojiSelectionActivity extends YinzMenuActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPostExecute(EmojiManifest manifest) {
         // Stored before the null check, so saved state keeps the manifest even when it has no
         // categories.
