@@ -223,7 +223,7 @@ public class AccountsJobsTest {
         }
     }
 
-    /** Issue 30.5: after a taken email's OK, the email step added again covers the one under it and takes its taps. */
+    /** After a taken email's OK, the email step added again covers the one under it and takes its taps. */
     @Test
     public void registerWithATakenEmailCoversTheFirstStep() throws Exception {
         Intent i = new Intent(app, YCRegisterAccountActivity.class).putExtra(YCRegisterAccountActivity.EXTRA_WORKFLOW_CONFIG,
@@ -245,7 +245,7 @@ public class AccountsJobsTest {
         }
     }
 
-    /** Issue 27.5: the AFL landing's form registers through the Ticketmaster form (email as AccountId, password as Pin). */
+    /** The AFL landing's form registers through the Ticketmaster form (email as AccountId, password as Pin). */
     @Test
     public void aflLandingRegistersTheTicketmasterForm() throws Exception {
         String email = "afl.fan" + System.currentTimeMillis() + "@example.com";
@@ -302,7 +302,7 @@ public class AccountsJobsTest {
         }
     }
 
-    /** Issue 30.4: signed in with no Ticketmaster account linked, the team account's row still shows its linked mark. */
+    /** Signed in with no Ticketmaster account linked, the team account's row still shows its linked mark. */
     @Test
     public void linkedAccountsMarkEachRowByItsOwnAccount() throws Exception {
         login();
@@ -375,7 +375,7 @@ public class AccountsJobsTest {
         }
     }
 
-    /** Issue 20.6: linking a Ticketmaster account with a wrong PIN shows the server's refusal and keeps the account id. */
+    /** Linking a Ticketmaster account with a wrong PIN shows the server's refusal and keeps the account id. */
     @Test
     public void ticketmasterLinkWithAWrongPinShowsTheRefusal() throws Exception {
         Intent i = YCUrlResolver.get().resolveUrl(new YCUrl("yc://feature/TM_ACCOUNT_LINK"), app, URLResolver.LaunchType.DO_NOT_LAUNCH);

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per job of the gamestats part (issue 7), each started the way the app starts it. */
+/** One test per job of game statistics, each started the way the app starts it. */
 @RunWith(StandInRunner.class)
 public class GameStatsJobsTest {
 

@@ -70,7 +70,7 @@ public class TaggedMediaFilterTest {
         Screens.idle();
     }
 
-    /** Issue 20.1: signed in, presets go to the user's profile segment and come back from it after signing in again. */
+    /** Signed in, presets go to the user's profile segment and come back from it after signing in again. */
     @Test
     public void presetsComeBackFromTheUsersProfileAfterSigningInAgain() throws Exception {
         AccountsTestSupport.accountsOn();

@@ -83,7 +83,7 @@ public class OnboardingTest {
         }
     }
 
-    /** Issue 30.3: once onboarding ends (RESULT_OK for request 44444) the home's splash goes, so the home shows. */
+    /** Once onboarding ends (RESULT_OK for request 44444) the home's splash goes, so the home shows. */
     @Test
     public void homeShowsOnceOnboardingEnds() throws InterruptedException {
         com.belravel.common.android.ui.menu.YinzMenuActivity.ONBOARDING_ENABLED = true;
