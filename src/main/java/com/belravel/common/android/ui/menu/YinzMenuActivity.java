@@ -212,9 +212,9 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
     public static String SECONDSPLASH_CONFIGSERVER_URL = "";
     public static int SPLASH_DURATION = 1500;
     public static String LOC_CHECK_URL = "";
-    /** Oldest and least accurate location fix the in-market check accepts. */
     /** How long a stored in-market status is trusted. */
     public static long MARKET_CACHE_EXPIRATION_MILLIS = 3600000L;
+    /** Oldest and least accurate location fix the in-market check accepts. */
     public static long MARKET_MAX_AGE_OF_FIX_MILLIS = 900000L;
     public static float MARKET_MIN_ACCURACY = 1000F;
     /** Id of a toolbar in the screen's own layout that replaces the frame's toolbar; 0 = none. */
