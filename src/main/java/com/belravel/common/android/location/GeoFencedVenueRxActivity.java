@@ -408,7 +408,7 @@ public abstract class GeoFencedVenueRxActivity<T> extends RxLoadingActivity<T> i
                 @Override
                 public void onCheckLocationComplete(int responseCode, Node response, double lat, double lon, double acc, Calendar fixTime)
                 {
-                    // Unlike the location path, a null response here ends the check with a
+                    // As in the location path, a null response here ends the check with a
                     // failure.
                     if(response == null) {
                         DLog.v("GeoCheck", "RESPONSE FROM WIFI CHECK WAS NULL");
