@@ -108,7 +108,7 @@ public abstract class LoadingSupportFragment extends YinzSupportFragment impleme
 
     /* ---------- loaders ---------- */
 
-    /** Makes the fragment's loaders; runs in onCreate. */
+    /** Makes the fragment's loaders; runs once the activity is created. */
     protected void initLoaders()
     {
     }
