@@ -94,7 +94,7 @@ public class BaseConfig
 
 	public static void loadStaticConfig()
 	{
-		IS_GINGERBREAD = Build.VERSION.SDK_INT >= 9 && Build.VERSION.SDK_INT <= 10;
+		IS_GINGERBREAD = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1;
 		OS_VERSION = parseOsVersion(Build.VERSION.RELEASE);
 	}
 
