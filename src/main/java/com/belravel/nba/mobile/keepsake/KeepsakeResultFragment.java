@@ -484,7 +484,7 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 				if (state == State.NEED_PREVIEW) {
 					Bundle args = new Bundle();
 					args.putSerializable("Keepsake Pick Activity extra keepsake data", data.keepsakes);
-					activity.requestFragmentForResult(1, args);
+					activity.requestFragmentForResult(KeepsakeActivity.REQUEST_PICK_KEEPSAKE, args);
 				}
 			} else if (v.equals(buttonShare)) {
 				if (savedFile == null) {
@@ -581,7 +581,7 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 						}
 					}.start();
 				}
-			} else if (resultCode == 291) {
+			} else if (resultCode == KeepsakeActivity.RESULT_MEMORY_ERROR) {
 				// memory error while creating the keepsake
 				Popup.popup(activity, "Problem Creating Keepsake", "There was a problem creating your keepsake.  It may have been due to the use of an image that exceeded the memory limits of this application.  Please try again, reducing the resolution setting of your camera or choosing a smaller image file.");
 				// reset runs on the UI thread after the popup is shown.
@@ -593,7 +593,7 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 						reset();
 					}
 				});
-			} else if (resultCode == 292) {
+			} else if (resultCode == KeepsakeActivity.RESULT_WRITE_ERROR) {
 				// file write error while creating the keepsake
 				Popup.popup(activity, "Problem Creating Keepsake", "There was a problem creating your keepsake.  It may have been due to your device media card or storage being unavailble for use.  Please try again.");
 				postOnUiThread(new Runnable() {
@@ -608,7 +608,7 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
 			break;
 		// Only a RESULT_OK return counts; it records one analytics event and two loyalty actions,
 		// one for tweeting and one for sharing.
-		case 100:
+		case KeepsakeActivity.TWEET_COMPOSER_REQUEST_CODE:
 		  
 		  // return from twitter
 		    if (resultCode == Activity.RESULT_OK) {
@@ -923,6 +923,6 @@ public class KeepsakeResultFragment extends LoadingFragment implements View.OnCl
     .text(selectedKeepsake.social.twitter.length() > 0 ? selectedKeepsake.social.twitter : "")
     .image(new Uri.Builder().path(savedFile.getAbsolutePath()).build());
     // request code 100 is handled in onResult as the return from twitter
-    startActivityForResult(builder.createIntent(), 100);
+    startActivityForResult(builder.createIntent(), KeepsakeActivity.TWEET_COMPOSER_REQUEST_CODE);
   }
 }
