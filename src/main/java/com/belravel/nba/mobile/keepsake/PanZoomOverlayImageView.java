@@ -629,13 +629,13 @@ public class PanZoomOverlayImageView extends View {
             public PointerF()
             {
                 super();
-                id = -1;
+                id = NO_ID;
             }
 
             public PointerF(float x, float y)
             {
                 super(x, y);
-                id = -1;
+                id = NO_ID;
             }
 
             public PointerF(float x, float y, int id)
