@@ -769,7 +769,7 @@ public class HighlightPlayerControllerView extends FrameLayout implements View.O
             currentMode = Mode.PLAYING;
         	
         	setProgress();
-        	show(3000);
+        	show(DEFAULT_TIMEOUT);
         }
         else if(prevButton.equals(v))
         {
