@@ -273,11 +273,11 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
     @Override
     protected void loadWithNode(Node node) {
         data = new CameraData(node);
-        CustomCameraData mData = new CustomCameraData(node);
+        CustomCameraData customData = new CustomCameraData(node);
         // Copied into an ArrayList because putParcelableArrayListExtra requires one.
-        mediaData = new ArrayList<CustomCameraAngle>(mData.size());
+        mediaData = new ArrayList<CustomCameraAngle>(customData.size());
 
-        for(CustomCameraAngle c : mData)
+        for(CustomCameraAngle c : customData)
         {
             mediaData.add(c);
         }
@@ -291,14 +291,14 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
             for (int i = 0; i < mediaData.size(); i++) {
                 // equalsIgnoreCase returns false for a null defaultCameraID. When nothing matches,
                 // index stays 0 and the first angle is auto-launched.
-                if (mediaData.get(i).id.equalsIgnoreCase(mData.defaultCameraID)) {
+                if (mediaData.get(i).id.equalsIgnoreCase(customData.defaultCameraID)) {
                     index = i;
                     break;
                 }
             }
-            // The index is searched in mediaData but used on mData. These line up only because
-            // mediaData was filled from mData in the same order.
-            CustomCameraAngle c =  mData.get(index);
+            // The index is searched in mediaData but used on customData. These line up only because
+            // mediaData was filled from customData in the same order.
+            CustomCameraAngle c =  customData.get(index);
 
             intent.putExtra("Video player activity extra url", c.url);
             intent.putParcelableArrayListExtra("List of video url and title", mediaData);
