@@ -65,33 +65,33 @@ public class Location implements Serializable
 		// True only for the text "true", ignoring case. Anything else, null included, is false.
 		hasMenu = Boolean.valueOf(node.getTextForChild("HasMenu"));
 
-		String l = node.getTextForChild("level");
+		String levelText = node.getTextForChild("level");
 		try {
-			level = Integer.valueOf(l);
+			level = Integer.valueOf(levelText);
 		} catch (NumberFormatException e) {
 			DLog.e("Unable to parse attribute (" + name + ") of node (" + name + ") as float", e);
 			level = -1;
 		}
 
-		String r = node.getTextForChild("radial");
+		String radialText = node.getTextForChild("radial");
 		try {
-			radial = Integer.valueOf(r);
+			radial = Integer.valueOf(radialText);
 		} catch (NumberFormatException e) {
 			DLog.e("Unable to parse attribute (" + name + ") of node (" + name + ") as float", e);
 			radial = -1;
 		}
 
-		String xx = node.getTextForChild("x");
+		String xText = node.getTextForChild("x");
 		try {
-			x = Float.valueOf(xx);
+			x = Float.valueOf(xText);
 		} catch (NumberFormatException e) {
 			DLog.e("Unable to parse attribute (" + name + ") of node (" + name + ") as float", e);
 			x = 0;
 		}
 
-		String yy = node.getTextForChild("y");
+		String yText = node.getTextForChild("y");
 		try {
-			y = Float.valueOf(yy);
+			y = Float.valueOf(yText);
 		} catch (NumberFormatException e) {
 			DLog.e("Unable to parse attribute (" + name + ") of node (" + name + ") as float", e);
 			y = 0;
