@@ -191,12 +191,12 @@ public class TimelineActivity extends GameStatsActivity implements ImageCache.Im
     }
 
     @Override
-    public void onImageRetreived(String url, Bitmap bitmap, Object type)
+    public void onImageRetreived(String url, Bitmap bitmap, Object tag)
 	{
-		// type is the ImageView given to retreiveImage, and tags of any other kind are ignored.
-		if (type instanceof ImageView)
+		// tag is the ImageView given to retreiveImage, and tags of any other kind are ignored.
+		if (tag instanceof ImageView)
 		{
-			ImageView v = (ImageView) type;
+			ImageView v = (ImageView) tag;
 			if (v != null)
 			{
 				v.setImageBitmap(bitmap);
