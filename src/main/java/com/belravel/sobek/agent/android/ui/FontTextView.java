@@ -81,11 +81,11 @@ public class FontTextView extends TextView {
                 arr.recycle();
                 // The values follow Typeface.BOLD (1), ITALIC (2) and BOLD_ITALIC (3); 0, a
                 // missing attribute or anything else gives regular.
-                if (style == 1) {
+                if (style == Typeface.BOLD) {
                     is_bold = true;
-                } else if (style == 2) {
+                } else if (style == Typeface.ITALIC) {
                     is_italic = true;
-                } else if (style == 3) {
+                } else if (style == Typeface.BOLD_ITALIC) {
                     is_bold = true;
                     is_italic = true;
                 }
