@@ -52,8 +52,7 @@ import java.util.Map;
 public class KeepsakeResultFragment extends LoadingFragment implements View.OnClickListener, ImageCache.ImageCacheListener, Shareable {
 
 	public static KeepsakeResultFragment newInstance() {
-		KeepsakeResultFragment fragment = new KeepsakeResultFragment();
-		return fragment;
+		return new KeepsakeResultFragment();
 	}
 
 	private View rootView;
