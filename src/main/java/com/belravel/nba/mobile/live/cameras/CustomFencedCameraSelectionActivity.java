@@ -65,8 +65,7 @@ public class CustomFencedCameraSelectionActivity extends FencedCameraSelectionAc
 	}
 
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, CustomFencedCameraSelectionActivity.class);
-        return intent;
+        return new Intent(context, CustomFencedCameraSelectionActivity.class);
     }
 
 	/**
