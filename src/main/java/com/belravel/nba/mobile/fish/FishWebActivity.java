@@ -374,8 +374,7 @@ public class FishWebActivity extends WebActivity {
 
             switch (action) {
                 case FISH_ACTION_BADGES:
-                    String landingPageUrl = getLandingPageUrl();
-                    webView.loadUrl(landingPageUrl);
+                    webView.loadUrl(getLandingPageUrl());
                     break;
 
                 case FISH_ACTION_QR:
