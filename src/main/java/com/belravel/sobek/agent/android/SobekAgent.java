@@ -550,7 +550,7 @@ public class SobekAgent
 			conn.setReadTimeout(timeout);
 			conn.setInstanceFollowRedirects(false);
 			conn.setUseCaches(false);
-			return conn.getResponseCode() != 204;
+			return conn.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT;
 		}
 		catch (IOException e)
 		{
