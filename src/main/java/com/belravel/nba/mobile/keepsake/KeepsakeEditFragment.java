@@ -67,8 +67,8 @@ public class KeepsakeEditFragment extends Fragment {
         Bundle args = getArguments();
         if (args != null) {
             keepsake = (Keepsake) args.getSerializable(EXTRA_SELECTED_KEEPSAKE);
-            String m = args.getString(EXTRA_PHOTO_MODE);
-            mode = (m == null) ? SelectMode.PICK_PHOTO : SelectMode.valueOf(m);
+            String modeName = args.getString(EXTRA_PHOTO_MODE);
+            mode = (modeName == null) ? SelectMode.PICK_PHOTO : SelectMode.valueOf(modeName);
         }
         if (savedInstanceState != null) {
             photoUri = savedInstanceState.getParcelable(STATE_PHOTO_URI);
