@@ -72,7 +72,7 @@ public class BoxScoreActivity extends GameStatsActivity implements OnClickListen
 		// end.
 		setContentView(R.layout.box_score_activity);
 		
-		rootView = (View)this.findViewById(R.id.root);
+		rootView = this.findViewById(R.id.root);
 		rootView.setVisibility(View.INVISIBLE);
 		
 		graphFrame = (LinearLayout)this.findViewById(R.id.graph_frame);

@@ -102,7 +102,7 @@ public class NHLBoxScoreActivity extends GameStatsActivity implements View.OnCli
 		super.populateViews();
 		
 		setContentView(R.layout.nhl_box_score_activity);
-		rootView = (View)findViewById(R.id.root);
+		rootView = findViewById(R.id.root);
 		// Hidden until populate has filled every section, so a half-built screen is never shown.
 		// If populate returns early because data is missing, the root stays invisible.
 		rootView.setVisibility(View.INVISIBLE);
@@ -189,7 +189,7 @@ public class NHLBoxScoreActivity extends GameStatsActivity implements View.OnCli
 		} else
 		{
 			format.setViewVisibility(scheduleItemView, R.id.schedule_item_logo_left, View.INVISIBLE);
-			ThumbnailCache.retreiveImage(mainHandler, leftLogoUrl, this, (View)scheduleItemView.findViewById(R.id.schedule_item_logo_left));
+			ThumbnailCache.retreiveImage(mainHandler, leftLogoUrl, this, scheduleItemView.findViewById(R.id.schedule_item_logo_left));
 		}
 		
 		if (ThumbnailCache.containsImageForUrl(rightLogoUrl))
@@ -198,7 +198,7 @@ public class NHLBoxScoreActivity extends GameStatsActivity implements View.OnCli
 		} else
 		{
 			format.setViewVisibility(scheduleItemView, R.id.schedule_item_logo_right, View.INVISIBLE);
-			ThumbnailCache.retreiveImage(mainHandler, rightLogoUrl, this, (View)scheduleItemView.findViewById(R.id.schedule_item_logo_right));
+			ThumbnailCache.retreiveImage(mainHandler, rightLogoUrl, this, scheduleItemView.findViewById(R.id.schedule_item_logo_right));
 		}
 	}
 	

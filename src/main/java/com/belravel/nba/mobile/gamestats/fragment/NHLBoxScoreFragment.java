@@ -82,7 +82,7 @@ public class NHLBoxScoreFragment extends GameStatsTabFragment {
         teamsHeaderView = rootView.findViewById(R.id.box_score_row_teams_header);
         scheduleItemView = rootView.findViewById(R.id.box_score_schedule_item_view);
 
-        playerStatsButton = (View)rootView.findViewById(R.id.box_score_row_player_stats_button);
+        playerStatsButton = rootView.findViewById(R.id.box_score_row_player_stats_button);
         playerStatsButton.setVisibility(View.GONE);
 
         return rootView;

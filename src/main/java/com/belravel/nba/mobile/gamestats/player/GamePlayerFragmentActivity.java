@@ -98,7 +98,7 @@ public class GamePlayerFragmentActivity extends GameStatsActivity implements Vie
 
 			setContentView(R.layout.game_player_fragment_activity);
 
-			rootView = (View) findViewById(R.id.game_player_activity_root);
+			rootView = findViewById(R.id.game_player_activity_root);
 
 			//Create Fragments
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -57,7 +57,7 @@ public class DriveView extends View {
 		field_width = (double)field.getIntrinsicWidth();
 		// One end zone takes a twelfth of the field, rounded up. For a 360 px field it is 30 px,
 		// which leaves 300 px of playing area.
-		endzone_width = (double) Math.ceil(field_width / 12);
+		endzone_width = Math.ceil(field_width / 12);
 	}
 	
 	private void setBounds() {
