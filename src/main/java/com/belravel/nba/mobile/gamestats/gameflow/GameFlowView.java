@@ -99,7 +99,7 @@ public class GameFlowView extends BaseGameFlowView {
             p.setAntiAlias(true);
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(1);
-            p.setColor(0xFFE8E8E8);
+            p.setColor(colorScales);
             // scale lines
             for (ScaleLine s : data.scaleLines) {
                 float y = (float) (mHeight * (1 - s.y));

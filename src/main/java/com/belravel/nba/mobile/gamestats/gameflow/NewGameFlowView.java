@@ -154,7 +154,7 @@ public class NewGameFlowView extends BaseGameFlowView {
                 ShapeDrawable d = new ShapeDrawable(new RectShape());
                 // Even sections stay transparent and odd ones get a faint black tint, so
                 // neighbouring sections alternate.
-                d.getPaint().setColor((i % 2 == 0) ? 0x00000000 : 0x0c000000);
+                d.getPaint().setColor((i % 2 == 0) ? 0x00000000 : colorStripe);
 
                 int x1 = (int) (section.start * graphWidth);
                 int x2 = (int) (section.end * graphWidth);
