@@ -625,7 +625,6 @@ public class PickAnalysisActivity extends LoadingActivity implements View.OnClic
 			});
 		}
 		else{
-			final int code = connection.code;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -866,9 +865,7 @@ public class PickAnalysisActivity extends LoadingActivity implements View.OnClic
 	@Override
 	public HashMap<String, Object> getLoadedAdobeExtraVars() 
 	{
-		HashMap<String, Object> extraVars = new HashMap<String, Object>();
-		
-		return extraVars;
+		return new HashMap<String, Object>();
 	}
 	
 }

@@ -220,10 +220,8 @@ public class DraftResultsActivity extends LoadingActivity implements AdapterView
 	 */
 	private ArrayList<String> arrayListFromSet(HashSet<String> s) {
 		ArrayList<String> arr = new ArrayList<String>();
-		int i = 0;
 		for(String str : s) {
 		    arr.add(str);
-		    i++;
 		}
 		Collections.sort(arr);
 		return arr;
