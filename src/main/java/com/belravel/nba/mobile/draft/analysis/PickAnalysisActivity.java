@@ -538,7 +538,7 @@ public class PickAnalysisActivity extends LoadingActivity implements View.OnClic
 
 	//Rating Logic and functions
 	private void loadRatedPicks() {
-		SharedPreferences prefs = super.getSharedPreferences(PREFS_FILE_NAME,0);
+		SharedPreferences prefs = super.getSharedPreferences(PREFS_FILE_NAME,MODE_PRIVATE);
 		rated_id_string = prefs.getString(PREF_RATED_IDS, "");
 		DLog.v("Rated string: " + rated_id_string);
 		// With no saved preference, an empty root is parsed instead, so ratedIds becomes an empty
@@ -553,7 +553,7 @@ public class PickAnalysisActivity extends LoadingActivity implements View.OnClic
 	}
 
 	private void addRatedPick(String node_string) {
-		SharedPreferences prefs = super.getSharedPreferences(PREFS_FILE_NAME,0);
+		SharedPreferences prefs = super.getSharedPreferences(PREFS_FILE_NAME,MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		// Splices the new Pick node in right after the opening tag, so the newest entry comes
 		// first. This relies on rated_id_string already containing "<RatedPicks>", which
