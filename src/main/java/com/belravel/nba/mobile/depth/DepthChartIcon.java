@@ -91,11 +91,6 @@ public class DepthChartIcon extends FrameLayout implements View.OnClickListener{
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int chosenWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int chosenHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int chosenDimension = Math.min(chosenWidth, chosenHeight);
-
-
         Resources r = getResources();
         // A fixed 40 dp. For example, at density 2.0 that is 80 px, and the cast truncates any
         // fraction.
