@@ -34,8 +34,7 @@ public class MLSPlaysRecyclerViewAdapter extends RecyclerView.Adapter<MLSPlaysRe
                     .inflate(R.layout.soccer_play, parent, false);
         }
 
-        MLSPlaysRecyclerViewAdapter.PlaysRecyclerViewHolder vh = new PlaysRecyclerViewHolder(v, viewType);
-        return vh;
+        return new PlaysRecyclerViewHolder(v, viewType);
     }
 
     @Override
