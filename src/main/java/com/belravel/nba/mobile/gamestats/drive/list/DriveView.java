@@ -44,16 +44,16 @@ public class DriveView extends View {
 	}
 	
 	/**
-	 * Order matters: getOffsets needs the loaded field drawable, and setBounds needs the widths
+	 * Order matters: computeWidths needs the loaded field drawable, and setBounds needs the widths
 	 * computed there.
 	 */
 	private void init(Context context) {
 		loadDrawables(context);
-		getOffsets();
+		computeWidths();
 		setBounds();
 	}
 	
-	private void getOffsets() {
+	private void computeWidths() {
 		field_width = (double)field.getIntrinsicWidth();
 		// One end zone takes a twelfth of the field, rounded up. For a 360 px field it is 30 px,
 		// which leaves 300 px of playing area.
