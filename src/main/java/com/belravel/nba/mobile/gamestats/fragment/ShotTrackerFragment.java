@@ -338,8 +338,8 @@ public class ShotTrackerFragment extends GameLoadingFragment<ShotTrackerData> im
         float made = 0f;
         float attempt = 0f;
         for(ShotTrackerShot.Quarter q : selectedQuarters){
-            made += (float)breakdown.getQuarter(q)[0];
-            attempt += (float)breakdown.getQuarter(q)[1];
+            made += breakdown.getQuarter(q)[0];
+            attempt += breakdown.getQuarter(q)[1];
         }
         float percent;
         if(attempt == 0){
@@ -363,12 +363,12 @@ public class ShotTrackerFragment extends GameLoadingFragment<ShotTrackerData> im
         float made = 0f;
         float attempt = 0f;
         for(ShotTrackerShot.Quarter q : selectedQuarters){
-            made += (float)first.getQuarter(q)[0];
-            attempt += (float)first.getQuarter(q)[1];
+            made += first.getQuarter(q)[0];
+            attempt += first.getQuarter(q)[1];
         }
         for(ShotTrackerShot.Quarter q : selectedQuarters){
-            made += (float)second.getQuarter(q)[0];
-            attempt += (float)second.getQuarter(q)[1];
+            made += second.getQuarter(q)[0];
+            attempt += second.getQuarter(q)[1];
         }
         float percent;
         if(attempt == 0){
