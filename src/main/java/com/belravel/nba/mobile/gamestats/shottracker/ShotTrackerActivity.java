@@ -393,7 +393,6 @@ public class ShotTrackerActivity extends GameStatsActivity implements OnClickLis
 		float percent = attempt == 0 ? 0f : (made / attempt);
 
 		DecimalFormat df_percent = new DecimalFormat("#.#");
-		DecimalFormat df_opacity = new DecimalFormat(".###");
 		DecimalFormat df_int = new DecimalFormat("#");
 
 		String percentage = df_percent.format( 100f * percent );
@@ -427,7 +426,6 @@ public class ShotTrackerActivity extends GameStatsActivity implements OnClickLis
 		float percent = attempt == 0 ? 0f : (made / attempt);
 
 		DecimalFormat df_percent = new DecimalFormat("#.#");
-		DecimalFormat df_opacity = new DecimalFormat(".###");
 		DecimalFormat df_int = new DecimalFormat("#");
 
 		String percentage = df_percent.format( 100f * percent );
