@@ -20,6 +20,7 @@ import com.belravel.common.android.ui.tablet.StatsGroupStatRow;
 import com.belravel.common.android.ui.tablet.StatsGroupStatRow.StatType;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.gamestats.player.data.GamePlayerData;
 import com.belravel.nba.mobile.gamestats.player.data.GamePlayerData.Team;
 import com.belravel.nba.mobile.gamestats.player.data.GamePlayerSection;
@@ -208,7 +209,7 @@ public class BoxPlayersTabFragment extends GameStatsTabFragment implements OnCli
 	
 	@Override
 	public int getType() {
-		return 1;
+		return GameStatsTabActivity.Type.PLAYER;
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.ImageCache;
 import com.belravel.common.android.util.ThumbnailCache;
 import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.LinearGraphStatView;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreBoxData;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreBoxPeriod;
@@ -577,7 +578,7 @@ public class BoxScoreTabFragment extends GameStatsTabFragment implements View.On
     @Override
     public int getType()
     {
-        return 7;
+        return GameStatsTabActivity.Type.TEAM_STATS;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.belravel.common.android.ui.fonts.FontTextView;
 import com.belravel.common.android.ui.menu.YinzMenuActivity;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.gamestats.boxscore.LinearGraphStatView;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreBoxData;
 import com.belravel.nba.mobile.gamestats.boxscore.data.BoxScoreBoxPeriod;
@@ -436,6 +437,6 @@ public class NHLBoxScoreFragment extends GameStatsTabFragment {
     }
 
     @Override
-    public int getType() {return 7;}
+    public int getType() {return GameStatsTabActivity.Type.TEAM_STATS;}
 
 }

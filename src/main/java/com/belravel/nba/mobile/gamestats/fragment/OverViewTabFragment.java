@@ -18,6 +18,7 @@ import butterknife.Unbinder;
 
 import com.nhl.gc1314.buf.R;
 import com.belravel.common.android.ui.ProgressSpinner;
+import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.gamestats.gameflow.GameFlowFragment;
 import com.belravel.nba.mobile.injury.InjuryFragment;
 import com.belravel.nba.mobile.util.config.Config;
@@ -200,7 +201,7 @@ public class OverViewTabFragment extends GameStatsTabFragment implements View.On
 
     @Override
     public int getType() {
-        return 0;
+        return GameStatsTabActivity.Type.OVERVIEW;
     }
 
 

@@ -16,6 +16,7 @@ import com.belravel.common.android.fragment.DataSupportLoader;
 import com.belravel.common.android.ui.tablet.StatsGroupStatRow;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.xml.Node;
+import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.gamestats.fragment.GameStatsTabFragment;
 import com.belravel.nba.mobile.gamestats.player.data.GamePlayerData;
 import com.belravel.nba.mobile.gamestats.player.data.GamePlayerData.Team;
@@ -319,6 +320,6 @@ public class BoxPlayersFragment extends GameStatsTabFragment implements View.OnC
 	}
 
 	@Override
-	public int getType() { return 1; }
+	public int getType() { return GameStatsTabActivity.Type.PLAYER; }
 	
 }
