@@ -138,9 +138,9 @@ public class TeamListData {
         public ArrayList<Player> Home;
         public ArrayList<Player> Away;
 
-        public TeamListSection (Node funnel) {
-            Node HomeElement = funnel.getChildWithName("Home");
-            Node AwayElement = funnel.getChildWithName("Away");
+        public TeamListSection (Node sectionNode) {
+            Node HomeElement = sectionNode.getChildWithName("Home");
+            Node AwayElement = sectionNode.getChildWithName("Away");
 
             this.HomeMap = new HashMap<>(HomeElement.countChildrenWithName("Player"));
             this.AwayMap = new HashMap<>(AwayElement.countChildrenWithName("Player"));
@@ -149,19 +149,19 @@ public class TeamListData {
             this.Away = new ArrayList<>(AwayElement.countChildrenWithName("Player"));
 
             for (Node e: HomeElement.getChildrenWithName("Player")) {
-                Player temp = new Player(e);
+                Player player = new Player(e);
 
                 // A duplicate PositionId replaces the earlier map entry while the list keeps both,
                 // so a map can hold fewer players than its list.
-                HomeMap.put(temp.PositionId, temp);
-                Home.add(temp);
+                HomeMap.put(player.PositionId, player);
+                Home.add(player);
             }
 
             for (Node e: AwayElement.getChildrenWithName("Player")) {
-                Player temp = new Player(e);
+                Player player = new Player(e);
 
-                AwayMap.put(temp.PositionId, temp);
-                Away.add(temp);
+                AwayMap.put(player.PositionId, player);
+                Away.add(player);
             }
         }
     }
