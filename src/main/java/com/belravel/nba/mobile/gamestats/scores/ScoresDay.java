@@ -18,9 +18,9 @@ public class ScoresDay extends ArrayList<ScoresGame>
 		// This name becomes the section header row that precedes this day's games in the scores
 		// list.
 		name = node.getAttributeWithName(ATTR_NAME);
-		for(Node condense_child : node.getChildrenWithName(NODE_GAME))
+		for(Node gameNode : node.getChildrenWithName(NODE_GAME))
 		{
-			this.add(new ScoresGame(condense_child));
+			this.add(new ScoresGame(gameNode));
 		}
 	}
 }
