@@ -32,10 +32,10 @@ public class DetailViewGameFlowListener implements GameFlowListener {
 
     View view;
 
-    public DetailViewGameFlowListener(View ancestor, int detalViewId) {
+    public DetailViewGameFlowListener(View ancestor, int detailViewId) {
         // The panel is the bind source, so every bound id must lie inside it. A missing one throws
         // here.
-        view = ancestor.findViewById(detalViewId);
+        view = ancestor.findViewById(detailViewId);
         ButterKnife.bind(this, view);
 
     }
