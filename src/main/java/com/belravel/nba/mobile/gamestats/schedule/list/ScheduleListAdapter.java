@@ -37,17 +37,17 @@ public class ScheduleListAdapter extends ArrayListAdapter<ScheduleRow> implement
 	
 	private ImageCache.ImageCacheListener listener;
 	
-	public ScheduleListAdapter(Context context, ArrayList<ScheduleRow> items, Handler handler, ImageCache.ImageCacheListener list)
+	public ScheduleListAdapter(Context context, ArrayList<ScheduleRow> items, Handler handler, ImageCache.ImageCacheListener listener)
 	{
 		super(context, items);
 		this.handler = handler;
         this.context = context;
-		this.listener = list;
+		this.listener = listener;
 	}
 
-	public void setImageCacheListener(ImageCache.ImageCacheListener list)
+	public void setImageCacheListener(ImageCache.ImageCacheListener listener)
 	{
-		listener = list;
+		this.listener = listener;
 	}
 
 	@Override
