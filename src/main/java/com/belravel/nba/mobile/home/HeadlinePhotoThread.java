@@ -112,7 +112,7 @@ public class HeadlinePhotoThread extends Thread implements Animation.AnimationLi
             if (currentPhoto != null) {
                 DLog.v("HEADLINE", "Retrieved next photo url: " + currentPhoto.url);
 
-                ((HomeActivity) homeActivity).mainHandler.post(new Runnable() {
+                homeActivity.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (mContext != null) {
@@ -123,7 +123,7 @@ public class HeadlinePhotoThread extends Thread implements Animation.AnimationLi
                 // Only the exact empty string falls back to blurring the full photo locally with
                 // the feed's blurRadius.
                 if (!"".equals(currentPhoto.blurredUrl)) {
-                    ((HomeActivity) homeActivity).mainHandler.post(new Runnable() {
+                    homeActivity.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mContext != null) {
@@ -133,7 +133,7 @@ public class HeadlinePhotoThread extends Thread implements Animation.AnimationLi
                     });
                 } else {
                     if (mContext != null) {
-                        ((HomeActivity) homeActivity).mainHandler.post(new Runnable() {
+                        homeActivity.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 Picasso.with(mContext).load(currentPhoto.url).transform(new GaussianBlurImage(homeActivity.headlinePhotoData.blurRadius)).into(frontGroup.blurredView);

@@ -1648,10 +1648,10 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 				if (Config.isMLSApp()) {
 					ImageView logoAway = (ImageView) boxView.findViewById(R.id.headline_score_bar_logo_away_final);
 					logoAway.setVisibility(View.VISIBLE);
-					((View) boxView.findViewById(R.id.headline_score_bar_logo_away)).setVisibility(View.GONE);
+					boxView.findViewById(R.id.headline_score_bar_logo_away).setVisibility(View.GONE);
 					ImageView logoHome = (ImageView) boxView.findViewById(R.id.headline_score_bar_logo_home_final);
 					logoHome.setVisibility(View.VISIBLE);
-					((View) boxView.findViewById(R.id.headline_score_bar_logo_home)).setVisibility(View.GONE);
+					boxView.findViewById(R.id.headline_score_bar_logo_home).setVisibility(View.GONE);
 					LogoFactory.logoForTriCode(data.homeTeam.triCode, LogoFactory.BackgroundType.DARK, this.mainHandler, new ImageCacheSetter(logoHome), null);
 					LogoFactory.antiAliasLogo(logoHome);
 					LogoFactory.logoForTriCode(data.awayTeam.triCode, LogoFactory.BackgroundType.DARK, this.mainHandler, new ImageCacheSetter(logoAway), null);

@@ -401,7 +401,7 @@ public class AppWidgetV2 extends AppWidgetProvider {
 				Pair<MediaData,Bitmap> ret;
 				try {
 					//Load the media thumbnail image
-					ret = new Pair<MediaData,Bitmap>(mediaData, Picasso.with(context).load(((MediaItem) mediaData.get(0).get(0)).thumbUrl).get());
+					ret = new Pair<MediaData,Bitmap>(mediaData, Picasso.with(context).load(mediaData.get(0).get(0).thumbUrl).get());
 					
 				} catch (Exception e) {
 					DLog.e(TAG + " -- error loading media image bitmap", e);

@@ -16,8 +16,6 @@ import com.squareup.picasso.Picasso;
 import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.android.ui.AbsoluteIconView;
 import com.belravel.common.android.util.DLog;
-import com.belravel.common.android.util.tablet.SortStat;
-import com.belravel.common.android.util.tablet.StatsGroup;
 import com.belravel.nba.mobile.gamestats.GameStatsCardData;
 import com.belravel.nba.mobile.gamestats.GameStatsTabActivity;
 import com.belravel.nba.mobile.gamestats.basketball.BasketballStatsCardData;
@@ -218,13 +216,13 @@ public class CardCreator {
 	 */
 	private static ArrayList<ArrayList<String>> getColumns(TeamData teamData)
 	{
-		ArrayList<ArrayList<String>> columns = new ArrayList<ArrayList<String>>(((StatsGroup) teamData.division.get(0)).count);
+		ArrayList<ArrayList<String>> columns = new ArrayList<ArrayList<String>>(teamData.division.get(0).count);
 
-		for (int i = 0 ; i < ((StatsGroup) teamData.division.get(0)).count; i++)
+		for (int i = 0 ; i < teamData.division.get(0).count; i++)
 		{
 			ArrayList<String> curColumn = new ArrayList<String>(teamData.division.teams.size() + 1);
 
-			curColumn.add(((SortStat) teamData.division.get(0).get(i)).value);
+			curColumn.add(teamData.division.get(0).get(i).value);
 
 			for (int j = 0; j < teamData.division.teams.size(); j++)
 			{

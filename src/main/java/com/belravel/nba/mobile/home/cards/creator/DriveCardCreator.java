@@ -60,7 +60,7 @@ public class DriveCardCreator {
             // nothing outside this block may touch them.
             ButterKnife.bind(this, driveCardView);
 
-            Drive featuredDrive = ((FootballStatsCardData)gameStatsCardData).driveStatsData.featuredDrive;
+            Drive featuredDrive = gameStatsCardData.driveStatsData.featuredDrive;
 
             if (featuredDrive != null) {
                 drive_from.setText(featuredDrive.from);
