@@ -1180,25 +1180,25 @@ public class HomeListAdapter extends ArrayListAdapter<HomeRow> implements View.O
      * Fills one leader cell. The category text is always cleared. The cell is tagged with the
      * leader and uses this adapter as its click listener.
      */
-    private void populateLeaderView(View away, LeaderGraphStatValue.Leader awayLeader, String category) {
-        ((TextView)away.findViewById(R.id.leader_view_player_name)).setText(awayLeader.name);
-        ((TextView)away.findViewById(R.id.leader_view_category)).setText("");
-        ((TextView)away.findViewById(R.id.leader_view_stat_primary)).setText(awayLeader.stat0Text);
-        ((TextView)away.findViewById(R.id.leader_view_stat_secondary)).setText(awayLeader.stat1Text);
-        ImageView away_head = (ImageView)away.findViewById(R.id.leader_view_thumb);
-        if (ImageCache.containsImageForUrl(awayLeader.imageUrl)) {
-            away_head.setImageBitmap(ImageCache.cachedImageForUrl(awayLeader.imageUrl));
+    private void populateLeaderView(View leaderView, LeaderGraphStatValue.Leader leader, String category) {
+        ((TextView)leaderView.findViewById(R.id.leader_view_player_name)).setText(leader.name);
+        ((TextView)leaderView.findViewById(R.id.leader_view_category)).setText("");
+        ((TextView)leaderView.findViewById(R.id.leader_view_stat_primary)).setText(leader.stat0Text);
+        ((TextView)leaderView.findViewById(R.id.leader_view_stat_secondary)).setText(leader.stat1Text);
+        ImageView leaderHead = (ImageView)leaderView.findViewById(R.id.leader_view_thumb);
+        if (ImageCache.containsImageForUrl(leader.imageUrl)) {
+            leaderHead.setImageBitmap(ImageCache.cachedImageForUrl(leader.imageUrl));
         } else {
             // The thumbnail ImageView is the extra object, and the callback sets the bitmap on it.
-            ImageCache.retreiveImage(handler, awayLeader.imageUrl, new ImageCache.ImageCacheListener() {
+            ImageCache.retreiveImage(handler, leader.imageUrl, new ImageCache.ImageCacheListener() {
                 @Override
                 public void onImageRetreived(String key, Bitmap bmp, Object view) {
                     ((ImageView)view).setImageBitmap(bmp);
                 }
-            }, away_head);
+            }, leaderHead);
         }
-        away.setTag(awayLeader);
-        away.setOnClickListener(this);
+        leaderView.setTag(leader);
+        leaderView.setOnClickListener(this);
     }
 
     /**
