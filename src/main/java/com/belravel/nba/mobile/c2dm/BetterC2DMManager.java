@@ -273,11 +273,11 @@ public class BetterC2DMManager {
 
     /**
      * The first SharedPreferences obtained is cached, and the context passed on later calls is
-     * ignored. Mode 0 is MODE_PRIVATE.
+     * ignored.
      */
     private static SharedPreferences getPreferences(Context c) {
         if (prefs == null)
-            prefs = c.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+            prefs = c.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         return prefs;
     }
 

@@ -86,7 +86,7 @@ public class C2DMReceiver extends BroadcastReceiver
             // The static key and the stored preference are cleared together so the two copies stay
             // in step.
             BetterC2DMManager.REGISTRATION_KEY = null;
-            SharedPreferences.Editor editor = context.getSharedPreferences("C2DM Preferences File Name", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("C2DM Preferences File Name", Context.MODE_PRIVATE).edit();
             editor.remove("Pref Registration Key");
             // apply() writes in the background, so the callback below can run before the
             // preference reaches disk.
@@ -99,7 +99,7 @@ public class C2DMReceiver extends BroadcastReceiver
             // This follows the same order as the unregister branch: memory first, then
             // preferences, then the callback, here with true.
             BetterC2DMManager.REGISTRATION_KEY = registrationId;
-            SharedPreferences.Editor editor = context.getSharedPreferences("C2DM Preferences File Name", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("C2DM Preferences File Name", Context.MODE_PRIVATE).edit();
             editor.putString("Pref Registration Key", registrationId);
             editor.apply();
             BetterC2DMManager.onRegistrationComplete(true);

@@ -66,7 +66,7 @@ public class RegistrationIntentService extends IntentService {
                     DLog.v("PUSH", "GCM Registration Token received");
                     // commit() writes synchronously, so the token is stored and copied into
                     // REGISTRATION_KEY before the completion callback runs.
-                    SharedPreferences.Editor editor = getSharedPreferences("C2DM Preferences File Name", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("C2DM Preferences File Name", MODE_PRIVATE).edit();
                     editor.putString("Pref Registration Key", token);
                     editor.commit();
                     BetterC2DMManager.REGISTRATION_KEY = token;

@@ -58,7 +58,7 @@ public class NBAAppWidget extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         // The flag defaults to true when it was never stored.
         autoupdating = prefs.getBoolean(PREF_AUTOUPDATE_ENABLED, true);
     }
@@ -72,7 +72,7 @@ public class NBAAppWidget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        autoupdating = context.getSharedPreferences(PREFS_FILE_NAME, 0).getBoolean(PREF_AUTOUPDATE_ENABLED, true);
+        autoupdating = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).getBoolean(PREF_AUTOUPDATE_ENABLED, true);
         if (action != null) {
             if (action.equals(ACTION_UPDATE)) {
                 dispatchUpdate(context);
@@ -80,7 +80,7 @@ public class NBAAppWidget extends AppWidgetProvider {
                 // The toggle is committed synchronously before the service is started or stopped,
                 // so the stored flag already matches when the refresh runs.
                 autoupdating = !autoupdating;
-                SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+                SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putBoolean(PREF_AUTOUPDATE_ENABLED, autoupdating);
                 edit.commit();
