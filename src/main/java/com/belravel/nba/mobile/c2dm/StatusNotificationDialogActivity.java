@@ -90,10 +90,10 @@ public class StatusNotificationDialogActivity extends Activity implements View.O
             HomeActivity.LAUNCH_BOX_ID = homeBoxId;
             NBAHomeActivity.LAUNCH_BOX_ID = nbaHomeBoxId;
             if (i != null) {
-                String temp = i.getStringExtra("Extra default button link label");
+                String label = i.getStringExtra("Extra default button link label");
                 // The label is upper-cased and falls back to "OPEN" when nothing resolves or no
                 // label is given.
-                launch.setText( (temp != null) ? temp.toUpperCase() : "OPEN" );
+                launch.setText( (label != null) ? label.toUpperCase() : "OPEN" );
             } else {
                 launch.setText("OPEN");
             }
