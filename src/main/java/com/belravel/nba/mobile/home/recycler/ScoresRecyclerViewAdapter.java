@@ -171,8 +171,7 @@ public class ScoresRecyclerViewAdapter extends RecyclerView.Adapter<ScoresRecycl
             // Inline ads, and any other view type, get the ad layout.
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.media_inline_ad, parent, false);
         }
-        ScoresRecyclerViewHolder holder = new ScoresRecyclerViewHolder(v,viewType);
-        return holder;
+        return new ScoresRecyclerViewHolder(v,viewType);
     }
 
     @Override
