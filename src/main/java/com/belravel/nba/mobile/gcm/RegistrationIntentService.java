@@ -55,9 +55,9 @@ public class RegistrationIntentService extends IntentService {
             }
 
         } else if (intent.hasExtra(EXTRA_REGISTER)) {
-            boolean doit = intent.getBooleanExtra(EXTRA_REGISTER, false);
+            boolean register = intent.getBooleanExtra(EXTRA_REGISTER, false);
 
-            if (doit) {
+            if (register) {
                 try {
                     InstanceID instanceID = InstanceID.getInstance(this);
                     String token = instanceID.getToken(getString(R.string.google_api_project_id), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
