@@ -1213,7 +1213,6 @@ public class NBAHomeActivity extends YinzMenuActivity implements NBAHomeFragment
 
                 DLog.v("GEOFENCEMANAGER", "adding geodrawer.  state pairs: " + statePairs);
 
-                final String s = statePairs.get("HOME_GEO_DRAWER_PATH");
                 final String drawerClickthrough = statePairs.get("HOME_GEO_DRAWER_CLICKTHROUGH_URL");
                 String drawerBackgroundUrl = statePairs.get("HOME_GEO_DRAWER_BACKGROUND_IMAGE_URL");
 
