@@ -360,7 +360,7 @@ public class AppWidgetV2 extends AppWidgetProvider {
             RemoteViews rv = new RemoteViews(packagename, R.layout.widget_loading_v2);
 
             Intent appIntent = context.getPackageManager().getLaunchIntentForPackage(packagename);
-            PendingIntent appPendingIntent = PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent appPendingIntent = PendingIntent.getActivity(context, REQUEST_HOME, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.widget_loading_root, appPendingIntent);
 
             //Add the view to the layout
