@@ -126,7 +126,7 @@ public class PageControl extends View
 		}
 	}
 	
-	public void onMeasure(int min_width, int max_width)
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		// At least one dot slot is reserved, so the control keeps a nonzero width with zero pages.
 		// The measure specs are not consulted.
