@@ -1103,11 +1103,11 @@ public class HomeListAdapter extends ArrayListAdapter<HomeRow> implements View.O
         if (!row.teamData.leaders.isEmpty() && (row.teamData.leaders.isEmpty() || !"--".equals(row.teamData.leaders.get(0).homeLeader.name))) {
             // No extra show call is needed here, because populateLeaders sets the frame back to
             // VISIBLE. This matters after a recycled view hid it.
-            View v2 = convertView.findViewById(R.id.leaders_header);
-            final TextView leadingScorers = (TextView)v2.findViewById(R.id.header_in_page_text_left);
+            View leadersHeader = convertView.findViewById(R.id.leaders_header);
+            final TextView leadingScorers = (TextView)leadersHeader.findViewById(R.id.header_in_page_text_left);
             if (leadingScorers != null)
                 leadingScorers.setText("LEADING SCORERS");
-            v2.setVisibility(View.VISIBLE);
+            leadersHeader.setVisibility(View.VISIBLE);
             populateLeaders(leadersFrame, row.teamData.leaders);
         } else
             leadersFrame.setVisibility(View.GONE);
