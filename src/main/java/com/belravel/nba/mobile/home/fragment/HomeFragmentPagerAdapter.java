@@ -90,7 +90,7 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
      */
     public static class DefaultFragment extends YinzSupportFragment {
 
-        TextView t;
+        TextView titleView;
 
         /**
          * Android recreates fragments through a public no-argument constructor. The title survives
@@ -116,10 +116,10 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
                                  Bundle savedInstanceState) {
             View v = super.onCreateView(inflater, container, savedInstanceState);
 
-            t = (TextView) v.findViewById(R.id.test_text_view);
+            titleView = (TextView) v.findViewById(R.id.test_text_view);
             // The title is read from the arguments set by newInstance; a fragment created without
             // them has no "tab" entry.
-            t.setText(getArguments().getString("tab"));
+            titleView.setText(getArguments().getString("tab"));
             return v;
         }
 
