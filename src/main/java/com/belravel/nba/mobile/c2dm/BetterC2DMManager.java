@@ -424,14 +424,14 @@ public class BetterC2DMManager {
      * The opt-in flag is saved before the service starts. onRegistrationError depends on that
      * order to tell a failed registration from a failed unregistration.
      */
-    public static void optIn(boolean value, RegistrationListener list) {
+    public static void optIn(boolean value, RegistrationListener registrationListener) {
         setOptIn(value);
         if (value) {
             DLog.v("BELRAVEL C2DM Manager", "Registering with google push server");
-            register(context, list);
+            register(context, registrationListener);
         } else {
             DLog.v("BELRAVEL C2DM Manager", "UNregistering with google push server");
-            unregister(context, list);
+            unregister(context, registrationListener);
         }
     }
 
@@ -515,11 +515,11 @@ public class BetterC2DMManager {
      * which must name a tag in tag_data. The new value is saved under the tag's pref_string.
      * Geofences are refreshed only for the geofenced tag, and a submission always follows.
      */
-    public static void updateSetting(String which, boolean enable, RegistrationListener list) {
+    public static void updateSetting(String which, boolean enable, RegistrationListener registrationListener) {
         DLog.v("BELRAVEL C2DM Manager", "updateSetting for tag: " + which + " enable: " + enable);
         NotificationTag tag = tag_data.getTag(which);
         tag.enabled = enable;
-        listener = list;
+        listener = registrationListener;
         SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.putBoolean(tag.pref_string, enable);
         editor.apply();
@@ -530,11 +530,11 @@ public class BetterC2DMManager {
     }
 
     @SuppressLint("CommitPrefEdits")
-    public static void updateTeamSetting(String triCode, String key, String which, boolean enable, RegistrationListener list) {
+    public static void updateTeamSetting(String triCode, String key, String which, boolean enable, RegistrationListener registrationListener) {
         DLog.v("BELRAVEL C2DM Manager", "updateSetting for tag: " + which + " enable: " + enable);
         NotificationTag tag = getTeamTagData(triCode).getTag(which);
         tag.enabled = enable;
-        listener = list;
+        listener = registrationListener;
         SharedPreferences.Editor editor = getPreferences(context).edit();
         String tagString = getTagStringForTeam(triCode);
         DLog.v("BELRAVEL C2DM Manager", "Tags for " + triCode + ": " + tagString);
@@ -548,16 +548,16 @@ public class BetterC2DMManager {
      * D-League apps with playerPushEnabled, so a change while not opted in is sent with the next
      * submission.
      */
-    public static void addFavoritePlayer(FavoritePlayer favoritePlayer, RegistrationListener list) {
+    public static void addFavoritePlayer(FavoritePlayer favoritePlayer, RegistrationListener registrationListener) {
         favoritePlayers.add(favoritePlayer);
-        listener = list;
+        listener = registrationListener;
         if (HAS_OPTED_IN)
             submitToPushServer(false);
     }
 
-    public static void removeFavoritePlayer(FavoritePlayer favoritePlayer, RegistrationListener list) {
+    public static void removeFavoritePlayer(FavoritePlayer favoritePlayer, RegistrationListener registrationListener) {
         favoritePlayers.remove(favoritePlayer);
-        listener = list;
+        listener = registrationListener;
         if (HAS_OPTED_IN)
             submitToPushServer(false);
     }
@@ -582,11 +582,11 @@ public class BetterC2DMManager {
 
     // batch update settings.  which and enabled array should match up to each other
     // i.e which[0] is the tag, and enabled[0] is whether or not its turned on
-    public static void updateSetting(String[] which, boolean[] enable, RegistrationListener list) {
+    public static void updateSetting(String[] which, boolean[] enable, RegistrationListener registrationListener) {
         // Existing comment aside: enable must be at least as long as which. All preference writes
         // go out in one apply, followed by one submission. A geofence refresh is posted for each
         // matching entry.
-        listener = list;
+        listener = registrationListener;
         SharedPreferences.Editor editor = getPreferences(context).edit();
         for (int i = 0; i < which.length; i++) {
             NotificationTag tag = tag_data.getTag(which[i]);
@@ -601,8 +601,8 @@ public class BetterC2DMManager {
     }
 
     @SuppressLint("CommitPrefEdits")
-    public static void updateTeamSetting(String triCode, String[] which, boolean[] enable, RegistrationListener list) {
-        listener = list;
+    public static void updateTeamSetting(String triCode, String[] which, boolean[] enable, RegistrationListener registrationListener) {
+        listener = registrationListener;
         SharedPreferences.Editor editor = getPreferences(context).edit();
         for (int i = 0; i < which.length; i++) {
             NotificationTag tag = getTeamTagData(triCode).getTag(which[i]);
@@ -618,20 +618,20 @@ public class BetterC2DMManager {
         submitToPushServer(false);
     }
 
-    private static void register(Context c, RegistrationListener list) {
+    private static void register(Context c, RegistrationListener registrationListener) {
 
         DLog.v("BELRAVEL C2DM Manager", "Initilaizing intent for google push service");
 
         // Replaces any earlier listener. The outcome is reported asynchronously through this
         // listener.
-        listener = list;
+        listener = registrationListener;
         Intent i = new Intent(c, RegistrationIntentService.class);
         i.putExtra("RegIntentService Register", true);
         c.startService(i);
     }
 
-    private static void unregister(Context c, RegistrationListener list) {
-        listener = list;
+    private static void unregister(Context c, RegistrationListener registrationListener) {
+        listener = registrationListener;
         // Tags are disabled in memory only and their preferences are left alone. The next init
         // therefore restores the user's previous choices.
         for (NotificationTag tag : tag_data) {
