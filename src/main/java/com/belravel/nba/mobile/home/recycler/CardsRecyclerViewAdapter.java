@@ -433,7 +433,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<CardsRecycler
                 // Below API 21 the card's existing background drawable is tinted, not replaced. A
                 // MULTIPLY filter with TRANSPARENT makes it fully clear.
                 if (card.backgroundType == Card.BackgroundType.None) {
-                    if(Build.VERSION.SDK_INT < 21){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                         Drawable d = holder.cardView.getBackground();
                         d.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.MULTIPLY);
                     }else{
@@ -443,7 +443,7 @@ public class CardsRecyclerViewAdapter extends RecyclerView.Adapter<CardsRecycler
                     // MULTIPLY with WHITE leaves the colors unchanged: each channel is multiplied
                     // by 1. Setting it replaces any transparent filter left by an earlier bind of
                     // this holder.
-                    if(Build.VERSION.SDK_INT < 21){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                         Drawable d = holder.cardView.getBackground();
                         d.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
                     }else{
