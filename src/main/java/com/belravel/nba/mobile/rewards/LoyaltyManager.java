@@ -1374,7 +1374,7 @@ public class LoyaltyManager
 	private static Connection reportActionsSync(Context c, long thread_id, String body)
 	{
 		int current_interval = threadMap.get(thread_id);
-		int delay = (int)new Random().nextInt(current_interval);
+		int delay = new Random().nextInt(current_interval);
 		DLog.v(TAG,"reportActionSync(): interval: "+current_interval+ " delay: "+delay);
 		try 
 		{
@@ -1479,7 +1479,7 @@ public class LoyaltyManager
 	private static void requestUpdatesSync(Context c, long thread_id)
 	{
 		int current_interval = threadMap.get(thread_id);
-		int delay = (int) new Random().nextInt(current_interval);
+		int delay = new Random().nextInt(current_interval);
 		try 
 		{
 			Thread.sleep(delay);
