@@ -1030,9 +1030,9 @@ public class LoyaltyManager
 					segment.addChild(entry);
 				}
 				report.addChild(segment);
-				String s1 = report.toNetworkString();
-				DLog.v(TAG, "ACTION REPORT body xml generated [length = "+s1.length()+"] : "+s1);
-				s = "<?xml version=\"1.0\"?>"+s1;
+				String reportXml = report.toNetworkString();
+				DLog.v(TAG, "ACTION REPORT body xml generated [length = "+reportXml.length()+"] : "+reportXml);
+				s = "<?xml version=\"1.0\"?>"+reportXml;
 				break;
 			
 		}
@@ -1419,21 +1419,21 @@ public class LoyaltyManager
 	 */
 	private static boolean adjustRetryIntervalFailureCase(long tid)
 	{
-		boolean z = false;
+		boolean willRetry = false;
 		int current_interval = threadMap.get(tid);
 		int next_interval = current_interval * 2;
 		DLog.v(TAG, "Request failed, trying next interval of "+next_interval);
 		if(next_interval > MAX_RETRY_INTERVAL)
 		{
 			DLog.v(TAG,"Exceeded max interval of "+MAX_RETRY_INTERVAL + " with next interval of "+next_interval+" and giving up.");
-			z = false;
+			willRetry = false;
 		}
 		else
 		{
 			threadMap.put(tid, next_interval);
-			z = true;
+			willRetry = true;
 		}
-		return z;
+		return willRetry;
 	}
 	
 	
@@ -1708,12 +1708,12 @@ public class LoyaltyManager
 		{
 			// The return value says whether number is newer, but number is stored either way, so
 			// the stored value can go down.
-			boolean z = (number > serverLastClientSeqNum);
+			boolean isNewer = (number > serverLastClientSeqNum);
 			serverLastClientSeqNum = number;
 			SharedPreferences.Editor edit = preferences.edit();
 			edit.putInt(PREFERENCE_SERVER_LAST_CLIENT_SEQUENCE, number);
 			edit.commit();
-			return z;
+			return isNewer;
 		}
 	}
 	
