@@ -971,8 +971,7 @@ public class LoyaltyManager
 	
 	private static String getStoredInstallID(Context c)
 	{
-		String id = preferences.getString(PREFERENCE_INSTALL_ID, null);
-		return id;
+		return preferences.getString(PREFERENCE_INSTALL_ID, null);
 	}
 	
 	/**
@@ -1698,8 +1697,7 @@ public class LoyaltyManager
 	
 	private static String getNewInstallId(Context c)
 	{
-		String userId = UUID.randomUUID().toString();
-		return userId;
+		return UUID.randomUUID().toString();
 	}
 	
 	private static boolean setServerLastClientSequenceNumber(Context context, int number)
@@ -1974,8 +1972,7 @@ public class LoyaltyManager
                 node.addChild(new Node("Group", this.loyalty_group));
             }
 
-			String s = node.toNetworkString();
-			return s;
+			return node.toNetworkString();
 		}
 	}
 	
