@@ -500,12 +500,12 @@ public class LinkAccountActivity extends YinzMenuActivity {
 			DLog.v("SSO","Found SSO result code: " + resultCodeStr);
 		}
 		
-		SSOResultCode resultCode2 = null;
+		SSOResultCode ssoResultCode = null;
 		if(resultCodeStr != null) {
 			// valueOf needs an exact SSOResultCode constant name and throws
 			// IllegalArgumentException for any other non-null string. A missing extra leaves
-			// resultCode2 null, which shows the error popup.
-			resultCode2 = SSOResultCode.valueOf(resultCodeStr);
+			// ssoResultCode null, which shows the error popup.
+			ssoResultCode = SSOResultCode.valueOf(resultCodeStr);
 		}
 		
 		switch(requestCode) 
@@ -517,8 +517,8 @@ public class LinkAccountActivity extends YinzMenuActivity {
 						DLog.v("SSO","Successful FB auth and found existing account, so launching sso feature");
 					} else if(isNativeLinkWorkflow) {
 						
-						if(resultCode2 != null) {
-							switch(resultCode2) {
+						if(ssoResultCode != null) {
+							switch(ssoResultCode) {
 								case LINK_ACCOUNT_SUCCESS:
 									DLog.v("SSO","Successful TM auth, linking account");
 									onLinkEventSuccess(authType);
