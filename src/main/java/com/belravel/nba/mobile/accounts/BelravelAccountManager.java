@@ -1351,7 +1351,7 @@ public class BelravelAccountManager
 
                     if (type == AuthenticationType.VERITIX)
                     {
-                        AccountCredentials credentials1 = (AccountCredentials) extra;
+                        AccountCredentials account = (AccountCredentials) extra;
                     }
 
                     if (type == AuthenticationType.ONESPORT)
