@@ -134,7 +134,7 @@ public class LoyaltyHubWebActivity extends LandscapeEligibleActivity implements 
         callback_url = intent.getStringExtra(EXTRA_CALLBACK_URL);
         
 		//Figure out whether to prompt for a wallet signup
-		SharedPreferences sharedPrefs = this.getSharedPreferences(LoyaltyHubWebActivity.PREFS_FILE_NAME, 0);		
+		SharedPreferences sharedPrefs = this.getSharedPreferences(LoyaltyHubWebActivity.PREFS_FILE_NAME, Context.MODE_PRIVATE);		
 		HAS_ACKED_WALLET_PROMPT = sharedPrefs.getBoolean(LoyaltyHubWebActivity.PREF_HAS_ACKED_WALLET, false);
         
         CookieSyncManager.createInstance(this);

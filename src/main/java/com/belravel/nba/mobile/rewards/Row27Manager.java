@@ -53,7 +53,7 @@ public class Row27Manager {
 	
 	public static void init(Context context) {
 		Row27Manager.context = context;
-		prefs = context.getSharedPreferences(PREF_NAME, 0);
+		prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		USER_ID = prefs.getString(PREF_ROW_27_USER, null);
 	}
 

@@ -45,7 +45,7 @@ public class VeritixManager
 	 */
 	public static void initialize(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 		accessToken = settings.getString(PREFERENCE_ACCESS_TOKEN, null);
 		tokenExpiration = settings.getString(PREFERENCE_EXPIRATION, null);
 		authorized = settings.getBoolean(PREFERENCE_AUTHORIZED, false);
@@ -96,7 +96,7 @@ public class VeritixManager
 		VeritixManager.tokenExpiration = tokenExpiration;
 		VeritixManager.authorized = true;
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PREFERENCE_ACCESS_TOKEN, VeritixManager.accessToken);
 		editor.putString(PREFERENCE_EXPIRATION, VeritixManager.tokenExpiration);
@@ -122,7 +122,7 @@ public class VeritixManager
 	{
 		VeritixManager.accountId = username;
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PREFERENCE_USERNAME, VeritixManager.accountId);
 		editor.commit();
@@ -132,7 +132,7 @@ public class VeritixManager
 	{
 		VeritixManager.user_pic = url;
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PREFERENCE_USER_PIC, VeritixManager.user_pic);
 		editor.commit();
@@ -142,7 +142,7 @@ public class VeritixManager
 	{
 		VeritixManager.user_email = email;
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PREFERENCE_USER_EMAIL, VeritixManager.user_email);
 		editor.commit();
@@ -164,7 +164,7 @@ public class VeritixManager
 		VeritixManager.user_pic = "";
 		VeritixManager.user_email = "";
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(PREFERENCE_ACCESS_TOKEN);
 		editor.remove(PREFERENCE_EXPIRATION);

@@ -37,7 +37,7 @@ public class OneSportManager {
      * since until then the String fields are null and authorized is false.
      */
     public static void initialize(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         accessToken = prefs.getString(PREFERENCE_ACCESS_TOKEN, null);
         tokenExpiration = prefs.getString(PREFERENCE_EXPIRATION, null);
         authorized = prefs.getBoolean(PREFERENCE_AUTHORIZED, false);
@@ -83,7 +83,7 @@ public class OneSportManager {
         tokenExpiration = expiresIn;
         authorized = true;
 
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString(PREFERENCE_ACCESS_TOKEN, token);
@@ -104,7 +104,7 @@ public class OneSportManager {
 
     public static void setUserName(Context context, String userName){
         accountId = userName;
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PREFERENCE_USERNAME, userName);
         editor.commit();
@@ -112,7 +112,7 @@ public class OneSportManager {
 
     public static void setUserPic(Context context, String userPic){
         user_pic = userPic;
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PREFERENCE_USER_PIC, userPic);
         editor.commit();
@@ -120,7 +120,7 @@ public class OneSportManager {
 
     public static void setUserEmail(Context context, String email) {
         user_email = email;
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PREFERENCE_USER_EMAIL, email);
         editor.commit();
@@ -138,7 +138,7 @@ public class OneSportManager {
         accountId = "";
         user_pic = "";
         user_email = "";
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Removing the keys, instead of writing empty values, lets initialize apply its own
