@@ -63,8 +63,8 @@ public class NotificationIssues
             ArrayList<String> subs = new ArrayList<String>();
             
             // In the config format, subissues are nested elements named Issue, not SubIssue.
-            for (Node node1 : issue_node.getChildrenWithName(NODE_ISSUE)) {
-            	subs.add(node1.getAttributeWithName(ATTR_NAME));
+            for (Node subissueNode : issue_node.getChildrenWithName(NODE_ISSUE)) {
+            	subs.add(subissueNode.getAttributeWithName(ATTR_NAME));
 			}
             
             // Every issue gets a list, possibly empty. send() relies on an empty list meaning no
@@ -89,8 +89,8 @@ public class NotificationIssues
                 newIssues.add(name);
                 ArrayList<String> subs = new ArrayList<String>();
                 
-                for (Node node1 : issue_node.getChildrenWithName(NODE_SUBISSUE)) {
-                	subs.add(node1.getAttributeWithName(ATTR_NAME));
+                for (Node subissueNode : issue_node.getChildrenWithName(NODE_SUBISSUE)) {
+                	subs.add(subissueNode.getAttributeWithName(ATTR_NAME));
 				}
                 
                 newSubissues.put(name, subs);
