@@ -206,7 +206,7 @@ public class SSOWebActivity extends WebActivity {
                     try {
                         AlertDialog dialog = ab.create();
                         dialog.show();
-                    } catch(WindowManager.BadTokenException temp) {
+                    } catch(WindowManager.BadTokenException e) {
                         //bad exception where activity is no longer running
                     }
                 }
