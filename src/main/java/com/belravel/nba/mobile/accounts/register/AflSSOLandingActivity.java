@@ -434,7 +434,7 @@ public class AflSSOLandingActivity extends YinzMenuActivity
 					// Tells the login activity to link an account rather than sign in when a user
 					// is already authenticated.
 					i.putExtra("Login Activity is link account", BelravelAccountManager.isUserAuthenticated());
-					startActivityForResult(i, 12);
+					startActivityForResult(i, SSOLandingActivity.REQUEST_CODE_PW_LOGIN);
 				}
 			}));
 			
@@ -505,7 +505,7 @@ public class AflSSOLandingActivity extends YinzMenuActivity
 					SSOConfigData.Workflow workflow = BelravelAccountManager.getWorkflow(SSOConfigData.WorkflowType.BELRAVEL_LOGIN);
 					Intent i = new Intent(AflSSOLandingActivity.this, YCLoginActivity.class);
 					i.putExtra("LoginActivity workflow config", workflow);
-					startActivityForResult(i, 12);
+					startActivityForResult(i, SSOLandingActivity.REQUEST_CODE_PW_LOGIN);
 				}
 			}));
 		}
@@ -548,7 +548,7 @@ public class AflSSOLandingActivity extends YinzMenuActivity
 		if (creds != null) {
 			i.putExtra("belravel registration workflow third party credentials", creds);
 		}
-		startActivityForResult(i, 10);
+		startActivityForResult(i, SSOLandingActivity.REQUEST_CODE_REGISTER);
 	}
 
 	@Override
