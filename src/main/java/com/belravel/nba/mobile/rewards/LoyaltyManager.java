@@ -414,12 +414,12 @@ public class LoyaltyManager
         final boolean dismissNeeded;
         final int lines;
 
-        NotificationInfo(String m, String t, boolean d, int l)
+        NotificationInfo(String message, String title, boolean dismissNeeded, int lines)
         {
-            message = m;
-            title = t;
-            dismissNeeded = d;
-            lines = l;
+            this.message = message;
+            this.title = title;
+            this.dismissNeeded = dismissNeeded;
+            this.lines = lines;
         }
     }
 
