@@ -139,7 +139,7 @@ public class MyFeedActivity extends YinzMenuActivity implements View.OnClickList
         // Each player gets its own loader id. For example, three favorites use ids 0, 1 and 2.
         int id = 0;
         // One lock shared by all callbacks from this fetch call.
-        final Object object = new Object();
+        final Object lock = new Object();
 
         if (selectedFavorites.size() == 0) {
             MediaItem[] array = mediaItems.toArray(new MediaItem[mediaItems.size()]);
@@ -187,7 +187,7 @@ public class MyFeedActivity extends YinzMenuActivity implements View.OnClickList
                                     mediaItems.add(mediaItem);
                             }
                         }
-                        synchronized (object){
+                        synchronized (lock){
                             Collections.sort(mediaItems,comparator);
                         }
 
