@@ -136,8 +136,8 @@ public class FavoritePlayerListFragment extends ListFragment{
 				TextView name = (TextView) rowView.findViewById(R.id.player_name);
 				name.setText(player.lastName+", "+player.firstName);
 				
-		        ImageView mStarView = (ImageView) rowView.findViewById(R.id.player_list_star);
-		        mStarView.setVisibility(View.VISIBLE);
+		        ImageView starView = (ImageView) rowView.findViewById(R.id.player_list_star);
+		        starView.setVisibility(View.VISIBLE);
 			}
 			return rowView;
 		}
