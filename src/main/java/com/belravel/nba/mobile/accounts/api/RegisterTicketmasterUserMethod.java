@@ -33,10 +33,10 @@ public class RegisterTicketmasterUserMethod extends AbstractSSORestMethod<AuthTi
 	 * The body is built once at construction. An IOException while building it leaves "" as the
 	 * POST body.
 	 */
-	public RegisterTicketmasterUserMethod(RegistrationData mRegistrationInfo) {
+	public RegisterTicketmasterUserMethod(RegistrationData registrationInfo) {
 
 		mRequestType = AccountRequestType.REGISTER;
-		mBody = getEmailRegistrationRequestXml(mRegistrationInfo);
+		mBody = getEmailRegistrationRequestXml(registrationInfo);
 	}
 	
 	@Override
