@@ -393,11 +393,11 @@ public class AflSSOLandingActivity extends YinzMenuActivity
 									// data is non-null here, because sso_result is only set from
 									// it. When the credentials extra is missing, nothing happens
 									// and the user stays on this screen.
-									AccountCredentials mLoginCreds = (AccountCredentials) data.getSerializableExtra("YC SSO third party service auth credentials");
-									if (mLoginCreds != null)
+									AccountCredentials loginCreds = (AccountCredentials) data.getSerializableExtra("YC SSO third party service auth credentials");
+									if (loginCreds != null)
 									{
-										DLog.v("SSO", "Found TM account credentials: account: " + mLoginCreds.accountId);
-										BelravelAccountManager.linkAccount(null, mLoginCreds);
+										DLog.v("SSO", "Found TM account credentials: account: " + loginCreds.accountId);
+										BelravelAccountManager.linkAccount(null, loginCreds);
 										onSuccessfulRegistration();
 									} else {
 										DLog.v("SSO", "TM CREDS NULL");
