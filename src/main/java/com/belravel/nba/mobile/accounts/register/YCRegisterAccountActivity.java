@@ -145,8 +145,8 @@ public class YCRegisterAccountActivity extends YinzMenuActivity implements Regis
 
                 break;
             case PASSWORD:{
-                CreatePasswordFragment Passwd = new CreatePasswordFragment();
-                getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.place_holder, Passwd, "Passwd").commit();
+                CreatePasswordFragment passwordFragment = new CreatePasswordFragment();
+                getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.place_holder, passwordFragment, "Passwd").commit();
                 currState = RegistrationState.PASSWORD;
                 break;
             }
