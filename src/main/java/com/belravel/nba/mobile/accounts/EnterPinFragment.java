@@ -69,7 +69,7 @@ public class EnterPinFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = (View)inflater.inflate(R.layout.yc_enter_pin_fragment, container, false);
+		View rootView = inflater.inflate(R.layout.yc_enter_pin_fragment, container, false);
 
 		description = (TextView) rootView.findViewById(R.id.description);
 		
