@@ -193,7 +193,7 @@ public class LinkAccountActivity extends YinzMenuActivity {
 		{
 			// The Twitter label changes only when there is an active SDK session and the account
 			// manager reports it as linked.
-			TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession(); 
+			TwitterSession session = Twitter.getSessionManager().getActiveSession(); 
 			
 			if(session != null && isLinked) {
 				buttonTwitter.setText("TWITTER" + TWITTER_LABEL_OFFSET);	
@@ -340,7 +340,7 @@ public class LinkAccountActivity extends YinzMenuActivity {
 	}
 	
 	private void linkTwitterAccount() {
-		TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+		TwitterSession session = Twitter.getSessionManager().getActiveSession();
 		if(session != null) {
 			TwitterAuthToken authToken = session.getAuthToken();
 			if(authToken != null) {

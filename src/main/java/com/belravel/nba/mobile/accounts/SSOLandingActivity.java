@@ -612,7 +612,7 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
 					BelravelAccountManager.getAuthAccountConfig(AuthenticationType.TWITTER);
 
 					if (BelravelAccountManager.isAccountLinked(AuthenticationType.TWITTER)) {
-						TwitterSession s = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+						TwitterSession s = Twitter.getSessionManager().getActiveSession();
 						if (s != null) {
 							buttonTwitter.setText("TWITTER" + TWITTER_LABEL_OFFSET);
 						}
@@ -1004,7 +1004,7 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
 	 * left as it is.
 	 */
 	private void linkTwitterAccount() {
-		TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+		TwitterSession session = Twitter.getSessionManager().getActiveSession();
 		if (session != null) {
 			TwitterAuthToken authToken = session.getAuthToken();
 			if (authToken != null) {
