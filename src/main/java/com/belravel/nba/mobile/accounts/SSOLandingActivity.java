@@ -432,7 +432,7 @@ public class SSOLandingActivity extends YinzMenuActivity implements View.OnClick
 		// inside rootFrame because it is looked up there.
 		setContentView(R.layout.sso_landing_activity);
 
-		rootFrame = (View) findViewById(R.id.loyalty_landing_root_frame);
+		rootFrame = findViewById(R.id.loyalty_landing_root_frame);
 		rootFrame.setVisibility(View.INVISIBLE);
 
 		buttonFrame = (LinearLayout) findViewById(R.id.button_frame);

@@ -108,7 +108,7 @@ public class CreatePasswordFragment extends Fragment
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 		});
 
-		nextButton = (View) rootView.findViewById(R.id.next_button);
+		nextButton = rootView.findViewById(R.id.next_button);
 		// isPasswordReset is already set here because onAttach runs before onCreateView.
 		String nextButtonText = ((YinzActivity)getActivity()).getAppCustomizations().getSSOPasswordNextButtonText();
 		((TextView)nextButton.findViewById(R.id.button_text)).setText(isPasswordReset ? "RESET PASSWORD" : nextButtonText);

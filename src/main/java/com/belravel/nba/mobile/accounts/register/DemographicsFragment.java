@@ -129,7 +129,7 @@ public class DemographicsFragment extends Fragment
 	    }
 	});
 
-	maleButton = (View)rootView.findViewById(R.id.button_segmented_left);
+	maleButton = rootView.findViewById(R.id.button_segmented_left);
 	maleButton.setSelected(false);
 
 	maleButton.setOnClickListener( new View.OnClickListener() 
@@ -143,7 +143,7 @@ public class DemographicsFragment extends Fragment
 		}
 	});
 
-	femaleButton = (View)rootView.findViewById(R.id.button_segmented_right);
+	femaleButton = rootView.findViewById(R.id.button_segmented_right);
 	femaleButton.setSelected(false);
 	
 
@@ -155,7 +155,7 @@ public class DemographicsFragment extends Fragment
 		}
 	});
 
-	buttonNext = (View)rootView.findViewById(R.id.next_button);
+	buttonNext = rootView.findViewById(R.id.next_button);
 	((TextView) buttonNext.findViewById(R.id.button_text)).setText("CREATE ACCOUNT");
 	
 	// The button is enabled from the start because nothing on this screen is required.
