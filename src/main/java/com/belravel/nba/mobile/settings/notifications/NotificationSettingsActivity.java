@@ -154,8 +154,8 @@ public class NotificationSettingsActivity extends YinzMenuActivity implements On
 		if (Config.isNBADLeagueApp()) {
 			View v = this.inflate.inflate(R.layout.settings_item_enable, listFrame, false);
 			TextView   title   = (TextView)   v.findViewById(R.id.setting_label);
-			final SharedPreferences twitterPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-			boolean playerPush = twitterPrefs.getBoolean(PLAYER_PUSH_ENABLED, false);
+			final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+			boolean playerPush = defaultPrefs.getBoolean(PLAYER_PUSH_ENABLED, false);
 
 			if (title != null) {
 				title.setText("Favorite Player Notifications");
@@ -167,7 +167,7 @@ public class NotificationSettingsActivity extends YinzMenuActivity implements On
 				on.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						twitterPrefs.edit().putBoolean(PLAYER_PUSH_ENABLED, true).commit();
+						defaultPrefs.edit().putBoolean(PLAYER_PUSH_ENABLED, true).commit();
 						BetterC2DMManager.playerPushEnabled = true;
 						on.setChecked(true);
 						off.setChecked(false);
@@ -179,7 +179,7 @@ public class NotificationSettingsActivity extends YinzMenuActivity implements On
 				off.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						twitterPrefs.edit().putBoolean(PLAYER_PUSH_ENABLED, false).commit();
+						defaultPrefs.edit().putBoolean(PLAYER_PUSH_ENABLED, false).commit();
 						BetterC2DMManager.playerPushEnabled = false;
 						on.setChecked(false);
 						off.setChecked(true);
