@@ -971,9 +971,9 @@ public class BelravelAccountManager
      *
      * @param type       - Tells the Yinz server what kind of authentication it should seek with the supplied credentials. Ex. FACEBOOK will seek FB authentication.
      * @param listener   - callback handler upon either successful authentication or an error
-     * @param credientls - credentials to authenticate with; replaced by the current session token for FACEBOOK and TWITTER
+     * @param credentials - credentials to authenticate with; replaced by the current session token for FACEBOOK and TWITTER
      */
-    public static void authenticateUser(final AuthenticationType type, final AccountRequestListener listener, SSOCredentials credientls)
+    public static void authenticateUser(final AuthenticationType type, final AccountRequestListener listener, SSOCredentials credentials)
     {
         // When account support is disabled or type is null, this returns without calling the
         // listener.
@@ -987,7 +987,7 @@ public class BelravelAccountManager
             case FACEBOOK:
                 // For FACEBOOK, the passed credentials are replaced with the current Facebook
                 // access token, so a Facebook login must already be active.
-                credientls = new AccountCredentials(AuthenticationType.FACEBOOK,
+                credentials = new AccountCredentials(AuthenticationType.FACEBOOK,
                         AccessToken.getCurrentAccessToken().getToken());
                 workflow = getWorkflow(SSOConfigData.WorkflowType.FACEBOOK);
                 break;
@@ -996,7 +996,7 @@ public class BelravelAccountManager
                 //no active twitter session, nothing to authenticate with
                 if (session != null)
                 {
-                    credientls = new AccountCredentials(session.getAuthToken());
+                    credentials = new AccountCredentials(session.getAuthToken());
                     DLog.v("YCAuth|SSO", "Attempting YC register/ticket with Twitter token");
                     workflow = getWorkflow(SSOConfigData.WorkflowType.TWITTER);
                 }
@@ -1018,7 +1018,7 @@ public class BelravelAccountManager
         // Copied into final locals so the request thread uses the values fixed at call time. Types
         // not listed in the switch keep the passed credentials and send a null workflow.
         final SSOConfigData.Workflow final_workflow = workflow;
-        final SSOCredentials final_creds = credientls;
+        final SSOCredentials final_creds = credentials;
 
         new Thread()
         {
