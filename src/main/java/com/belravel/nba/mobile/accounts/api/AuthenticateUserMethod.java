@@ -272,18 +272,18 @@ public class AuthenticateUserMethod extends AbstractSSORestMethod<AuthTicketInfo
     private String getInvisionAuthenticationRequestXml(AccountCredentials accountCreds, boolean disableBelraVelAccount){
         Node tickRequest = new Node("TicketRequest");
 
-        Node yc = new Node("Invision");
+        Node invision = new Node("Invision");
         Node email = new Node("Email", accountCreds.accountId);
         Node passwd = new Node("Password", accountCreds.accountPass);
         Node appId = new Node("AppId", mAppId);
 
         DLog.v("YCAuth", "Attempting YC /ticket with Invision identity: " + email.text);
 
-        yc.addChild(email);
-        yc.addChild(passwd);
-        yc.addChild(appId);
+        invision.addChild(email);
+        invision.addChild(passwd);
+        invision.addChild(appId);
 
-        tickRequest.addChild(yc);
+        tickRequest.addChild(invision);
 
         return "<?xml version=\"1.0\"?>"+tickRequest.toNetworkString();
     }
@@ -502,18 +502,18 @@ public class AuthenticateUserMethod extends AbstractSSORestMethod<AuthTicketInfo
      */
     private String getOnesportAuthenticationRequestXml(AccountCredentials oneSportCreds){
         Node tickRequest = new Node("TicketRequest");
-        Node yc = new Node("OneSport");
+        Node oneSport = new Node("OneSport");
         Node email = new Node("Email", oneSportCreds.accountId);
         Node passwd = new Node("Password", oneSportCreds.accountPass);
         Node appId = new Node("AppId", mAppId);
 
         DLog.v("YCAuth", "Attempting YC /ticket with OneSport identity: " + email.text);
 
-        yc.addChild(email);
-        yc.addChild(passwd);
-        yc.addChild(appId);
+        oneSport.addChild(email);
+        oneSport.addChild(passwd);
+        oneSport.addChild(appId);
 
-        tickRequest.addChild(yc);
+        tickRequest.addChild(oneSport);
 
         return "<?xml version=\"1.0\"?>"+tickRequest.toNetworkString();
     }
@@ -546,18 +546,18 @@ public class AuthenticateUserMethod extends AbstractSSORestMethod<AuthTicketInfo
         // Unlike Facebook, Twitter and Ticketmaster, the CreateNewAccount flag here depends only
         // on the SSO version and not on the workflow.
         Node tickRequest = new Node("TicketRequest");
-        Node yc = new Node("FiveHundredFriends");
+        Node fiveHundredFriends = new Node("FiveHundredFriends");
         Node email = new Node("Email", _500FCreds.accountId);
         Node passwd = new Node("Password", _500FCreds.accountPass);
         Node appId = new Node("AppId", mAppId);
 
         DLog.v("YCAuth", "Attempting YC /ticket with 500Friends identity: " + email.text);
 
-        yc.addChild(email);
-        yc.addChild(passwd);
-        yc.addChild(appId);
+        fiveHundredFriends.addChild(email);
+        fiveHundredFriends.addChild(passwd);
+        fiveHundredFriends.addChild(appId);
 
-        tickRequest.addChild(yc);
+        tickRequest.addChild(fiveHundredFriends);
 
         //CreateNewAccount flag, only sent for SSO v2
         if (this.isSSOV2){
