@@ -485,10 +485,9 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
                 }
             });
 
-            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE; getButton returns
-            // them only after show, so this must follow dialog.show().
-            Button pos = dialog.getButton(-1);
-            Button neg = dialog.getButton(-2);
+            // getButton returns the buttons only after show, so this must follow dialog.show().
+            Button pos = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button neg = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
             //Color the positive and negative buttons on the dialog.
             int color = ContextCompat.getColor(mContext, R.color.team_primary);
