@@ -101,7 +101,7 @@ public class RtmpWebActivity extends YinzActivity {
         // Display size in pixels. If it cannot be read, both values are empty and the URL carries
         // "&height=&width=".
         try {
-            WindowManager wm = (WindowManager) (WindowManager) getSystemService(
+            WindowManager wm = (WindowManager) getSystemService(
                     Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
 
