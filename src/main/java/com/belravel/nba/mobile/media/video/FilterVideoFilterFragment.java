@@ -474,7 +474,7 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position counts within the filtered dropdown, so the label is mapped back to its
                 // index in filter.items. Repeated labels map to the first one.
-                String selectedText = (String) arrayAdapter.getItem(position);
+                String selectedText = arrayAdapter.getItem(position);
                 //get the index of this
                 int i = 0;
                 for(String item: nameList) {
