@@ -333,12 +333,12 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 
 	/*
 	 * Title for the standalone blogs screen; NHL_DET uses its own blog name.
-	 * @param config App ID to check against
+	 * @param appId App ID to check against
 	 * @return title string for the Blogs Media Activity
 	 */
-	private String getBlogsTitle(String config) {
+	private String getBlogsTitle(String appId) {
 		String title =  "Blogs";
-		if (config.equals("NHL_DET"))
+		if (appId.equals("NHL_DET"))
 			title =  "The Wheel Deal Blog";
 		
 		return title;
