@@ -162,12 +162,12 @@ public class ThirdPartyIdWebActivity extends WebActivity {
 							return ret;
 						}
 						
-						if(u == null)
+						if(parsedUrl == null)
 						{
 							return ret;
 						}
 						
-						if(!currenturl.getHost().equals(u.getHost()))
+						if(!currenturl.getHost().equals(parsedUrl.getHost()))
 						{
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -374,9 +374,9 @@ public class WebActivity extends LandscapeEligibleActivity {
 	}
 
 	public class YinzWebViewClient extends WebViewClient {
-		URL u;
+		URL parsedUrl;
 		protected boolean handleJavaScriptAlert(String openedUrl) {
-			// The alert's parameters are on its yc:// link; u is not set for yc:// links.
+			// The alert's parameters are on its yc:// link; parsedUrl is not set for yc:// links.
 			YCUrl alert = new YCUrl( openedUrl );
 			String title = alert.getQueryParameter( "title" );
 			String message = alert.getQueryParameter( "message" );
@@ -402,7 +402,7 @@ public class WebActivity extends LandscapeEligibleActivity {
 				Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( openedUrl ) );
 				startActivity( intent );
 			} else {
-				String target = NetworkUtilities.getQueryParameterValue( u, "target" );
+				String target = NetworkUtilities.getQueryParameterValue( parsedUrl, "target" );
 				if ( "_blank".equals( target ) ){
 					Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( openedUrl ) );
 					intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -429,10 +429,10 @@ public class WebActivity extends LandscapeEligibleActivity {
 				YCUrl ycUrl = new YCUrl(url);
 				if (!ycUrl.isYCLink()) {
 					try {
-						u = new URL( url );
+						parsedUrl = new URL( url );
 					}
 					catch (MalformedURLException e){
-						u = null;
+						parsedUrl = null;
 						e.printStackTrace();
 						return false;
 					}
@@ -493,7 +493,7 @@ public class WebActivity extends LandscapeEligibleActivity {
 
 			LoyaltyManager.reportAction(WebActivity.this, new LoyaltyManager.UserAction(LoyaltyManager.UserActionType.VIEW_ARTICLE, title, analyticsMinorRes));
 			super.onPageFinished(view, url);
-			u = null;
+			parsedUrl = null;
 		}
 
 		@Override
