@@ -266,7 +266,7 @@ public class ThirdPartyIdWebActivity extends WebActivity {
 			break;
 		case GENERATEDID:
 		default:
-			ret = getgeneratedId();
+			ret = getGeneratedId();
 			break;
 		}
 		return ret;
@@ -287,7 +287,7 @@ public class ThirdPartyIdWebActivity extends WebActivity {
 		}
 	}
 	
-	private String getgeneratedId()
+	private String getGeneratedId()
 	{
 		String ret = "";
 		
