@@ -126,8 +126,7 @@ public class SocialHubFragment extends LoadingFragment implements OnClickListene
 			protected String getLoadingUrl() {
 				// Base URL from resources, then teamId, then "/0". The same literal "0" is passed
 				// to SocialHubData when parsing.
-				String toReturn = SocialHubFragment.this.getResources().getString(R.string.social_hub_url) + teamId + "/0";
-				return toReturn;
+				return SocialHubFragment.this.getResources().getString(R.string.social_hub_url) + teamId + "/0";
 			}
 
 			@Override
