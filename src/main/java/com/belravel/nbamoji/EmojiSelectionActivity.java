@@ -92,21 +92,21 @@ public class EmojiSelectionActivity extends YinzMenuActivity implements
             public void onDismiss(DialogInterface dialog) {
                 // Dismissing the onboarding dialog, by button or otherwise, records that it has
                 // been seen. commit() writes synchronously.
-                SharedPreferences encrypted = getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = encrypted.edit();
+                SharedPreferences prefs = getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean(PREFERENCES_LAUNCHED_BEFORE, true);
                 editor.commit();
             }
         });
 
 
-        SharedPreferences encrypted =
+        SharedPreferences prefs =
                 getSharedPreferences (
                         SHARED_PREFERENCES_FILE_NAME,
                         Context.MODE_PRIVATE
                 );
         // The onboarding dialog shows on the first launch only; dismissing it records the launch.
-        if (!encrypted.getBoolean(PREFERENCES_LAUNCHED_BEFORE, false)) {
+        if (!prefs.getBoolean(PREFERENCES_LAUNCHED_BEFORE, false)) {
             showDialog();
         }
 
