@@ -105,28 +105,28 @@ public class VideoPlayerActivity extends YinzActivity implements MediaPlayer.OnE
 		
 		// The loyalty action is chosen by matching the major analytics string against these
 		// resources.
-		String Minor_Vod = getResources().getString(R.string.analytics_res_major_video_vod);
-		String Minor_Live_media = getResources().getString(R.string.analytics_res_major_live_media_video);
+		String majorVod = getResources().getString(R.string.analytics_res_major_video_vod);
+		String majorLiveMedia = getResources().getString(R.string.analytics_res_major_live_media_video);
 		
 		//LiveAngles here
-		String Minor_liveAngle = getResources().getString(R.string.analytics_res_major_video_live_play);
-		String Minor_replay = getResources().getString(R.string.analytics_res_major_video_replay_play);
+		String majorLiveAngle = getResources().getString(R.string.analytics_res_major_video_live_play);
+		String majorReplay = getResources().getString(R.string.analytics_res_major_video_replay_play);
 		
 		//Default condition to set major to VOD
 		if((this.analyticsMajorRes == null)){
 			// With no major given, the VOD string is used, so such a launch reports PLAY_VIDEO.
-			this.analyticsMajorRes= Minor_Vod;
+			this.analyticsMajorRes= majorVod;
 		}
 
 		// Only the first match reports. A major matching none of these reports nothing.
-		if(analyticsMajorRes.equals(Minor_Vod)){
+		if(analyticsMajorRes.equals(majorVod)){
 			LoyaltyManager.reportAction(this, new LoyaltyManager.UserAction(LoyaltyManager.UserActionType.PLAY_VIDEO, video_title, analyticsMinorRes ));
 		}
-		else if(analyticsMajorRes.equals(Minor_Live_media)){
+		else if(analyticsMajorRes.equals(majorLiveMedia)){
 			LoyaltyManager.reportAction(this, new LoyaltyManager.UserAction(LoyaltyManager.UserActionType.LIVE_MEDIA, video_title, analyticsMinorRes));
-		}else if(analyticsMajorRes.equals(Minor_liveAngle)){
+		}else if(analyticsMajorRes.equals(majorLiveAngle)){
 			LoyaltyManager.reportAction(this,  new LoyaltyManager.UserAction(LoyaltyManager.UserActionType.LIVE_ANGLE, video_title, analyticsMinorRes));
-		}else if(analyticsMajorRes.equals(Minor_replay)){
+		}else if(analyticsMajorRes.equals(majorReplay)){
 			LoyaltyManager.reportAction(this, new LoyaltyManager.UserAction(LoyaltyManager.UserActionType.WATCH_REPLAY, video_title, analyticsMinorRes));
 		}
 	}
