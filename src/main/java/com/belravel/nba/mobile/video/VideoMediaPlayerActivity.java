@@ -405,7 +405,7 @@ public class VideoMediaPlayerActivity extends YinzActivity implements View.OnCli
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3)
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
 	{
 		DLog.v("surfaceChanged called");
 	}
