@@ -150,11 +150,11 @@ public class CustomVideoPlayerActivity extends YinzActivity implements MediaPlay
             turnerError();
             return;
         }
-        String str = new String(conn.data);
-        DLog.v("TURNER RESPONSE: " + str);
+        String turnerResponseString = new String(conn.data);
+        DLog.v("TURNER RESPONSE: " + turnerResponseString);
         try
         {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(turnerResponseString);
             String status = json.getString("status");
             // Anything other than an exact "success" status is treated as a failure.
             if (status == null || !status.equals("success"))
