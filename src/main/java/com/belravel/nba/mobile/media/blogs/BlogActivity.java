@@ -189,9 +189,7 @@ public class BlogActivity extends LandscapeEligibleLoadingActivity
             DLog.v("Caught NFE parsing article id");
             index = 0;
         }
-        int id = canned_articles.get(index);
-        
-        return id;
+        return canned_articles.get(index);
     }
 
     @Override
