@@ -332,7 +332,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 			newsWebInterface = mNewsWebInterface = new NewsWebInterface(mNewsContentHtml);
 			newsWebInterface.setYcWebViewDidLoadCallback(this);
 			newsWebInterface.setYcParallaxAdCallbacks(this);
-			advertisingIdTask = AnalyticsManager.advertisingId;
+			cachedAdvertisingId = AnalyticsManager.advertisingId;
 			newsWebInterface.ycSetAdvertisingId(AnalyticsManager.advertisingId);
 			newsWebInterface.setAdvIdCallback(this, AnalyticsManager.advertisingId);
 			mNewsContentHtml.addJavascriptInterface(newsWebInterface, "YinzNativeApplication");
@@ -623,7 +623,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 		}
 	}
 
-	private static String advertisingIdTask;
+	private static String cachedAdvertisingId;
 
 
 
