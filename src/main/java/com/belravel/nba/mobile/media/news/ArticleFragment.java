@@ -628,7 +628,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 
 
 	@Override
-	public void ycSetAdvertisingId(String s) {
+	public void ycSetAdvertisingId(String adId) {
 		if(AnalyticsManager.advertisingId != null && newsWebInterface != null) {
 
 			newsWebInterface.ycSetAdvertisingId(AnalyticsManager.advertisingId);
