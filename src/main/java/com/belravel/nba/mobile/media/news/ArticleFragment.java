@@ -152,8 +152,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 	 * @return ArticleFragment
 	 */
 	public static ArticleFragment getInstance() {
-		ArticleFragment articleFragment = new ArticleFragment();
-		return articleFragment;
+		return new ArticleFragment();
 	}
 
 	static NewsWebInterface newsWebInterface;
