@@ -93,14 +93,14 @@ public class NewsData implements Serializable, ShareData {
 		// On a parse failure, time and date become empty strings and do not fall back to the raw
 		// Date text. AFL and All Blacks use the Australian date format.
 		try{
-			Date mGameDateTime = DateFormatter.parseIso8601(timestamp);
-			time = DateFormatter.formatTime(mGameDateTime, false);
+			Date articleDate = DateFormatter.parseIso8601(timestamp);
+			time = DateFormatter.formatTime(articleDate, false);
 			if(Config.isAFLApp() || Config.isAllBlacksApp())
 			{
-				date = DateFormatter.formatDate(mGameDateTime, DateFormatter.DATE_FORMATTER_DOW_SHORT_NO_YEAR_AUS);
+				date = DateFormatter.formatDate(articleDate, DateFormatter.DATE_FORMATTER_DOW_SHORT_NO_YEAR_AUS);
 			}
 			else{
-				date = DateFormatter.formatDate(mGameDateTime, DateFormatter.DATE_FORMATTER_DOW_SHORT_NO_YEAR);
+				date = DateFormatter.formatDate(articleDate, DateFormatter.DATE_FORMATTER_DOW_SHORT_NO_YEAR);
 			}
 		}catch (ParseException e) {
 			time = "";
