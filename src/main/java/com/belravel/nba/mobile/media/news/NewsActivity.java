@@ -321,9 +321,9 @@ public class NewsActivity extends LoadingActivity implements AdobeManager.Loadin
 		String id;
 		Context context;
 		
-		MarkItemAsReadThread(Context con, String i) {
-			this.id = i;
-			this.context = con;
+		MarkItemAsReadThread(Context context, String id) {
+			this.id = id;
+			this.context = context;
 		}		
 
 		public void run() {
