@@ -1075,9 +1075,8 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
 
                 View itemView = viewHolder.itemView;
 
-                // -1 is RecyclerView.NO_POSITION; a holder already removed from the adapter gets
-                // no background.
-                if (viewHolder.getAdapterPosition() == -1) {
+                // A holder already removed from the adapter gets no background.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     // The view holder has already been deleted
                     return;
                 }

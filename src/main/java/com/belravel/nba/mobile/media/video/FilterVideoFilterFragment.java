@@ -792,7 +792,7 @@ public class FilterVideoFilterFragment extends YinzSupportFragment implements Vi
                 View itemView = viewHolder.itemView;
                 // The holder has no adapter position while it is being removed or rebound, so
                 // nothing is drawn behind it.
-                if(viewHolder.getAdapterPosition() == -1){
+                if(viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION){
                     // not interested in those
                     return;
                 }
