@@ -127,7 +127,7 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 		
 		title = (TextView)findViewById(R.id.photo_submit_title);
 		text = (TextView)findViewById(R.id.photo_submit_text);
-		inputFrame = (View)findViewById(R.id.input_fields_frame);
+		inputFrame = findViewById(R.id.input_fields_frame);
 		inputFrame.setVisibility(View.GONE);
 
 		inputEmail = (EditText) findViewById(R.id.input_email);
