@@ -617,7 +617,6 @@ public class PhotoSubmitActivity extends LoadingActivity implements View.OnClick
 			}
 			else
 			{
-				final int theCode = c.code;
 				runOnUiThread(new Runnable()
 				{
 					@Override
