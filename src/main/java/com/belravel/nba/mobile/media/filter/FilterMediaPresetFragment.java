@@ -515,7 +515,7 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
 
             //Set up the text fields based on their filter properties
             //This is a text field.
-            if(filter.filterType == 0){
+            if(filter.filterType == MediaFilter.TEXT){
 
                 //Set up input text field for filter item.
                 setupTextFilter(filter, layout);
@@ -529,7 +529,7 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
                 }
 
             //This is a button field
-            }else if(filter.filterType == 1){
+            }else if(filter.filterType == MediaFilter.RADIO){
 
                 LinearLayout buttonLayout = layout.findViewById(R.id.filter_video_button_layout);
 
@@ -915,7 +915,7 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
                                 if(items.getKey().equals(filterDataItem)){
 
                                     //Text filter type
-                                    if(filter.filterType == 0){
+                                    if(filter.filterType == MediaFilter.TEXT){
 
                                         //Add filter item
                                         FlowLayout flowLayout = child.findViewById(R.id.filter_video_flow_layout);
@@ -927,7 +927,7 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
                                             }
                                             createTextFilterItem(flowLayout, null, filter, index2);
                                         }
-                                    }else if(filter.filterType == 1){
+                                    }else if(filter.filterType == MediaFilter.RADIO){
 
                                         LinearLayout buttonLayout = child.findViewById(R.id.filter_video_button_layout);
 
