@@ -1062,8 +1062,8 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
                 int position = viewHolder.getAdapterPosition();
-                PresetAdapter floorAdapter = (PresetAdapter) presetRecyclerView.getAdapter();
-                floorAdapter.remove(position);
+                PresetAdapter presetAdapter = (PresetAdapter) presetRecyclerView.getAdapter();
+                presetAdapter.remove(position);
             }
 
 
