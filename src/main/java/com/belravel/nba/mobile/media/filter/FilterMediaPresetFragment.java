@@ -20,6 +20,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -523,9 +524,9 @@ public class FilterMediaPresetFragment extends YinzSupportFragment implements Vi
                 //Ensure the text field can't be used to input values
                 if(filter.isDropdown){
                     AutoCompleteTextView edit = layout.findViewById(R.id.filter_video_filter_input_text);
-                    // An input type of 0 stops the keyboard from opening, so a dropdown filter can
-                    // only be filled from its list.
-                    edit.setInputType(0);
+                    // TYPE_NULL stops the keyboard from opening, so a dropdown filter can only be
+                    // filled from its list.
+                    edit.setInputType(InputType.TYPE_NULL);
                 }
 
             //This is a button field
