@@ -31,8 +31,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = View.inflate(mContext, R.layout.filter_video_preset_row, null);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
