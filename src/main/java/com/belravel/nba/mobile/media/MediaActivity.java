@@ -395,7 +395,7 @@ public class MediaActivity extends LoadingActivity implements View.OnClickListen
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MediaRow row = (MediaRow) listAdapter.itemAtIndex(position);
+				MediaRow row = listAdapter.itemAtIndex(position);
 			
 				playMediaItem(MediaActivity.this, row.item, getResourceId(row.item.type));
 				
