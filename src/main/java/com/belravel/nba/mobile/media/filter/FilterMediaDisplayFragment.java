@@ -365,7 +365,7 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
     }
 
     private BaseAdapter getAdapter() {
-        BaseAdapter adapter = new BaseAdapter() {
+        return new BaseAdapter() {
             @Override
             public int getCount() {
                 // Each non-empty list adds one header row to its own size. This must match the
@@ -490,7 +490,6 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
                 return convertView;
             }
         };
-        return adapter;
     }
 
 
