@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -307,7 +308,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 			mNewsContentHtml.getSettings().setDefaultFontSize(ARTICLE_TEXT_SIZE);
 			mNewsContentHtml.getSettings().setDomStorageEnabled(true);
 			mNewsContentHtml.getSettings().setPluginState(WebSettings.PluginState.ON);
-			mNewsContentHtml.setBackgroundColor(0x00000000);
+			mNewsContentHtml.setBackgroundColor(Color.TRANSPARENT);
 			mNewsContentHtml.setWebViewClient(new WebViewClient() {
 				@Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					boolean retVal = true;
