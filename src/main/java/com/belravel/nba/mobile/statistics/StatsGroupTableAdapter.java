@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nhl.gc1314.buf.R;
-import com.belravel.common.android.util.tablet.SortStat;
-import com.belravel.common.android.util.tablet.StatsGroup;
 import com.belravel.common.android.util.tablet.StatsGroups;
 import com.belravel.nba.mobile.util.config.Config;
 
@@ -45,14 +43,14 @@ public class StatsGroupTableAdapter<T extends StatsGroups> extends TableDataAdap
             value.setGravity(mAlignments.get(columnIndex));
 
         StatsGroups data = getRowData(rowIndex);
-        String val = ((SortStat) ((StatsGroup) data.get(0)).get(mOffset + columnIndex)).value;
+        String val = data.get(0).get(mOffset + columnIndex).value;
         value.setText(val);
         // Large-weight columns wrap to two lines, except in AHL and NRL builds.
         if(getColumnWeight(columnIndex) == StatsTable.LARGE_COLUMN_WEIGHT && !Config.isAHLApp() && !Config.isNRLApp()) {
             value.setLines(2);
         }
 
-        String descRaw = ((StatsGroup) data.get(0)).get(mOffset + columnIndex).getContentDesc();
+        String descRaw = data.get(0).get(mOffset + columnIndex).getContentDesc();
         if(descRaw != null) {
             // Screen readers hear the value followed by its description; value "12" and
             // description "PTS" read as "12 PTS". Without a description, the text alone is used.
