@@ -121,7 +121,7 @@ public class CheerleaderCalendarSlideshowActivity extends LandscapeEligibleActiv
 		// onClick tells the download button apart by comparing against this exact returned view,
 		// so the listener must be bound to the same object.
 		dlButton = this.titlebar.setRightIconButton(R.drawable.icon_downloads, this, BaseConfig.RESOURCE_VERSION);
-		((View) dlButton.findViewById(R.id.view_button_titlebar_icon)).setContentDescription(getString(R.string.acc_titlebar_button_cheerleader_download));
+		dlButton.findViewById(R.id.view_button_titlebar_icon).setContentDescription(getString(R.string.acc_titlebar_button_cheerleader_download));
 		dlButton.setOnClickListener(this);
 	}
 	

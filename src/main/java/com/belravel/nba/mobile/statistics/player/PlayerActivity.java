@@ -152,7 +152,7 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
 		}
 		
 		shareButton = titlebar.setRightIconButton(R.drawable.icon_share_android, this, Config.RESOURCE_VERSION);
-		((View)shareButton.findViewById(R.id.view_button_titlebar_icon)).setContentDescription(getString(R.string.acc_titlebar_button_share));
+		shareButton.findViewById(R.id.view_button_titlebar_icon).setContentDescription(getString(R.string.acc_titlebar_button_share));
 			
 	} // populateTitlebar
 	
@@ -171,7 +171,7 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
 		
 		bioButton = findViewById(R.id.bio_button);
 		((TextView) bioButton.findViewById(R.id.button_item_box_text)).setText("PLAYER BIO"); 
-		((View)bioButton.findViewById(R.id.button_item_box_icon)).setContentDescription(getString(R.string.acc_button_item_box_player_bio));
+		bioButton.findViewById(R.id.button_item_box_icon).setContentDescription(getString(R.string.acc_button_item_box_player_bio));
 		
 		((ImageView) bioButton.findViewById(R.id.button_item_box_icon)).setImageResource(R.drawable.icon_players);
 		bioButton.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
 				
 		newsButton = findViewById(R.id.player_news_button);
 		((TextView) newsButton.findViewById(R.id.button_item_box_text)).setText("PLAYER NEWS");		
-		((View)newsButton.findViewById(R.id.button_item_box_icon)).setContentDescription(getString(R.string.acc_button_item_box_player_news));
+		newsButton.findViewById(R.id.button_item_box_icon).setContentDescription(getString(R.string.acc_button_item_box_player_news));
 		
 		((ImageView) newsButton.findViewById(R.id.button_item_box_icon)).setImageResource(R.drawable.icon_news);
 		newsButton.setOnClickListener(this);
