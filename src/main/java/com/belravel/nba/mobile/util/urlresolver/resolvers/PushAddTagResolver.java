@@ -43,7 +43,7 @@ public class PushAddTagResolver extends AbstractYcUrlResolver {
 				.setExecutionWindow(0, 10)
 				.setExtras(extras)
 				.setPersisted(true)
-				.setRequiredNetwork(0)
+				.setRequiredNetwork(OneoffTask.NETWORK_STATE_CONNECTED)
 				.setService(AddGeofenceTagGcmTaskService.class)
 				.setTag(GCM_SERVICE_TAG)
 				.build();

@@ -46,7 +46,7 @@ public class PushRemoveTagResolver extends AbstractYcUrlResolver {
 				.setExecutionWindow(0, 10)
 				.setExtras(extras)
 				.setPersisted(true)
-				.setRequiredNetwork(0)
+				.setRequiredNetwork(OneoffTask.NETWORK_STATE_CONNECTED)
 				.setService(RemoveGeofenceTagGcmTaskService.class)
 				.setTag(GCM_SERVICE_TAG)
 				.build();
