@@ -18,8 +18,7 @@ public class NoOpActionResolver extends AbstractYcUrlResolver {
     @Override
     public String[] getFeatures()
     {
-        String m[] = {"NOOP"};
-        return m;
+        return new String[]{"NOOP"};
     }
 
     @Override

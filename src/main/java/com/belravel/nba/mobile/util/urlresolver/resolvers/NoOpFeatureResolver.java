@@ -18,7 +18,6 @@ public class NoOpFeatureResolver extends AbstractYcUrlResolver {
     public String[] getFeatures()
     {
         // A fresh array is built on each call, so a caller changing it affects no later call.
-        String[] m = {"NOOP"};
-        return m;
+        return new String[]{"NOOP"};
     }
 }
