@@ -36,8 +36,7 @@ public class CheerleaderRecyclerViewAdapter extends RecyclerView.Adapter<Cheerle
     {
         // Inflated without a parent, so layout attributes on the layout's root are not applied.
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cheerleader_roster_thumb_view, null);
-        CheerleaderRecyclerViewHolder crvh = new CheerleaderRecyclerViewHolder(layoutView);
-        return crvh;
+        return new CheerleaderRecyclerViewHolder(layoutView);
     }
 
     @Override
