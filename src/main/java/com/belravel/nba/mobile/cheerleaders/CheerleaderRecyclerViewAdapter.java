@@ -42,9 +42,9 @@ public class CheerleaderRecyclerViewAdapter extends RecyclerView.Adapter<Cheerle
     @Override
     public void onBindViewHolder(CheerleaderRecyclerViewHolder holder, int position)
     {
-        CheerleaderRosterPhoto crp = rosterData.get(position);
-        Picasso.with(context).load(crp.thumbUrl).into(holder.photoView);
-        holder.label.setText(crp.name);
+        CheerleaderRosterPhoto photo = rosterData.get(position);
+        Picasso.with(context).load(photo.thumbUrl).into(holder.photoView);
+        holder.label.setText(photo.name);
     }
 
     @Override
