@@ -328,8 +328,7 @@ public class Config extends BaseConfig
                                     // storing both use SOBEK_PREFS_FILE, so they see the same
                                     // data.
                                     SharedPreferences prefs = context.getSharedPreferences(SOBEK_PREFS_FILE, Context.MODE_PRIVATE);
-                                    String value = prefs.getString(key, null);
-                                    return value;
+                                    return prefs.getString(key, null);
                                 }
 
                                 @Override
