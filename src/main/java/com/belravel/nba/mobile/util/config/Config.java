@@ -666,23 +666,23 @@ public class Config extends BaseConfig
         {
             Class<?> yinzvrconfig = Class.forName("com.belravel.vrplayer.config.Config");
             try {
-                Method setActivitytitle = (yinzvrconfig.getMethod("setActivityTitle",String.class));
+                Method setActivityTitle = (yinzvrconfig.getMethod("setActivityTitle",String.class));
                 Method setPrimaryColor = (yinzvrconfig.getMethod("setPrimaryColor",int.class));
                 Method setSecondaryColor = (yinzvrconfig.getMethod("setSecondaryColor",int.class));
                 Method setDisclaimerString = (yinzvrconfig.getMethod("setDisclaimerString",int.class));
-                Method getURlResolver = (yinzvrconfig.getMethod("getURLResolver",String.class));
+                Method getURLResolver = (yinzvrconfig.getMethod("getURLResolver",String.class));
                 try
                 {
-                    if(setActivitytitle != null)
-                        setActivitytitle.invoke(null, context.getResources().getString(R.string.cardboard_activity_title));
+                    if(setActivityTitle != null)
+                        setActivityTitle.invoke(null, context.getResources().getString(R.string.cardboard_activity_title));
                     if(setPrimaryColor != null)
                         setPrimaryColor.invoke(null, R.color.primary_text);
                     if(setSecondaryColor != null)
                         setSecondaryColor.invoke(null, R.color.secondary_text);
                     if(setDisclaimerString != null)
                         setDisclaimerString.invoke(null, R.string.cardboard_disclaimer);
-                    if(getURlResolver != null)
-                        YCUrlResolver.get().addFeatureResolver((AbstractYcUrlResolver)getURlResolver.invoke(null,"YINZ_VR"));
+                    if(getURLResolver != null)
+                        YCUrlResolver.get().addFeatureResolver((AbstractYcUrlResolver)getURLResolver.invoke(null,"YINZ_VR"));
                 }
                 catch (InvocationTargetException e){
                     e.printStackTrace();
