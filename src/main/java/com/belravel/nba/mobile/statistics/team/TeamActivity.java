@@ -292,8 +292,8 @@ public class TeamActivity extends LoadingActivity implements AdobeManager.Loadin
                 // Leaders are shown only with at least two entries and when the first entry's name
                 // is not "--". Otherwise the grid is hidden.
                 if (teamData.teamLeaders.size() >= 2 && (teamData.teamLeaders.isEmpty() || !("--".equals(teamData.teamLeaders.get(0).name)))) {
-                    View v2 = rootView.findViewById(R.id.leaders_header);
-                    v2.setVisibility(View.VISIBLE);
+                    View leadersHeader = rootView.findViewById(R.id.leaders_header);
+                    leadersHeader.setVisibility(View.VISIBLE);
                     // The header is made visible here. populateNHLLeaders shows the grid itself
                     // once it has added cells.
                     populateNHLLeaders(leadersFrame, teamData.teamLeaders);
@@ -301,16 +301,16 @@ public class TeamActivity extends LoadingActivity implements AdobeManager.Loadin
                     leadersFrame.setVisibility(View.GONE);
                 }
             } else {
-                View v2 = rootView.findViewById(R.id.leaders_header);
+                View leadersHeader = rootView.findViewById(R.id.leaders_header);
                 // Same rule as the NHL-style branch, but checked against the home leader of the
                 // first entry. Header and grid are shown or hidden together.
                 if (teamData.leaders.size() >= 2 && (teamData.leaders.isEmpty() || !("--".equals(teamData.leaders.get(0).homeLeader.name)))) {
                     leadersFrame.setVisibility(View.VISIBLE);
-                    v2.setVisibility(View.VISIBLE);
+                    leadersHeader.setVisibility(View.VISIBLE);
                     populateLeaders(leadersFrame, teamData.leaders);
                 } else {
                     leadersFrame.setVisibility(View.GONE);
-                    v2.setVisibility(View.GONE);
+                    leadersHeader.setVisibility(View.GONE);
                 }
             }
 
@@ -768,9 +768,9 @@ public class TeamActivity extends LoadingActivity implements AdobeManager.Loadin
         // Each category shows only its away leader. The category label is cleared in
         // populateLeaderView.
         for (LeaderGraphStatValue stat: leaders){
-            View v1 = inflate.inflate (R.layout.leader_view, null);
-            populateLeaderView(v1, stat.awayLeader, stat.title);
-            frame.addView(v1);
+            View leaderView = inflate.inflate (R.layout.leader_view, null);
+            populateLeaderView(leaderView, stat.awayLeader, stat.title);
+            frame.addView(leaderView);
         }
 
         frame.setVisibility(View.VISIBLE);
