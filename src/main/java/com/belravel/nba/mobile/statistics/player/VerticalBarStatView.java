@@ -87,16 +87,16 @@ public class VerticalBarStatView extends FrameLayout {
                         // bar below. The label gets the unfilled share. With a height of 100px, a
                         // max of 20 and a value of 5, the label is 75px and the bar 25px.
                         float height = getResources().getDimension(R.dimen.player_bar_graph_bar_height);
-                        View trans = stat.findViewById(R.id.primary_value);
-                        float trans_height = data.max_value != 0 ? (data.max_value - p.value) * height / data.max_value : height;
+                        View valueLabel = stat.findViewById(R.id.primary_value);
+                        float label_height = data.max_value != 0 ? (data.max_value - p.value) * height / data.max_value : height;
                         // The label is kept at least 24dp tall so its text fits, and at most 5dp
                         // short of the full height. The bar is not reduced to match, so a tall
                         // bar's column can exceed the fixed height.
-                        trans_height = Math.max(trans_height, UiUtils.pixelsFromDips(24, getContext()));
-                        trans_height = Math.min(trans_height, height - UiUtils.pixelsFromDips(5, getContext()));
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)trans_height);
+                        label_height = Math.max(label_height, UiUtils.pixelsFromDips(24, getContext()));
+                        label_height = Math.min(label_height, height - UiUtils.pixelsFromDips(5, getContext()));
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)label_height);
                         params.gravity = Gravity.CENTER_HORIZONTAL;
-                        trans.setLayoutParams(params);
+                        valueLabel.setLayoutParams(params);
 
                         View bar = stat.findViewById(R.id.bar);
                         float bar_height =  p.value * height / data.max_value;
