@@ -136,24 +136,24 @@ public class CoachActivity extends LandscapeEligibleLoadingActivity implements I
      * the ids.
      */
     private Node loadRawResourceFromId(String id) {
-        byte[] buffer2 = new byte[10000];
+        byte[] buffer = new byte[10000];
         try {
             // The resource name is player_ followed by the lowercased id. For example, id "ABC"
             // becomes player_abc.
             String url = "android.resource://com.belravel.nfl.eagles/raw/player_"+ id.toLowerCase();
             DLog.v("Atttempted Url for player id: "+ url);
-            InputStream inputStream2 = getContentResolver().openInputStream(Uri.parse(url));
+            InputStream inputStream = getContentResolver().openInputStream(Uri.parse(url));
             try {
-                inputStream2.read(buffer2);
+                inputStream.read(buffer);
             } finally {
-                inputStream2.close();
+                inputStream.close();
             }
         } catch (IOException e) {
             // A failure to open or read returns an empty Node instead of throwing.
             return new Node();
         }
 
-        return NodeFactory.nodeFromBytes(buffer2);
+        return NodeFactory.nodeFromBytes(buffer);
     }
 
     @Override
