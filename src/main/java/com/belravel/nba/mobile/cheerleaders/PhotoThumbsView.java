@@ -57,14 +57,14 @@ public class PhotoThumbsView extends ScrollView
     public PhotoThumbsView(Context context) { this(context, null); }
     public PhotoThumbsView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
 
-    public void setThumbUrls(ArrayList<String> arr_) {
-        thumbUrls = arr_;
+    public void setThumbUrls(ArrayList<String> urls) {
+        thumbUrls = urls;
         populate();
     }
 
-    public void setThumbUrls(ArrayList<String> arr_, CropData crop)
+    public void setThumbUrls(ArrayList<String> urls, CropData crop)
     {
-        thumbUrls = arr_;
+        thumbUrls = urls;
         // Cropping stays on once set. A later call to the one-argument setter keeps cropping with
         // this CropData.
         resizeThumbs = true;
@@ -95,19 +95,19 @@ public class PhotoThumbsView extends ScrollView
 
         int per_row = adapter.thumbsPerRow();
         int i = 0;
-        int _ct = thumbUrls.size();
+        int thumb_ct = thumbUrls.size();
         // Rounds up: 7 URLs at 3 per row gives 2 + 1 = 3 rows, the last holding one thumbnail.
         // thumbsPerRow must be positive, or this divides by zero.
-        int row_ct = _ct / per_row;
-        if (_ct % per_row != 0) row_ct++;
+        int row_ct = thumb_ct / per_row;
+        if (thumb_ct % per_row != 0) row_ct++;
         // Keeps the previous wrappers so the adapter can reuse the view at the same index.
-        ArrayList<PhotoThumbViewWrapper> cv_ = new ArrayList<PhotoThumbViewWrapper>(thumbViews);
+        ArrayList<PhotoThumbViewWrapper> old_wrappers = new ArrayList<PhotoThumbViewWrapper>(thumbViews);
         thumbViews.clear();
-        FrameLayout.LayoutParams l_param = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams row_param = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
         );
-        FrameLayout.LayoutParams l_param2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams thumb_param = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL
@@ -116,14 +116,14 @@ public class PhotoThumbsView extends ScrollView
             LinearLayout row = new LinearLayout(getContext());
             for(int k=i;k < i+per_row;k++) {
                 // Only the last row can run past the end of the list.
-                if (k >= _ct) continue;
+                if (k >= thumb_ct) continue;
                 String next_url = thumbUrls.get(k);
                 View conv_view = null;
-                if (k < cv_.size()) conv_view = (cv_.get(k)).view;
+                if (k < old_wrappers.size()) conv_view = (old_wrappers.get(k)).view;
                 PhotoThumbViewWrapper convert_v = adapter.viewForIndex(k, conv_view);
                 if(convert_v != null)
                     convert_v.clearImage();
-                row.addView(convert_v.view, l_param2);
+                row.addView(convert_v.view, thumb_param);
                 thumbViews.add(convert_v);
                 convert_v.buttonView.setOnClickListener(this);
                 indexForView.put(convert_v.buttonView, k);
@@ -139,7 +139,7 @@ public class PhotoThumbsView extends ScrollView
                     convert_v.spinnerView.setVisibility(View.VISIBLE);
                 }
             }
-            childLayout.addView(row, l_param);
+            childLayout.addView(row, row_param);
             i += per_row;
         }
     }
@@ -147,9 +147,9 @@ public class PhotoThumbsView extends ScrollView
     @Override
     public void onClick(View v) {
         // Clicks on views not in the map are ignored.
-        Integer _id = indexForView.get(v);
-        if (_id != null && listener != null)
-            listener.clickedThumbForIndex(_id.intValue());
+        Integer index = indexForView.get(v);
+        if (index != null && listener != null)
+            listener.clickedThumbForIndex(index.intValue());
     }
 
     @Override
