@@ -47,7 +47,7 @@ public class InjuryPlayer {
         // Prefixes are matched in upper case with Locale.US. For example, "Questionable (knee)"
         // becomes "QUEST". Unmatched values are returned fully upper-cased, and a null status
         // throws.
-        String str =
+        return
                 status.toUpperCase(Locale.US).startsWith("QUESTIONABLE") ?
                         "QUEST"    :
 
@@ -61,7 +61,5 @@ public class InjuryPlayer {
                         "?"        :
 
                 status.toUpperCase(Locale.US);
-
-        return str;
     }
 }
