@@ -55,7 +55,7 @@ public class InjuryActivity extends YinzMenuActivity {
             String id = i.getStringExtra(EXTRA_ID);
             // A missing report type defaults to 1, which the fragment loads through the team
             // injury path.
-            int type = i.getIntExtra(EXTRA_REPORT_TYPE, 1);
+            int type = i.getIntExtra(EXTRA_REPORT_TYPE, InjuryReportType.TEAM);
             fragment = InjuryFragment.createFragment(type, id, true);
         }
 

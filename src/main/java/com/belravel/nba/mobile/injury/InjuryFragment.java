@@ -43,7 +43,7 @@ public class InjuryFragment extends LoadingSupportFragment implements AdapterVie
     private Unbinder mUnbinder;
 
     private String mId;
-    private @InjuryReportType int mReportType = 1;
+    private @InjuryReportType int mReportType = InjuryReportType.TEAM;
     private DataSupportLoader mInjuryLoader;
     private InjuryData mInjuryData;
     private InjuryAdapter listAdapter;
@@ -79,7 +79,7 @@ public class InjuryFragment extends LoadingSupportFragment implements AdapterVie
             protected int getLoadingPath() {
                 // Report type 2 loads LOADING_PATH_INJURY. Every other value loads the team path.
                 switch (mReportType) {
-                    case 2:
+                    case InjuryReportType.GAME:
                         return R.string.LOADING_PATH_INJURY;
                     default:
                         return R.string.LOADING_PATH_TEAM_INJURY;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.belravel.common.android.util.AbstractYcUrlResolver;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.injury.InjuryActivity;
+import com.belravel.nba.mobile.injury.InjuryReportType;
 
 public class InjuryReportResolver extends AbstractYcUrlResolver
 {
@@ -23,7 +24,7 @@ public class InjuryReportResolver extends AbstractYcUrlResolver
             i.putExtra("Injury Activity extra id", teamID);
         if (!TextUtils.isEmpty(gameID)) {
             i.putExtra("Injury Activity extra id", gameID);
-            i.putExtra("Injury Activity extra report type", 2);
+            i.putExtra("Injury Activity extra report type", InjuryReportType.GAME);
         }
         if (!TextUtils.isEmpty(title))
             i.putExtra("Injury Activity extra title", title);
