@@ -235,18 +235,18 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
 			// The name is split on single spaces into two lines: the first word, then the second
 			// and third words. "A B C D" shows "A" over "B C", and later words are dropped. A
 			// one-word name shows that word on the first line with an empty second line.
-			String[] arr = data.player_card.name.split(" ");
-			int size = arr.length;
-			String line1 = arr[0];
+			String[] words = data.player_card.name.split(" ");
+			int size = words.length;
+			String line1 = words[0];
 
 			String line2;
 			if (size > 2)
 			{
-				line2 = arr[1] + " " + arr[2];
+				line2 = words[1] + " " + words[2];
 			}
 			else
 			{
-				line2 = size > 1 ? arr[1] : "";
+				line2 = size > 1 ? words[1] : "";
 			}
 
 			format.formatTextView(player, R.id.roster_player_name, line1.toUpperCase()+"\n"+line2.toUpperCase());									
