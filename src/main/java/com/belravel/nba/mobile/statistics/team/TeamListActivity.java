@@ -60,11 +60,11 @@ public class TeamListActivity extends YinzMenuActivity implements View.OnClickLi
 		// Team children are read directly from this node, with no "Teams" wrapper.
 		TeamListData tld = new TeamListData(n);
 
-		ArrayList<TeamRow> trs = new ArrayList<TeamRow>();
+		ArrayList<TeamRow> teamRows = new ArrayList<TeamRow>();
 		for (Team t : tld) {
-			trs.add(new TeamRow(t));
+			teamRows.add(new TeamRow(t));
 		}
-		this.listAdapter.setItems(trs);
+		this.listAdapter.setItems(teamRows);
         // Redraws rows already on screen so they show the new items.
         this.list.invalidateViews();
 

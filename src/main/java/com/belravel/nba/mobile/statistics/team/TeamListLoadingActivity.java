@@ -122,10 +122,10 @@ public class TeamListLoadingActivity extends LoadingActivity implements View.OnC
     
     @Override
     protected void populate() {
-    	ArrayList<TeamRow> trs = new ArrayList<TeamRow>();
+    	ArrayList<TeamRow> teamRows = new ArrayList<TeamRow>();
     	// One row per team, in the order of the Team nodes.
-    	for (Team t : data) trs.add(new TeamRow(t));
-    	this.listAdapter.setItems(trs);
+    	for (Team t : data) teamRows.add(new TeamRow(t));
+    	this.listAdapter.setItems(teamRows);
         this.list.invalidateViews();
     }
 }
