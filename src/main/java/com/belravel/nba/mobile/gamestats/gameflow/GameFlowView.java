@@ -102,7 +102,7 @@ public class GameFlowView extends BaseGameFlowView {
             p.setColor(colorScales);
             // scale lines
             for (ScaleLine s : data.scaleLines) {
-                float y = (float) (mHeight * (1 - s.y));
+                float y = mHeight * (1 - s.y);
                 canvas.drawLine(0, y, graphWidth, y, p);
             }
 
@@ -117,7 +117,7 @@ public class GameFlowView extends BaseGameFlowView {
                 // The +6 drops the text baseline so size-20 labels sit roughly centred on their
                 // line. At graphWidth + 3 the labels fall right of the graph, so the view needs
                 // room beyond graphWidth.
-                float y = (float) (mHeight * (1 - s.y)) + 6;
+                float y = mHeight * (1 - s.y) + 6;
                 canvas.drawText(s.label, graphWidth + 3, y, p);
             }
 

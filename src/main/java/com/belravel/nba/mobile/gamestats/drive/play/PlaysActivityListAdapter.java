@@ -35,7 +35,7 @@ public class PlaysActivityListAdapter extends ArrayListAdapter<PlayRow> {
         // With Config.CANNED, every row is disabled. Otherwise only Play rows that have a replay
         // are enabled, matching onItemClick.
         if (!Config.CANNED) {
-        PlayRow row = (PlayRow) super.getItem(position);
+        PlayRow row = super.getItem(position);
 
             switch (row.type) {
                 case Play:

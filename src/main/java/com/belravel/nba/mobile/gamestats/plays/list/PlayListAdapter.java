@@ -60,7 +60,7 @@ public class PlayListAdapter extends ArrayListAdapter<PlayRow> {
         // In canned mode no row is clickable.
         if (Config.CANNED) return false;
 
-        PlayRow item = (PlayRow)getItem( position );
+        PlayRow item = getItem( position );
         switch (item.type) {
             case Home:
             case Away:
