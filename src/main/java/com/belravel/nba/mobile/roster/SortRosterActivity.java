@@ -241,15 +241,15 @@ public class SortRosterActivity extends LoadingActivity implements TabLayout.OnT
         }
 
 		if (buttons != null) {
-            buttonName = (View) buttons.findViewById(R.id.button_segmented_center);
+            buttonName = buttons.findViewById(R.id.button_segmented_center);
         }
 		buttonName.setOnClickListener(this);
 		if (buttons != null) {
-            buttonNumber = (View) buttons.findViewById(R.id.button_segmented_left);
+            buttonNumber = buttons.findViewById(R.id.button_segmented_left);
         }
 		buttonNumber.setOnClickListener(this);
 		if (buttons != null) {
-            buttonPosition = (View) buttons.findViewById(R.id.button_segmented_right);
+            buttonPosition = buttons.findViewById(R.id.button_segmented_right);
         }
 		buttonPosition.setOnClickListener(this);
 

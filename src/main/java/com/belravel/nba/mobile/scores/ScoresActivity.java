@@ -97,7 +97,7 @@ public class ScoresActivity extends LoadingActivity implements AdapterView.OnIte
 		{
 			// ScoreAdapter.isEnabled disables header rows, so the row clicked here is always a
 			// game row.
-			ScoreRow row = (ScoreRow) this.listAdapter.itemAtIndex(position);		
+			ScoreRow row = this.listAdapter.itemAtIndex(position);		
 			Intent intent = new Intent(this, GameStatsTabActivity.class);
 			intent.putExtra("Game stats tab activity extra game id", row.game.game_id);
 			super.startActivity(intent);

@@ -15,7 +15,6 @@ import com.nhl.gc1314.buf.R;
 import com.squareup.picasso.Picasso;
 import com.belravel.common.android.loading.RxLoadingActivity;
 import com.belravel.common.android.util.tablet.SortStat;
-import com.belravel.common.android.util.tablet.StatsGroup;
 import com.belravel.nba.mobile.standings.data.League;
 import com.belravel.nba.mobile.standings.data.Standing;
 import com.belravel.nba.mobile.standings.data.StandingsData;
@@ -175,9 +174,9 @@ public class AflStandingsActivity extends RxLoadingActivity<StandingsData> {
     private static ArrayList<ArrayList<SortStat>> getColumns(League league) {
         ArrayList<ArrayList<SortStat>> columns = new ArrayList<ArrayList<SortStat>>(league.get(0).size());
 
-        for(int i = 0; i < ((StatsGroup) league.get(0)).count; i++) {
+        for(int i = 0; i < league.get(0).count; i++) {
             ArrayList<SortStat> curColumn = new ArrayList<SortStat>(league.teams.size()+1);
-            curColumn.add(((StatsGroup) league.get(0)).get(i));
+            curColumn.add(league.get(0).get(i));
 
             for(int j = 0; j < league.teams.size(); j++) {
                 curColumn.add(league.teams.get(j).get(0).get(i));

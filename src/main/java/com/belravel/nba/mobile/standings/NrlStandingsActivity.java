@@ -16,7 +16,6 @@ import com.nhl.gc1314.buf.R;
 import com.squareup.picasso.Picasso;
 import com.belravel.common.android.loading.RxLoadingActivity;
 import com.belravel.common.android.util.tablet.SortStat;
-import com.belravel.common.android.util.tablet.StatsGroup;
 import com.belravel.nba.mobile.standings.data.Competition;
 import com.belravel.nba.mobile.standings.data.Standing;
 import com.belravel.nba.mobile.standings.data.StandingsData;
@@ -175,9 +174,9 @@ public class NrlStandingsActivity extends RxLoadingActivity<StandingsData> {
     private static ArrayList<ArrayList<SortStat>> getColumns(Competition competition) {
         ArrayList<ArrayList<SortStat>> columns = new ArrayList<ArrayList<SortStat>>(competition.get(0).size());
 
-        for(int i = 0; i < ((StatsGroup) competition.get(0)).count; i++) {
+        for(int i = 0; i < competition.get(0).count; i++) {
             ArrayList<SortStat> curColumn = new ArrayList<SortStat>(competition.comp_teams.size()+1);
-            curColumn.add(((StatsGroup) competition.get(0)).get(i));
+            curColumn.add(competition.get(0).get(i));
 
             for(int j = 0; j < competition.comp_teams.size(); j++) {
                 curColumn.add(competition.comp_teams.get(j).get(0).get(i));

@@ -110,7 +110,7 @@ public class Event
 			// The check fails only for null, so comparing with null returns 0.
 			if (another instanceof EventDate)
 			{
-				EventDate other_date = (EventDate) another;
+				EventDate other_date = another;
 				if (this.year < other_date.year)
 					result = -1;
 				else if (this.year > other_date.year)

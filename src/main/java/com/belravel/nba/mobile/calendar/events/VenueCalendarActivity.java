@@ -153,7 +153,7 @@ public class VenueCalendarActivity extends LoadingActivity implements CalendarAd
             boolean hasEvent = data.containsKey(date);
             // This is null when the day has no entry. Every later use is guarded by hasEvent
             // first.
-            ArrayList<VenueEvent> events = (ArrayList<VenueEvent>) data.get(date);
+            ArrayList<VenueEvent> events = data.get(date);
 
             // Updates this day's event list on an I/O thread and only logs the result on the main
             // thread. It runs once for every cell built.
@@ -277,7 +277,7 @@ public class VenueCalendarActivity extends LoadingActivity implements CalendarAd
             boolean hasEvent = data.containsKey(date);
             // This is null when the day has no entry. It is only read in the branch where hasEvent
             // is true.
-            ArrayList<VenueEvent> events = (ArrayList<VenueEvent>) data.get(date);
+            ArrayList<VenueEvent> events = data.get(date);
 
             if(!hasEvent) {
                 DLog.v("Setting visibility of detail_frame to gone");

@@ -167,7 +167,7 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
 		
 		statsView = findViewById(R.id.player_stats);
 		statsFrame = (LinearLayout) findViewById(R.id.player_stats_frame);
-		gridView =(View) findViewById(R.id.stats_grid_view);
+		gridView =findViewById(R.id.stats_grid_view);
 		
 		bioButton = findViewById(R.id.bio_button);
 		((TextView) bioButton.findViewById(R.id.button_item_box_text)).setText("PLAYER BIO"); 

@@ -61,7 +61,7 @@ public class SquadActivity extends Aukland9sTeamActivity implements View.OnClick
             setContentView(R.layout.squad_activity);
         }
 
-		rootView = (View) findViewById(R.id.root);
+		rootView = findViewById(R.id.root);
         // Hidden until populate() has prepared the lists.
         rootView.setVisibility( View.INVISIBLE);
 

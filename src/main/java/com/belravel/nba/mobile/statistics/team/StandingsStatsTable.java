@@ -58,7 +58,7 @@ public class StandingsStatsTable extends StatsTable<Standing> {
         // name. Every standing needs at least one group with a SortStat first.
         if (Config.isTABLET) {
             for (Standing s : data) {
-                ((SortStat) s.get(0).get(0)).value = s.team;
+                s.get(0).get(0).value = s.team;
             }
         }
         super.populateData(headers, data);
