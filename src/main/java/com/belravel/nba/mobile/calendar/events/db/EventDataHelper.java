@@ -175,7 +175,7 @@ public class EventDataHelper extends SQLiteOpenHelper {
     }
 
     public static boolean eventsNeedUpdated(Context context){
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE,0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE,Context.MODE_PRIVATE);
         // With no stored time the default -1 makes the check pass, so the first call always
         // reports stale.
         long lastRefresh = prefs.getLong(LAST_REFRESH_KEY,-1);
@@ -184,7 +184,7 @@ public class EventDataHelper extends SQLiteOpenHelper {
 
     public static void eventsUpdated(Context c){
         // commit() writes synchronously and returns only after the write.
-        c.getSharedPreferences(PREFS_FILE,0).edit().putLong(LAST_REFRESH_KEY, System.currentTimeMillis()).commit();
+        c.getSharedPreferences(PREFS_FILE,Context.MODE_PRIVATE).edit().putLong(LAST_REFRESH_KEY, System.currentTimeMillis()).commit();
     }
 
     public static Observable<Boolean> getUpdateEventListObservable(final Context context, final ArrayList<VenueEvent> list){
