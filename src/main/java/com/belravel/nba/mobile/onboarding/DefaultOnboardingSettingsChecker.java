@@ -56,7 +56,7 @@ public class DefaultOnboardingSettingsChecker implements OnboardingSettingsCheck
         if (mContextRef.get() != null) {
             // Before API 23 there are no runtime permissions, so the stored onboarding opt-in flag
             // stands in for a grant.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ret = OnboardingConfig.preSDK23IsLocationOptedIn(mContextRef.get());
             }
             else

@@ -559,7 +559,7 @@ public class ArticleFragment extends YinzSupportFragment implements ScrollingCal
 		String minor = getResources().getString(R.string.analytics_event_minor_sms_share);
 		AnalyticsManager.registerEvent(getAnalyticsMajorString(), getAnalyticsMinorString(), minor);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
 			smsIntent.setData(Uri.parse("sms:"));
 			smsIntent.putExtra("sms_body", mNewsData.social.text + " " + mNewsData.social.url);
