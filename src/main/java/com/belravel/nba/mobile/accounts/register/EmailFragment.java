@@ -23,6 +23,7 @@ import com.nhl.gc1314.buf.R;
 import com.belravel.common.android.activity.YinzActivity;
 import com.belravel.common.android.util.DLog;
 import com.belravel.common.android.util.DateFormatter;
+import com.belravel.common.android.xml.Node;
 import com.belravel.nba.mobile.accounts.data.RegistrationData;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
 
@@ -81,13 +82,14 @@ public class EmailFragment extends Fragment {
     private boolean tooltipVisible = false;
 
     /**
-     * The bundle carries neither key, so onCreate reads null for both the registration data and
-     * the step config.
+     * The bundle carries no registration data, so onCreate reads null for it, and an empty step
+     * config, as SSOConfigData.Workflow.getStepConfig gives for a missing step.
      */
     public static EmailFragment newInstance(){
         EmailFragment f = new EmailFragment();
 
         Bundle args = new Bundle();
+        args.putSerializable(ARGUMENT_CONFIG, new SSOConfigData.WorkflowStepConfig(new Node(), null));
         f.setArguments(args);
 
         return f;
