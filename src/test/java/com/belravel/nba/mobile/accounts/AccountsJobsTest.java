@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.nba.mobile.accounts.data.SSOConfigData;
+import com.belravel.nba.mobile.accounts.register.DemographicsFragment;
+import com.belravel.nba.mobile.accounts.register.EmailFragment;
 import com.belravel.nba.mobile.accounts.register.YCRegisterAccountActivity;
 import com.belravel.nba.mobile.tickets.hub.TicketHubHomeActivity;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
@@ -242,6 +244,24 @@ public class AccountsJobsTest {
             View top = steps.getChildAt(1);
             assertTrue(top.isClickable() && top.getBackground() != null
                     && top.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        }
+    }
+
+    /** The email step made without a config shows; the email and demographics steps show and hide their tooltip. */
+    @Test
+    public void registerStepsShowAndHideTheirTooltip() throws Exception {
+        Intent i = new Intent(app, YCRegisterAccountActivity.class).putExtra(YCRegisterAccountActivity.EXTRA_WORKFLOW_CONFIG,
+                BelravelAccountManager.getWorkflow(SSOConfigData.WorkflowType.BELRAVEL_REGISTER));
+        try (ActivityController<YCRegisterAccountActivity> c = Robolectric.buildActivity(YCRegisterAccountActivity.class, i).setup()) {
+            EmailFragment email = EmailFragment.newInstance();
+            DemographicsFragment demo = new DemographicsFragment();
+            c.get().getFragmentManager().beginTransaction().add(R.id.place_holder, email).add(R.id.place_holder, demo).commitNow();
+            email.showTooltip("Your email");
+            demo.showTooltip("Your phone");
+            assertTrue(texts(email.getView()).contains("Your email") && texts(demo.getView()).contains("Your phone"));
+            email.hideTooltip();
+            demo.hideTooltip();
+            assertFalse(texts(email.getView()).contains("Your email") || texts(demo.getView()).contains("Your phone"));
         }
     }
 

@@ -155,6 +155,9 @@ public class DemographicsFragment extends Fragment
 		}
 	});
 
+	tooltipOverlay = rootView.findViewById(R.id.tooltip_overlay);
+	tooltipText = (TextView) rootView.findViewById(R.id.tooltip_text);
+
 	buttonNext = rootView.findViewById(R.id.next_button);
 	((TextView) buttonNext.findViewById(R.id.button_text)).setText("CREATE ACCOUNT");
 	

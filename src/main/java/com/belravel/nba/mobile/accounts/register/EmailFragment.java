@@ -134,6 +134,8 @@ public class EmailFragment extends Fragment {
         // watchers, so nextEnabled already reflects the cached data by the time the button state
         // is applied.
         unbinder = ButterKnife.bind(this, rootView);
+        tooltipOverlay = rootView.findViewById(R.id.tooltip_overlay);
+        tooltipText = (TextView) rootView.findViewById(R.id.tooltip_text);
 
         String birthdayTitle = (String) config.extraData.get("birthday_title");
         // Expected to hold a whole number of years. A missing or non-numeric value falls back to 0
