@@ -1,9 +1,11 @@
 package com.belravel.common.android;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.belravel.common.android.network.Connection;
 import com.belravel.common.android.network.ConnectionFactory;
+import com.belravel.common.android.network.RxAsyncNetworkTask;
 import com.belravel.common.android.util.config.ConfigLoader;
 import com.belravel.common.android.xml.Node;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +28,11 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 import standin.StandInServer;
 
@@ -32,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** ConnectionFactory's parameters and headers, and ConfigLoader's URLs and saved copies, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +133,7 @@ public class FrameworkNetworkTest {
     }
 
     @Test
-    public void answersAndFailures() {
+    public void answersAndFailures() throws Exception {
         Connection ok = ConnectionFactory.getConnection(StandInServer.BASE + "/config/league/sonic_config.xml");
         assertTrue(ok.successfulResponse());
         assertTrue(ok.dataValid);
@@ -138,6 +147,16 @@ public class FrameworkNetworkTest {
         assertEquals(-1, refused.code);
         assertTrue(refused.exception != null);
         assertEquals("https://a.b/c", ConnectionFactory.urlToHttps("http://a.b/c"));
+
+        final Object[] rxAnswer = {null};
+        final CountDownLatch rxDone = new CountDownLatch(1);
+        new RxAsyncNetworkTask(new Request.Builder().url("http://127.0.0.1:1/nothing").build()).execute(new RxAsyncNetworkTask.Callback() {
+            @Override public void onFailure(IOException e) { rxAnswer[0] = e; rxDone.countDown(); }
+            @Override public void onResponse(Response response) { rxAnswer[0] = "response " + response; rxDone.countDown(); }
+        });
+        for (int i = 0; i < 1000 && !rxDone.await(10, TimeUnit.MILLISECONDS); i++)
+            shadowOf(Looper.getMainLooper()).idle();    // the task subscribes on the main thread
+        assertTrue(String.valueOf(rxAnswer[0]), rxAnswer[0] instanceof IOException);
     }
 
     @Test

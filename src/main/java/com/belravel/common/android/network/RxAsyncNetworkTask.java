@@ -13,6 +13,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -52,11 +53,12 @@ public class RxAsyncNetworkTask {
                 try {
                     Log.d(TAG, "Request URL: " + mRequest.url());
 
-                    // If this throws IOException, null is passed on, so onResponse receives null
-                    // instead of onFailure being called.
+                    // If this throws IOException, the error goes on to onError, so onFailure is
+                    // called instead of onResponse.
                     response = okHttpClient.newCall(mRequest).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw Exceptions.propagate(e);
                 }
 
                 return response;
@@ -70,8 +72,8 @@ public class RxAsyncNetworkTask {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Any other error, such as one from the client lookup, reaches the caller
-                        // wrapped in an IOException.
+                        // Any error, such as a failed request or one from the client lookup,
+                        // reaches the caller wrapped in an IOException.
                         callback.onFailure(new IOException(e));
                     }
 
