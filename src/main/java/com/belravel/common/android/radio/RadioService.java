@@ -41,6 +41,11 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 			listeners.add(listener);
 	}
 
+	public static void removeRadioListener(RadioButtonListener listener)
+	{
+		listeners.remove(listener);
+	}
+
 	public static void clearRadioListeners()
 	{
 		listeners.clear();

@@ -320,6 +320,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
     {
         popLeagueOverride();
         subscriptions.unsubscribe();
+        RadioService.removeRadioListener(radioListener);
         NavigationManager.removeActivity(this);
         super.onDestroy();
     }
@@ -893,6 +894,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
     /* ---------- radio ---------- */
 
     private View radioButton;
+    private RadioButtonListener radioListener;
 
     /** Puts the radio button of the stream on the toolbar (when the toolbar radio is on). */
     public void setRadioStream(RadioData data)
@@ -902,6 +904,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
         final Stream stream = data.get(0);
         if (radioButton != null)
             titlebar.removeRightView(radioButton);
+        RadioService.removeRadioListener(radioListener);
         radioButton = inflate.inflate(RESOURCE_LAYOUT_TITLEBAR_RADIO_BUTTON, titlebar, false);
         final View play = (RESOURCE_ID_TITLEBAR_RADIO_BUTTON_PLAY != 0) ? radioButton.findViewById(RESOURCE_ID_TITLEBAR_RADIO_BUTTON_PLAY) : null;
         final View stop = (RESOURCE_ID_TITLEBAR_RADIO_BUTTON_STOP != 0) ? radioButton.findViewById(RESOURCE_ID_TITLEBAR_RADIO_BUTTON_STOP) : null;
@@ -926,7 +929,7 @@ public abstract class YinzMenuActivity extends YinzActivity implements View.OnCl
                 }
             }
         });
-        RadioService.addRadioListener(new RadioButtonListener()
+        RadioService.addRadioListener(radioListener = new RadioButtonListener()
         {
             @Override
             public void onRadioBuffering(String streamId)

@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belravel.common.android.radio.RadioData;
+import com.belravel.common.android.radio.RadioService;
 import com.belravel.common.android.util.config.BaseConfig;
+import com.belravel.common.android.xml.NodeFactory;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -161,6 +165,30 @@ public class YinzMenuActivityTest {
             View refresh = bar.setRightIconButton(android.R.drawable.ic_menu_rotate, null);
             View share = bar.setAdditionalRightIconButton(c.get(), android.R.drawable.ic_menu_share, null);
             assertTrue(refresh.getParent() != null && refresh.getParent() == share.getParent());
+        }
+    }
+
+    @Test
+    public void theToolbarRadioListensOnlyForItsLastStreamAndWhileItsScreenLives() throws Exception {
+        boolean appRadio = YinzMenuActivity.has_titlebar_radio;
+        int appRadioLayout = YinzMenuActivity.RESOURCE_LAYOUT_TITLEBAR_RADIO_BUTTON;
+        YinzMenuActivity.has_titlebar_radio = true;
+        YinzMenuActivity.RESOURCE_LAYOUT_TITLEBAR_RADIO_BUTTON = R.layout.button_icon_radio_headline;
+        Field field = RadioService.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(null);
+        RadioService.clearRadioListeners();
+        try {
+            ActivityController<Screen> c = start(new Intent(app, Screen.class));
+            RadioData data = new RadioData(NodeFactory.nodeFromString("<Radio><Stream Id=\"pbp\"><Url>http://127.0.0.1:18080/audio/chant.mp3</Url></Stream></Radio>"));
+            c.get().setRadioStream(data);
+            c.get().setRadioStream(data);
+            assertEquals(1, listeners.size());
+            c.pause().stop().destroy();
+            assertEquals(0, listeners.size());
+        } finally {
+            YinzMenuActivity.has_titlebar_radio = appRadio;
+            YinzMenuActivity.RESOURCE_LAYOUT_TITLEBAR_RADIO_BUTTON = appRadioLayout;
         }
     }
 
