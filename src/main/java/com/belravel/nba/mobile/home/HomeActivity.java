@@ -148,6 +148,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -770,10 +771,10 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 		populatedTwitterAds = false;
 		readyForAds = false;
 
-		// The ads arrive on the computation scheduler, not the UI thread. If a list has not been
+		// The ads are observed on the UI thread, where the lists are built. If a list has not been
 		// populated yet, the ads are parked in inlineAds. populateMedia and populateScores then
 		// insert them when their rows are built, which covers either arrival order.
-		subscriptions.add(AdService.getInlineAdsObservable("HOME", "").subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(new Action1<AdsData.InlineAds>() {
+		subscriptions.add(AdService.getInlineAdsObservable("HOME", "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AdsData.InlineAds>() {
 			@Override
 			public void call(AdsData.InlineAds inlines) {
 				DLog.v("INLINES", "In fragment onInlineAdsReceived");
@@ -2439,8 +2440,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 				i++;
 			}
 
-			// This method can run on the Rx computation thread from the onResume subscription. The
-			// map update and the adapter swap in selectType are therefore posted to the UI thread.
+			// The map update and the adapter swap in selectType are posted to the UI thread.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belravel.common.android.ads.AdService;
+import com.belravel.common.android.ads.AdsData;
 import com.belravel.common.android.xml.Node;
 import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.accounts.AccountsTestSupport;
@@ -51,6 +53,7 @@ import standin.StandInRunner;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +160,46 @@ public class HomeJobsTest {
                 }
             });
             assertTrue("list tabs or alert not shown: " + seen, shown);
+        }
+    }
+
+    /** The classic home's lists by tab id. */
+    @SuppressWarnings("unchecked")
+    static java.util.Map<String, ArrayList<HomeRow>> lists(HomeActivity home) throws Exception {
+        java.lang.reflect.Field f = HomeActivity.class.getDeclaredField("listDataMap");
+        f.setAccessible(true);
+        return (java.util.Map<String, ArrayList<HomeRow>>) f.get(home);
+    }
+
+    /** Inline ads that come while the classic home's media list is shown go into that list on the UI thread. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void inlineAdsGoIntoTheMediaListOnTheUiThread() throws Exception {
+        try (final ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            final String media = HomeData.ListType.getId(HomeData.ListType.MEDIA);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception { return lists(c.get()).containsKey(media); }
+            }));
+            final boolean[] added = new boolean[2];   // an ad row went in; one went in off the UI thread
+            lists(c.get()).put(media, new ArrayList<HomeRow>(lists(c.get()).get(media)) {
+                @Override public void add(int i, HomeRow row) {
+                    added[0] = true;
+                    added[1] |= Looper.myLooper() != Looper.getMainLooper();
+                    super.add(i, row);
+                }
+            });
+            java.lang.reflect.Field cache = AdService.class.getDeclaredField("adsMap");
+            cache.setAccessible(true);
+            synchronized (AdService.class) {
+                ((java.util.Map<String, AdsData>) cache.get(null)).put("HOME|", new AdsData(NodeFactory.nodeFromString("<Ads><InlineAds><Ad Id=\"a1\"/></InlineAds></Ads>")));
+            }
+            c.pause().resume();
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() { return added[0]; }
+            }));
+            assertFalse("ad rows inserted off the UI thread", added[1]);
+        } finally {
+            AdService.resetAdsMap();
         }
     }
 
