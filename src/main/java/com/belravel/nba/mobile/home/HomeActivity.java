@@ -1158,7 +1158,7 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 				DLog.v("Config", "Resized Child Frame: w: " + w + " h: " + h);
 				int sponsorImageHeight = 0;
 				if (sponsorImage != null) {
-					sponsorImage.measure(w, View.MeasureSpec.EXACTLY);
+					sponsorImage.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 					DLog.v("Config", "Sponsor visible?  " + (sponsorImage.getVisibility() == View.VISIBLE) + ", h: " + sponsorImage.getHeight()
 							+ ", measured h: " + sponsorImage.getMeasuredHeight() + ", from layoutparams: " + sponsorImage.getLayoutParams().height);
 					sponsorImageHeight = sponsorImage.getMeasuredHeight();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belravel.common.android.ads.AdService;
 import com.belravel.common.android.ads.AdsData;
+import com.belravel.common.android.ui.SizeReportingRelativeLayout;
 import com.belravel.common.android.xml.Node;
 import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.accounts.AccountsTestSupport;
@@ -200,6 +201,26 @@ public class HomeJobsTest {
             assertFalse("ad rows inserted off the UI thread", added[1]);
         } finally {
             AdService.resetAdsMap();
+        }
+    }
+
+    /** A sponsor image over the classic home's list takes its height off the list frame. */
+    @Test
+    public void sponsorImageHeightIsTakenOffTheListFrame() throws Exception {
+        try (ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            java.lang.reflect.Field f = SizeReportingRelativeLayout.class.getDeclaredField("listener");
+            f.setAccessible(true);
+            SizeReportingRelativeLayout.SizeReportListener sized = (SizeReportingRelativeLayout.SizeReportListener) f.get(c.get().findViewById(R.id.home_activity_root_frame));
+            View frame = c.get().findViewById(R.id.filter_list_frame);
+            sized.onSizeReported(1000, 1800, 0, 0);
+            int plain = frame.getLayoutParams().height;
+            GradientDrawable image = new GradientDrawable();
+            image.setSize(10, 30);
+            ImageView sponsor = (ImageView) c.get().findViewById(R.id.yinz_menu_activity_sponsor_header);
+            sponsor.setImageDrawable(image);
+            sponsor.setVisibility(View.VISIBLE);
+            sized.onSizeReported(1000, 1800, 0, 0);
+            assertEquals(plain - 30, frame.getLayoutParams().height);
         }
     }
 
