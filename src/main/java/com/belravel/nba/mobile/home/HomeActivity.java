@@ -526,7 +526,11 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 		if (connection.successfulResponse()) {
 			DLog.v("Tabs", "Data is valid");
 			
-			filterBarData = new FilterBarConfigData(NodeFactory.nodeFromBytes(connection.data));
+			Node node = NodeFactory.nodeFromBytes(connection.data);
+			if (node == null) {
+				node = new Node();
+			}
+			filterBarData = new FilterBarConfigData(node);
 			runOnUiThread(new Runnable() {
 				public void run() {
 					// An empty id is used when no tabs exist. It matches no tab, so nothing is
@@ -2954,6 +2958,9 @@ public class HomeActivity extends GeoFencedVenueActivity implements View.OnClick
 				if (connection.successfulResponse()) {
 					DLog.v("Tabs", "Submenu Data is valid");
 					Node node = NodeFactory.nodeFromBytes(connection.data);
+					if (node == null) {
+						node = new Node();
+					}
 					loadSubMenuWithNode(node, tab);
 				} else {
 					DLog.v("Tabs", "Data NOT valid: response code: " + connection.code);

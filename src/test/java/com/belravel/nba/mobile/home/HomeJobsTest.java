@@ -21,6 +21,7 @@ import com.belravel.nba.mobile.accounts.api.AccountRequestType;
 import com.belravel.nba.mobile.accounts.api.base.SSOErrorResponse;
 import com.belravel.nba.mobile.gameday.activity.CardOptionsChooserActivity;
 import com.belravel.nba.mobile.home.cards.Card;
+import com.belravel.nba.mobile.home.data.FilterBarTab;
 import com.belravel.nba.mobile.home.data.HomeData;
 import com.belravel.nba.mobile.home.fragment.CardsListFragment;
 import com.belravel.nba.mobile.home.fragment.EventCardsListFragment;
@@ -221,6 +222,31 @@ public class HomeJobsTest {
             sponsor.setVisibility(View.VISIBLE);
             sized.onSizeReported(1000, 1800, 0, 0);
             assertEquals(plain - 30, frame.getLayoutParams().height);
+        }
+    }
+
+    /** A submenu tab or tab bar config whose URL answers a body that is no XML gets no rows or tabs instead of crashing its loading thread. */
+    @Test
+    public void submenuWithAnUnparsableBodyGetsAnEmptyList() throws Exception {
+        try (final ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            FilterBarTab tab = new FilterBarTab(HomeData.ListType.SUBMENU, "png_submenu");
+            tab.url = StandInServer.BASE + "/images/branding_icon.png";
+            java.lang.reflect.Method load = HomeActivity.class.getDeclaredMethod("loadSubMenuConfig", FilterBarTab.class);
+            load.setAccessible(true);
+            load.invoke(c.get(), tab);
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception { return lists(c.get()).containsKey("png_submenu"); }
+            }));
+            assertTrue(lists(c.get()).get("png_submenu").isEmpty());
+            String config = HomeActivity.TAB_BAR_CONFIG_URL;
+            HomeActivity.TAB_BAR_CONFIG_URL = tab.url;   // the custom tab bar's config, the same way
+            try {
+                java.lang.reflect.Method tabs = HomeActivity.class.getDeclaredMethod("loadCustomTabConfigSync");
+                tabs.setAccessible(true);
+                tabs.invoke(c.get());
+            } finally {
+                HomeActivity.TAB_BAR_CONFIG_URL = config;
+            }
         }
     }
 
