@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belravel.common.android.ads.AdService;
 import com.belravel.common.android.ads.AdsData;
+import com.belravel.common.android.util.config.BaseConfig;
 import com.belravel.common.android.ui.SizeReportingRelativeLayout;
 import com.belravel.common.android.xml.Node;
 import com.belravel.common.android.xml.NodeFactory;
@@ -37,6 +38,7 @@ import com.belravel.nba.mobile.home.recycler.CardsRecyclerViewAdapter;
 import com.belravel.common.integration.util.URLResolver;
 import com.belravel.common.android.util.YCUrl;
 import com.belravel.nba.mobile.util.urlresolver.YCUrlResolver;
+import com.belravel.nba.mobile.video.CustomVideoPlayerActivity;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
@@ -247,6 +249,35 @@ public class HomeJobsTest {
             } finally {
                 HomeActivity.TAB_BAR_CONFIG_URL = config;
             }
+        }
+    }
+
+    /** In a league whose app plays cameras in its own player, a LIVE tab camera tile opens that player with the tab's angles. */
+    @Test
+    public void cameraTileOpensTheCustomPlayerWithTheAngles() throws Exception {
+        try (final ActivityController<NBAHomeActivity> c = Robolectric.buildActivity(NBAHomeActivity.class).setup()) {
+            final RecyclerView[] cams = new RecyclerView[1];
+            assertTrue(waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    android.support.v4.view.ViewPager p = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.nba_homescreen_viewpager);
+                    if (p == null || p.getAdapter() == null || p.getAdapter().getCount() < 7) return false;
+                    p.setCurrentItem(6);
+                    for (int i = 0; i < p.getChildCount(); i++) {
+                        RecyclerView l = (RecyclerView) p.getChildAt(i).findViewById(R.id.camera_selection_fragment_list);
+                        if (l != null && l.getChildCount() > 0) cams[0] = l;
+                    }
+                    return cams[0] != null;
+                }
+            }));
+            BaseConfig.leagueOverrides.push("NRL");
+            try {
+                cams[0].getChildAt(0).performClick();
+            } finally {
+                BaseConfig.leagueOverrides.pop();
+            }
+            Intent started = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(CustomVideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(3, started.getParcelableArrayListExtra("List of video url and title").size());
         }
     }
 

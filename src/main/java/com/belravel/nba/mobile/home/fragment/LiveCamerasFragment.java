@@ -164,6 +164,7 @@ public class LiveCamerasFragment extends RxLoadingFragment<Node> implements Inli
         // Each load replaces the data and the adapter. The header is shown only for a non-empty
         // HeaderText child. Otherwise the header view keeps its previous state.
         data = new CameraData(node);
+        customCameraData = new CustomCameraData(node);
 
         if (node.hasChildWithName("HeaderText")) {
             String header = node.getTextForChild("HeaderText");
