@@ -2,9 +2,10 @@ package com.belravel.nba.mobile.injury;
 
 import com.belravel.common.android.xml.Node;
 
+import java.io.Serializable;
 import java.util.Locale;
 
-public class InjuryPlayer {
+public class InjuryPlayer implements Serializable {
     private static final String ATTR_NAME = "Name";
     private static final String ATTR_INJURY = "Injury";
     private static final String ATTR_NUMBER = "Number";

@@ -11,6 +11,7 @@ import com.belravel.nba.mobile.depth.data.DepthChartData;
 import com.belravel.nba.mobile.draft.analysis.PickDetailData;
 import com.belravel.nba.mobile.draft.results.data.DraftResultsData;
 import com.belravel.nba.mobile.draft.results.data.Rating;
+import com.belravel.nba.mobile.injury.InjuryTeam;
 import com.belravel.nba.mobile.roster.SortRosterActivity;
 import com.belravel.nba.mobile.roster.adapter.RosterRecyclerViewAdapter;
 import com.belravel.nba.mobile.schedule.data.ScheduleGame;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import standin.StandInRunner;
@@ -192,6 +195,14 @@ public class StatsRulesTest {
                 VerticalBarStatView.Type.PLAYER_SEASON);
         View column = ((android.view.ViewGroup) graph.findViewById(R.id.stats_frame)).getChildAt(0);
         assertTrue(column.findViewById(R.id.primary_value).getLayoutParams().height > 0);
+    }
+
+    /** A team with an injured player is saved whole, as the team says it can be. */
+    @Test
+    public void injuryTeamWithAPlayerSerializes() throws Exception {
+        InjuryTeam team = new InjuryTeam(xml("<Team Name=\"Buffalo Sabres\"><Player Name=\"Jack Eichel\" Status=\"Out\">"
+                + "<Wed>N</Wed><Thu>L</Thu><Fri>F</Fri></Player></Team>"));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(team);
     }
 
     private static String nameAt(Activity a, RosterRecyclerViewAdapter adapter, int position) {
