@@ -5,20 +5,28 @@ import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import com.belravel.common.android.analytics.AnalyticsManager;
 import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.media.audio.AudioActivity;
 import com.belravel.nba.mobile.media.photos.PhotoThumbsActivity;
 import com.belravel.nba.mobile.media.photos.RedesignPhotoThumbsActivity;
+import com.belravel.nba.mobile.media.photos.adapter.PhotoThumbsAdapter;
+import com.belravel.nba.mobile.media.photos.data.Photo;
+import com.belravel.nba.mobile.media.photos.data.PhotoData;
+import com.belravel.nba.mobile.media.photos.view.SquareImageView;
 import com.belravel.nba.mobile.media.photos.slideshow.PhotoSlideshowActivity;
 import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -26,6 +34,7 @@ import java.util.ArrayList;
 import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 5 and 6: podcast audio (POD, PODCAST) and the photo gallery (GALLERY) with its slideshow. */
@@ -122,6 +131,32 @@ public class AudioAndGalleryTest {
         assertTrue("tapping the photo shows its caption", Screens.shows(s, "Fans on their feet"));
         pager.setCurrentItem(3);
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    /** A tile that showed an ad and is bound to an ordinary photo reports no more ad impressions. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aThumbReboundFromAnAdToAPhotoDropsTheAdTracking() {
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(a);
+        a.setContentView(parent);
+        PhotoData data = new PhotoData(NodeFactory.nodeFromString("<Gallery />"));
+        data.add(new Photo("http://127.0.0.1:18080/images/media/photo1.png", "http://127.0.0.1:18080/", "ad1", 2));
+        data.add(new Photo(NodeFactory.nodeFromString("<Photo><Id>p2</Id><ThumbUrl>http://127.0.0.1:18080/images/media/photo2.png</ThumbUrl></Photo>")));
+        PhotoThumbsAdapter thumbs = new PhotoThumbsAdapter(null, "major", "minor");
+        thumbs.updateData(data);
+        RecyclerView.Adapter adapter = thumbs;
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        parent.addView(holder.itemView);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 400, 800);
+
+        int events = AnalyticsManager.getEvents().size();
+        ReflectionHelpers.callInstanceMethod(holder.itemView.getViewTreeObserver(), "dispatchOnScrollChanged"); // a scroll of the list
+        assertEquals(events, AnalyticsManager.getEvents().size());
+        assertNull(((SquareImageView) holder.itemView.findViewById(R.id.photo_thumb_image_view)).minorType);
     }
 
     @Test

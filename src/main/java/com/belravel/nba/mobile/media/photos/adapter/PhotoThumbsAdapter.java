@@ -74,13 +74,20 @@ public class PhotoThumbsAdapter extends RecyclerView.Adapter<PhotoThumbsAdapter.
 
             Picasso.with(holder.thumbView.getContext()).load(p.thumbUrl).transform(transformation).into(holder.thumbView);
 
-            // Only ad tiles get tracking data and scroll listening.
+            // Only ad tiles get tracking data and scroll listening; an ordinary photo clears what
+            // an ad bound to this holder before left.
             if(p.isAd) {
                 holder.thumbView.major = major;
                 holder.thumbView.minor = minor;
                 holder.thumbView.minorType = p.id;
                 holder.thumbView.index = p.index;
                 holder.thumbView.startListeningForScrolls();
+            } else {
+                holder.thumbView.major = null;
+                holder.thumbView.minor = null;
+                holder.thumbView.minorType = null;
+                holder.thumbView.index = 0;
+                holder.thumbView.stopListeningForScrolls();
             }
         }
     }

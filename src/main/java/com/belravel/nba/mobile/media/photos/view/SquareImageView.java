@@ -57,6 +57,13 @@ public class SquareImageView extends ImageView {
         }
     }
 
+    public void stopListeningForScrolls() {
+        if (listening) {
+            listening = false;
+            getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
