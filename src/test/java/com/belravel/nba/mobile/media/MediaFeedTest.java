@@ -15,6 +15,8 @@ import com.belravel.nba.mobile.media.db.ViewedMediaDbHelper;
 import com.belravel.nba.mobile.media.list.MediaRow;
 import com.belravel.nba.mobile.media.news.NewsActivity;
 import com.belravel.nba.mobile.media.photos.RedesignPhotoThumbsActivity;
+import com.belravel.nba.mobile.media.video.FilterVideoActivity;
+import com.belravel.nba.mobile.media.video.FilterVideoDisplayFragment;
 import com.belravel.nba.mobile.util.config.Config;
 import com.belravel.nba.mobile.video.ima.ImaVideoPlayerActivity;
 import com.belravel.nba.mobile.web.WebActivity;
@@ -22,7 +24,11 @@ import com.nhl.gc1314.buf.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import standin.StandInRunner;
 
@@ -119,6 +125,17 @@ public class MediaFeedTest {
         assertNotNull(relaunch);
         assertFalse(relaunch.getBooleanExtra(MediaActivity.EXTRA_IS_LIVE, true));
         assertTrue(relaunch.getBooleanExtra(MediaActivity.EXTRA_INCLUDE_LIVE, false));
+    }
+
+    /** After a rotation the fragment the system recreated is the one the screen fills, and no second one is stacked on it. */
+    @Test
+    public void filterVideoResultsGoToTheRecreatedFragment() {
+        ActivityController<FilterVideoActivity> c = Robolectric.buildActivity(FilterVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FilterVideoActivity.class)).setup();
+        Screens.idle();
+        c.recreate();
+        Screens.idle();
+        assertEquals(Collections.singletonList(FilterVideoDisplayFragment.getInstance()), c.get().getSupportFragmentManager().getFragments());
     }
 
     @Test

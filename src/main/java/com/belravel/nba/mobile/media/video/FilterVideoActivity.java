@@ -158,8 +158,9 @@ public class FilterVideoActivity extends LoadingActivity implements FilterVideoF
         setContentView(R.layout.filter_video_activity);
 
         // The display fragment is the base layer of the container. The filter fragment is added on
-        // top of it through the back stack.
-        getSupportFragmentManager().beginTransaction().add(R.id.filter_video_fragment_container, FilterVideoDisplayFragment.getInstance()).commit();
+        // top of it through the back stack. A recreated activity already holds the display fragment.
+        if (!FilterVideoDisplayFragment.getInstance().isAdded())
+            getSupportFragmentManager().beginTransaction().add(R.id.filter_video_fragment_container, FilterVideoDisplayFragment.getInstance()).commit();
 
     }
 

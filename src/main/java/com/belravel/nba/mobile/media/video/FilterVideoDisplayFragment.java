@@ -40,8 +40,8 @@ public class FilterVideoDisplayFragment extends YinzSupportFragment implements S
     private ImageView overlay;
 
     /**
-     * Created lazily by getInstance and kept in this static field until it is destroyed, so later
-     * calls return the same fragment.
+     * Created lazily by getInstance, or set by a fragment the system recreates, and kept in this
+     * static field until it is destroyed, so later calls return the same fragment.
      */
     private static FilterVideoDisplayFragment fragment;
 
@@ -79,6 +79,7 @@ public class FilterVideoDisplayFragment extends YinzSupportFragment implements S
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fragment = this;
 
         layoutManager = new LinearLayoutManager(getActivity());
         adapter = new MediaRecyclerViewAdapter();
