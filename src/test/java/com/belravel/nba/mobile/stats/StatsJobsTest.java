@@ -121,6 +121,22 @@ public class StatsJobsTest {
         }
     }
 
+    // With the bio's segmented titlebar on, NOTES shows the notes in place of the stats.
+    @Test
+    public void playerNotesSegmentShowsTheNotes() throws Exception {
+        PlayerActivity.BIO_SEG_ENABLED = true;
+        Intent i = intent(PlayerActivity.class).putExtra("Player activity extra player id", "8479420");
+        try (ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, i).setup()) {
+            Activity a = c.get();
+            assertTrue(waitForText(a, "Thompson"));
+            a.findViewById(R.id.player_activity_titlebar_segmented_notes).performClick();
+            assertEquals(View.GONE, a.findViewById(R.id.player_stats).getVisibility());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.player_notes).getVisibility());
+        } finally {
+            PlayerActivity.BIO_SEG_ENABLED = false;
+        }
+    }
+
     @Test
     public void playerBioOpensReadable() throws Exception {
         Intent t = intent(TabletPlayerActivity.class).putExtra("Player activity extra player id", "101");

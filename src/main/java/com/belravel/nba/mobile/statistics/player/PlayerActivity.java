@@ -166,6 +166,7 @@ public class PlayerActivity extends LoadingActivity implements View.OnClickListe
 		 
 		
 		statsView = findViewById(R.id.player_stats);
+		notesView = findViewById(R.id.player_notes);
 		statsFrame = (LinearLayout) findViewById(R.id.player_stats_frame);
 		gridView =findViewById(R.id.stats_grid_view);
 		
