@@ -79,6 +79,19 @@ public class ReplaysTest {
         assertEquals("http://127.0.0.1:18080/video/r1_overhead.mp4", player.getStringExtra(VideoPlayerActivity.EXTRA_URL));
     }
 
+    /** With the segmented live bar on, the live cameras' HIGHLIGHTS tab switches to the highlights. */
+    @Test
+    public void liveCamerasHighlightsTabOpensTheHighlights() {
+        HighlightActivity.SEGMENTED_FEATURE = true;
+        try {
+            FencedCameraSelectionActivity a = Screens.start(FencedCameraSelectionActivity.class, Screens.link("yc://feature/CAMS_LIVE"));
+            a.findViewById(R.id.button_segmented_right).performClick();
+            assertEquals(HighlightActivity.class.getName(), Screens.startedClass(a));
+        } finally {
+            HighlightActivity.SEGMENTED_FEATURE = false;
+        }
+    }
+
     @Test
     public void drivesListTheGameDrivesAndOpenThePlays() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDriveActivity.class)

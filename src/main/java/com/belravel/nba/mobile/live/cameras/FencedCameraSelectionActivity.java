@@ -341,6 +341,23 @@ public class FencedCameraSelectionActivity extends GeoFencedVenueActivity implem
     @Override
     protected void populateTitlebar() {
         super.populateTitlebar();
+
+        // In segmented mode the live cameras are the left tab of the bar that HighlightActivity
+        // shows, so the right button switches to highlights.
+        if (HighlightActivity.SEGMENTED_FEATURE && mode == Mode.Live) {
+            View titlebarSegmented = inflate.inflate(R.layout.live_video_titlebar_segmented_combo, null);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            titlebar.setCenterView(titlebarSegmented);
+
+            titlebarButtonLeft = (TextView) titlebarSegmented.findViewById(R.id.button_segmented_left);
+            titlebarButtonLeft.setText("LIVE VIDEO");
+
+            titlebarButtonRight = (TextView) titlebarSegmented.findViewById(R.id.button_segmented_right);
+            titlebarButtonRight.setText("HIGHLIGHTS");
+            titlebarButtonRight.setOnClickListener(this);
+
+            setSegButtons(Titlebar.Position.LEFT);
+        }
     }
 
     private void setSegButtons(Titlebar.Position p){
