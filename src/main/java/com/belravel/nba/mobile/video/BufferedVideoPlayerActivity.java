@@ -61,14 +61,10 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements MediaPl
 	private String analyticsMajorRes;
 	private String analyticsMinorRes;
 	
-	private OutputStream output_stream;
-
-	private DownloadThread downloadThread;
+	private volatile DownloadThread downloadThread;
 	
 	private File temp_file;
 	private boolean isVodReferrer;
-	
-	private Connection connection;
 	
 	private String url;
 	
@@ -116,6 +112,7 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements MediaPl
 	protected void onStop()
 	{
 		videoView.stopPlayback();
+		stopDownloadThread();
 		super.onStop();
 	}
 	
@@ -123,6 +120,10 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements MediaPl
 	protected void onDestroy()
 	{
 		timer.cancel();
+		if ( temp_file != null )
+		{
+			temp_file.delete();
+		}
 		super.onDestroy();
 	}
 
@@ -157,8 +158,8 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements MediaPl
 	  }
 	
 	/**
-	 * Plays the temp file while DownloadThread may still be appending to it. The play-again button
-	 * reuses the same file without downloading again.
+	 * Plays the temp file once DownloadThread has written it. The play-again button reuses the
+	 * same file without downloading again.
 	 */
 	private void beginLoading()
 	{
@@ -529,21 +530,29 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements MediaPl
 		{
 			// Runs on this background thread. A non-200 response only shows a popup; playback
 			// never starts and the loading layout stays.
-			connection = ConnectionFactory.getConnection(url, ConnectionFactory.RequestMethod.GET, null, null, null, true, true, false);
+			Connection connection = ConnectionFactory.getConnection(url, ConnectionFactory.RequestMethod.GET, null, null, null, true, true, false);
 			
 			if ( connection.code != 200 )
 			{
 				DLog.v("Error connecting to (" + url + ") [" + connection.code + "]");
 				
-				Popup.popup(activity, Connection.errorPopupTitle(connection.code), Connection.errorPopupMessage(connection.code));
+				// A thread the activity has stopped fails here by its interrupt, and shows nothing.
+				if ( downloadThread == this )
+				{
+					Popup.popup(activity, Connection.errorPopupTitle(connection.code), Connection.errorPopupMessage(connection.code));
+				}
 			}
 			else
 			{
 
+				// The file and stream are this thread's own, so a thread the activity has stopped
+				// never writes into the file of the one that replaced it.
+				final File file;
+				OutputStream output_stream;
 				try 
 				{
-	                temp_file = File.createTempFile("buffered video temp file", ".dat");
-	                output_stream = new FileOutputStream(temp_file);
+	                file = File.createTempFile("buffered video temp file", ".dat");
+	                output_stream = new FileOutputStream(file);
                 
 				} 
 	            catch (IOException e) 
@@ -552,24 +561,11 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements MediaPl
 	                return;
 	            }
 	        
-	            // Posted after the file exists but before any bytes are written, so playback
-	            // begins on a file that grows as the loop below writes to it.
-	            runOnUiThread
-				(
-						new Runnable()
-						{
-							public void run()
-							{
-								beginLoading();
-							}
-						}
-				);
-	            
 	            int bytesRead;
 	            
-	            // read() returns -1 at end of stream, which ends the loop. A read of 0 bytes
-	            // simply loops again. An IOException ends the thread with only part of the file
-	            // written.
+	            // read() returns -1 at end of stream, which ends the loop, as does an interrupt from
+	            // stopDownloadThread. A read of 0 bytes simply loops again. An IOException ends the
+	            // loop with only part of the file written.
 	            do
 	            {
 	            	try 
@@ -585,9 +581,33 @@ public class BufferedVideoPlayerActivity extends YinzActivity implements MediaPl
 		            catch (IOException e) 
 					{
 		                e.printStackTrace();
-		                return;
+		                break;
 		            }
-	            } while ( bytesRead >= 0 );
+	            } while ( bytesRead >= 0 && !isInterrupted() );
+	            
+	            // Posted once the bytes are written, so the player prepares the whole file. The file
+	            // replaces (and deletes) the one played before; a thread the activity has stopped
+	            // meanwhile deletes its own file instead.
+	            runOnUiThread
+				(
+						new Runnable()
+						{
+							public void run()
+							{
+								if ( downloadThread != DownloadThread.this )
+								{
+									file.delete();
+									return;
+								}
+								if ( temp_file != null )
+								{
+									temp_file.delete();
+								}
+								temp_file = file;
+								beginLoading();
+							}
+						}
+				);
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import com.belravel.common.android.model.MediaItem;
 import com.belravel.common.android.xml.NodeFactory;
 import com.belravel.nba.mobile.live.cameras.data.CustomCameraAngle;
 import com.belravel.nba.mobile.media.video.PushMediaActivity;
+import com.belravel.nba.mobile.video.BufferedVideoPlayerActivity;
 import com.belravel.nba.mobile.video.CustomVideoPlayerActivity;
 import com.belravel.nba.mobile.video.VideoMediaPlayerActivity;
 import com.belravel.nba.mobile.video.VideoPlayerActivity;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -148,6 +150,40 @@ public class VideoPlayersTest {
         android.media.MediaPlayer player = (android.media.MediaPlayer) f.get(c.get());
         assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPosition() >= 5000);
+    }
+
+    /** The buffered player keeps only the file it plays, and a download that returns after the user left plays nothing. */
+    @Test
+    public void bufferedPlayerDeletesItsTempFilesAndStopsItsDownloadWhenLeft() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BufferedVideoPlayerActivity.class)
+                .putExtra(BufferedVideoPlayerActivity.EXTRA_URL, VOD);
+        Field thread = BufferedVideoPlayerActivity.class.getDeclaredField("downloadThread");
+        Field file = BufferedVideoPlayerActivity.class.getDeclaredField("temp_file");
+        thread.setAccessible(true);
+        file.setAccessible(true);
+        ActivityController<BufferedVideoPlayerActivity> c = Robolectric.buildActivity(BufferedVideoPlayerActivity.class, intent).setup();
+        ((Thread) thread.get(c.get())).join();
+        Screens.idle();
+        File first = (File) file.get(c.get());
+        c.pause().stop().restart().start().resume();
+        ((Thread) thread.get(c.get())).join();
+        Screens.idle();
+        File second = (File) file.get(c.get());
+        assertFalse("the file the new download replaced is deleted", first.exists());
+        assertEquals(new File("stubs/server/data/video/vod1.mp4").length(), second.length());
+        c.pause().stop().destroy();
+        assertFalse(second.exists());
+
+        com.belravel.common.android.util.config.BaseConfig.SIMULATE_SLOW_NETWORK = true;   // the user leaves before the answer
+        try {
+            ActivityController<BufferedVideoPlayerActivity> left = Robolectric.buildActivity(BufferedVideoPlayerActivity.class, intent).setup();
+            Thread download = (Thread) thread.get(left.get());
+            left.pause().stop().destroy();
+            download.join();
+            Screens.idle();   // its loading is not scheduled on the cancelled timer
+        } finally {
+            com.belravel.common.android.util.config.BaseConfig.SIMULATE_SLOW_NETWORK = false;
+        }
     }
 
     @Test
