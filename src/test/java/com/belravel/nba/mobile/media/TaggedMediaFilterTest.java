@@ -71,6 +71,18 @@ public class TaggedMediaFilterTest {
     }
 
     /** Signed in, presets go to the user's profile segment and come back from it after signing in again. */
+    /** After a rotation the tagged media fragment the system recreated is the one the screen fills, and no second one is stacked on it. */
+    @Test
+    public void taggedMediaResultsGoToTheRecreatedFragment() {
+        try (ActivityController<FilterMediaActivity> c = Robolectric.buildActivity(FilterMediaActivity.class,
+                Screens.link("yc://feature/TAGGED_MEDIA_LIST?title=VIDEO&path=/Media/Filter/&presetBucket=TURN")).setup()) {
+            Screens.idle();
+            c.recreate();
+            Screens.idle();
+            assertEquals(java.util.Collections.singletonList(FilterMediaDisplayFragment.getInstance()), c.get().getSupportFragmentManager().getFragments());
+        }
+    }
+
     @Test
     public void presetsComeBackFromTheUsersProfileAfterSigningInAgain() throws Exception {
         AccountsTestSupport.accountsOn();

@@ -186,7 +186,9 @@ public class FilterMediaActivity extends LoadingActivity implements FilterMediaP
     protected void populateViews() {
         super.populateViews();
         setContentView(R.layout.filter_video_activity);
-        getSupportFragmentManager().beginTransaction().add(R.id.filter_video_fragment_container, FilterMediaDisplayFragment.getInstance()).commit();
+        // A recreated activity already holds the display fragment.
+        if (!FilterMediaDisplayFragment.getInstance().isAdded())
+            getSupportFragmentManager().beginTransaction().add(R.id.filter_video_fragment_container, FilterMediaDisplayFragment.getInstance()).commit();
     }
 
     @Override

@@ -95,7 +95,8 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
     boolean hasUser;
 
     public static FilterMediaDisplayFragment getInstance() {
-        // Returns the same instance on every call while the class stays loaded.
+        // Returns the same instance on every call until it is destroyed; a fragment the system
+        // recreates takes its place in onCreate.
         if (fragment == null) {
             fragment = new FilterMediaDisplayFragment();
         }
@@ -122,6 +123,7 @@ public class FilterMediaDisplayFragment extends YinzSupportFragment implements S
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fragment = this;
         layoutManager = new LinearLayoutManager(getContext());
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         hasUser = userPresets != null && userPresets.size() > 0;
